@@ -1,0 +1,71 @@
+package com.branerix.go.activities
+
+import android.os.Bundle
+import android.view.MenuItem
+import androidx.appcompat.app.AppCompatActivity
+import com.branerix.go.databinding.ActivityAutoConfigurationsBinding
+import com.branerix.go.repository.Repository
+
+/**
+ * Toggles for locally stored security and SSO settings. Each switch writes straight to shared
+ * preferences.
+ */
+class AutoConfigurations : AppCompatActivity() {
+
+    private lateinit var binding: ActivityAutoConfigurationsBinding
+
+    override fun onMAMCreate(bundle: Bundle?) {
+        super.onMAMCreate(bundle)
+        binding = ActivityAutoConfigurationsBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+
+        // Initialize
+        binding.prefSecurityPrompts.isChecked = Repository.getSharedPrefManger().isSecurityPromptEnabled()
+        binding.prefScreenCapture.isChecked = Repository.getSharedPrefManger().isScreenCaptureEnabled()
+        binding.overrideSSOSettings.isChecked = Repository.getSharedPrefManger().getUseLocalSSOSettings()
+        // Any nonzero SSO version shows as checked, but the listener only ever writes 0 or 1. A
+        // stored value of 2 becomes 1 once toggled.
+        binding.prefSSOModel.isChecked = Repository.getSharedPrefManger().getSSOVersion() != 0
+        // Stored as an Int, not a Boolean. Nonzero means enabled, and the toggle writes 1 or 0.
+        binding.prefNativeBrowser.isChecked = Repository.getSharedPrefManger().getUseNativeBrowser() != 0
+        binding.prefKeepWebSession.isChecked = Repository.getSharedPrefManger().getKeepWebSession()
+
+        binding.prefSecurityPrompts.setOnCheckedChangeListener { _, isChecked ->
+            Repository.getSharedPrefManger().setSecurityPromptEnabled(isChecked)
+        }
+
+        binding.prefScreenCapture.setOnCheckedChangeListener { _, isChecked ->
+            Repository.getSharedPrefManger().setScreenCaptureEnabled(isChecked)
+        }
+
+        binding.prefKeepWebSession.setOnCheckedChangeListener { _, isChecked ->
+            Repository.getSharedPrefManger().setKeepWebSession(isChecked)
+        }
+
+        binding.overrideSSOSettings.setOnCheckedChangeListener { _, isChecked ->
+            Repository.getSharedPrefManger().setUseLocalSSOSettings(isChecked)
+        }
+
+        binding.prefSSOModel.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
+                Repository.getSharedPrefManger().setSSOVersion(1)
+            } else {
+                Repository.getSharedPrefManger().setSSOVersion(0)
+            }
+        }
+
+        binding.prefNativeBrowser.setOnCheckedChangeListener { _, isChecked ->
+            Repository.getSharedPrefManger().setUseNativeBrowser(if (isChecked) 1 else 0)
+        }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // The up arrow simply closes this activity. The event still goes to super, whose return
+        // value is used.
+        if (item.itemId == android.R.id.home) {
+            finish()
+        }
+        return super.onOptionsItemSelected(item)
+    }
+}

@@ -1,0 +1,12 @@
+package com.branerix.go.activities
+
+/**
+ * true opens the dropdown search and false closes it.
+ */
+private fun MainActivity.toggleColemanChoiceDropDownSearch(start: Boolean) {
+    if (start) {
+        openColemanChoiceDropDownSearch()
+    } else {
+        closeColemanChoiceDropDownSearch()
+    }
+}

@@ -1,0 +1,6 @@
+package com.branerix.go.activities.content
+
+/**
+ * This type has no members.
+ */
+class MapBean

@@ -1,0 +1,103 @@
+package com.branerix.go.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.branerix.go.R;
+
+/**
+ * A view binding class for the layout/row_layout.xml layout file.
+ *
+ * Provides direct access to all the views inside the layout and the root view.
+ */
+public final class RowLayoutBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final CheckBox productCheckbox;
+
+  private RowLayoutBinding(@NonNull ConstraintLayout rootView,
+      @NonNull CheckBox productCheckbox) {
+    this.rootView = rootView;
+    this.productCheckbox = productCheckbox;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Inflates the views inside the corresponding layout file using the given inflater and
+   * returns a new instance of this binding class.
+   *
+   * @param inflater the layout inflater to use to inflate the layout file.
+   * @return a new instance of this binding class.
+   */
+  @NonNull
+  public static RowLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * Inflates the views inside the corresponding layout file, adding them as children of given parent, using the given inflater and
+   * returns a new instance of this binding class.
+   *
+   * If given attachToParent {@code false}, the parent parameter is only used as a {@link ViewGroup.LayoutParams} provider.
+   *
+   * If given attachToParent {@code true}, the inflated views are added as children to the given parent.
+   *
+   * This is useful when inflating Views inside a {@link android.widget.ListView} or {@link android.widget.GridView}, for example.
+   *
+   * @param inflater the layout inflater to use to inflate the layout file.
+   * @param parent the given parent to interpret the LayoutParams.
+   * @param attachToParent whether to add the inflated views as children of the given parent.
+   * @return a new instance of this binding class.
+   */
+  @NonNull
+  public static RowLayoutBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.row_layout, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Binds the an instance of this binding class to the instance of the layout file inflated earlier using the given root view.
+   *
+   * @param rootView the root view of the inflated layout file.
+   * @return a new instance of this binding class.
+   */
+  @NonNull
+  public static RowLayoutBinding bind(@NonNull View rootView) {
+    // The body of this method is generated in a way you would not otherwise write.
+    // This is done to optimize the compiled bytecode for size and performance.
+    int id;
+    // The checkbox is the only required child; its absence makes bind throw rather than return.
+    missingId: {
+      id = R.id.productCheckbox;
+      CheckBox productCheckbox = ViewBindings.findChildViewById(rootView, id);
+      if (productCheckbox == null) {
+        break missingId;
+      }
+
+      // The root must be a ConstraintLayout, otherwise ClassCastException.
+      return new RowLayoutBinding((ConstraintLayout) rootView, productCheckbox);
+    }
+    // Reached only when productCheckbox was not found.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,10 @@
+package com.branerix.go.fragments
+
+/**
+ * Navigation targets within the app.
+ */
+enum class AppNav {
+    WORKSPACE,
+    APPS,
+    SEEAPPS,
+}

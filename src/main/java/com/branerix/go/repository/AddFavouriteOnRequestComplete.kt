@@ -1,0 +1,8 @@
+package com.branerix.go.repository
+
+import retrofit2.Response
+
+/**
+ * Default empty lambda for passing as OnRequestComplete lambda
+ */
+private val AddFavouriteOnRequestComplete: (Response<String>?) -> Unit = { }

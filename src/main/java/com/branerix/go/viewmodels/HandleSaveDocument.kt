@@ -1,0 +1,10 @@
+package com.branerix.go.viewmodels
+
+import com.branerix.go.database.entities.Attachment
+import com.branerix.go.repository.Repository
+
+private suspend fun ContentAppViewModel.handleSaveDocument(attachment: Attachment) {
+        Repository.addAttachment(attachment)
+        // Runs after the insert completes, so the check sees the new attachment.
+        checkAttachments()
+    }

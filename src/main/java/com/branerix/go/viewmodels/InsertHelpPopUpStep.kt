@@ -1,0 +1,16 @@
+package com.branerix.go.viewmodels
+
+import com.branerix.go.repository.Repository
+
+private suspend fun ContentAppViewModel.insertHelpPopUpStep(
+        contentScreenHelpId: Int,
+        contentScreenToolTipId: Int,
+        helpPopupStep: Int
+    ) {
+        // Passes the three ids straight through and needs a coroutine caller.
+        Repository.insertHelpPopUpDataWithNextStep(
+            contentScreenHelpId,
+            contentScreenToolTipId,
+            helpPopupStep
+        )
+    }

@@ -1,0 +1,20 @@
+package com.branerix.go.viewmodels
+
+import retrofit2.Response
+import timber.log.Timber
+
+class UserProfileResponseHandler(
+    private val response: Response<String>,
+    private val viewModel: LoginViewModel
+) {
+
+    fun handle() {
+        if(response.isSuccessful) {
+            Timber.d(response.body())
+            viewModel.responseForUserProfileLegacy(response.body())
+        } else {
+            Timber.d(response.errorBody()?.string())
+            viewModel.errorResponseForUserProfile(response.code(), response.errorBody()?.string())
+        }
+    }
+}

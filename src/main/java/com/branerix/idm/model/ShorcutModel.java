@@ -1,0 +1,131 @@
+package com.branerix.idm.model;
+
+import java.io.Serializable;
+import java.util.LinkedHashMap;
+
+/**
+ * Serializable shortcut definition: document type, attribute, operation and value, each as display
+ * text plus ID, with ordered option maps.
+ */
+public class ShorcutModel implements Serializable {
+
+    private String operation;
+    private String operationId;
+    private String attribute;
+    private String attributeId;
+    private String array;
+    private String docType;
+    private String docTypeId;
+    private String shortcutName;
+    private String value;
+
+    /**
+     * LinkedHashMap is Serializable, so these maps travel with the object, and their insertion
+     * order is kept.
+     */
+    private LinkedHashMap<String, String> attribute_ = new LinkedHashMap<>();
+    private LinkedHashMap<String, String> operation_ = new LinkedHashMap<>();
+    private LinkedHashMap<String, String> value_ = new LinkedHashMap<>();
+
+    /**
+     * Adds or replaces one option; an existing ID keeps its first position in the order.
+     */
+    public void setAttribute_(String attributeID, String attributeName) {
+        attribute_.put(attributeID, attributeName);
+    }
+
+    public void setOperation_(String operationID, String operationName) {
+        operation_.put(operationID, operationName);
+    }
+
+    public void setValue_(String valueID, String valueName) {
+        value_.put(valueID, valueName);
+    }
+
+    public String getArray() {
+        return array;
+    }
+
+    public String getAttribute() {
+        return attribute;
+    }
+
+    public String getAttributeId() {
+        return attributeId;
+    }
+
+    /**
+     * Returns the live map, not a copy.
+     */
+    public LinkedHashMap<String, String> getAttribute_() {
+        return attribute_;
+    }
+
+    public String getDocType() {
+        return docType;
+    }
+
+    public String getDocTypeId() {
+        return docTypeId;
+    }
+
+    public String getOperation() {
+        return operation;
+    }
+
+    public String getOperationId() {
+        return operationId;
+    }
+
+    public LinkedHashMap<String, String> getOperation_() {
+        return operation_;
+    }
+
+    public String getShortcutName() {
+        return shortcutName;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public LinkedHashMap<String, String> getValue_() {
+        return value_;
+    }
+
+    public void setArray(String array) {
+        this.array = array;
+    }
+
+    public void setAttribute(String attribute) {
+        this.attribute = attribute;
+    }
+
+    public void setAttributeId(String attributeId) {
+        this.attributeId = attributeId;
+    }
+
+    public void setDocType(String docType) {
+        this.docType = docType;
+    }
+
+    public void setDocTypeId(String docTypeId) {
+        this.docTypeId = docTypeId;
+    }
+
+    public void setOperation(String operation) {
+        this.operation = operation;
+    }
+
+    public void setOperationId(String operationId) {
+        this.operationId = operationId;
+    }
+
+    public void setShortcutName(String shortcutName) {
+        this.shortcutName = shortcutName;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}
