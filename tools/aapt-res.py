@@ -190,6 +190,8 @@ def main():
     own = {os.path.dirname(os.path.relpath(p, os.path.join(base, "src/main/java"))).replace("/", ".")
            for p in glob.glob(os.path.join(base, "src/main/java/**/R.java"), recursive=True)}
     done = set()
+    # a library module of the project that has no committed R.java gets one with the whole table
+    modules = {"com.branerix.infortooltip": final}
     for d in aar_dirs():
         rtxt = os.path.join(d, "R.txt")
         man = open(os.path.join(d, "AndroidManifest.xml"), encoding="utf-8").read()
@@ -197,15 +199,14 @@ def main():
         if pkg in own or pkg in done or not os.path.exists(rtxt):
             continue
         done.add(pkg)
-        body = {}
+        modules[pkg] = {}
         for line in open(rtxt):
             p = line.split(" ", 3)
-            if len(p) < 4:
-                continue
-            typ, kind, name = p[0], p[1], p[2]
-            if (kind, name) not in final:
-                continue
-            value = final[(kind, name)][1]
+            if len(p) == 4 and (p[1], p[2]) in final:
+                modules[pkg][(p[1], p[2])] = final[(p[1], p[2])]
+    for pkg, symbols in modules.items():
+        body = {}
+        for (kind, name), (typ, value) in sorted(symbols.items()):
             if typ == "int[]":
                 body.setdefault(kind, []).append("public static int[] %s = new int[] %s;" % (name, value))
             else:

@@ -24,7 +24,7 @@ interface PNListener {
     /**
      * This method will be called when the connection to WebSocket is lost.
      */
-    fun onDisConnected(e: Throwable)
+    fun onDisConnected(e: Throwable?)
 
     /**
      * This method will be called when an error occurs.

@@ -144,13 +144,13 @@ class PreferenceManager {
                 )
                 // The optional settings come from storage with their own defaults, such as a retry
                 // interval of 5 and a retry count of 3 when unset.
-                builder.setAutoConnect_2(autoConnect)
-                builder.setRetryInterval_2(retryInterval)
-                builder.setRetryMaxCount_2(retryCount)
-                builder.setUserGUID_2(userGUID)
-                builder.setOrigin_2(origin)
-                builder.setDebug(isDebug)
-                builder.setHeartBeat(heartBeat)
+                builder.setAutoConnect(autoConnect)
+                builder.setRetryInterval(retryInterval)
+                builder.setRetryMaxCount(retryCount)
+                builder.userGUID = userGUID
+                builder.origin = origin
+                builder.isDebug(isDebug)
+                builder.heartBeat = heartBeat
 
                 return builder.build()
             } else {

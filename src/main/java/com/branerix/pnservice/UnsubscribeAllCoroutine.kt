@@ -9,6 +9,6 @@ suspend fun unsubscribeAllCoroutine(subscription: Map.Entry<*, *>){
     try {
         (subscription.value as StompSession.Subscription).unsubscribe()
     } catch (e: Exception) {
-        PNServiceManager.pNListener?.onError(e)
+        PNServiceManager.PNListener?.onError(e)
     } }
 }

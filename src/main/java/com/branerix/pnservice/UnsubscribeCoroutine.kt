@@ -11,11 +11,11 @@ suspend fun unsubscribeCoroutine(destinationPath: String){
             (PNServiceManager.subscriptions[destinationPath] as StompSession.Subscription?)?.unsubscribe()
             // Runs only after the unsubscribe call returned without throwing.
             withContext(Dispatchers.Main){
-                unsubscribeOnMain(destinationPath)
+                unsubscribeDestination(destinationPath)
             }
         } catch (e: Exception) {
             // Errors go to the listener; with no listener they are dropped.
-            PNServiceManager.pNListener?.onError(e)
+            PNServiceManager.PNListener?.onError(e)
         }
     } }
 }
