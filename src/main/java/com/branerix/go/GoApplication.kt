@@ -41,7 +41,7 @@ import org.json.JSONObject
 import timber.log.Timber
 import java.util.Locale
 
-class GoApplication : MultiDexApplication(), LifecycleObserver, Configuration.Provider, AnalyticsEventListener {
+class GoApplication : com.microsoft.intune.mam.client.app.MAMMultiDexApplication(), LifecycleObserver, Configuration.Provider, AnalyticsEventListener {
 
     companion object {
 

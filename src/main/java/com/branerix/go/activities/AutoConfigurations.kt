@@ -10,7 +10,7 @@ import com.branerix.go.repository.Repository
  * Toggles for locally stored security and SSO settings. Each switch writes straight to shared
  * preferences.
  */
-class AutoConfigurations : AppCompatActivity() {
+class AutoConfigurations : com.microsoft.intune.mam.client.app.MAMAppCompatActivity() {
 
     private lateinit var binding: ActivityAutoConfigurationsBinding
 

@@ -40,7 +40,7 @@ import org.json.JSONObject
 import org.json.JSONTokener
 import timber.log.Timber
 
-open class BaseActivity : AppCompatActivity(), PNListener {
+open class BaseActivity : com.microsoft.intune.mam.client.app.MAMAppCompatActivity(), PNListener {
     private var mContentLayout: CardView? = null
     private val CHANNEL_ID = "Infor_Go_1234"
     private val CHANNEL_NAME = "Infor_Go_Application"

@@ -7,7 +7,7 @@ import com.branerix.go.R
 /**
  * Hosts the federated search screen; only the layout is inflated here.
  */
-class FedSearchActivity : AppCompatActivity() {
+class FedSearchActivity : com.microsoft.intune.mam.client.app.MAMAppCompatActivity() {
     override fun onMAMCreate(savedInstanceState: Bundle?) {
         super.onMAMCreate(savedInstanceState)
         setContentView(R.layout.activity_fed_search)

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 import timber.log.Timber;
 
-public class ApplicationBaseActivity extends AppCompatActivity {
+public class ApplicationBaseActivity extends com.microsoft.intune.mam.client.app.MAMAppCompatActivity {
     private NotificationCompat.Builder notificationBuilder;
     private NotificationManager mNotificationManager;
 

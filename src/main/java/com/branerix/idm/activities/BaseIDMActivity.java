@@ -15,7 +15,7 @@ import com.microsoft.intune.mam.client.view.MAMWindowManagement;
  * Base class for the MDM-aware screens. Phones are locked to portrait and screen capture follows
  * the stored setting.
  */
-public abstract class BaseIDMActivity extends AppCompatActivity implements MDMView {
+public abstract class BaseIDMActivity extends com.microsoft.intune.mam.client.app.MAMAppCompatActivity implements MDMView {
 
     @Override
     public void onMAMCreate(Bundle savedInstanceState) {

@@ -7,7 +7,7 @@ import com.branerix.idm.IDMApplication
 import com.branerix.idm.R
 import com.branerix.idm.databinding.ActivityAutomationConfigBinding
 
-class AutomationConfig :AppCompatActivity() {
+class AutomationConfig :com.microsoft.intune.mam.client.app.MAMAppCompatActivity() {
     private lateinit var binding: ActivityAutomationConfigBinding
     private lateinit var mApplication : IDMApplication
     override fun onMAMCreate (savedInstanceState: Bundle?) {

@@ -19,7 +19,7 @@ import com.branerix.go.viewmodels.ColemanViewModel
  * Lists the shared help entries and returns the tapped entry's position to the caller as the
  * "position" extra with RESULT_OK.
  */
-class ColemanHelpActivity : AppCompatActivity() {
+class ColemanHelpActivity : com.microsoft.intune.mam.client.app.MAMAppCompatActivity() {
 
     private lateinit var helpAdapter: HelpAdapter
 

@@ -17,7 +17,7 @@ import com.branerix.go.utils.Constants
 import com.branerix.go.viewmodels.ColemanViewModel
 import kotlinx.android.synthetic.main.activity_help.*
 
-class HelpActivity : AppCompatActivity() {
+class HelpActivity : com.microsoft.intune.mam.client.app.MAMAppCompatActivity() {
 
     // Scoped to this activity, so it is recreated with it rather than shared with the caller.
     private var viewModel: ColemanViewModel? = null

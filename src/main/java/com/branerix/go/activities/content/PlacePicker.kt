@@ -35,7 +35,7 @@ import java.util.Locale
 
 import timber.log.Timber
 
-class PlacePicker : AppCompatActivity(), OnMapReadyCallback {
+class PlacePicker : com.microsoft.intune.mam.client.app.MAMAppCompatActivity(), OnMapReadyCallback {
 
     companion object {
         fun intent(context: Context) =

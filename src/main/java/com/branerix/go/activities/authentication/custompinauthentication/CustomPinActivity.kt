@@ -32,7 +32,7 @@ import com.branerix.go.repository.Repository
 import com.branerix.go.utils.helpers.Helper
 import timber.log.Timber
 
-class CustomPinActivity : AppCompatActivity(), LifecycleObserver {
+class CustomPinActivity : com.microsoft.intune.mam.client.app.MAMAppCompatActivity(), LifecycleObserver {
     private var inputActionType: InputActionType? = null
     private var subActionType: SubActionType? = null
 
