@@ -1,0 +1,5 @@
+// Stand-in for Tencent push (TPNS/XG; not served by any registry; a push service, not rebuilt): a shown notification.
+package com.tencent.android.tpush;
+
+public class XGPushShowedResult {
+}
