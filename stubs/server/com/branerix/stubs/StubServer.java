@@ -1,0 +1,767 @@
+/*
+ * Local stand-in for the app's back ends; none of this is the vendor's code. It plays the tenant's ION API gateway,
+ * its OAuth sign-in service and token exchange, the analytics service and the profile look-up service, on 127.0.0.1.
+ * State lives in memory, loaded at start from stubs/seed.json; each reply is computed from the request and that state.
+ *
+ * Plain HTTP on 127.0.0.1:<port>. The code's fixed https host names (analytics, profile look-up) reach it through the
+ * JVM's own https proxy setting: start() points https.proxyHost/https.proxyPort at a CONNECT tunnel on <port + 1>
+ * (any free port when <port> is 0), which hands the bytes to a TLS listener using stubs/tls/server.p12. The client JVM
+ * trusts that certificate with -Djavax.net.ssl.trustStore=stubs/tls/truststore.p12 (password "stubpass").
+ * New endpoints: one line in routes() and a handler method.
+ */
+package com.branerix.stubs;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class StubServer {
+
+    /** Seconds an issued token lives. */
+    static final long ACCESS_TTL = 3600, REFRESH_TTL = 86400, CODE_TTL = 300;
+
+    public interface Handler { Reply handle(Call call) throws IOException; }
+
+    /** scope: the token kind the bearer must hold ("access" for the gateway, "analytics"), or null for none. */
+    record Route(String method, Pattern path, String scope, Handler handler) {}
+
+    public record Reply(int status, String type, byte[] body, Map<String, String> headers) {}
+
+    /** An issued code or token. user: a user name (gateway) or user GUID (analytics); detail: redirect URI, resource or session GUID. */
+    static final class Token {
+        final String kind, user, client, tenant, detail, parent;
+        final long expires;
+        Token(String kind, String user, String client, String tenant, String detail, String parent, long ttl) {
+            this.kind = kind; this.user = user; this.client = client; this.tenant = tenant; this.detail = detail;
+            this.parent = parent; this.expires = System.currentTimeMillis() + ttl * 1000;
+        }
+    }
+
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private final List<Route> routes = new ArrayList<>();
+    private final Map<String, Token> tokens = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private final JsonObject state;
+    private final Path dir;
+    private HttpServer http;
+    private HttpsServer https;
+    private ServerSocket tunnel;
+    private String previousProxyHost, previousProxyPort;
+
+    private StubServer(Path dir) throws IOException {
+        this.dir = dir;
+        this.state = JsonParser.parseString(Files.readString(dir.resolve("seed.json"))).getAsJsonObject();
+        routes();
+    }
+
+    private void routes() {
+        String t = "/(?<tenant>[^/]+)/";
+        String go = "(?:Mingle/api/v1/mingle/go|OSPORTAL/admin/v1/go)";
+        // ION API gateway: tenant information, configuration, admin settings, the signed-in user
+        add("GET", "/ionapi/info", null, this::ionApiInfo);
+        add("GET", t + "OSPORTAL/admin/go/v1/tenants/(?<id>[^/]+)/configuration/?", null, this::configuration);
+        add("POST", t + "Mingle/api/v1/mingle/go/inforgossoversion", null, this::ssoVersion);
+        add("GET", t + go + "/adminsettings", "access", this::adminSettings);
+        add("GET", t + "(?:ifsservice|OSPORTAL/admin/v1/go)/usermgt/v2/users/me", "access", this::usersMe);
+        add("GET", t + "Mingle/api/v1/mingle/go/User/Detail", "access", this::userDetailLegacy);
+        // profile look-up by e-mail domain
+        add("POST", "/profilesvc/v1/profile/search", null, this::profileSearch);
+        // sign-in service and token exchange
+        add("GET", ".*/authorization\\.oauth2", null, this::authorizePage);
+        add("POST", ".*/authorization\\.oauth2", null, this::authorize);
+        add("POST", ".*/token\\.oauth2", null, this::token);
+        add("POST", ".*/revoke_token\\.oauth2", null, this::revoke);
+        add("POST", "/inforsts/tokenexchange/(?<tenant>[^/]+)/token", null, this::tokenExchange);
+        add("GET", "/inforsts/(?<tenant>[^/]+)/tokenexchange/SSO", null, this::tokenExchangeSso);
+        add("GET", "/inforsts/tokenexchange/SLO", null, this::singleLogout);
+        // analytics
+        add("POST", "/yggdrasil/security/user/login", null, this::analyticsLogin);
+        add("POST", "/yggdrasil/security/refresh", null, this::analyticsRefresh);
+        add("POST", "/yggdrasil/activity/session", "analytics", this::analyticsSession);
+        add("POST", "/yggdrasil/activity/stream", "analytics", this::analyticsStream);
+    }
+
+    void add(String method, String path, String scope, Handler handler) {
+        routes.add(new Route(method, Pattern.compile(path), scope, handler));
+    }
+
+    // ---- start / stop -------------------------------------------------------------------------------------------
+
+    /** Starts on 127.0.0.1:port (0 = any free port), the https tunnel on port + 1 (or any), with state from stubs/seed.json. */
+    public static StubServer start(int port) throws IOException {
+        StubServer server = new StubServer(Path.of(System.getProperty("stubs.dir", "stubs")));
+        server.listen(port);
+        return server;
+    }
+
+    public int port() { return http.getAddress().getPort(); }
+
+    public int tunnelPort() { return tunnel.getLocalPort(); }
+
+    /** The live state (seed plus every change since start), for tests to look at or adjust. */
+    public JsonObject state() { return state; }
+
+    /** Base URL of the plain listener; "{self}" in the seed stands for it. */
+    public String self() { return "http://127.0.0.1:" + port(); }
+
+    public synchronized void stop() {
+        http.stop(0);
+        https.stop(0);
+        try { tunnel.close(); } catch (IOException ignored) { }
+        restore("https.proxyHost", previousProxyHost);
+        restore("https.proxyPort", previousProxyPort);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("stubs.port", 8089);
+        StubServer server = start(port);
+        System.out.println("Back-end stand-in on " + server.self() + ", https tunnel (proxy) on 127.0.0.1:"
+                + server.tunnelPort() + ", tenant " + server.tenantId());
+    }
+
+    private void listen(int port) throws IOException {
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+        http.createContext("/", this::serve);
+        http.start();
+        https = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        https.createContext("/", this::serve);
+        https.start();
+        tunnel = new ServerSocket(port == 0 ? 0 : port + 1, 50, loopback);
+        Thread acceptor = new Thread(this::acceptTunnels, "stub-tunnel");
+        acceptor.setDaemon(true);
+        acceptor.start();
+        previousProxyHost = System.getProperty("https.proxyHost");
+        previousProxyPort = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+    }
+
+    private SSLContext tls() throws IOException {
+        try (InputStream in = new FileInputStream(dir.resolve("tls/server.p12").toFile())) {
+            char[] password = "stubpass".toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            return context;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static void restore(String key, String value) {
+        if (value == null) System.clearProperty(key); else System.setProperty(key, value);
+    }
+
+    /** A CONNECT tunnel: whatever host the client names, its bytes go to the TLS listener. */
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                daemon(() -> openTunnel(client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void openTunnel(Socket client) {
+        try (client; Socket target = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort())) {
+            InputStream in = client.getInputStream();
+            String head = readHead(in);
+            OutputStream out = client.getOutputStream();
+            if (!head.startsWith("CONNECT ")) {
+                out.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+            Thread back = daemon(() -> pump(target, client));
+            pump(client, target);
+            back.join();
+        } catch (IOException | InterruptedException ignored) {
+        }
+    }
+
+    private static String readHead(InputStream in) throws IOException {
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        int b, matched = 0;
+        while (matched < 4 && (b = in.read()) != -1) {
+            head.write(b);
+            matched = (b == (matched % 2 == 0 ? '\r' : '\n')) ? matched + 1 : (b == '\r' ? 1 : 0);
+        }
+        return head.toString(StandardCharsets.US_ASCII);
+    }
+
+    private static void pump(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static Thread daemon(Runnable task) {
+        Thread thread = new Thread(task, "stub-tunnel-io");
+        thread.setDaemon(true);
+        thread.start();
+        return thread;
+    }
+
+    // ---- dispatch -------------------------------------------------------------------------------------------------
+
+    /** One request: its route's named groups, query and form parameters, body, and the bearer's token. */
+    public final class Call {
+        public final HttpExchange exchange;
+        public final Matcher match;
+        public final byte[] body;
+        public final Map<String, String> query;
+        Token token;
+
+        Call(HttpExchange exchange, Matcher match) throws IOException {
+            this.exchange = exchange;
+            this.match = match;
+            this.body = exchange.getRequestBody().readAllBytes();
+            this.query = decode(exchange.getRequestURI().getRawQuery());
+        }
+
+        public String group(String name) {
+            try { return match.group(name); } catch (IllegalArgumentException e) { return null; }
+        }
+
+        public String header(String name) { return exchange.getRequestHeaders().getFirst(name); }
+
+        public String text() { return new String(body, StandardCharsets.UTF_8); }
+
+        /** The body as a JSON object, or null when it is not one. */
+        public JsonObject json() {
+            try {
+                JsonElement element = JsonParser.parseString(text());
+                return element.isJsonObject() ? element.getAsJsonObject() : null;
+            } catch (RuntimeException e) {
+                return null;
+            }
+        }
+
+        /** Query parameters overlaid with url-encoded form fields of the body. */
+        public Map<String, String> params() {
+            Map<String, String> all = new LinkedHashMap<>(query);
+            all.putAll(decode(text()));
+            return all;
+        }
+
+        /** The bearer token of the request when it is live and of the given kind, else null. */
+        Token bearer(String kind) {
+            String header = header("Authorization");
+            if (header == null || !header.regionMatches(true, 0, "Bearer ", 0, 7)) return null;
+            return live(header.substring(7).trim(), kind);
+        }
+
+        /** The signed-in user of a gateway call. */
+        public JsonObject user() { return findUser(token.user); }
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            reply = dispatch(exchange);
+        } catch (RuntimeException e) {
+            reply = error(500, "server_error", String.valueOf(e));
+        }
+        exchange.getResponseHeaders().set("Content-Type", reply.type());
+        reply.headers().forEach((k, v) -> exchange.getResponseHeaders().set(k, v));
+        byte[] body = reply.body();
+        exchange.sendResponseHeaders(reply.status(), body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private synchronized Reply dispatch(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        boolean pathKnown = false;
+        for (Route route : routes) {
+            Matcher match = route.path().matcher(path);
+            if (!match.matches()) continue;
+            pathKnown = true;
+            if (!route.method().equalsIgnoreCase(exchange.getRequestMethod())) continue;
+            Call call = new Call(exchange, match);
+            if (route.scope() != null) {
+                call.token = call.bearer(route.scope());
+                String tenant = call.group("tenant");
+                if (call.token == null || (tenant != null && !tenant.equalsIgnoreCase(call.token.tenant))) {
+                    return error(401, "invalid_token", "missing, unknown or expired bearer token");
+                }
+            }
+            return route.handler().handle(call);
+        }
+        exchange.getRequestBody().readAllBytes();
+        return pathKnown ? error(405, "method_not_allowed", exchange.getRequestMethod() + " " + path)
+                : error(404, "not_found", path);
+    }
+
+    // ---- replies ----------------------------------------------------------------------------------------------
+
+    /** A JSON reply; "{self}" in it becomes this server's base URL. */
+    public Reply json(int status, JsonElement body) {
+        String text = GSON.toJson(body).replace("{self}", self());
+        return new Reply(status, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8), Map.of());
+    }
+
+    public Reply html(int status, String body) {
+        return new Reply(status, "text/html; charset=utf-8", body.getBytes(StandardCharsets.UTF_8), Map.of());
+    }
+
+    public Reply redirect(String location) {
+        return new Reply(302, "text/plain", new byte[0], Map.of("Location", location));
+    }
+
+    public Reply error(int status, String code, String description) {
+        JsonObject body = new JsonObject();
+        body.addProperty("error", code);
+        body.addProperty("error_description", description);
+        return json(status, body);
+    }
+
+    // ---- state helpers ----------------------------------------------------------------------------------------
+
+    String tenantId() { return state.getAsJsonObject("tenant").get("id").getAsString(); }
+
+    boolean isTenant(String id) { return id != null && id.equalsIgnoreCase(tenantId()); }
+
+    JsonObject findUser(String name) {
+        for (JsonElement element : state.getAsJsonArray("users")) {
+            JsonObject user = element.getAsJsonObject();
+            if (user.get("userName").getAsString().equalsIgnoreCase(name)) return user;
+            for (JsonElement email : user.getAsJsonArray("emails")) {
+                if (email.getAsJsonObject().get("value").getAsString().equalsIgnoreCase(name)) return user;
+            }
+        }
+        return null;
+    }
+
+    JsonObject findClient(String clientId) {
+        for (JsonElement element : state.getAsJsonArray("clients")) {
+            if (element.getAsJsonObject().get("ci").getAsString().equals(clientId)) return element.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** A copy of the object without the named members (state that is not part of a reply). */
+    static JsonObject without(JsonObject object, String... names) {
+        JsonObject copy = object.deepCopy();
+        for (String name : names) copy.remove(name);
+        return copy;
+    }
+
+    String issue(String kind, String user, String client, String tenant, String detail, String parent, long ttl) {
+        byte[] bytes = new byte[24];
+        random.nextBytes(bytes);
+        String value = Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
+        tokens.put(value, new Token(kind, user, client, tenant, detail, parent, ttl));
+        return value;
+    }
+
+    /** The token when it exists, is of that kind and has not expired; an expired one is forgotten. */
+    Token live(String value, String kind) {
+        Token token = value == null ? null : tokens.get(value);
+        if (token == null || !token.kind.equals(kind)) return null;
+        if (token.expires < System.currentTimeMillis()) {
+            tokens.remove(value);
+            return null;
+        }
+        return token;
+    }
+
+    /** Forgets a token and every token issued under it. */
+    void forget(String value) {
+        tokens.remove(value);
+        tokens.entrySet().removeIf(entry -> value.equals(entry.getValue().parent));
+    }
+
+    static Map<String, String> decode(String raw) {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) return map;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq <= 0) continue;
+            map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return map;
+    }
+
+    static String encode(String value) { return URLEncoder.encode(value, StandardCharsets.UTF_8); }
+
+    static String escape(String value) {
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    // ---- gateway ------------------------------------------------------------------------------------------------
+
+    Reply ionApiInfo(Call call) {
+        return json(200, state.getAsJsonObject("tenant").getAsJsonObject("ionapi"));
+    }
+
+    Reply configuration(Call call) {
+        if (!isTenant(call.group("tenant")) || !isTenant(call.group("id"))) {
+            return error(404, "unknown_tenant", call.group("id"));
+        }
+        return json(200, state.getAsJsonObject("tenant").getAsJsonObject("configuration"));
+    }
+
+    /** The classic SSO version look-up; ErrorList is a text, present only when the tenant is unknown. */
+    Reply ssoVersion(Call call) {
+        JsonObject request = call.json();
+        String tenant = request == null || !request.has("TenantId") ? null : request.get("TenantId").getAsString();
+        JsonObject reply = new JsonObject();
+        if (!isTenant(call.group("tenant")) || !isTenant(tenant)) {
+            reply.addProperty("Status", 1);
+            reply.addProperty("ErrorList", "Tenant " + tenant + " is not known");
+            return json(200, reply);
+        }
+        reply = state.getAsJsonObject("tenant").getAsJsonObject("configuration").deepCopy();
+        reply.remove("ENABLEINFORGO");
+        reply.remove("DisableMobilePushNotification");
+        reply.addProperty("Status", 0);
+        return json(200, reply);
+    }
+
+    Reply adminSettings(Call call) {
+        JsonObject reply = new JsonObject();
+        reply.add("AdminModel", state.getAsJsonObject("adminSettings"));
+        reply.addProperty("Status", 0);
+        reply.add("ErrorList", new JsonArray());
+        return json(200, reply);
+    }
+
+    Reply usersMe(Call call) {
+        JsonArray list = new JsonArray();
+        list.add(without(call.user(), "photo", "updated"));
+        JsonObject response = new JsonObject();
+        response.add("userlist", list);
+        JsonObject reply = new JsonObject();
+        reply.add("response", response);
+        reply.addProperty("responsestatus", "success");
+        reply.add("errorlist", new JsonArray());
+        return json(200, reply);
+    }
+
+    /** The older Mingle profile of the same user. */
+    Reply userDetailLegacy(Call call) {
+        JsonObject user = call.user();
+        JsonObject detail = new JsonObject();
+        String email = "";
+        for (JsonElement e : user.getAsJsonArray("emails")) {
+            if (email.isEmpty() || e.getAsJsonObject().get("primary").getAsBoolean()) email = e.getAsJsonObject().get("value").getAsString();
+        }
+        boolean coleman = false;
+        for (JsonElement g : user.getAsJsonArray("groups")) {
+            coleman |= g.getAsJsonObject().get("display").getAsString().toLowerCase(Locale.ROOT).contains("coleman");
+        }
+        detail.addProperty("Email", email);
+        detail.addProperty("FirstName", user.getAsJsonObject("name").get("givenName").getAsString());
+        detail.addProperty("LastName", user.getAsJsonObject("name").get("familyName").getAsString());
+        detail.addProperty("IsColemanUser", coleman);
+        detail.addProperty("IsTrailModeEnabled", user.has("trialMode") && user.get("trialMode").getAsBoolean());
+        detail.addProperty("PersonId", user.get("ifsPersonId").getAsString());
+        detail.addProperty("ProfilePhoto", user.has("photo") ? 1 : 0);
+        detail.addProperty("Status", user.get("active").getAsBoolean() ? "Active" : "Inactive");
+        detail.addProperty("Title", user.get("title").getAsString());
+        detail.addProperty("UpdatedDate", "/Date(" + user.get("updated").getAsLong() + "+0000)/");
+        detail.addProperty("UserGUID", user.get("id").getAsString());
+        detail.addProperty("UserId", state.getAsJsonArray("users").asList().indexOf(user) + 1);
+        detail.addProperty("UserName", user.get("userName").getAsString());
+        JsonArray list = new JsonArray();
+        list.add(detail);
+        JsonObject reply = new JsonObject();
+        reply.add("ErrorList", null);
+        reply.addProperty("Status", 0);
+        reply.add("UserDetailList", list);
+        return json(200, reply);
+    }
+
+    /** Profiles registered for the e-mail domain asked for. */
+    Reply profileSearch(Call call) {
+        JsonObject request = call.json();
+        if (request == null || !request.has("domain") || !request.has("clientId")) {
+            return error(400, "invalid_request", "domain and clientId are required");
+        }
+        String domain = request.get("domain").getAsString().trim();
+        JsonArray found = new JsonArray();
+        for (JsonElement element : state.getAsJsonArray("profiles")) {
+            JsonObject profile = element.getAsJsonObject();
+            if (profile.get("domain").getAsString().equalsIgnoreCase(domain)) found.add(without(profile, "domain"));
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", "Success");
+        reply.add("response", found);
+        reply.add("ErrorList", new JsonArray());
+        return json(200, reply);
+    }
+
+    // ---- sign-in service ------------------------------------------------------------------------------------------
+
+    /** Checks client_id and redirect_uri of an authorize request; returns an error reply or null. */
+    Reply checkAuthorizeRequest(Map<String, String> params) {
+        JsonObject client = findClient(params.getOrDefault("client_id", ""));
+        if (client == null) return html(400, "<p>Unknown client_id</p>");
+        String redirect = params.getOrDefault("redirect_uri", "");
+        for (JsonElement allowed : client.getAsJsonArray("ru")) {
+            if (allowed.getAsString().equalsIgnoreCase(redirect)) return null;
+        }
+        return html(400, "<p>redirect_uri is not registered for this client</p>");
+    }
+
+    Reply authorizePage(Call call) {
+        Reply bad = checkAuthorizeRequest(call.query);
+        return bad != null ? bad : html(200, signInForm(call, call.query, ""));
+    }
+
+    String signInForm(Call call, Map<String, String> params, String message) {
+        StringBuilder form = new StringBuilder("<!DOCTYPE html><html><head><title>Sign in</title></head><body>")
+                .append("<h1>Sign in to ").append(escape(tenantId())).append(" (local stand-in)</h1>")
+                .append("<p>").append(escape(message)).append("</p>")
+                .append("<form method=\"post\" action=\"").append(escape(call.exchange.getRequestURI().getPath())).append("\">")
+                .append("<label>User name <input name=\"username\" autofocus></label>");
+        params.forEach((k, v) -> {
+            if (!k.equals("username")) {
+                form.append("<input type=\"hidden\" name=\"").append(escape(k)).append("\" value=\"").append(escape(v)).append("\">");
+            }
+        });
+        return form.append("<button type=\"submit\">Sign in</button></form></body></html>").toString();
+    }
+
+    /** The form's answer: a known user name gets a code sent to the app's redirect URI. */
+    Reply authorize(Call call) {
+        Map<String, String> params = call.params();
+        Reply bad = checkAuthorizeRequest(params);
+        if (bad != null) return bad;
+        JsonObject user = findUser(params.getOrDefault("username", "").trim());
+        if (user == null) return html(200, signInForm(call, params, "Unknown user name"));
+        String redirect = params.get("redirect_uri");
+        JsonObject client = findClient(params.get("client_id"));
+        String code = issue("code", user.get("userName").getAsString(), params.get("client_id"),
+                client.get("ti").getAsString(), redirect, null, CODE_TTL);
+        String state = params.get("state");
+        return redirect(redirect + (redirect.contains("?") ? "&" : "?") + "code=" + encode(code)
+                + (state == null ? "" : "&state=" + encode(state)));
+    }
+
+    /** authorization_code or refresh_token grant; the client must be known and its secret right when it has one. */
+    Reply token(Call call) {
+        Map<String, String> params = call.params();
+        String clientId = params.getOrDefault("client_id", "");
+        JsonObject client = findClient(clientId);
+        String secret = client == null ? null : client.get("cs").getAsString();
+        if (client == null || (!secret.isEmpty() && !secret.equals(params.get("client_secret")))) {
+            return error(401, "invalid_client", "unknown client or wrong secret");
+        }
+        String grant = params.getOrDefault("grant_type", "");
+        String refresh;
+        Token granted;
+        if (grant.equals("authorization_code")) {
+            String code = params.get("code");
+            granted = live(code, "code");
+            if (granted == null || !granted.client.equals(clientId)
+                    || !granted.detail.equalsIgnoreCase(params.getOrDefault("redirect_uri", granted.detail))) {
+                return error(400, "invalid_grant", "unknown, used or expired code");
+            }
+            tokens.remove(code);
+            refresh = issue("refresh", granted.user, clientId, granted.tenant, null, null, REFRESH_TTL);
+        } else if (grant.equals("refresh_token")) {
+            refresh = params.get("refresh_token");
+            granted = live(refresh, "refresh");
+            if (granted == null || !granted.client.equals(clientId)) {
+                return error(400, "invalid_grant", "unknown, revoked or expired refresh token");
+            }
+        } else {
+            return error(400, "unsupported_grant_type", grant);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("access_token", issue("access", granted.user, clientId, granted.tenant, null, refresh, ACCESS_TTL));
+        reply.addProperty("refresh_token", refresh);
+        reply.addProperty("token_type", "Bearer");
+        reply.addProperty("expires_in", ACCESS_TTL);
+        return json(200, reply);
+    }
+
+    Reply revoke(Call call) {
+        Map<String, String> params = call.params();
+        String value = params.getOrDefault("token", "");
+        Token token = tokens.get(value);
+        if (findClient(params.getOrDefault("client_id", "")) == null) return error(401, "invalid_client", "unknown client");
+        if (token != null && token.client.equals(params.get("client_id"))) forget(value);
+        return json(200, new JsonObject());
+    }
+
+    /** Swaps a live access token for a short code that opens one web app (the resource). */
+    Reply tokenExchange(Call call) {
+        Map<String, String> params = call.params();
+        Token subject = live(params.get("subject_token"), "access");
+        if (!"urn:ietf:params:oauth:grant-type:token-exchange".equals(params.get("grant_type"))) {
+            return error(400, "unsupported_grant_type", params.get("grant_type"));
+        }
+        if (subject == null || !subject.tenant.equalsIgnoreCase(call.group("tenant"))) {
+            return error(401, "invalid_token", "subject_token is not a live access token of this tenant");
+        }
+        String resource = params.getOrDefault("resource", "");
+        if (resource.isEmpty()) return error(400, "invalid_request", "resource is required");
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        JsonObject reply = new JsonObject();
+        reply.addProperty("access_token", issue("exchange", subject.user, subject.client, subject.tenant, resource,
+                params.get("subject_token"), CODE_TTL));
+        reply.addProperty("token_type", "N_A");
+        reply.addProperty("issued_token_type", "urn:ietf:params:oauth:token-type:access_token");
+        reply.addProperty("expires_in", String.valueOf(CODE_TTL));
+        reply.addProperty("max_session_timeout", utc.format(new Date(subject.expires)));
+        return json(200, reply);
+    }
+
+    /** Opens the web app the exchange code was issued for; the code works once. */
+    Reply tokenExchangeSso(Call call) {
+        String code = call.query.get("code");
+        Token exchanged = live(code, "exchange");
+        if (exchanged == null || !exchanged.tenant.equalsIgnoreCase(call.group("tenant"))) {
+            return html(401, "<p>Unknown or expired sign-on code</p>");
+        }
+        tokens.remove(code);
+        return redirect(exchanged.detail);
+    }
+
+    Reply singleLogout(Call call) {
+        String resume = call.query.get("resume");
+        return resume == null ? html(200, "<p>Signed out</p>") : redirect(resume);
+    }
+
+    // ---- analytics ----------------------------------------------------------------------------------------------
+
+    /** Site credentials in the headers and body, then a token pair bound to the tracker's user and session. */
+    Reply analyticsLogin(Call call) {
+        String site = call.header("X-Site-Name"), secret = call.header("X-Site-Secret");
+        boolean known = false;
+        for (JsonElement element : state.getAsJsonObject("analytics").getAsJsonArray("sites")) {
+            JsonObject entry = element.getAsJsonObject();
+            known |= entry.get("siteName").getAsString().equals(site) && entry.get("userSecret").getAsString().equals(secret);
+        }
+        JsonObject request = call.json();
+        JsonObject credentials = request == null ? null : request.getAsJsonObject("credentials");
+        if (!known || credentials == null || !site.equals(string(credentials, "siteName"))
+                || !secret.equals(string(credentials, "userSecret"))) {
+            return error(401, "invalid_client", "unknown site or wrong secret");
+        }
+        JsonObject tracker = request.getAsJsonObject("tracker");
+        String userGuid = tracker == null ? "" : string(tracker, "userGuid");
+        String sessionGuid = tracker == null ? "" : string(tracker, "sessionGuid");
+        if (userGuid.length() != 36 || sessionGuid.isEmpty()) {
+            return error(400, "invalid_request", "tracker needs a 36-character userGuid and a sessionGuid");
+        }
+        return analyticsTokens(userGuid, site, string(tracker, "tenantId"), sessionGuid);
+    }
+
+    Reply analyticsRefresh(Call call) {
+        JsonObject request = call.json();
+        String refresh = request == null ? null : string(request, "refreshToken");
+        Token token = live(refresh, "analytics-refresh");
+        if (request == null || !"refreshToken".equals(string(request, "grantType")) || token == null) {
+            return error(401, "invalid_grant", "unknown or expired refresh token");
+        }
+        forget(refresh);
+        return analyticsTokens(token.user, token.client, token.tenant, token.detail);
+    }
+
+    Reply analyticsTokens(String userGuid, String site, String tenant, String sessionGuid) {
+        String refresh = issue("analytics-refresh", userGuid, site, tenant, sessionGuid, null, REFRESH_TTL);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("accessToken", issue("analytics", userGuid, site, tenant, sessionGuid, refresh, ACCESS_TTL));
+        reply.addProperty("tokenType", "bearer");
+        reply.addProperty("expiresIn", ACCESS_TTL);
+        reply.addProperty("refreshToken", refresh);
+        return json(200, reply);
+    }
+
+    /** Starts (or restarts) the session the token was issued for. */
+    Reply analyticsSession(Call call) {
+        JsonObject request = call.json();
+        if (request == null || !request.has("session") || !request.get("session").isJsonObject()) {
+            return error(400, "invalid_request", "session is required");
+        }
+        JsonObject sessions = state.getAsJsonObject("analytics").getAsJsonObject("sessions");
+        JsonObject session = sessions.has(call.token.detail) ? sessions.getAsJsonObject(call.token.detail) : new JsonObject();
+        session.addProperty("userGuid", call.token.user);
+        session.add("session", request.get("session"));
+        if (!session.has("streams")) session.add("streams", new JsonArray());
+        sessions.add(call.token.detail, session);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("sessionGuid", call.token.detail);
+        reply.addProperty("streams", session.getAsJsonArray("streams").size());
+        return json(200, reply);
+    }
+
+    /** Appends the uploaded streams to the token's session, which must have been started. */
+    Reply analyticsStream(Call call) {
+        JsonObject request = call.json();
+        if (request == null || !request.has("streams") || !request.get("streams").isJsonArray()) {
+            return error(400, "invalid_request", "streams is required");
+        }
+        JsonObject sessions = state.getAsJsonObject("analytics").getAsJsonObject("sessions");
+        if (!sessions.has(call.token.detail)) return error(409, "no_session", "session " + call.token.detail + " was not started");
+        JsonArray stored = sessions.getAsJsonObject(call.token.detail).getAsJsonArray("streams");
+        JsonArray streams = request.getAsJsonArray("streams");
+        stored.addAll(streams);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("received", streams.size());
+        reply.addProperty("streams", stored.size());
+        return json(200, reply);
+    }
+
+    static String string(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+}
