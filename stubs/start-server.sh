@@ -4,6 +4,6 @@
 set -e
 cd "$(dirname "$0")/.."
 mkdir -p target
-mvn -B dependency:build-classpath -DincludeArtifactIds=gson -Dmdep.outputFile=target/stub-server.classpath > target/stub-server.log
+mvn -B -Dstyle.color=never dependency:build-classpath -DincludeArtifactIds=gson -Dmdep.outputFile=target/stub-server.classpath > target/stub-server.log
 javac -d target/stub-server -cp "$(cat target/stub-server.classpath)" $(find stubs/server -name '*.java')
 exec java -cp "target/stub-server:$(cat target/stub-server.classpath)" com.branerix.stubs.StubServer "$@"
