@@ -25,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.host.AndroidKeyStoreStandIn
@@ -33,6 +34,7 @@ import java.util.concurrent.TimeUnit
 
 /** Job 30: usage is recorded and the UploadWorker that the library enqueues sends it. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class InforAnalyticsTest {
     private val server = MockWebServer()
     private val user = "0f8fad5b-d9cb-469f-a165-70867728950e"

@@ -5,10 +5,12 @@ import android.os.Parcel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 
 /** The platform's Binder.transact reaches the app's zab through MAMBinder's onMAMTransact hook. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class ZabTransactTest {
     @Test(expected = SecurityException.class)
     public void callWithAnotherInterfaceTokenIsRefused() throws Exception {
