@@ -7,7 +7,7 @@ import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import com.branerix.go.R
 
-private fun MainActivity.handleColemanAudioMode(isColemanVisible: Boolean) {
+internal fun MainActivity.handleColemanAudioMode(isColemanVisible: Boolean) {
     if (isColemanVisible) {
         val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         audioManager.let { am ->

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  * Steps other than 1 and 4 do nothing. For step 4 without Coleman enabled, the flow jumps to step
  * 14.
  */
-private suspend fun MainActivity.showHelpPopUpStep(step: Int?) {
+internal suspend fun MainActivity.showHelpPopUpStep(step: Int?) {
     when (step) {
         1 -> {
             showMyAppsHelpPopUp()

@@ -3,7 +3,7 @@ package com.branerix.go.activities
 /**
  * true opens the dropdown search and false closes it.
  */
-private fun MainActivity.toggleColemanChoiceDropDownSearch(start: Boolean) {
+internal fun MainActivity.toggleColemanChoiceDropDownSearch(start: Boolean) {
     if (start) {
         openColemanChoiceDropDownSearch()
     } else {

@@ -73,7 +73,7 @@ class NativeAppsListObserver constructor(private val activity: MainActivity) :
                         }
                         // Cleared even when no app was launched, so launch-only handling is not
                         // repeated.
-                        GoApplication.fromLaunch = false
+                        GoApplication.isFromLaunch = false
                     }
                 }
             }
