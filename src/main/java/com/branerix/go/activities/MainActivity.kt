@@ -326,7 +326,8 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
         viewModel.getVersion()
         // With a nonzero ssoVersion the access token is fetched first; otherwise applications, the
         // Firebase instance ID and the profile load directly.
-        Repository.getVersionCode { _: String ->
+        // A failed version call starts neither path.
+        Repository.getVersionCode(onSuccess = { _: String ->
             if (Repository.sharedPrefManger.ssoVersion != 0) {
                 getAccessToken()
             } else {
@@ -334,7 +335,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
                 viewModel.loadFireBaseInstanceId()
                 viewModel.getUserProfile()
             }
-        }
+        }, onFailed = { _, _ -> })
         // Only ever turns needLockAuth on; a value already true is never cleared here.
         if (!GoApplication.needLockAuth) {
             GoApplication.needLockAuth = intent.hasExtra("notification_data")
@@ -502,7 +503,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
             binding.recentBoardContainer?.visibility = View.VISIBLE
             findViewById<View>(R.id.viewSeparator)
             binding.viewSeparator?.visibility = View.VISIBLE
-            if (Repository.sharedPrefManger.isAdminEnabledGuidedHelp() && binding.viewSeparator?.visibility == View.VISIBLE) {
+            if (Repository.sharedPrefManger.isAdminEnabledGuidedHelp && binding.viewSeparator?.visibility == View.VISIBLE) {
                 GlobalScope.launch {
                     openColemanSplitViewAction()
                 }
@@ -599,12 +600,12 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
             }
 
             override fun onDrawerOpened(drawerView: View) {
-                if (Repository.sharedPrefManger.isUserColemanEnabled())
+                if (Repository.sharedPrefManger.isUserColemanEnabled)
                     binding.colemanForSplitScreen?.visibility = View.VISIBLE
                 else
                     binding.colemanForSplitScreen?.visibility = View.GONE
 
-                Repository.sharedPrefManger.isAdminEnabledGuidedHelp()
+                Repository.sharedPrefManger.isAdminEnabledGuidedHelp
             }
 
             override fun onDrawerClosed(drawerView: View) {
@@ -871,7 +872,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
             val bundle = Bundle()
             if (intent.hasExtra("showInvalidLinkPopup")) {
                 Timber.d("Intent SHOW_INVALID_LINK")
-                Repository.sharedPrefManger.setInValidURL(true)
+                Repository.sharedPrefManger.isInValidURL = true
                 bundle.putBoolean(
                     "showInvalidLinkPopup",
                     intent.getBooleanExtra("showInvalidLinkPopup", false)
@@ -880,7 +881,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
             }
             if (intent.hasExtra("showTenantNoMatch")) {
                 Timber.d("Intent SHOW_TENANT_NO_MATCH")
-                Repository.sharedPrefManger.setTenantNotMatched(true)
+                Repository.sharedPrefManger.isTenantNotMatched = true
                 bundle.putBoolean(
                     "showTenantNoMatch",
                     intent.getBooleanExtra("showTenantNoMatch", false)
@@ -918,7 +919,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
         }
 
         // Leaving content apps clears the active session before the transaction is committed.
-        SessionManager.setCurrentSession(null)
+        SessionManager.currentSession = null
         transaction.commit()
     }
 
@@ -930,7 +931,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
             binding.recentBoardContainer?.visibility = View.VISIBLE
             binding.viewSeparator?.visibility = View.VISIBLE
 
-            if (Repository.sharedPrefManger.isAdminEnabledGuidedHelp()){
+            if (Repository.sharedPrefManger.isAdminEnabledGuidedHelp){
                 binding.viewSeparator?.apply {
                     if (visibility == View.VISIBLE)
                     {
@@ -1014,9 +1015,9 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
 
         val appsfragment = supportFragmentManager.findFragmentByTag("af") as AppsFragment?
 
-        val fragment = if (contentAppFragment == null || viewModel.isFromNotification()) {
+        val fragment = if (contentAppFragment == null || viewModel.isFromNotification) {
             Timber.e("Fragment Null")
-            viewModel.setFromNotification(false)
+            viewModel.isFromNotification = false
             viewModel.initSession(arguments)
             val fragment = ContentAppFragment.newInstance()
             transaction.add(R.id.flDashboard, fragment, "$applicationId-$contentTitle")
@@ -1199,7 +1200,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
             Timber.e("App Schema $appSchemaUri")
             // An external app is launched only when its package is present. Otherwise an alert is
             // shown, with the extracted schema passed as "content_url".
-            if (isPackageAvailable(this@MainActivity, appSchemaUri)) {
+            if (isPackageAvailable(appSchemaUri)) {
                 val intent = MAMPackageManagement.getLaunchIntentForPackage(
                     packageManager,
                     appSchemaUri
@@ -1378,7 +1379,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
 
             // Check if the current session is being removed
             val currentSessionIdentifier =
-                "${SessionManager.getCurrentSession()?.applicationID}-${SessionManager.getCurrentSession()?.title}"
+                "${SessionManager.currentSession?.applicationID}-${SessionManager.currentSession?.title}"
             if (currentSessionIdentifier == url) {
                 Timber.e("ClearCached Apps removeContentApps: Opening dashboard because current session is being removed.")
                 openDashBoard()
@@ -1392,7 +1393,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
                 transaction.remove(fragment)
             }
 
-            Timber.e("ClearCached Apps CurrentActive Sessions ${SessionManager.getActiveSessions()}")
+            Timber.e("ClearCached Apps CurrentActive Sessions ${SessionManager.activeSessions}")
         }
 
         val currentPopupSettings = EventRepo.guidedHelpPopupPosition.value
@@ -1479,7 +1480,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
 
         viewModel.adminModel.observe(this) {
             applyLanguageSettings(it)
-            toggleScreenCapture(activity = this)
+            toggleScreenCapture()
         }
 
         /**
@@ -1585,7 +1586,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
                                 // An inbox lid is swapped for the notification center when that
                                 // center is enabled; when it is disabled a notification center
                                 // default is cleared to empty, which skips the launch below.
-                                if (Repository.sharedPrefManger.isNotificationCenterEnabled) {
+                                if (Repository.sharedPrefManger.isNotificationCenterEnabled()) {
                                     if (defaultAppLid.contains("lid://infor.inbox"))
                                         defaultAppLid =
                                             "lid://infor.notificationcenter.iondesk"
@@ -1597,7 +1598,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
                                 Timber.d(
                                     "%s%s",
                                     "Launching Welcome App 11" + defaultAppLid,
-                                    Repository.sharedPrefManger.isNotificationCenterEnabled
+                                    Repository.sharedPrefManger.isNotificationCenterEnabled()
                                 )
 
                                 if (defaultAppLid.isNotEmpty()) {
@@ -1680,7 +1681,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
             when {
                 // Permission errors for drillback and content apps get a blocking alert; every
                 // other resource id only gets a snackbar.
-                com.branerix.go.R.string.err_msg_drillback_app_permission == it,
+                com.branerix.go.R.string.err_msg_drillback_app_permission == it ||
                 com.branerix.go.R.string.msg_err_content_app_no_permission == it -> {
                     showAlert(it)
                 }
@@ -2085,7 +2086,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
     internal fun showColemanTooltip() {
         val inforToolTip = InforToolTip(this)
         inforToolTip.init()
-        inforToolTip.setArrowDirection(ArrowDirection.ARROW_TOP_END)
+        inforToolTip.arrowDirection = ArrowDirection.ARROW_TOP_END
 
         val inflater = LayoutInflater.from(this)
         val view: View = inflater.inflate(R.layout.layout_custom_tooltip, null)
@@ -2116,7 +2117,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
     internal fun showMyAppsHelpPopUp() {
         val inforToolTip = InforToolTip(this)
         inforToolTip.init()
-        inforToolTip.setArrowDirection(ArrowDirection.ARROW_TOP_START)
+        inforToolTip.arrowDirection = ArrowDirection.ARROW_TOP_START
         val inflater = LayoutInflater.from(this)
         val view: View = inflater.inflate(R.layout.layout_custom_tooltip, null)
         val title = view.findViewById<View>(R.id.tootTipTitle) as TextView
@@ -2172,7 +2173,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
      */
     private fun getAccessToken() {
         Timber.d("Refresh Token call")
-        Repository.getAccessTokenFromRefreshToken(context = this, success = {
+        Repository.getAccessTokenFromRefreshToken(lifeCycleOwner = this, onSuccess = {
             InforAnalytics.trackEvent(
                 Constants.Analytics.AppEvents.TOKEN_EXCHANGE.value,
                 HashMap<String, String>().apply {
@@ -2187,7 +2188,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
             viewModel.loadApplications()
 
 
-        }, fail = { code, message ->
+        }, onFailed = { code, message ->
             EventRepo.appsProgress.value = false
             // 1000 and 1001 only show the message, 1001 also retries; -1 is ignored
             if (code == 1000 || code == 1001) {
@@ -2499,7 +2500,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
                 2 -> {
                     // Guards against stacking a second PIN screen when the timeout fires while one
                     // is already shown.
-                    if (!CustomPinActivity.isInForeground()) {
+                    if (!CustomPinActivity.isInForeground) {
                         val intent = Intent(this, CustomPinActivity::class.java)
                         intent.putExtra("confirm_pin_creation", true)
                         intent.putExtra(
@@ -2548,7 +2549,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
      */
     override fun onMAMResume() {
         super.onMAMResume()
-        toggleScreenCapture(this)
+        toggleScreenCapture()
         applyLanguageSettings(viewModel.adminModel.value as JSONObject?)
         viewModel.loadAdminSettings()
 
@@ -2590,7 +2591,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
                 Helper.showInvalidLink(this, R.string.msg_tenant_not_matched)
             }
         }
-        if (!Repository.sharedPrefManger.isMAMEnrolled && Repository.sharedPrefManger.isSecurityPromptEnabled && Repository.sharedPrefManger.getAppSecurityType() == 1) {
+        if (!Repository.sharedPrefManger.isMAMEnrolled && Repository.sharedPrefManger.isSecurityPromptEnabled && Repository.sharedPrefManger.appSecurityType == 1) {
             // A null KeyguardManager skips the check entirely; with no secure lock screen the user
             // is sent to in-app authentication, and a cancel there signs out because of
             // "signout_if_no_auth".
@@ -2614,7 +2615,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
         if (intent.hasExtra("notification_data")) {
             startingGuidedHelpDialog?.dismiss()
         }
-        val userThemeStyle = Repository.sharedPrefManger.getUserThemeStyle()
+        val userThemeStyle = Repository.sharedPrefManger.userThemeStyle
         Timber.e("THEME User => $userThemeStyle")
         if (userThemeStyle != null){
             Utils.applyTheme(userThemeStyle)
@@ -2763,7 +2764,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
             builder.setTitle(R.string.message_error)
             builder.setPositiveButton(android.R.string.ok) { dialog, which ->
                 extras?.getString("content_url")?.let {
-                    launchMarket(this,it)
+                    launchMarket(it)
                 }
                 dialog.dismiss()
             }
@@ -2779,7 +2780,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
             askForUpdateDlg= builder.create()
             askForUpdateDlg?.setOnShowListener {
                 askForUpdateDlg!!.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
-                    launchMarket(this, "com.branerix.go")
+                    launchMarket("com.branerix.go")
                 }
             }
         }
