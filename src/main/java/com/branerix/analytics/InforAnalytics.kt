@@ -108,9 +108,9 @@ object InforAnalytics{
         dataStorage = DataStorage.getInstance(app.applicationContext)
         // A pending flush request clears the stored preferences before the new client config is
         // saved, so the new config is not wiped with them.
-        if (dataStorage.flushData) {
+        if (dataStorage.getFlushData()) {
             dataStorage.clearPreferencesData()
-            dataStorage.flushData = false
+            dataStorage.setFlushData(false)
         }
         dataStorage.setClientConfig(clientConfig)
 
@@ -127,11 +127,11 @@ object InforAnalytics{
         Logger.loge("Locales code: $locales")
         Logger.loge("Language code: $language")
 
-        val languageMap = HashMap<String, Any>()
+        val languageMap = HashMap<String, Any?>()
         languageMap["id"] = language
         languageMap["weight"] = 1
 
-        val localesMap = HashMap<String, Any>()
+        val localesMap = HashMap<String, Any?>()
         localesMap["id"] = locales
         localesMap["weight"] = 1
 
@@ -227,7 +227,7 @@ object InforAnalytics{
         clientInfo["version_code"] = appVersionBuildNumber
         clientInfo["OS"] = "Android"
         clientInfo["os_version"] = Build.VERSION.RELEASE
-        clientInfo["device_id"] = dataStorage.deviceId
+        clientInfo["device_id"] = dataStorage.getDeviceId()
         clientInfo["device_type"] = app!!.getDeviceType()
         clientInfo["device_model"] = Build.MODEL
 
@@ -295,8 +295,8 @@ object InforAnalytics{
             uuid,
             UUID.randomUUID().toString(),
             Session(
-                tenant = tenantId,
-                site = clientConfig!!.appName,
+                tenantId = tenantId,
+                client = clientConfig!!.appName,
                 settings = sessionSettings
             ),
             streams = streams
@@ -304,9 +304,9 @@ object InforAnalytics{
 
         // The install event is recorded once per storage lifetime because the flag is cleared
         // right after it; a flush in initWith clears the preferences.
-        if (dataStorage.isFirstOpen) {
+        if (dataStorage.isFirstOpen()) {
             trackEvent("App Install")
-            dataStorage.isFirstOpen = false
+            dataStorage.setFirstOpen(false)
         }
 
         Logger.logd("Start Session: ${(Gson().toJson(currentUserSession))}")
@@ -325,7 +325,7 @@ object InforAnalytics{
                 if (it.state.end == null) {
                     // Some views remain open so this takes into account the time spent up to this point
                     val time =
-                        makeOneIfNegative(((System.currentTimeMillis() - it.state.start.timestamp) / 1000).toInt())
+                        ((System.currentTimeMillis() - it.state.start.timestamp) / 1000).toInt().makeOneIfNegative()
 
                     it.state.end = End(time)
                 }
@@ -383,7 +383,7 @@ object InforAnalytics{
         val start = Start(!isNewView).apply {
             if (pageAttributes) {
                 attributes = arrayListOf()
-                addAllKV(attributes!!, customAttrs)
+                attributes!!.addAllKV(customAttrs)
             }
         }
 
@@ -427,7 +427,7 @@ object InforAnalytics{
                 currentPage.events?.add(ViewEvent(eventName, type = "Click").apply {
                     if (actionAttributes) {
                         attributes = arrayListOf()
-                        addAllKV(attributes!!, customAttrs)
+                        attributes!!.addAllKV(customAttrs)
                     }
                 })
 
@@ -441,7 +441,7 @@ object InforAnalytics{
                 lastFrame.events?.add(ViewEvent(eventName, type = "Click").apply {
                     if (actionAttributes) {
                         attributes = arrayListOf()
-                        addAllKV(attributes!!, customAttrs)
+                        attributes!!.addAllKV(customAttrs)
                     }
                 })
             }
@@ -476,7 +476,7 @@ object InforAnalytics{
             ).apply {
                 if (actionAttributes) {
                     attributes = arrayListOf()
-                    addAllKV(attributes!!, customAttrs)
+                    attributes!!.addAllKV(customAttrs)
                 }
             }
         )
@@ -507,7 +507,7 @@ object InforAnalytics{
                 currentPage.items?.add(ViewItem(type, name).apply {
                     if (actionAttributes) {
                         attributes = arrayListOf()
-                        addAllKV(attributes!!, customAttrs)
+                        attributes!!.addAllKV(customAttrs)
                     }
                 })
 
@@ -519,7 +519,7 @@ object InforAnalytics{
                 lastFrame.items?.add(ViewItem(type, name).apply {
                     if (actionAttributes) {
                         attributes = arrayListOf()
-                        addAllKV(attributes!!, customAttrs)
+                        attributes!!.addAllKV(customAttrs)
                     }
                 })
             }
@@ -565,7 +565,7 @@ object InforAnalytics{
                     state = State(start = Start().apply {
                         if (actionAttributes) {
                             attributes = arrayListOf()
-                            addAllKV(attributes!!, customAttrs)
+                            attributes!!.addAllKV(customAttrs)
                         }
                     })
                 )
@@ -573,7 +573,7 @@ object InforAnalytics{
                 // end content app
                 if (application.state.end == null) {
                     val time =
-                        makeOneIfNegative(((System.currentTimeMillis() - application.state.start.timestamp) / 1000).toInt())
+                        ((System.currentTimeMillis() - application.state.start.timestamp) / 1000).toInt().makeOneIfNegative()
                     application.state.end = End(time)
                 }
 
@@ -593,7 +593,7 @@ object InforAnalytics{
                 state = State(start = Start().apply {
                     if (actionAttributes) {
                         attributes = arrayListOf()
-                        addAllKV(attributes!!, customAttrs)
+                        attributes!!.addAllKV(customAttrs)
                     }
                 }, end = End(nonFocusDuration))
             )
@@ -637,7 +637,7 @@ object InforAnalytics{
         val start = Start(!isNewView).apply {
             if (pageAttributes) {
                 attributes = arrayListOf()
-                addAllKV(attributes!!, customAttrs)
+                attributes!!.addAllKV(customAttrs)
             }
         }
 
@@ -694,7 +694,7 @@ object InforAnalytics{
                             currentPage.events?.add(ViewEvent(eventName, type = "Click").apply {
                                 if (actionAttributes) {
                                     attributes = arrayListOf()
-                                    addAllKV(attributes!!, customAttrs)
+                                    attributes!!.addAllKV(customAttrs)
                                 }
                             })
                         }
@@ -712,7 +712,7 @@ object InforAnalytics{
                             lastFrame.events?.add(ViewEvent(eventName, type = "Click").apply {
                                 if (actionAttributes) {
                                     attributes = arrayListOf()
-                                    addAllKV(attributes!!, customAttrs)
+                                    attributes!!.addAllKV(customAttrs)
                                 }
                             })
                         }
@@ -756,7 +756,7 @@ object InforAnalytics{
                         ApplicationEvent(eventName, clientConfig!!.appName).apply {
                             if (actionAttributes) {
                                 attributes = arrayListOf()
-                                addAllKV(attributes!!, customAttrs)
+                                attributes!!.addAllKV(customAttrs)
                             }
                         }
                     )
@@ -862,7 +862,7 @@ object InforAnalytics{
 
                 Lifecycle.Event.ON_PAUSE.name -> {
                     // set time what active time user spent
-                    val pageGuid = getKeyFor(activeLifeCycles, source.lifecycle)
+                    val pageGuid = activeLifeCycles.getKeyFor(source.lifecycle)
                     if (pageGuid != null) {
                         if (nonFocusDurationForViews.containsKey(pageGuid)) {
                             nonFocusDurationForViews[pageGuid]?.let { nfd ->
@@ -878,7 +878,7 @@ object InforAnalytics{
                 Lifecycle.Event.ON_RESUME.name -> {
                         try {
                             Logger.logd("Page on Resume")
-                            val pageGuid = getKeyFor(activeLifeCycles, source.lifecycle)
+                            val pageGuid = activeLifeCycles.getKeyFor(source.lifecycle)
                             val viewsList = currentUserSession!!.streams.streams[0].views
                             val viewIndex = viewsList.indexOfFirst { it.pageGuid == pageGuid }
                             if (viewIndex != -1) {
@@ -899,7 +899,7 @@ object InforAnalytics{
                 Lifecycle.Event.ON_DESTROY.name -> {
                         try {
                             Logger.logd("Page on Destroy")
-                            val pageGuid = getKeyFor(activeLifeCycles, source.lifecycle)
+                            val pageGuid = activeLifeCycles.getKeyFor(source.lifecycle)
                             val viewsList = currentUserSession!!.streams.streams[0].views
                             val viewIndex = viewsList.indexOfFirst { it.pageGuid == pageGuid }
                             if (viewIndex != -1) {

@@ -134,7 +134,7 @@ class GoApplication : com.microsoft.intune.mam.client.app.MAMMultiDexApplication
         ) {
 
             val userDetailsJsonObject = JSONObject(
-                Repository.sharedPrefManger.getUserDetails()?.let { Gson().toJson(it) } ?: "{}"
+                Repository.sharedPrefManger.userDetails?.let { Gson().toJson(it) } ?: "{}"
             )
 
             InforIDM.initIDMApp(
@@ -266,8 +266,7 @@ class GoApplication : com.microsoft.intune.mam.client.app.MAMMultiDexApplication
                                 // already stored. A success with no ID leaves enrollmentStatus as
                                 // it was.
                                 if (!SharedPrefManger.getInstance(this@GoApplication).enrollmentID.isNullOrEmpty()) {
-                                    SharedPrefManger.getInstance(this@GoApplication).enrollmentStatus =
-                                        true
+                                    SharedPrefManger.getInstance(this@GoApplication).setEnrollmentStatus(true)
                                 }
                             }
 
@@ -277,8 +276,7 @@ class GoApplication : com.microsoft.intune.mam.client.app.MAMMultiDexApplication
                                 // enrollment state. Only a later ENROLLMENT_SUCCEEDED clears that
                                 // flag.
                                 if (!mamWrongUser) {
-                                    SharedPrefManger.getInstance(this@GoApplication).enrollmentStatus =
-                                        false
+                                    SharedPrefManger.getInstance(this@GoApplication).setEnrollmentStatus(false)
                                     SharedPrefManger.getInstance(this@GoApplication).enrollmentID =
                                         null
                                 }
@@ -286,8 +284,7 @@ class GoApplication : com.microsoft.intune.mam.client.app.MAMMultiDexApplication
 
                             MAMEnrollmentManager.Result.NOT_LICENSED -> {
                                 Timber.d("NOT_LICENSED")
-                                SharedPrefManger.getInstance(this@GoApplication).enrollmentStatus =
-                                    false
+                                SharedPrefManger.getInstance(this@GoApplication).setEnrollmentStatus(false)
                                 SharedPrefManger.getInstance(this@GoApplication).enrollmentID = null
                             }
 
@@ -358,7 +355,7 @@ class GoApplication : com.microsoft.intune.mam.client.app.MAMMultiDexApplication
             // An appsList value of null leaves appsArray empty, so getLatestTopUse returns topUse
             // unfiltered.
             if(Repository.appsList.value!=null) {
-                if (Repository.sharedPrefManger.getInforGoUsePortalV2()) {
+                if (Repository.sharedPrefManger.inforGoUsePortalV2) {
                     // Copy so the shared apps list is not modified
                     appsArray = ArrayList<HomeModel>(Repository.appsList.value!!)
                     // In portal V2 mode, workspaces count as apps for the shortcut match.

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.branerix.analytics.extensions.makeOneIfNegative
 
 @Keep
-internal data class Application (
+data class Application (
     val name: String,
     var identifier: String,
     val version: String,

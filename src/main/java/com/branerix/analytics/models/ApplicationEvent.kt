@@ -3,7 +3,7 @@ package com.branerix.analytics.models
 import androidx.annotation.Keep
 
 @Keep
-internal data class ApplicationEvent(
+data class ApplicationEvent(
     val name: String,
     var source: String,
     var timestamp: Long = System.currentTimeMillis()

@@ -1,7 +1,7 @@
 package com.branerix.analytics.models
 
 //Don't Modify
-internal data class AuthToken(
+data class AuthToken(
     var accessToken: String? = null,
     var tokenType: String? = null,
     var expiresIn: Long? = null,

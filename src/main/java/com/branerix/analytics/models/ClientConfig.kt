@@ -3,7 +3,7 @@ package com.branerix.analytics.models
 import org.json.JSONObject
 
 //Don't Modify
-internal data class ClientConfig(
+data class ClientConfig(
     var appName: String,
     val baseUrl: String,
     val debug : Boolean = false,

@@ -3,7 +3,7 @@ package com.branerix.analytics.models
 import androidx.annotation.Keep
 
 @Keep
-internal data class End(
+data class End(
     val focusDuration: Int,
     val timestamp: Long = System.currentTimeMillis(),
 ){

@@ -360,7 +360,7 @@ class DataStorage {
     }
 
     internal fun addContentApp(contentApp: Application) {
-        val contentApps = getContentApps()
+        val contentApps = this.contentApps
         val index = getContentAppIndex(contentApp.name, contentApps)
         if(index == -1) {
             // Adds a new name or replaces the existing entry with that name, so names stay unique.
@@ -375,7 +375,7 @@ class DataStorage {
         editor.apply()
     }
 
-    internal fun getContentApps(): ArrayList<Application> {
+    internal val contentApps: ArrayList<Application> get() {
         val contentAppsString = prefs.getString(PREF_CONTENT_APPS, null)
         var contentAppsArray = ArrayList<Application>()
         contentAppsString?.also {

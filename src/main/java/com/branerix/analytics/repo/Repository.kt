@@ -282,9 +282,9 @@ object Repository {
                     InforAnalytics.Logger.loge(e)
                 }
             } else {
-                return@withContext AuthToken(code = response.code())
+                return@withContext AuthToken(statusCode = response.code())
             }
-            return@withContext AuthToken(code = -1000)
+            return@withContext AuthToken(statusCode = -1000)
         }
     }
 }

@@ -19,10 +19,10 @@ internal class OriginInterceptor(private val originValue: String?) : Interceptor
                 .header("X-Content-Type-Options", "nosniff")
                 .header("X-Api-Version", "1")
                 .header("Origin", originValue!!)
-                .method(original.method, original.body)
+                .method(original.method(), original.body())
                 .build()
         // Logs only the url, after headers are set.
-        InforAnalytics.Logger.logd(request.url.toString())
+        InforAnalytics.Logger.logd(request.url().toString())
         return chain.proceed(request)
     }
 }

@@ -39,7 +39,7 @@ class UploadWorker(var appContext: Context, parameters: WorkerParameters) : Coro
             InforAnalytics.sendCurrentSession = true
             var authToken: AuthToken? = null
             var previousSession : UserSession? = null
-            for (session in InforAnalytics.dataStorage.sessionsArray) {
+            for (session in InforAnalytics.dataStorage.getSessionsArray()) {
                 InforAnalytics.Logger.logd("Uploading Session : ${session.userGuid}")
                 // Login happens only when the user differs from the last uploaded session, so
                 // consecutive sessions of one user share a token. previousSession advances only

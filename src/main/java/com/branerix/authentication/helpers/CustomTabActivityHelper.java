@@ -5,6 +5,8 @@ import android.net.Uri;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 
+import com.branerix.go.utils.helpers.CustomTabsHelper;
+
 public class CustomTabActivityHelper {
     public interface CustomTabFallback {
         /**

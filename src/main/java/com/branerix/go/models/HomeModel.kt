@@ -10,19 +10,19 @@ import java.util.ArrayList
  * name. IsHomepages defaults to false only for Kotlin constructor calls.
  */
 data class HomeModel(
-    @SerializedName("SiteId") var SiteId: String? = null,
-    @SerializedName("ApplicationTypeId") var ApplicationTypeId: String? = null,
-    @SerializedName("ProductName") var ProductName: String? = null,
-    @SerializedName("ProductDescription") var ProductDescription: String? = null,
-    @SerializedName("LogicalId") var LogicalId: String,
-    @SerializedName("IconUrl") var IconUrl: String? = null,
-    @SerializedName("ApplicationUrl") var ApplicationUrl: String,
-    @SerializedName("SiteGuid") var SiteGuid: String? = null,
-    @SerializedName("FallbackLogicIds") var FallbackLogicIds: ArrayList<String>? = null,
+    @SerializedName("SiteId") var siteId: String? = null,
+    @SerializedName("ApplicationTypeId") var applicationTypeId: String? = null,
+    @SerializedName("ProductName") var productName: String? = null,
+    @SerializedName("ProductDescription") var productDescription: String? = null,
+    @SerializedName("LogicalId") var logicalId: String,
+    @SerializedName("IconUrl") var iconUrl: String? = null,
+    @SerializedName("ApplicationUrl") var applicationUrl: String,
+    @SerializedName("SiteGuid") var siteGuid: String? = null,
+    @SerializedName("FallbackLogicIds") var fallbackLogicIds: ArrayList<String>? = null,
     @SerializedName("IsHomepages") var IsHomepages: Boolean? = false,
     @SerializedName("ApplicationVersion") var applicationVersion: String? = null,
     @SerializedName("isAbsoluteURL") var isAbsoluteURL: Boolean? = null,
-    @SerializedName("DeviceModelSupport") var DeviceModelSupport: Int? = null,
-    @SerializedName("Hide") var Hide: Boolean? = null,
+    @SerializedName("DeviceModelSupport") var deviceModelSupport: Int? = null,
+    @SerializedName("Hide") var hide: Boolean? = null,
     var isNotificationEnable: Boolean? = null
 )

@@ -82,7 +82,7 @@ private suspend fun getAccessTokenFromRefreshToken() : Boolean {
         if (`object`.has(Constants.REFRESH_TOKEN)) Repository.sharedPrefManger.refreshToken = `object`.getString(
             Constants.REFRESH_TOKEN
         )
-        Repository.sharedPrefManger.accessTokenExpiresIn = `object`.getString(
+        Repository.sharedPrefManger.setAccessTokenExpiresIn(`object`.getString()
             Constants.EXPIRES_IN
         )
         Timber.d("Token updated")

@@ -38,11 +38,11 @@ internal fun handleLegacyUserProfileResponse(
                 var epoch1 = 0L
 
                 // manage coleman user flag
-                Repository.sharedPrefManger.userColemanEnabled =
+                Repository.sharedPrefManger.isUserColemanEnabled =
                     JSONObject(response.body().toString()).optJSONArray("UserDetailList")!!
                         .optJSONObject(0)!!.optBoolean("IsColemanUser", false)
                 // fetch v2 trial enabled / disabled
-                Repository.sharedPrefManger.v2TrialModeEnabled =
+                Repository.sharedPrefManger.isV2TrialModeEnabled =
                     JSONObject(response.body().toString()).optJSONArray("UserDetailList")!!
                         .optJSONObject(0)!!.optBoolean("IsTrailModeEnabled", false)
 

@@ -32,7 +32,7 @@ suspend fun Repository.registerDeviceNsRequest(
             "nosniff",
             "application/json",
             "en-US",
-            sharedPrefManger.getDefaultServerModel()!!.tenantId!!,
+            sharedPrefManger.defaultServerModel!!.tenantId!!,
             registrationRequest.userIdentity2,
             Helper.getAuthHeader(),
             registrationRequest

@@ -33,7 +33,7 @@ internal suspend fun resetNotificationCountRequest(
                 "nosniff",
                 "application/json",
                 "en-US",
-                Repository.sharedPrefManger.getDefaultServerModel()!!.tenantId!!,
+                Repository.sharedPrefManger.defaultServerModel!!.tenantId!!,
                 countResetRequest.userIdentity2,
                 Helper.getAuthHeader(),
                 countResetRequest,

@@ -61,22 +61,24 @@ class SharedPrefManger {
         return prefs?.getBoolean(Constants.ANALYTICS_DISPLAYED, false)!!
     }
 
-    fun isWelcomeDisplayed(): Boolean {
-        return prefs?.getBoolean(Constants.WELCOME_DISPLAYED, false)!!
-    }
+    var isWelcomeDisplayed: Boolean
+        get() {
+            return prefs?.getBoolean(Constants.WELCOME_DISPLAYED, false)!!
+        }
+        set(isDisplayed) {
+            editor?.putBoolean(Constants.WELCOME_DISPLAYED, isDisplayed)?.apply()
+        }
 
-    fun setWelcomeDisplayed(isDisplayed: Boolean) =
-        editor?.putBoolean(Constants.WELCOME_DISPLAYED, isDisplayed)?.apply()
-
-    fun isEmailHelpDisplayed(): Boolean {
-        return prefs?.getBoolean(Constants.EMAIL_HELP_DISPLAYED, false)!!
-    }
-
-    fun setEmailHelpDisplayed(isDisplayed: Boolean) =
-        editor?.putBoolean(Constants.EMAIL_HELP_DISPLAYED, isDisplayed)?.apply()
+    var isEmailHelpDisplayed: Boolean
+        get() {
+            return prefs?.getBoolean(Constants.EMAIL_HELP_DISPLAYED, false)!!
+        }
+        set(isDisplayed) {
+            editor?.putBoolean(Constants.EMAIL_HELP_DISPLAYED, isDisplayed)?.apply()
+        }
 
     /**
-     * Expects a JSON array of ServerSettingModel, as read back by getServerSettingsArray().
+     * Expects a JSON array of ServerSettingModel, as read back by serverSettingsArray.
      */
     fun setServerSettingsArray(mStrArray: String) =
         editor?.putString(Constants.SERVER_SETTING_ARRAY, mStrArray)?.apply()
@@ -85,14 +87,15 @@ class SharedPrefManger {
      * A missing or empty stored value gives a new empty list. Each call parses a fresh list, so
      * changing it does not change the store until the list is saved again.
      */
-    fun getServerSettingsArray(): ArrayList<ServerSettingModel> {
-        val str_data = prefs?.getString(Constants.SERVER_SETTING_ARRAY, "")
-        return if (str_data.isNullOrEmpty()) {
-            ArrayList()
-        } else {
-            Gson().fromJson(str_data, object : TypeToken<ArrayList<ServerSettingModel>>() {}.type)
+    val serverSettingsArray: ArrayList<ServerSettingModel>
+        get() {
+            val str_data = prefs?.getString(Constants.SERVER_SETTING_ARRAY, "")
+            return if (str_data.isNullOrEmpty()) {
+                ArrayList()
+            } else {
+                Gson().fromJson(str_data, object : TypeToken<ArrayList<ServerSettingModel>>() {}.type)
+            }
         }
-    }
 
     /**
      * Returns the one server entry marked checked. If no entry is checked, or more than one is,
@@ -101,21 +104,22 @@ class SharedPrefManger {
      * already checked, the retry throws again and the exception escapes this method. An empty list
      * returns null.
      */
-    fun getDefaultServerModel(): ServerSettingModel? {
-        val serverSettingsArray = getServerSettingsArray()
-        return try {
-            serverSettingsArray.single { it.isChecked }
-        } catch (e: Exception) {
-            with(serverSettingsArray){
-                if(this.isNotEmpty()) {
-                    this.last().isChecked = true
-                    this.single { it.isChecked }
-                } else{
-                    null
+    val defaultServerModel: ServerSettingModel?
+        get() {
+            val serverSettingsArray = serverSettingsArray
+            return try {
+                serverSettingsArray.single { it.isChecked }
+            } catch (e: Exception) {
+                with(serverSettingsArray){
+                    if(this.isNotEmpty()) {
+                        this.last().isChecked = true
+                        this.single { it.isChecked }
+                    } else{
+                        null
+                    }
                 }
             }
         }
-    }
 
     /**
      * A null position re-saves the list unchanged. A position outside the list throws
@@ -123,7 +127,7 @@ class SharedPrefManger {
      * single selection call unCheckAllModels() first.
      */
     fun setDefaultServerModel(position: Int? = null) {
-        val tempList = getServerSettingsArray()
+        val tempList = serverSettingsArray
         if (tempList.isNotEmpty()) {
             position?.let { tempList[it].isChecked = true }
             Timber.e("TenantID || DefaultServerSet ")
@@ -149,7 +153,7 @@ class SharedPrefManger {
             unCheckAllModels()
             serverSettingModel.isChecked = true
         }
-        val tempList = getServerSettingsArray()
+        val tempList = serverSettingsArray
         position?.let {
             tempList[it] = serverSettingModel
         } ?: run {
@@ -157,7 +161,7 @@ class SharedPrefManger {
         }
 
         // A list with one entry always has it checked, even when shouldCheck is false, so
-        // getDefaultServerModel() has a selection to return.
+        // defaultServerModel has a selection to return.
         if (tempList.size == 1) {
             tempList[0].isChecked = true
         }
@@ -170,7 +174,7 @@ class SharedPrefManger {
      * left as it was.
      */
     fun removeSettingsModel(position: Int) {
-        val tempList = getServerSettingsArray()
+        val tempList = serverSettingsArray
         try {
             tempList.removeAt(position)
             val str_data = Gson().toJson(tempList)
@@ -180,19 +184,20 @@ class SharedPrefManger {
     }
 
     fun unCheckAllModels() {
-        val tempList = getServerSettingsArray()
+        val tempList = serverSettingsArray
         tempList.forEach { it.isChecked = false }
         val str_data = Gson().toJson(tempList)
         setServerSettingsArray(str_data)
     }
 
-    fun getBaseUrl(): String {
-        return if (getDefaultServerModel() == null) {
-            return ""
-        } else {
-            "${getDefaultServerModel()?.ionHostUrl}/${getDefaultServerModel()?.tenantId}/"
+    val baseUrl: String
+        get() {
+            return if (defaultServerModel == null) {
+                return ""
+            } else {
+                "${defaultServerModel?.ionHostUrl}/${defaultServerModel?.tenantId}/"
+            }
         }
-    }
 
     //Setter/Getter
     fun saveNotificationData(notificationData: String) =
@@ -210,44 +215,49 @@ class SharedPrefManger {
     fun saveOpenedNotificationData(notification: String) =
         editor?.putString("notification_data_opened", notification)?.apply()
 
-    fun getOpenedNotificationData(): String? {
-        return if (prefs == null) {
-            null
-        } else {
-            prefs?.getString("notification_data_opened", "")
+    val openedNotificationData: String?
+        get() {
+            return if (prefs == null) {
+                null
+            } else {
+                prefs?.getString("notification_data_opened", "")
+            }
         }
-    }
-
-    fun setAccessToken(accessToken: String) =
-        editor?.putString(Constants.ACCESS_TOKEN, accessToken)?.apply()
 
     /**
      * Returns "" when the key is absent. Returns null only when the store was never built.
      */
-    fun getAccessToken(): String? {
-        return prefs?.let { it.getString(Constants.ACCESS_TOKEN, "")!! }
-    }
+    var accessToken: String?
+        get() {
+            return prefs?.let { it.getString(Constants.ACCESS_TOKEN, "")!! }
+        }
+        set(accessToken) {
+            editor?.putString(Constants.ACCESS_TOKEN, accessToken)?.apply()
+        }
 
-    fun setRefreshToken(refreshToken: String?) =
-        editor?.putString(Constants.REFRESH_TOKEN, refreshToken)?.apply()
+    var refreshToken: String?
+        get() {
+            return prefs?.getString(Constants.REFRESH_TOKEN, "")!!
+        }
+        set(refreshToken) {
+            editor?.putString(Constants.REFRESH_TOKEN, refreshToken)?.apply()
+        }
 
-    fun getRefreshToken(): String {
-        return prefs?.getString(Constants.REFRESH_TOKEN, "")!!
-    }
+    var fedAlertTaskID: String?
+        get() {
+            return prefs?.getString(Constants.FEDALERTTASK_ID, null)
+        }
+        set(id) {
+            editor?.putString(Constants.FEDALERTTASK_ID, id)?.apply()
+        }
 
-    fun setFedAlertTaskID(id: String?) =
-        editor?.putString(Constants.FEDALERTTASK_ID, id)?.apply()
-
-    fun getFedAlertTaskID(): String? {
-        return prefs?.getString(Constants.FEDALERTTASK_ID, null)
-    }
-
-    fun setSearchQuery(refreshToken: String?) =
-        editor?.putString(Constants.SEARCH_QUERY, refreshToken)?.apply()
-
-    fun getSearchQuery(): String {
-        return prefs?.getString(Constants.SEARCH_QUERY, "")!!
-    }
+    var searchQuery: String?
+        get() {
+            return prefs?.getString(Constants.SEARCH_QUERY, "")!!
+        }
+        set(refreshToken) {
+            editor?.putString(Constants.SEARCH_QUERY, refreshToken)?.apply()
+        }
 
     fun setAccessTokenExpiresIn(expiresIn: String) =
         editor?.putString(Constants.EXPIRES_IN, expiresIn)?.apply()
@@ -256,67 +266,69 @@ class SharedPrefManger {
         return prefs?.getLong(Constants.EXPIRES_IN, 0)!!
     }
 
-    /**
-     * A null user removes the stored details, so later reads return null.
-     */
-    fun setUserObject(userObj: UserResponse?) {
-        Timber.e("Set Obj Called ${userObj}")
-        userObj?.also {
-            editor?.putString(Constants.USER_DETAILS, Gson().toJson(userObj))?.apply()
-        } ?: editor?.remove(Constants.USER_DETAILS)?.apply()
-    }
-
-    fun setUserObjectLegacy(userObj: String) {
-        Timber.e("Set Obj Called${userObj}")
-        editor?.putString(Constants.USER_DETAILS, userObj)?.apply()
-    }
-
-    fun getUserObjectLegacy(): String? {
-        return prefs?.getString(Constants.USER_DETAILS, null)?.let {
-            return it
+    var userObjectLegacy: String?
+        get() {
+            return prefs?.getString(Constants.USER_DETAILS, null)?.let {
+                return it
+            }
         }
-    }
-
-    fun getUserObject(): UserResponse? {
-        return prefs?.getString(Constants.USER_DETAILS, null)?.let {
-            return Gson().fromJson(it, UserResponse::class.java)
+        set(userObj) {
+            Timber.e("Set Obj Called${userObj}")
+            editor?.putString(Constants.USER_DETAILS, userObj)?.apply()
         }
-    }
 
-    fun setUserDetails(userDetailsObj: UserResponse) {
-        editor?.putString(Constants.USER_DETAILS_RESPONSE, Gson().toJson(userDetailsObj))?.apply()
-    }
+    var userObject: UserResponse?
+        get() {
+            return prefs?.getString(Constants.USER_DETAILS, null)?.let {
+                return Gson().fromJson(it, UserResponse::class.java)
+            }
+        }
+        /**
+         * A null user removes the stored details, so later reads return null.
+         */
+        set(userObj) {
+            Timber.e("Set Obj Called ${userObj}")
+            userObj?.also {
+                editor?.putString(Constants.USER_DETAILS, Gson().toJson(userObj))?.apply()
+            } ?: editor?.remove(Constants.USER_DETAILS)?.apply()
+        }
 
     /**
      * Returns the first entry of "UserDetailList" from the raw stored user string. If it is
      * missing or cannot be parsed, the error is caught and null is returned.
      */
-    fun getUserDetailsLegacy(): JSONObject? {
-        return try {
-            JSONObject(getUserObjectLegacy()).optJSONArray("UserDetailList").optJSONObject(0)
-        } catch (e: Exception) {
-            null
+    val userDetailsLegacy: JSONObject?
+        get() {
+            return try {
+                JSONObject(userObjectLegacy).optJSONArray("UserDetailList").optJSONObject(0)
+            } catch (e: Exception) {
+                null
+            }
         }
-    }
 
     /**
-     * Reads the same key as getUserObject(), not the key written by setUserDetails().
+     * Reads the same key as userObject, not the key written by setUserDetails().
      */
-    fun getUserDetails(): UserResponse? {
-        return prefs?.getString(Constants.USER_DETAILS, null)?.let {
-            return Gson().fromJson(it, UserResponse::class.java)
+    var userDetails: UserResponse?
+        get() {
+            return prefs?.getString(Constants.USER_DETAILS, null)?.let {
+                return Gson().fromJson(it, UserResponse::class.java)
+            }
         }
-    }
+        set(userDetailsObj) {
+            editor?.putString(Constants.USER_DETAILS_RESPONSE, Gson().toJson(userDetailsObj))?.apply()
+        }
 
     //Search Context Response SetterGetter
     fun saveSearchContextResponse(scr: SearchContextResponse?) =
         editor?.putString(Constants.SEARCH_CONTEXT_RESPONSE, Gson().toJson(scr))?.apply()
 
-    fun getSearchContextResponse(): SearchContextResponse? {
-        val strData = prefs?.getString(Constants.SEARCH_CONTEXT_RESPONSE, null)
-        return strData?.let { return Gson().fromJson(strData, SearchContextResponse::class.java) }
-            ?: null
-    }
+    val searchContextResponse: SearchContextResponse?
+        get() {
+            val strData = prefs?.getString(Constants.SEARCH_CONTEXT_RESPONSE, null)
+            return strData?.let { return Gson().fromJson(strData, SearchContextResponse::class.java) }
+                ?: null
+        }
 
     //Apps logical id response set/get
     suspend fun saveappslistLogicalIdResponse(list: ArrayList<ProvisionedApps>) {
@@ -343,34 +355,37 @@ class SharedPrefManger {
      * comes from the first userlist entry's ifsPersonId. Any failure along either path returns
      * null.
      */
-    fun getUserGuid(): String? {
-        return try {
-            if (Repository.sharedPrefManger.isOPEnv()) JSONObject(getUserObjectLegacy()).optJSONArray("UserDetailList")
-                .optJSONObject(0).optString("UserGUID") else getUserObject()?.response?.userlist?.get(
-                0
-            )?.ifsPersonId
-        } catch (e: Exception) {
-            null
+    val userGuid: String?
+        get() {
+            return try {
+                if (Repository.sharedPrefManger.isOPEnv()) JSONObject(userObjectLegacy).optJSONArray("UserDetailList")
+                    .optJSONObject(0).optString("UserGUID") else userObject?.response?.userlist?.get(
+                    0
+                )?.ifsPersonId
+            } catch (e: Exception) {
+                null
+            }
         }
-    }
 
     /**
      * An empty user list throws inside get(0), and that case returns null.
      */
-    fun getUserName(): String? {
-        return try {
-            getUserObject()?.response?.userlist?.get(0)?.userName
-        } catch (e: Exception) {
-            null
+    val userName: String?
+        get() {
+            return try {
+                userObject?.response?.userlist?.get(0)?.userName
+            } catch (e: Exception) {
+                null
+            }
         }
-    }
 
-    fun setSignOutUrl(signOutUrl: String) =
-        editor?.putString(Constants.SIGN_OUT_URL, signOutUrl)?.apply()
-
-    fun getSignOutUrl(): String? {
-        return prefs?.getString(Constants.SIGN_OUT_URL, "")
-    }
+    var signOutUrl: String?
+        get() {
+            return prefs?.getString(Constants.SIGN_OUT_URL, "")
+        }
+        set(signOutUrl) {
+            editor?.putString(Constants.SIGN_OUT_URL, signOutUrl)?.apply()
+        }
 
     fun setWPNSVCUrl(wpnsvcUrl: String) =
         editor?.putString("wpnsvc", wpnsvcUrl)?.apply()
@@ -379,17 +394,17 @@ class SharedPrefManger {
         return prefs?.getString("wpnsvc", null)
     }
 
-    fun getInActivityTimeOut(): Long? {
-        return prefs?.getLong(Constants.INACTIVITY_TIMEOUT, 0)
-    }
-
-    /**
-     * A null value throws at the !! operator before anything is written. setMFAServerTimeOut below
-     * behaves the same way.
-     */
-    fun setInActivityTimeOut(value: Long?) {
-        editor?.putLong(Constants.INACTIVITY_TIMEOUT, value!!)?.apply()
-    }
+    var inActivityTimeOut: Long?
+        get() {
+            return prefs?.getLong(Constants.INACTIVITY_TIMEOUT, 0)
+        }
+        /**
+         * A null value throws at the !! operator before anything is written. setMFAServerTimeOut below
+         * behaves the same way.
+         */
+        set(value) {
+            editor?.putLong(Constants.INACTIVITY_TIMEOUT, value!!)?.apply()
+        }
 
     fun setMFAServerTimeOut(mfaServerTimeOut: Long?) =
         editor?.putLong(Constants.MFA_SERVER_TIMEOUT, mfaServerTimeOut!!)?.apply()
@@ -405,12 +420,13 @@ class SharedPrefManger {
         return prefs?.getLong(Constants.MFA_SAVE_TIME_OUT, 0)
     }
 
-    fun setSaveTimeout(saveTimeOut: Long) =
-        editor?.putLong(Constants.SAVE_TIME_OUT, saveTimeOut)?.apply()
-
-    fun getSaveTimeout(): Long?  {
-        return prefs?.getLong(Constants.SAVE_TIME_OUT, 0)
-    }
+    var saveTimeout: Long?
+        get() {
+            return prefs?.getLong(Constants.SAVE_TIME_OUT, 0)
+        }
+        set(saveTimeOut) {
+            editor?.putLong(Constants.SAVE_TIME_OUT, saveTimeOut)?.apply()
+        }
 
     fun setFireBaseToken(token: String?) =
         editor?.putString(Constants.FIREBASE_REGISTRATION_KEY, token)?.apply()
@@ -424,14 +440,15 @@ class SharedPrefManger {
      * is "abc", and a token without ':' comes back whole. When nothing is stored, the stored "" is
      * returned.
      */
-    fun getDeviceIDFromFirebaseToken(): String {
-        val str = prefs?.getString(Constants.FIREBASE_REGISTRATION_KEY, "")
-        return if (str.isNullOrEmpty()) {
-            return str!!
-        } else {
-            str.split(":")[0]
+    val deviceIDFromFirebaseToken: String
+        get() {
+            val str = prefs?.getString(Constants.FIREBASE_REGISTRATION_KEY, "")
+            return if (str.isNullOrEmpty()) {
+                return str!!
+            } else {
+                str.split(":")[0]
+            }
         }
-    }
 
     /**
      * Puts the value on the shared editor without calling apply(). It is written only when a later
@@ -439,9 +456,10 @@ class SharedPrefManger {
      */
     fun setDeviceRegistration(z: Boolean) = editor?.putBoolean("pn_device_registraion_status", z)
 
-    fun isDeviceRegistered(): Boolean {
-        return prefs?.getBoolean("pn_device_registraion_status", false) ?: false
-    }
+    val isDeviceRegistered: Boolean
+        get() {
+            return prefs?.getBoolean("pn_device_registraion_status", false) ?: false
+        }
 
     fun saveMAMLoginAccount(upn: String, aadId: String, tenantID: String, authorityID: String) {
         editor?.apply {
@@ -487,16 +505,17 @@ class SharedPrefManger {
             ?.putBoolean("AllowUnenrolledUsers", allowUnenrollUsers)?.apply()
     }
 
-    fun setEnrollmentID(enrollmentId: String?) =
-        editor?.putString("attributeValue", enrollmentId)?.apply()
-
     fun isMAMEnable(): Boolean {
         return prefs?.getBoolean("EnableMAM", false)!!
     }
 
-    fun getEnrollmentID(): String? {
-        return prefs?.getString("attributeValue", null)
-    }
+    var enrollmentID: String?
+        get() {
+            return prefs?.getString("attributeValue", null)
+        }
+        set(enrollmentId) {
+            editor?.putString("attributeValue", enrollmentId)?.apply()
+        }
 
     fun getMAMConfig(): HashMap<String, Any?> {
         return hashMapOf<String, Any?>().apply {
@@ -510,9 +529,10 @@ class SharedPrefManger {
     fun setEnrollmentStatus(status: Boolean) =
         editor?.putBoolean("MAMEnrollmentStatus", status)?.apply()
 
-    fun isMAMEnrolled(): Boolean {
-        return prefs?.getBoolean("MAMEnrollmentStatus", false)!!
-    }
+    val isMAMEnrolled: Boolean
+        get() {
+            return prefs?.getBoolean("MAMEnrollmentStatus", false)!!
+        }
 
     fun setMAMTokenSettings(token: String?, aadId: String, resourceId: String, upn: String) {
         // "updateToken" is stored as true exactly when no token is passed.
@@ -548,30 +568,33 @@ class SharedPrefManger {
     }
 
     /**
-     * Checks the current user from getUserGuid(). When no user GUID can be resolved, the answer is
+     * Checks the current user from userGuid. When no user GUID can be resolved, the answer is
      * false.
      */
-    fun isUnEnrollOnSignOutOpted(): Boolean {
-        getUserGuid()?.let {
-            return prefs?.getStringSet("mamUnenrollOnSignOutUsers", emptySet<String>())
-                ?.contains(it) ?: false
+    val isUnEnrollOnSignOutOpted: Boolean
+        get() {
+            userGuid?.let {
+                return prefs?.getStringSet("mamUnenrollOnSignOutUsers", emptySet<String>())
+                    ?.contains(it) ?: false
+            }
+            return false
         }
-        return false
-    }
 
-    fun setSharedWithDevelopers(isShared: Boolean) =
-        editor?.putBoolean("shared_with_developers123", isShared)?.apply()
+    var isSharedWithDevelopers: Boolean
+        get() {
+            return prefs?.getBoolean("shared_with_developers123", false)!!
+        }
+        set(isShared) {
+            editor?.putBoolean("shared_with_developers123", isShared)?.apply()
+        }
 
-    fun isSharedWithDevelopers(): Boolean {
-        return prefs?.getBoolean("shared_with_developers123", false)!!
-    }
-
-    fun setLanguage(language: String?) =
-        editor?.putString("FallBackLanguage", language)?.apply()
-
-    fun getLanguage(): String? {
-        return prefs?.getString("FallBackLanguage", null)
-    }
+    var language: String?
+        get() {
+            return prefs?.getString("FallBackLanguage", null)
+        }
+        set(language) {
+            editor?.putString("FallBackLanguage", language)?.apply()
+        }
 
     fun setPNConfig(userGUID: String, deviceToken: String, tenant: String, baseUrl: String) {
         editor?.putString("pn_user_guid", userGUID)?.putString("pn_device_identifier", deviceToken)
@@ -602,9 +625,9 @@ class SharedPrefManger {
     fun clearPreferences() {
         setAnalyticsDisplayed(false)
         clearPNConfig()
-        setSharedWithDevelopers(true)
+        isSharedWithDevelopers = true
         saveNotificationData("")
-        setRefreshToken(null)
+        refreshToken = null
         setMAMConfig(false, null, null, null, false)
     }
 
@@ -613,7 +636,7 @@ class SharedPrefManger {
      * existing data.
      */
     fun isPreferencesDataExist(): Boolean {
-        if (!isAnalyticsDisplayed() && getNotificationData().isNullOrEmpty() && getPNConfig()["pn_user_guid"] == null && getRefreshToken().isNullOrEmpty()) {
+        if (!isAnalyticsDisplayed() && getNotificationData().isNullOrEmpty() && getPNConfig()["pn_user_guid"] == null && refreshToken.isNullOrEmpty()) {
             return false
         }
         return true
@@ -632,8 +655,8 @@ class SharedPrefManger {
                 //Creating Json object for firsttime
                 JSONObject().apply {
                     put(
-                        getDefaultServerModel()!!.tenantId!!.lowercase(Locale.getDefault()),
-                        JSONObject().put(getUserGuid()!!, getColemanEnableGestureType())
+                        defaultServerModel!!.tenantId!!.lowercase(Locale.getDefault()),
+                        JSONObject().put(userGuid!!, getColemanEnableGestureType())
                     )
                 }.also {
                     editor?.putString("PrefUserColemanGestureType", it.toString())?.apply()
@@ -641,15 +664,15 @@ class SharedPrefManger {
             } else {
                 JSONObject(str_data).also {
                     if (it.has(
-                            getDefaultServerModel()!!.tenantId!!.lowercase(Locale.getDefault())
+                            defaultServerModel!!.tenantId!!.lowercase(Locale.getDefault())
                         )
                     ) {
-                        it.getJSONObject(getDefaultServerModel()!!.tenantId!!.lowercase(Locale.getDefault()))
-                            .put(getUserGuid()!!, getColemanEnableGestureType())
+                        it.getJSONObject(defaultServerModel!!.tenantId!!.lowercase(Locale.getDefault()))
+                            .put(userGuid!!, getColemanEnableGestureType())
                     } else {
                         it.put(
-                            getDefaultServerModel()!!.tenantId!!.lowercase(Locale.getDefault()),
-                            JSONObject().put(getUserGuid()!!, getColemanEnableGestureType())
+                            defaultServerModel!!.tenantId!!.lowercase(Locale.getDefault()),
+                            JSONObject().put(userGuid!!, getColemanEnableGestureType())
                         )
                     }
                 }.also {
@@ -664,22 +687,23 @@ class SharedPrefManger {
      * lookup throws. optInt() returns 0 for a tenant that exists without this user. Its string
      * form is never empty, so the inner fallback never replaces that 0.
      */
-    fun getUserColemanGestureType(): Int? {
-        return try {
-            getDefaultServerModel()!!.tenantId!!.lowercase(Locale.getDefault()).let { tenant ->
-                prefs?.getString("PrefUserColemanGestureType", null)?.let { str ->
-                    JSONObject(str).let {
-                        if (it.has(tenant)) it.getJSONObject(tenant).optInt(getUserGuid()!!)
-                            .let { if (it.toString().isEmpty()) getColemanEnableGestureType() else it }
-                        else getColemanEnableGestureType()
-                    }
-                } ?: getColemanEnableGestureType()
+    val userColemanGestureType: Int?
+        get() {
+            return try {
+                defaultServerModel!!.tenantId!!.lowercase(Locale.getDefault()).let { tenant ->
+                    prefs?.getString("PrefUserColemanGestureType", null)?.let { str ->
+                        JSONObject(str).let {
+                            if (it.has(tenant)) it.getJSONObject(tenant).optInt(userGuid!!)
+                                .let { if (it.toString().isEmpty()) getColemanEnableGestureType() else it }
+                            else getColemanEnableGestureType()
+                        }
+                    } ?: getColemanEnableGestureType()
 
+                }
+            } catch (e: Exception) {
+                getColemanEnableGestureType()
             }
-        } catch (e: Exception) {
-            getColemanEnableGestureType()
         }
-    }
 
     /**
      * Removes one user's entry from the current or given tenant. With forTenant it removes the
@@ -688,14 +712,14 @@ class SharedPrefManger {
      */
     fun deleteUserColemanGestureType(forTenant: Boolean = false, tenantID: String? = null) {
         (tenantID?.lowercase(Locale.getDefault())
-            ?: getDefaultServerModel()!!.tenantId!!.lowercase(Locale.getDefault())).let { tenant ->
+            ?: defaultServerModel!!.tenantId!!.lowercase(Locale.getDefault())).let { tenant ->
             prefs?.getString("PrefUserColemanGestureType", null)?.let { str ->
                 JSONObject(str).also {
                     if (it.has(tenant)) {
                         if (forTenant) {
                             it.remove(tenant)
                         } else {
-                            it.getJSONObject(tenant).remove(getUserGuid()!!)
+                            it.getJSONObject(tenant).remove(userGuid!!)
 
                         }
                         editor?.putString("PrefUserColemanGestureType", it.toString())
@@ -721,8 +745,8 @@ class SharedPrefManger {
                 //Creating Json object for firsttime
                 JSONObject().apply {
                     put(
-                        getDefaultServerModel()!!.tenantId!!.lowercase(Locale.getDefault()),
-                        JSONObject().put(getUserGuid()!!, isColemanGestureEnabled())
+                        defaultServerModel!!.tenantId!!.lowercase(Locale.getDefault()),
+                        JSONObject().put(userGuid!!, isColemanGestureEnabled())
                     )
                 }.also {
                     editor?.putString("PrefUserEnableColemanGestureToggle", it.toString())?.apply()
@@ -731,23 +755,23 @@ class SharedPrefManger {
             } else {
                 JSONObject(str_data).also {
                     if (it.has(
-                            getDefaultServerModel()!!.tenantId!!.lowercase(Locale.getDefault())
+                            defaultServerModel!!.tenantId!!.lowercase(Locale.getDefault())
                         )
                     ) {
                         try {
-                            it.getJSONObject(getDefaultServerModel()!!.tenantId!!.lowercase(Locale.getDefault()))
-                                .put(getUserGuid()!!, isColemanGestureEnabled())
+                            it.getJSONObject(defaultServerModel!!.tenantId!!.lowercase(Locale.getDefault()))
+                                .put(userGuid!!, isColemanGestureEnabled())
 
                         } catch (e: Exception) { //Fall back to false for this user
-                            it.getJSONObject(getDefaultServerModel()!!.tenantId!!.lowercase(Locale.getDefault()))
-                                .put(getUserGuid()!!, false)
+                            it.getJSONObject(defaultServerModel!!.tenantId!!.lowercase(Locale.getDefault()))
+                                .put(userGuid!!, false)
                         }
 
                     } else {
                         it.put(
-                            getDefaultServerModel()!!.tenantId!!.lowercase(Locale.getDefault()),
+                            defaultServerModel!!.tenantId!!.lowercase(Locale.getDefault()),
                             JSONObject().put(
-                                getUserGuid()!!,
+                                userGuid!!,
                                 isColemanGestureEnabled()
                             )
                         )
@@ -766,11 +790,11 @@ class SharedPrefManger {
      */
     fun getUserColemanGestureEnabled(): Boolean {
         return try {
-            getDefaultServerModel()!!.tenantId!!.lowercase(Locale.getDefault()).let { tenant ->
+            defaultServerModel!!.tenantId!!.lowercase(Locale.getDefault()).let { tenant ->
                 prefs?.getString("PrefUserEnableColemanGestureToggle", null)?.let { str ->
                     JSONObject(str.toString()).let {
                         if (it.has(tenant)) it.getJSONObject(tenant)
-                            .optBoolean(getUserGuid()!!)
+                            .optBoolean(userGuid!!)
                             .let { if (it.toString().isEmpty()) isColemanGestureEnabled() else it }
                         else isColemanGestureEnabled()
 
@@ -787,14 +811,14 @@ class SharedPrefManger {
      */
     fun deleteUserColemanGestureEnabled(forTenant: Boolean = false, tenantID: String? = null) {
         (tenantID?.lowercase(Locale.getDefault())
-            ?: getDefaultServerModel()!!.tenantId!!.lowercase(Locale.getDefault())).let { tenant ->
+            ?: defaultServerModel!!.tenantId!!.lowercase(Locale.getDefault())).let { tenant ->
             prefs?.getString("PrefUserEnableColemanGestureToggle", null)?.let { str ->
                 JSONObject(str).also {
                     if (it.has(tenant)) {
                         if (forTenant) {
                             it.remove(tenant)
                         } else {
-                            it.getJSONObject(tenant).remove(getUserGuid()!!)
+                            it.getJSONObject(tenant).remove(userGuid!!)
                         }
                         editor?.putString("PrefUserEnableColemanGestureToggle", it.toString())
                             ?.apply()
@@ -837,8 +861,8 @@ class SharedPrefManger {
                 //Creating Json object for firsttime
                 JSONObject().apply {
                     put(
-                        getDefaultServerModel()!!.tenantId!!.lowercase(Locale.getDefault()),
-                        JSONObject().put(getUserGuid()!!, getThemeStyle())
+                        defaultServerModel!!.tenantId!!.lowercase(Locale.getDefault()),
+                        JSONObject().put(userGuid!!, themeStyle)
                     )
                 }.also {
                     editor?.putString("SaveUserThemeStyle", it.toString())?.apply()
@@ -847,15 +871,15 @@ class SharedPrefManger {
             } else {
                 JSONObject(str_data).also {
                     if (it.has(
-                            getDefaultServerModel()!!.tenantId!!.lowercase(Locale.getDefault())
+                            defaultServerModel!!.tenantId!!.lowercase(Locale.getDefault())
                         )
                     ) {
-                        it.getJSONObject(getDefaultServerModel()!!.tenantId!!.lowercase(Locale.getDefault()))
-                            .put(getUserGuid()!!, getThemeStyle())
+                        it.getJSONObject(defaultServerModel!!.tenantId!!.lowercase(Locale.getDefault()))
+                            .put(userGuid!!, themeStyle)
                     } else {
                         it.put(
-                            getDefaultServerModel()!!.tenantId!!.lowercase(Locale.getDefault()),
-                            JSONObject().put(getUserGuid()!!, getThemeStyle())
+                            defaultServerModel!!.tenantId!!.lowercase(Locale.getDefault()),
+                            JSONObject().put(userGuid!!, themeStyle)
                         )
                     }
                 }.also {
@@ -867,35 +891,36 @@ class SharedPrefManger {
 
     /**
      * A tenant without this user yields optInt()'s 0 rather than the global theme. A missing
-     * tenant or a failed lookup yields getThemeStyle().
+     * tenant or a failed lookup yields themeStyle.
      */
-    fun getUserThemeStyle(): Int? {
-        return try {
-            getDefaultServerModel()!!.tenantId!!.lowercase(Locale.getDefault()).let { tenant ->
-                prefs?.getString("SaveUserThemeStyle", null)?.let { str ->
-                    JSONObject(str).let {
-                        if (it.has(tenant)) it.getJSONObject(tenant).optInt(getUserGuid()!!)
-                            .let { if (it.toString().isEmpty()) getThemeStyle() else it }
-                        else getThemeStyle()
-                    }
-                } ?: getThemeStyle()
+    val userThemeStyle: Int?
+        get() {
+            return try {
+                defaultServerModel!!.tenantId!!.lowercase(Locale.getDefault()).let { tenant ->
+                    prefs?.getString("SaveUserThemeStyle", null)?.let { str ->
+                        JSONObject(str).let {
+                            if (it.has(tenant)) it.getJSONObject(tenant).optInt(userGuid!!)
+                                .let { if (it.toString().isEmpty()) themeStyle else it }
+                            else themeStyle
+                        }
+                    } ?: themeStyle
 
+                }
+            } catch (e: Exception) {
+                themeStyle
             }
-        } catch (e: Exception) {
-            getThemeStyle()
         }
-    }
 
     fun deleteUserThemeStyle(forTenant: Boolean = false, tenantID: String? = null) {
         (tenantID?.lowercase(Locale.getDefault())
-            ?: getDefaultServerModel()!!.tenantId!!.lowercase(Locale.getDefault())).let { tenant ->
+            ?: defaultServerModel!!.tenantId!!.lowercase(Locale.getDefault())).let { tenant ->
             prefs?.getString("SaveUserThemeStyle", null)?.let { str ->
                 JSONObject(str).also {
                     if (it.has(tenant)) {
                         if (forTenant) {
                             it.remove(tenant)
                         } else {
-                            it.getJSONObject(tenant).remove(getUserGuid()!!)
+                            it.getJSONObject(tenant).remove(userGuid!!)
                         }
                         editor?.putString("SaveUserThemeStyle", it.toString())
                             ?.apply()
@@ -906,48 +931,49 @@ class SharedPrefManger {
         }
     }
 
-    //GetterSetter for Theme
-    fun setThemeStyle(themeStyle: Int) =
-        editor?.putInt("ThemeStyle123", themeStyle)?.apply()
-
     /**
      * The unsaved default depends on the OS level. It is 2 on API 29 and above and 0 below it.
      */
-    fun getThemeStyle(): Int? {
-        return if (Build.VERSION.SDK_INT >= 29) prefs?.getInt(
-            "ThemeStyle123",
-            2
-        ) else prefs?.getInt(
-            "ThemeStyle123",
-            0
-        )
-    }
+    var themeStyle: Int?
+        get() {
+            return if (Build.VERSION.SDK_INT >= 29) prefs?.getInt(
+                "ThemeStyle123",
+                2
+            ) else prefs?.getInt(
+                "ThemeStyle123",
+                0
+            )
+        }
+        //GetterSetter for Theme
+        set(themeStyle) {
+            editor?.putInt("ThemeStyle123", themeStyle)?.apply()
+        }
 
-    fun isAdminEnabledScreenCapture(): Boolean {
-        return prefs?.getBoolean("admin_setting_screen_capture", false) ?: false
-    }
+    var isAdminEnabledScreenCapture: Boolean
+        get() {
+            return prefs?.getBoolean("admin_setting_screen_capture", false) ?: false
+        }
+        set(value) {
+            editor?.putBoolean("admin_setting_screen_capture", value)?.apply()
+        }
 
-    fun setAdminEnabledScreenCapture(value: Boolean) {
-        editor?.putBoolean("admin_setting_screen_capture", value)?.apply()
-    }
+    var isSecurityPromptEnabled: Boolean
+        get() {
+            return prefs?.getBoolean("security_prompts", true) ?: true
+        }
+        set(value) {
+            editor?.putBoolean("security_prompts", value)?.apply()
+        }
 
-    fun isSecurityPromptEnabled(): Boolean {
-        return prefs?.getBoolean("security_prompts", true) ?: true
-    }
-
-    fun setSecurityPromptEnabled(value: Boolean) {
-        editor?.putBoolean("security_prompts", value)?.apply()
-    }
-
-    fun isScreenCaptureEnabled(): Boolean {
-        return prefs?.getBoolean(
-            "screen_capture", false
-        ) ?: false
-    }
-
-    fun setScreenCaptureEnabled(value: Boolean) {
-        editor?.putBoolean("screen_capture", value)?.apply()
-    }
+    var isScreenCaptureEnabled: Boolean
+        get() {
+            return prefs?.getBoolean(
+                "screen_capture", false
+            ) ?: false
+        }
+        set(value) {
+            editor?.putBoolean("screen_capture", value)?.apply()
+        }
 
     fun isCustomPinSecurityPromptEnabled(): Boolean {
         return prefs?.getBoolean("custom_pin_security_prompts", true) ?: true
@@ -965,29 +991,29 @@ class SharedPrefManger {
         editor?.putBoolean("custom_pin_security_selected", value)?.apply()
     }
 
-    fun isAdminEnabledGuidedHelp(): Boolean {
-        return prefs?.getBoolean("admin_setting_enable_guided_help", false) ?: false
-    }
+    var isAdminEnabledGuidedHelp: Boolean
+        get() {
+            return prefs?.getBoolean("admin_setting_enable_guided_help", false) ?: false
+        }
+        set(value) {
+            editor?.putBoolean("admin_setting_enable_guided_help", value)?.apply()
+        }
 
-    fun setAdminEnabledGuidedHelp(value: Boolean) {
-        editor?.putBoolean("admin_setting_enable_guided_help", value)?.apply()
-    }
+    var isLocalEnabledGuidedHelp: Boolean
+        get() {
+            return prefs?.getBoolean("local_setting_enable_guided_help", false) ?: false
+        }
+        set(value) {
+            editor?.putBoolean("local_setting_enable_guided_help", value)?.apply()
+        }
 
-    fun isLocalEnabledGuidedHelp(): Boolean {
-        return prefs?.getBoolean("local_setting_enable_guided_help", false) ?: false
-    }
-
-    fun setLocalEnabledGuidedHelp(value: Boolean) {
-        editor?.putBoolean("local_setting_enable_guided_help", value)?.apply()
-    }
-
-    fun isWhatsNewShown(): Boolean {
-        return prefs?.getBoolean("whats_new_shown", false) ?: false
-    }
-
-    fun setWhatsNewShown(value: Boolean) {
-        editor?.putBoolean("whats_new_shown", value)?.apply()
-    }
+    var isWhatsNewShown: Boolean
+        get() {
+            return prefs?.getBoolean("whats_new_shown", false) ?: false
+        }
+        set(value) {
+            editor?.putBoolean("whats_new_shown", value)?.apply()
+        }
 
     fun isFromLogOut(): Boolean {
         return prefs?.getBoolean("IsFromLogout", false) ?: false
@@ -1005,94 +1031,94 @@ class SharedPrefManger {
         editor?.putBoolean("IsFromLogIn", value)?.apply()
     }
 
-    fun isGuidedHelpShown(): Boolean {
-        return prefs?.getBoolean("guided_help_shown", false) ?: false
-    }
+    var isGuidedHelpShown: Boolean
+        get() {
+            return prefs?.getBoolean("guided_help_shown", false) ?: false
+        }
+        set(value) {
+            editor?.putBoolean("guided_help_shown", value)?.apply()
+        }
 
-    fun setGuidedHelpShown(value: Boolean) {
-        editor?.putBoolean("guided_help_shown", value)?.apply()
-    }
+    var shouldAllowJailBrokenDevices: Boolean
+        get() {
+            return prefs?.getBoolean("AllowJailBrokenDevices", false) ?: false
+        }
+        set(value) {
+            editor?.putBoolean("AllowJailBrokenDevices", value)?.apply()
+        }
 
-    fun getShouldAllowJailBrokenDevices(): Boolean {
-        return prefs?.getBoolean("AllowJailBrokenDevices", false) ?: false
-    }
+    var useMingleJWTToken: Boolean
+        get() {
+            return prefs?.getBoolean("useMingleJWTToken", false) ?: false
+        }
+        set(value) {
+            editor?.putBoolean("useMingleJWTToken", value)?.apply()
+        }
 
-    fun setShouldAllowJailBrokenDevices(value: Boolean) {
-        editor?.putBoolean("AllowJailBrokenDevices", value)?.apply()
-    }
+    var appSecurityType: Int
+        get() {
+            return prefs?.getInt("preferred_device_security_option", 0) ?: 0
+        }
+        set(value) {
+            editor?.putInt("preferred_device_security_option", value)?.apply()
+        }
 
-    fun getUseMingleJWTToken(): Boolean {
-        return prefs?.getBoolean("useMingleJWTToken", false) ?: false
-    }
+    var deprecatedUserPin: String?
+        get() {
+            return prefs?.getString("user_pin_code", null)
+        }
+        set(value) {
+            editor?.putString("user_pin_code", value)?.apply()
+        }
 
-    fun setUseMingleJWTToken(value: Boolean) {
-        editor?.putBoolean("useMingleJWTToken", value)?.apply()
-    }
+    var pingFederateHostURL: String?
+        get() {
+            return prefs?.getString("PingFederateHostURL", null)
+        }
+        /**
+         * An empty string is stored as null, so "" and null read back the same.
+         */
+        set(value) {
+            var pingUrl: String? = value
 
-    fun getAppSecurityType(): Int {
-        return prefs?.getInt("preferred_device_security_option", 0) ?: 0
-    }
+            if (pingUrl.isNullOrEmpty())
+                pingUrl = null
 
-    fun setAppSecurityType(value: Int) {
-        editor?.putInt("preferred_device_security_option", value)?.apply()
-    }
+            editor?.putString("PingFederateHostURL", pingUrl)?.apply()
+        }
 
-    fun getDeprecatedUserPin(): String? {
-        return prefs?.getString("user_pin_code", null)
-    }
+    var enableWebPushNotifications: Boolean
+        get() {
+            return prefs?.getBoolean("EnablePushNotification", true) ?: true
+        }
+        set(value) {
+            editor?.putBoolean("EnablePushNotification", value)?.apply()
+        }
 
-    fun setDeprecatedUserPin(value: String?) {
-        editor?.putString("user_pin_code", value)?.apply()
-    }
+    var adminOptAppSecurityType: Int
+        get() {
+            return prefs?.getInt("InforGoAppAuthType", 1)
+                ?: 1
+        }
+        set(value) {
+            editor?.putInt("InforGoAppAuthType", value)?.apply()
+        }
 
-    fun getPingFederateHostURL(): String? {
-        return prefs?.getString("PingFederateHostURL", null)
-    }
+    var shouldSaveUserPin: Boolean
+        get() {
+            return prefs?.getBoolean("InforGoUserPinStatus", false) ?: false
+        }
+        set(value) {
+            editor?.putBoolean("InforGoUserPinStatus", value)?.apply()
+        }
 
-    /**
-     * An empty string is stored as null, so "" and null read back the same.
-     */
-    fun setPingFederateHostURL(value: String?) {
-        var pingUrl: String? = value
-
-        if (pingUrl.isNullOrEmpty())
-            pingUrl = null
-
-        editor?.putString("PingFederateHostURL", pingUrl)?.apply()
-    }
-
-    fun getEnableWebPushNotifications(): Boolean {
-        return prefs?.getBoolean("EnablePushNotification", true) ?: true
-    }
-
-    fun setEnableWebPushNotifications(value: Boolean) {
-        editor?.putBoolean("EnablePushNotification", value)?.apply()
-    }
-
-    fun getAdminOptAppSecurityType(): Int {
-        return prefs?.getInt("InforGoAppAuthType", 1)
-            ?: 1
-    }
-
-    fun setAdminOptAppSecurityType(value: Int) {
-        editor?.putInt("InforGoAppAuthType", value)?.apply()
-    }
-
-    fun getShouldSaveUserPin(): Boolean {
-        return prefs?.getBoolean("InforGoUserPinStatus", false) ?: false
-    }
-
-    fun setShouldSaveUserPin(value: Boolean) {
-        editor?.putBoolean("InforGoUserPinStatus", value)?.apply()
-    }
-
-    fun getEnableMaintenancePage(): Boolean {
-        return prefs?.getBoolean("PrefEnableMaintenancePage", false) ?: false
-    }
-
-    fun setEnableMaintenancePage(value: Boolean) {
-        editor?.putBoolean("PrefEnableMaintenancePage", value)?.apply()
-    }
+    var enableMaintenancePage: Boolean
+        get() {
+            return prefs?.getBoolean("PrefEnableMaintenancePage", false) ?: false
+        }
+        set(value) {
+            editor?.putBoolean("PrefEnableMaintenancePage", value)?.apply()
+        }
 
     /**
      * PINs are stored per tenant and user in the nested map layout {"tenant":{"guid":"pin"}}. The
@@ -1105,8 +1131,8 @@ class SharedPrefManger {
                 //Creating Json object for firsttime
                 JSONObject().apply {
                     put(
-                        getDefaultServerModel()!!.tenantId!!.lowercase(Locale.getDefault()),
-                        JSONObject().put(getUserGuid()!!, userPin)
+                        defaultServerModel!!.tenantId!!.lowercase(Locale.getDefault()),
+                        JSONObject().put(userGuid!!, userPin)
                     )
                 }.also {
                     editor?.putString("all_user_pin_codes", it.toString())?.apply()
@@ -1114,15 +1140,15 @@ class SharedPrefManger {
             } else {
                 JSONObject(str_data).also {
                     if (it.has(
-                            getDefaultServerModel()!!.tenantId!!.lowercase(Locale.getDefault())
+                            defaultServerModel!!.tenantId!!.lowercase(Locale.getDefault())
                         )
                     ) {
-                        it.getJSONObject(getDefaultServerModel()!!.tenantId!!.lowercase(Locale.getDefault()))
-                            .put(getUserGuid()!!, userPin)
+                        it.getJSONObject(defaultServerModel!!.tenantId!!.lowercase(Locale.getDefault()))
+                            .put(userGuid!!, userPin)
                     } else {
                         it.put(
-                            getDefaultServerModel()!!.tenantId!!.lowercase(Locale.getDefault()),
-                            JSONObject().put(getUserGuid()!!, userPin)
+                            defaultServerModel!!.tenantId!!.lowercase(Locale.getDefault()),
+                            JSONObject().put(userGuid!!, userPin)
                         )
                     }
                 }.also {
@@ -1137,44 +1163,45 @@ class SharedPrefManger {
      * default and an empty value is also treated as no PIN. Both give null, as does a missing
      * tenant or map.
      */
-    fun getUserPin(): String? {
-        if (getDefaultServerModel() == null) return null
-        getDefaultServerModel()!!.tenantId!!.lowercase(Locale.getDefault()).let { tenant ->
-            prefs?.getString("all_user_pin_codes", null)?.let { str ->
-                JSONObject(str).also {
-                    if (it.has(tenant)) {
-                        var userPin = ""
-                        val json = it.getJSONObject(tenant)
-                        // Without a stored user GUID, the lookup runs in a launched coroutine.
-                        // This method does not wait for it, so its result is not part of this
-                        // call's return value.
-                        if (getUserGuid() == null) {
-                            val goApiService = ApiServiceFactory
-                                .getGoApiService(
-                                    Repository.sharedPrefManger.getBaseUrl(),
-                                    true
-                                )
+    val userPin: String?
+        get() {
+            if (defaultServerModel == null) return null
+            defaultServerModel!!.tenantId!!.lowercase(Locale.getDefault()).let { tenant ->
+                prefs?.getString("all_user_pin_codes", null)?.let { str ->
+                    JSONObject(str).also {
+                        if (it.has(tenant)) {
+                            var userPin = ""
+                            val json = it.getJSONObject(tenant)
+                            // Without a stored user GUID, the lookup runs in a launched coroutine.
+                            // This method does not wait for it, so its result is not part of this
+                            // call's return value.
+                            if (userGuid == null) {
+                                val goApiService = ApiServiceFactory
+                                    .getGoApiService(
+                                        Repository.sharedPrefManger.getBaseUrl(),
+                                        true
+                                    )
 
-                            // No stored user id: look it up on the server in the background
-                            GlobalScope.launch {
-                                val response = goApiService.featureGetUserById()
-                                if (response!=null){
-                                    if(response.isSuccessful){
-                                        userPin = json.optString(response.body()?.response?.userlist?.get(0)?.ifsPersonId, "0000").toString()
+                                // No stored user id: look it up on the server in the background
+                                GlobalScope.launch {
+                                    val response = goApiService.featureGetUserById()
+                                    if (response!=null){
+                                        if(response.isSuccessful){
+                                            userPin = json.optString(response.body()?.response?.userlist?.get(0)?.ifsPersonId, "0000").toString()
+                                        }
                                     }
                                 }
+                            }else{
+                                userPin = json.optString(userGuid!!, "0000").toString()
                             }
-                        }else{
-                            userPin = json.optString(getUserGuid()!!, "0000").toString()
+                            if(userPin!="0000" && userPin!="")
+                                return  userPin
                         }
-                        if(userPin!="0000" && userPin!="")
-                            return  userPin
                     }
                 }
             }
+            return null
         }
-        return null
-    }
 
 
     /**
@@ -1183,14 +1210,14 @@ class SharedPrefManger {
      */
     fun deleteUserPin(forTenant: Boolean = false, tenantID: String? = null) {
         (tenantID?.lowercase(Locale.getDefault())
-            ?: getDefaultServerModel()!!.tenantId!!.lowercase(Locale.getDefault())).let { tenant ->
+            ?: defaultServerModel!!.tenantId!!.lowercase(Locale.getDefault())).let { tenant ->
             prefs?.getString("all_user_pin_codes", null)?.let { str ->
                 JSONObject(str).also {
                     if (it.has(tenant)) {
                         if (forTenant) {
                             it.remove(tenant)
                         } else {
-                            it.getJSONObject(tenant).remove(getUserGuid()!!)
+                            it.getJSONObject(tenant).remove(userGuid!!)
 
                         }
                         editor?.putString("all_user_pin_codes", it.toString())?.apply()
@@ -1235,13 +1262,13 @@ class SharedPrefManger {
         editor?.putBoolean("PrefUseDefaultApp", value)?.apply()
     }
 
-    fun getDefaultAppLid(): String? {
-        return prefs?.getString("PrefDefaultAppLid", null)
-    }
-
-    fun setDefaultAppLid(value: String?) {
-        editor?.putString("PrefDefaultAppLid", value)?.apply()
-    }
+    var defaultAppLid: String?
+        get() {
+            return prefs?.getString("PrefDefaultAppLid", null)
+        }
+        set(value) {
+            editor?.putString("PrefDefaultAppLid", value)?.apply()
+        }
 
     fun getInforGoServerVersionCode(): Int {
         return prefs?.getInt("PrefInforGoServerVersionCode", 0) ?: 0
@@ -1251,121 +1278,121 @@ class SharedPrefManger {
         editor?.putInt("PrefInforGoServerVersionCode", value)?.apply()
     }
 
-    fun getInforGoUsePortalV2(): Boolean {
-        return prefs?.getBoolean("PrefInforGoUseVersionV2", false) ?: false
-    }
+    var inforGoUsePortalV2: Boolean
+        get() {
+            return prefs?.getBoolean("PrefInforGoUseVersionV2", false) ?: false
+        }
+        set(value) {
+            editor?.putBoolean("PrefInforGoUseVersionV2", value)?.apply()
+        }
 
-    fun setInforGoUsePortalV2(value: Boolean) {
-        editor?.putBoolean("PrefInforGoUseVersionV2", value)?.apply()
-    }
+    var portalV2Trial: Int
+        get() {
+            return prefs?.getInt("PrefPortalV2TrialMode", 0) ?: 0
+        }
+        set(value) {
+            editor?.putInt("PrefPortalV2TrialMode", value)?.apply()
+        }
 
-    fun getPortalV2Trial(): Int {
-        return prefs?.getInt("PrefPortalV2TrialMode", 0) ?: 0
-    }
+    var isV2TrialModeEnabled: Boolean
+        get() {
+            return prefs?.getBoolean("PrefPortalV2TrialModeEnable", false) ?: false
+        }
+        set(value) {
+            editor?.putBoolean(
+                "PrefPortalV2TrialModeEnable", value
+            )?.apply()
+        }
 
-    fun setPortalV2Trial(value: Int) {
-        editor?.putInt("PrefPortalV2TrialMode", value)?.apply()
-    }
+    var trialModeEnableLocal: Boolean
+        get() {
+            return prefs?.getBoolean("PrefPortalV2TrialModeEnableLocal", false) ?: false
+        }
+        set(value) {
+            Timber.e("trialModerEnableLocal Set value $value")
+            editor?.putBoolean("PrefPortalV2TrialModeEnableLocal", value)?.apply()
+        }
 
-    fun isV2TrialModeEnabled(): Boolean {
-        return prefs?.getBoolean("PrefPortalV2TrialModeEnable", false) ?: false
-    }
+    var isIDMAppEnabled: Boolean
+        get() {
+            return prefs?.getBoolean("IsIDMAppEnabled", true) ?: true
+        }
+        set(value) {
+            editor?.putBoolean("IsIDMAppEnabled", value)?.apply()
+        }
 
-    fun setV2TrialModeEnabled(value: Boolean) {
-        editor?.putBoolean(
-            "PrefPortalV2TrialModeEnable", value
-        )?.apply()
-    }
+    var isIDMUser: Boolean
+        get() {
+            return prefs?.getBoolean("IsIDMEnabled", false) ?: false
 
-    fun getTrialModeEnableLocal(): Boolean {
-        return prefs?.getBoolean("PrefPortalV2TrialModeEnableLocal", false) ?: false
-    }
+        }
+        set(value) {
+            editor?.putBoolean("IsIDMEnabled", value)?.apply()
+        }
 
-    fun setTrialModeEnableLocal(value: Boolean) {
-        Timber.e("trialModerEnableLocal Set value $value")
-        editor?.putBoolean("PrefPortalV2TrialModeEnableLocal", value)?.apply()
-    }
+    var isUserColemanEnabled: Boolean
+        get() {
+            return prefs?.getBoolean("IsColemanEnabled", false) ?: false
+        }
+        set(value) {
+            editor?.putBoolean("IsColemanEnabled", value)?.apply()
+        }
 
-    fun isIDMAppEnabled(): Boolean {
-        return prefs?.getBoolean("IsIDMAppEnabled", true) ?: true
-    }
-
-    fun setIDMAppEnabled(value: Boolean) {
-        editor?.putBoolean("IsIDMAppEnabled", value)?.apply()
-    }
-
-    fun isIDMUser(): Boolean {
-        return prefs?.getBoolean("IsIDMEnabled", false) ?: false
-
-    }
-
-    fun setIDMUser(value: Boolean) {
-        editor?.putBoolean("IsIDMEnabled", value)?.apply()
-    }
-
-    fun isUserColemanEnabled(): Boolean {
-        return prefs?.getBoolean("IsColemanEnabled", false) ?: false
-    }
-
-    fun setUserColemanEnabled(value: Boolean) {
-        editor?.putBoolean("IsColemanEnabled", value)?.apply()
-    }
-
-    fun getAllowCustomServerList(): Boolean {
-        return prefs?.getBoolean("AllowCustomServersList", true) ?: true
-    }
-
-    fun setAllowCustomServerList(value: Boolean) {
-        editor?.putBoolean("AllowCustomServersList", value)?.apply()
-    }
+    var allowCustomServerList: Boolean
+        get() {
+            return prefs?.getBoolean("AllowCustomServersList", true) ?: true
+        }
+        set(value) {
+            editor?.putBoolean("AllowCustomServersList", value)?.apply()
+        }
 
     /**
      * Blocked when either the user setting or the admin setting is true. The user setting alone
      * cannot unblock what the admin blocked. The three getters below follow the same rule.
      */
-    fun getBlockCameraAccess(): Boolean {
-        return when {
-            prefs?.getBoolean("BLOCK_CAMERA_ACCESS", false) == true -> true
-            else -> getAdminBlockCameraAccess()
+    var blockCameraAccess: Boolean
+        get() {
+            return when {
+                prefs?.getBoolean("BLOCK_CAMERA_ACCESS", false) == true -> true
+                else -> getAdminBlockCameraAccess()
+            }
         }
-    }
-
-    fun setBlockCameraAccess(value: Boolean) {
-        editor?.putBoolean("BLOCK_CAMERA_ACCESS", value)?.apply()
-    }
-
-    fun getBlockMicroPhoneAccess(): Boolean {
-        return when {
-            prefs?.getBoolean("BLOCK_MICROPHONE_ACCESS", false) == true -> true
-            else -> getAdminBlockMicrophoneAccess()
+        set(value) {
+            editor?.putBoolean("BLOCK_CAMERA_ACCESS", value)?.apply()
         }
-    }
 
-    fun setBlockMicroPhoneAccess(value: Boolean) {
-        editor?.putBoolean("BLOCK_MICROPHONE_ACCESS", value)?.apply()
-    }
-
-    fun getBlockPhotoLibAccess(): Boolean {
-        return when {
-            prefs?.getBoolean("BLOCK_PHOTOLIB_ACCESS", false) == true -> true
-            else -> getAdminBlockPhotoLibraryAccess()
+    var blockMicroPhoneAccess: Boolean
+        get() {
+            return when {
+                prefs?.getBoolean("BLOCK_MICROPHONE_ACCESS", false) == true -> true
+                else -> getAdminBlockMicrophoneAccess()
+            }
         }
-    }
-
-    fun setBlockPhotoLibAccess(value: Boolean) {
-        editor?.putBoolean("BLOCK_PHOTOLIB_ACCESS", value)?.apply()
-    }
-
-    fun getBlockLocationAccess(): Boolean {
-        return when {
-            prefs?.getBoolean("BLOCK_LOCATION_ACCESS", false) == true -> true
-            else -> getAdminBlockLocationAccess()
+        set(value) {
+            editor?.putBoolean("BLOCK_MICROPHONE_ACCESS", value)?.apply()
         }
-    }
 
-    fun setBlockLocationAccess(value: Boolean) {
-        editor?.putBoolean("BLOCK_LOCATION_ACCESS", value)?.apply()
-    }
+    var blockPhotoLibAccess: Boolean
+        get() {
+            return when {
+                prefs?.getBoolean("BLOCK_PHOTOLIB_ACCESS", false) == true -> true
+                else -> getAdminBlockPhotoLibraryAccess()
+            }
+        }
+        set(value) {
+            editor?.putBoolean("BLOCK_PHOTOLIB_ACCESS", value)?.apply()
+        }
+
+    var blockLocationAccess: Boolean
+        get() {
+            return when {
+                prefs?.getBoolean("BLOCK_LOCATION_ACCESS", false) == true -> true
+                else -> getAdminBlockLocationAccess()
+            }
+        }
+        set(value) {
+            editor?.putBoolean("BLOCK_LOCATION_ACCESS", value)?.apply()
+        }
 
     fun getAdminBlockMicrophoneAccess(): Boolean {
         return prefs?.getBoolean("ADMIN_BLOCK_MICROPHONE_ACCESS", false) ?: false
@@ -1437,72 +1464,72 @@ class SharedPrefManger {
         editor?.putLong("inactivitytimeoutForPinAttempts", value)?.apply()
     }
 
-    fun getSaveTimeOutForPinAttempts(): Long {
-        return prefs!!.getLong("SaveTimeoutForPinAttempts", -1)
-    }
+    var saveTimeOutForPinAttempts: Long
+        get() {
+            return prefs!!.getLong("SaveTimeoutForPinAttempts", -1)
+        }
+        set(value) {
+            editor?.putLong("SaveTimeoutForPinAttempts", value)?.apply()
+        }
 
-    fun setSaveTimeOutForPinAttempts(value: Long) {
-        editor?.putLong("SaveTimeoutForPinAttempts", value)?.apply()
-    }
+    var pinAttempts: Int
+        get() {
+            // Five attempts are allowed when nothing has been stored.
+            return prefs!!.getInt("pref_pin_attempts_left", 5)
+        }
+        set(value) {
+            editor?.putInt("pref_pin_attempts_left", value)?.apply()
+        }
 
-    fun getPinAttempts(): Int {
-        // Five attempts are allowed when nothing has been stored.
-        return prefs!!.getInt("pref_pin_attempts_left", 5)
-    }
+    var ionApiVersion: String?
+        get() {
+            return prefs?.getString("pref_ionapi_version", null)
+        }
+        set(value) {
+            editor?.putString("pref_ionapi_version", value)?.apply()
+        }
 
-    fun setPinAttempts(value: Int) {
-        editor?.putInt("pref_pin_attempts_left", value)?.apply()
-    }
+    var contentAppWebToken: Long
+        get() {
+            return prefs!!.getLong("ContentAppWebToken", -1)
 
-    fun getIonApiVersion(): String? {
-        return prefs?.getString("pref_ionapi_version", null)
-    }
+        }
+        set(value) {
+            editor?.putLong("ContentAppWebToken", value)?.apply()
+        }
 
-    fun setIonApiVersion(value: String?) {
-        editor?.putString("pref_ionapi_version", value)?.apply()
-    }
+    var isNCAppNotificationEnabled: Boolean
+        get() {
+            return prefs?.getBoolean("IsIONNCAppNotificationEnabled", false) ?: false
+        }
+        set(value) {
+            editor?.putBoolean("IsIONNCAppNotificationEnabled", value)?.apply()
+        }
 
-    fun getContentAppWebToken(): Long {
-        return prefs!!.getLong("ContentAppWebToken", -1)
+    var isInboxNotificationEnabled: Boolean
+        get() {
+            return prefs?.getBoolean("IsIONInboxNotificationEnabled", false) ?: false
+        }
+        set(value) {
+            editor?.putBoolean("IsIONInboxNotificationEnabled", value)?.apply()
 
-    }
+        }
 
-    fun setContentAppWebToken(value: Long) {
-        editor?.putLong("ContentAppWebToken", value)?.apply()
-    }
+    var ifsUserGUID: String?
+        get() {
+            return prefs?.getString(Constants.IFS_USER_GUID, null)
+        }
+        set(value) {
+            editor?.putString(Constants.IFS_USER_GUID, value)?.apply()
+        }
 
-    fun isNCAppNotificationEnabled(): Boolean {
-        return prefs?.getBoolean("IsIONNCAppNotificationEnabled", false) ?: false
-    }
-
-    fun setNCAppNotificationEnabled(value: Boolean) {
-        editor?.putBoolean("IsIONNCAppNotificationEnabled", value)?.apply()
-    }
-
-    fun isInboxNotificationEnabled(): Boolean {
-        return prefs?.getBoolean("IsIONInboxNotificationEnabled", false) ?: false
-    }
-
-    fun setInboxNotificationEnabled(value: Boolean) {
-        editor?.putBoolean("IsIONInboxNotificationEnabled", value)?.apply()
-
-    }
-
-    fun getIfsUserGUID(): String? {
-        return prefs?.getString(Constants.IFS_USER_GUID, null)
-    }
-
-    fun setIfsUserGUID(value: String?) {
-        editor?.putString(Constants.IFS_USER_GUID, value)?.apply()
-    }
-
-    fun getRolesContextObject(): String? {
-        return prefs?.getString(Constants.IFS_ROLES_OBJECT, null)
-    }
-
-    fun setRolesContextObject(value: String?) {
-        editor?.putString(Constants.IFS_ROLES_OBJECT, value)?.apply()
-    }
+    var rolesContextObject: String?
+        get() {
+            return prefs?.getString(Constants.IFS_ROLES_OBJECT, null)
+        }
+        set(value) {
+            editor?.putString(Constants.IFS_ROLES_OBJECT, value)?.apply()
+        }
 
     fun isCompletedLogin(): Boolean {
         return prefs?.getBoolean(Constants.IS_COMPLETED_LOGIN, false) ?: false
@@ -1512,69 +1539,69 @@ class SharedPrefManger {
         editor?.putBoolean(Constants.IS_COMPLETED_LOGIN, value)?.apply()
     }
 
-    fun getPendingFavoriteContextTId(): String? {
-        return prefs?.getString(Constants.PENDING_FAVORITE_CONTEXT_TID, null)
-    }
+    var pendingFavoriteContextTId: String?
+        get() {
+            return prefs?.getString(Constants.PENDING_FAVORITE_CONTEXT_TID, null)
+        }
+        set(value) {
+            editor?.putString(Constants.PENDING_FAVORITE_CONTEXT_TID, value)?.apply()
+        }
 
-    fun setPendingFavoriteContextTId(value: String?) {
-        editor?.putString(Constants.PENDING_FAVORITE_CONTEXT_TID, value)?.apply()
-    }
+    var isPendingFavoriteContext: Boolean
+        get() {
+            return prefs?.getBoolean(Constants.IS_PENDING_FAVORITE_CONTEX, false) ?: false
+        }
+        set(value) {
+            editor?.putBoolean(Constants.IS_PENDING_FAVORITE_CONTEX, value)?.apply()
+        }
 
-    fun isPendingFavoriteContext(): Boolean {
-        return prefs?.getBoolean(Constants.IS_PENDING_FAVORITE_CONTEX, false) ?: false
-    }
+    var pendingFavoriteContext: String?
+        get() {
+            return prefs?.getString(Constants.PENDING_FAVORITE_CONTEXT, null)
+        }
+        set(value) {
+            editor?.putString(Constants.PENDING_FAVORITE_CONTEXT, value)?.apply()
+        }
 
-    fun setPendingFavoriteContext(value: Boolean) {
-        editor?.putBoolean(Constants.IS_PENDING_FAVORITE_CONTEX, value)?.apply()
-    }
+    var favCLogicalId: String?
+        get() {
+            return prefs?.getString(Constants.FAV_C_LOGICAL_ID, null)
+        }
+        set(value) {
+            editor?.putString(Constants.FAV_C_LOGICAL_ID, value)?.apply()
+        }
 
-    fun getPendingFavoriteContext(): String? {
-        return prefs?.getString(Constants.PENDING_FAVORITE_CONTEXT, null)
-    }
+    var favContext: String?
+        get() {
+            return prefs?.getString(Constants.FAV_CONTEXT, null)
+        }
+        set(value) {
+            editor?.putString(Constants.FAV_CONTEXT, value)?.apply()
+        }
 
-    fun setPendingFavoriteContext(value: String?) {
-        editor?.putString(Constants.PENDING_FAVORITE_CONTEXT, value)?.apply()
-    }
+    var isInValidURL: Boolean
+        get() {
+            return prefs?.getBoolean("IsinValidURLCL", false) ?: false
+        }
+        set(value) {
+            editor?.putBoolean("IsinValidURLCL", value)?.apply()
+        }
 
-    fun getFavCLogicalId(): String? {
-        return prefs?.getString(Constants.FAV_C_LOGICAL_ID, null)
-    }
+    var isTenantNotMatched: Boolean
+        get() {
+            return prefs?.getBoolean("IsTenantNotMatchedCL", false) ?: false
+        }
+        set(value) {
+            editor?.putBoolean("IsTenantNotMatchedCL", value)?.apply()
+        }
 
-    fun setFavCLogicalId(value: String?) {
-        editor?.putString(Constants.FAV_C_LOGICAL_ID, value)?.apply()
-    }
-
-    fun getFavContext(): String? {
-        return prefs?.getString(Constants.FAV_CONTEXT, null)
-    }
-
-    fun setFavContext(value: String?) {
-        editor?.putString(Constants.FAV_CONTEXT, value)?.apply()
-    }
-
-    fun isInValidURL(): Boolean {
-        return prefs?.getBoolean("IsinValidURLCL", false) ?: false
-    }
-
-    fun setInValidURL(value: Boolean) {
-        editor?.putBoolean("IsinValidURLCL", value)?.apply()
-    }
-
-    fun isTenantNotMatched(): Boolean {
-        return prefs?.getBoolean("IsTenantNotMatchedCL", false) ?: false
-    }
-
-    fun setTenantNotMatched(value: Boolean) {
-        editor?.putBoolean("IsTenantNotMatchedCL", value)?.apply()
-    }
-
-    fun getDisableMobilePNS(): Boolean {
-        return prefs?.getBoolean("DisableMobilePushNotification", false) ?: false
-    }
-
-    fun setDisableMobilePNS(value: Boolean) {
-        editor?.putBoolean("DisableMobilePushNotification", value)?.apply()
-    }
+    var disableMobilePNS: Boolean
+        get() {
+            return prefs?.getBoolean("DisableMobilePushNotification", false) ?: false
+        }
+        set(value) {
+            editor?.putBoolean("DisableMobilePushNotification", value)?.apply()
+        }
 
     fun getUserGUIDLegacy(): String? {
         return prefs?.getString(Constants.USER_GUID_LEGACY, null)
@@ -1593,13 +1620,13 @@ class SharedPrefManger {
         editor?.putBoolean("notificationCenterEnabled", value)?.apply()
     }
 
-    fun getIonUIType(): Int {
-        return prefs?.getInt("ionUIAppShowType", 0) ?: 0
-    }
-
-    fun setIonUIType(value: Int) {
-        editor?.putInt("ionUIAppShowType", value)?.apply()
-    }
+    var ionUIType: Int
+        get() {
+            return prefs?.getInt("ionUIAppShowType", 0) ?: 0
+        }
+        set(value) {
+            editor?.putInt("ionUIAppShowType", value)?.apply()
+        }
 
     /**
      * Stores the notification-center flag per tenant and user. The map layout and the !!
@@ -1613,8 +1640,8 @@ class SharedPrefManger {
                 //Creating Json object for firsttime
                 JSONObject().apply {
                     put(
-                        getDefaultServerModel()!!.tenantId!!.lowercase(Locale.getDefault()),
-                        JSONObject().put(getUserGuid()!!, isNotificationCenterEnabled())
+                        defaultServerModel!!.tenantId!!.lowercase(Locale.getDefault()),
+                        JSONObject().put(userGuid!!, isNotificationCenterEnabled())
                     )
                 }.also {
                     editor?.putString("SaveUserSpecificAppType", it.toString())?.apply()
@@ -1622,14 +1649,14 @@ class SharedPrefManger {
 
             } else {
                 JSONObject(str_data).also {
-                    if (it.has(getDefaultServerModel()!!.tenantId!!.lowercase(Locale.getDefault()))) {
+                    if (it.has(defaultServerModel!!.tenantId!!.lowercase(Locale.getDefault()))) {
                         it.getJSONObject(
-                            getDefaultServerModel()!!.tenantId!!.lowercase(Locale.getDefault())
-                        ).put(getUserGuid()!!, isNotificationCenterEnabled())
+                            defaultServerModel!!.tenantId!!.lowercase(Locale.getDefault())
+                        ).put(userGuid!!, isNotificationCenterEnabled())
                     } else {
                         it.put(
-                            getDefaultServerModel()!!.tenantId!!.lowercase(Locale.getDefault()),
-                            JSONObject().put(getUserGuid()!!, isNotificationCenterEnabled())
+                            defaultServerModel!!.tenantId!!.lowercase(Locale.getDefault()),
+                            JSONObject().put(userGuid!!, isNotificationCenterEnabled())
                         )
                     }
                 }.also {
@@ -1646,11 +1673,11 @@ class SharedPrefManger {
      */
     fun getUserSpecificAppSelection(): Boolean {
         return try {
-            getDefaultServerModel()!!.tenantId!!.lowercase(Locale.getDefault()).let { tenant ->
+            defaultServerModel!!.tenantId!!.lowercase(Locale.getDefault()).let { tenant ->
                 prefs?.getString("SaveUserSpecificAppType", null)?.let { str ->
                     JSONObject(str).let {
                         if (it.has(tenant)) {
-                            it.getJSONObject(tenant).optBoolean(getUserGuid()!!)
+                            it.getJSONObject(tenant).optBoolean(userGuid!!)
                                 .let { setNotificationCenterEnabled(it) }
                         }
                         isNotificationCenterEnabled()
@@ -1669,14 +1696,14 @@ class SharedPrefManger {
     @Throws(JSONException::class)
     fun deleteUserSpecificAppSelection(forTenant: Boolean = false, tenantID: String? = null) {
         (tenantID?.lowercase(Locale.getDefault())
-            ?: getDefaultServerModel()!!.tenantId!!.lowercase(Locale.getDefault())).let { tenant ->
+            ?: defaultServerModel!!.tenantId!!.lowercase(Locale.getDefault())).let { tenant ->
             prefs?.getString("SaveUserSpecificAppType", null)?.let { str ->
                 JSONObject(str).also {
                     if (it.has(tenant)) {
                         if (forTenant) {
                             it.remove(tenant)
                         } else {
-                            it.getJSONObject(tenant).remove(getUserGuid()!!)
+                            it.getJSONObject(tenant).remove(userGuid!!)
                         }
                         editor?.putString("SaveUserSpecificAppType", it.toString())
                             ?.apply()
@@ -1689,14 +1716,14 @@ class SharedPrefManger {
         }
     }
 
-    fun isOPEnv(): Boolean {
-        return prefs?.getBoolean("IsOpEnv", false) ?: false
+    var isOPEnv: Boolean
+        get() {
+            return prefs?.getBoolean("IsOpEnv", false) ?: false
 
-    }
-
-    fun setOPEnv(value: Boolean) {
-        editor?.putBoolean("IsOpEnv", value)?.apply()
-    }
+        }
+        set(value) {
+            editor?.putBoolean("IsOpEnv", value)?.apply()
+        }
 
     fun getOpLoginCookies(): String? {
         return prefs?.getString("OpLoginCOokies", null)

@@ -32,7 +32,7 @@ internal suspend fun unregisterDeviceNSRequest(
                 "nosniff",
                 "application/json",
                 "en-US",
-                Repository.sharedPrefManger.getDefaultServerModel()!!.tenantId!!,
+                Repository.sharedPrefManger.defaultServerModel!!.tenantId!!,
                 unregistrationRequest.userIdentity2,
                 Helper.getAuthHeader(),
                 unregistrationRequest,

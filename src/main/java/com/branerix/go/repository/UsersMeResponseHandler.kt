@@ -84,12 +84,12 @@ internal fun handleUsersMeResponse(
 
         // An exact lowercase match against any one trial role enables v2 trial mode. This
         // overwrites the value set by the legacy profile handler.
-        Repository.sharedPrefManger.v2TrialModeEnabled = filteredRoles.isNotEmpty()
+        Repository.sharedPrefManger.isV2TrialModeEnabled = filteredRoles.isNotEmpty()
 
         Timber.e("Analytics Context Object: $userRoles")
         Repository.sharedPrefManger.rolesContextObject = null
         Repository.sharedPrefManger.rolesContextObject = userRoles.toString()
-        Repository.sharedPrefManger.userColemanEnabled = colemanUser
+        Repository.sharedPrefManger.isUserColemanEnabled = colemanUser
 
         // This may store a null id or an email address when every fallback failed.
         Repository.sharedPrefManger.ifsUserGUID = ifsPersonId.element

@@ -123,7 +123,7 @@ class AccessTokenRequestWorker(
             if (response.has(Constants.REFRESH_TOKEN)) {
                 SharedPrefManger.getInstance(appContext).refreshToken = response.getString(Constants.REFRESH_TOKEN)
             }
-            SharedPrefManger.getInstance(appContext).accessTokenExpiresIn = response.getString(Constants.EXPIRES_IN)
+            SharedPrefManger.getInstance(appContext).setAccessTokenExpiresIn(response.getString(Constants.EXPIRES_IN))
             return true
 
         } catch (e: Exception) {

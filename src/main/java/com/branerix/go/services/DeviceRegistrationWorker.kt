@@ -31,7 +31,7 @@ class DeviceRegistrationWorker(
         Repository.sharedPrefManger.baseUrl, true
     )
     private val deviceId = Repository.sharedPrefManger.deviceIDFromFirebaseToken
-    private val regId = Repository.sharedPrefManger.fireBaseToken
+    private val regId = Repository.sharedPrefManger.getFireBaseToken()
     internal var userGuid: String? = null
     internal var ifsUserGuid = Repository.sharedPrefManger.ifsUserGUID
 
@@ -71,7 +71,7 @@ class DeviceRegistrationWorker(
 
                 Repository.getUserProfileLegacy(apiService, doOnCompletion = { response, throwable ->
                     if (response != null && response.isSuccessful) {
-                        Repository.sharedPrefManger.setUserObjectLegacy(response.body().toString())
+                        Repository.sharedPrefManger.userObjectLegacy = response.body().toString()
                         userGuid =
                             JSONObject(response.body().toString()).optJSONArray("UserDetailList").optJSONObject(0)
                                 .optString("UserGUID")

@@ -26,7 +26,7 @@ class DeviceUnRegistrationWorker(
         true
     )
     private val deviceId: String? = Repository.sharedPrefManger.deviceIDFromFirebaseToken
-    private val regId: String? = Repository.sharedPrefManger.fireBaseToken
+    private val regId: String? = Repository.sharedPrefManger.getFireBaseToken()
     val userGuid: String? = Repository.sharedPrefManger.userGuid
     private var successData: Data? = null
     private var errData: Data? = null
@@ -66,7 +66,7 @@ class DeviceUnRegistrationWorker(
                     Repository.unregisterDeviceNSClassic(apiService, tenantId, deviceId)
                 Timber.d("unregisterDevice Response $unregisterDeviceResponse")
                 createSuccessData(unregisterDeviceResponse.toString())
-                SharedPrefManger.getInstance(appContext).deviceRegistration = false
+                SharedPrefManger.getInstance(appContext).setDeviceRegistration(false)
                 SharedPrefManger.getInstance(appContext).clearPNConfig()
             }
             // This runs on both branches, so a successful classic call followed by a failure here

@@ -183,13 +183,13 @@ object Utils {
         Repository.sharedPrefManger.saveUserThemeStyle()
         // Theme value 2 maps to follow-system in applyTheme, which is honoured only on Q and
         // newer; older devices fall back to 0, which is light.
-        Repository.sharedPrefManger.setThemeStyle(
+        Repository.sharedPrefManger.themeStyle = 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 2
             } else {
                 0
             }
-        )
+        
 
         Repository.sharedPrefManger.setFromLogIn(false)
         Repository.sharedPrefManger.setCompletedLogin(false)
@@ -249,7 +249,7 @@ object Utils {
         Repository.sharedPrefManger.accessToken = ""
         Repository.sharedPrefManger.userObject = null
         Repository.sharedPrefManger.isLocalEnabledGuidedHelp = false
-        Repository.sharedPrefManger.opLoginCookies = null
+        Repository.sharedPrefManger.setOpLoginCookies(null)
         GoApplication.setFromLaunch(true)
         Repository.sharedPrefManger.ionApiVersion = null
         Repository.sharedPrefManger.rolesContextObject = null
@@ -579,7 +579,7 @@ object Utils {
     fun removeInboxOrNCFromList(modelItemList: ArrayList<HomeModel>): ArrayList<HomeModel> {
 
         if (Repository.sharedPrefManger.ionUIType == 1) {
-            if (Repository.sharedPrefManger.isNotificationCenterEnabled) {
+            if (Repository.sharedPrefManger.isNotificationCenterEnabled()) {
                 if (modelItemList.size > 0) {
                     // Removes only the first match, and the break is required: removing inside the
                     // index loop without it would skip the next element or run past the shrunken
@@ -611,7 +611,7 @@ object Utils {
     fun removeInboxOrNCFromModelList(modelItemList: ArrayList<ModelItem>): ArrayList<ModelItem> {
 
         if (Repository.sharedPrefManger.ionUIType == 1) {
-            if (Repository.sharedPrefManger.isNotificationCenterEnabled) {
+            if (Repository.sharedPrefManger.isNotificationCenterEnabled()) {
                 if (modelItemList.size > 0) {
                     for (index in 0 until modelItemList.size) {
                         // Assumes every element is a HomeModelItem; any other ModelItem subtype

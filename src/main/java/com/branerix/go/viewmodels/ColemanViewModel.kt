@@ -58,11 +58,11 @@ class ColemanViewModel : ViewModel() {
     init {
         // apiService is built only when a base URL is stored. Otherwise it stays null, and every
         // apiService?. call below yields null instead of sending.
-        if (Repository.getSharedPrefManger().baseUrl != ""){
-            apiService = ApiServiceFactory.getGoApiService(Repository.getSharedPrefManger().baseUrl,true)
+        if (Repository.sharedPrefManger.baseUrl != ""){
+            apiService = ApiServiceFactory.getGoApiService(Repository.sharedPrefManger.baseUrl,true)
         }
-        apiCService = ApiServiceFactory.getColeManApiService(Repository.getSharedPrefManger().baseUrl,true)
-        Timber.e("Coleman web pns enable: ${Repository.getSharedPrefManger().enableWebPushNotifications.toString()}")
+        apiCService = ApiServiceFactory.getColeManApiService(Repository.sharedPrefManger.baseUrl,true)
+        Timber.e("Coleman web pns enable: ${Repository.sharedPrefManger.enableWebPushNotifications.toString()}")
     }
 
     internal var topMsgGuid: String? = null
@@ -98,27 +98,27 @@ class ColemanViewModel : ViewModel() {
         if (connectedToSocket) {
             return
         }
-        val mWebSocketUrl = "/user/inforos/" + Repository.getSharedPrefManger().getDefaultServerModel()?.tenantId + "/Coleman/conversation/" + Repository.getSharedPrefManger().userName
+        val mWebSocketUrl = "/user/inforos/" + Repository.sharedPrefManger.defaultServerModel?.tenantId + "/Coleman/conversation/" + Repository.sharedPrefManger.userName
         try {
             // Without an access token and a push service URL no socket is set up, and sends stay
             // on the sync path.
-            if (Repository.getSharedPrefManger().accessToken != null && Repository.getSharedPrefManger().wpnsvcUrl != null) {
+            if (Repository.sharedPrefManger.accessToken != null && Repository.sharedPrefManger.wpnsvcUrl != null) {
                 PNServiceManager.init(GoApplication.getInstance())
                 serviceScope.launch {
                     // There are two auth modes. The tenant access token is used directly, or a JWT
                     // is fetched first. The JWT config is built with autoconnect off. If no JWT
                     // comes back, config is null and no socket update happens.
-                    val config = if (!Repository.getSharedPrefManger().useMingleJWTToken)
+                    val config = if (!Repository.sharedPrefManger.useMingleJWTToken)
                     {
                         PNServiceManager.initClient()
                         PNConfiguration.Builder(getWebSocketUrl(),
-                            Repository.getSharedPrefManger().getDefaultServerModel()?.tenantId!!,Repository.getSharedPrefManger().accessToken!!).build()
+                            Repository.sharedPrefManger.defaultServerModel?.tenantId!!,Repository.sharedPrefManger.accessToken!!).build()
                     } else {
                         val jwtToken = Repository.getJWTToken(apiService)
                         if (jwtToken != null) {
                             PNServiceManager.initClient(true)
                             PNConfiguration.Builder(getWebSocketUrl(),
-                                Repository.getSharedPrefManger().getDefaultServerModel()?.tenantId!!,jwtToken).build().apply { setAutoConnect(false) }
+                                Repository.sharedPrefManger.defaultServerModel?.tenantId!!,jwtToken).build().apply { setAutoConnect(false) }
                         } else{
                             null
                         }
@@ -498,7 +498,7 @@ class ColemanViewModel : ViewModel() {
      * Method to get WebSocket URl by replacing the https to wss
      */
     internal fun getWebSocketUrl(): String {
-        val mWebSocketUrl= Repository.getSharedPrefManger().wpnsvcUrl!!.replace("https", "wss")
+        val mWebSocketUrl= Repository.sharedPrefManger.wpnsvcUrl!!.replace("https", "wss")
         Timber.d("PNS URL : $mWebSocketUrl")
         return mWebSocketUrl
     }

@@ -49,8 +49,8 @@ private fun ColemanViewModel.connectPnSocket(webPNUrl: String, pnConfiguration: 
                     // from stored prefs; both !! throw if the tenant or token is absent.
                     PNServiceManager.initClient()
                     pnConfiguration.element = PNConfiguration.Builder(webSocketUrl, tenantId =
-                    Repository.getSharedPrefManger().defaultServerModel?.tenantId!!,
-                        accessToken=Repository.getSharedPrefManger().accessToken!!).build()
+                    Repository.sharedPrefManger.defaultServerModel?.tenantId!!,
+                        accessToken=Repository.sharedPrefManger.accessToken!!).build()
                 }
             }
         }

@@ -70,9 +70,9 @@ class LoginViewModel : ViewModel() {
     init {
         // The service is created only when a base URL is already saved; otherwise it stays
         // uninitialised until a token response builds it.
-        if (Repository.getSharedPrefManger().baseUrl.isNotEmpty()) {
+        if (Repository.sharedPrefManger.baseUrl.isNotEmpty()) {
             apiService = ApiServiceFactory.getGoApiService(
-                Repository.getSharedPrefManger().baseUrl, true
+                Repository.sharedPrefManger.baseUrl, true
             )
         }
     }
@@ -127,7 +127,7 @@ class LoginViewModel : ViewModel() {
      * saveToken finds no access token.
      */
     internal fun clearSession() {
-        val sharePref = Repository.getSharedPrefManger()
+        val sharePref = Repository.sharedPrefManger
         sharePref.accessToken = ""
         sharePref.refreshToken = ""
         sharePref.userObject = null
@@ -157,7 +157,7 @@ class LoginViewModel : ViewModel() {
     internal fun saveToken(): Boolean {
         var result = false
         if (signInTokens[Constants.ACCESS_TOKEN] != null) {
-            Repository.getSharedPrefManger().also {
+            Repository.sharedPrefManger.also {
                 it.accessToken = signInTokens[Constants.ACCESS_TOKEN]!!
                 it.refreshToken = signInTokens[Constants.REFRESH_TOKEN]!!
                 it.accessTokenExpiresIn = signInTokens[Constants.EXPIRES_IN]!!
@@ -180,12 +180,12 @@ class LoginViewModel : ViewModel() {
         // case-insensitively, are accepted. A null model fails this check and shows the
         // not-intended alert.
         if (model?.redirectUrl.equals("com.branerix.go://oidc_callback", true)) {
-            val serverSettings = Repository.getSharedPrefManger().serverSettingsArray
+            val serverSettings = Repository.sharedPrefManger.serverSettingsArray
             // isTenantExists returns -1 when no saved profile matches, so scanning the same code
             // twice never adds a duplicate.
             val index = Helper.isTenantExists(serverSettings, model!!)
             if (index == -1) {
-                Repository.getSharedPrefManger().addServerSettingsModel(model, null, false)
+                Repository.sharedPrefManger.addServerSettingsModel(model, null, false)
             }
         } else {
             alertMessage.value = R.string.this_qrcode_is_not_intended_for_this_application_
@@ -194,7 +194,7 @@ class LoginViewModel : ViewModel() {
 
     fun getAuthenticationURL(isWithScopes: Boolean = true): String? {
         var signInURL: String? = null
-        Repository.getSharedPrefManger().defaultServerModel?.let {
+        Repository.sharedPrefManger.defaultServerModel?.let {
             val clientId = it.clientId
             val clientSecret = it.clientSecret ?: ""
             val redirectURL = it.redirectUrl
@@ -216,7 +216,7 @@ class LoginViewModel : ViewModel() {
             // Mandatory scopes come first and the server model's extra scopes follow, skipping any
             // already listed, so nothing is sent twice. For example, scopes ["Infor-Mingle",
             // "profile"] outside OP give "INFOR-IFS%20Infor-IDM%20Infor-Mingle%20profile".
-            val infoScopes = if (Repository.getSharedPrefManger().isOPEnv) {
+            val infoScopes = if (Repository.sharedPrefManger.isOPEnv) {
                 mutableListOf("Infor-IDM", "Infor-Mingle")
             } else {
                 mutableListOf("INFOR-IFS", "Infor-IDM", "Infor-Mingle")
@@ -241,7 +241,7 @@ class LoginViewModel : ViewModel() {
                         Timber.e("Scopes Sending $defaultScopes")
                         "&scope=$defaultScopes"
                     } else {
-                        if (Repository.getSharedPrefManger().isOPEnv)
+                        if (Repository.sharedPrefManger.isOPEnv)
                             "&scope=Infor-IDM%20Infor-Mingle"
                         else
                             "&scope=INFOR-IFS%20Infor-IDM%20Infor-Mingle"
@@ -269,7 +269,7 @@ class LoginViewModel : ViewModel() {
     internal fun getAccessToken(accessCode: String) {
         // With no default server there is nothing to exchange the code against, so the call
         // returns before the progress indicator is shown.
-        val serverSettingsModel = Repository.getSharedPrefManger().defaultServerModel ?: return
+        val serverSettingsModel = Repository.sharedPrefManger.defaultServerModel ?: return
         showProgress.setValue(true)
         val accessTokenURL =
             serverSettingsModel.authHostUrl + serverSettingsModel.token
@@ -324,7 +324,7 @@ class LoginViewModel : ViewModel() {
             // The service is rebuilt here because init only creates it when a base URL was saved
             // earlier, and getUserProfile needs it.
             apiService = ApiServiceFactory.getGoApiService(
-                Repository.getSharedPrefManger().baseUrl, true
+                Repository.sharedPrefManger.baseUrl, true
             )
 
             getUserProfile()
@@ -499,7 +499,7 @@ class LoginViewModel : ViewModel() {
 
             // OP environments use the legacy profile endpoint, which returns raw JSON; the other
             // path gets a parsed UserResponse.
-            if (!Repository.getSharedPrefManger().isOPEnv) {
+            if (!Repository.sharedPrefManger.isOPEnv) {
                 val response = apiService.getUserProfile(
                     "Bearer " + signInTokens[Constants.ACCESS_TOKEN].toString()
                 )
@@ -543,7 +543,7 @@ class LoginViewModel : ViewModel() {
 
                 }
             }
-            Repository.getSharedPrefManger().userObjectLegacy = responseObject.toString()
+            Repository.sharedPrefManger.userObjectLegacy = responseObject.toString()
 
             getAdminSettingsApi()
 
@@ -568,7 +568,7 @@ class LoginViewModel : ViewModel() {
                     }
                 }
 
-                Repository.getSharedPrefManger().userObject = response
+                Repository.sharedPrefManger.userObject = response
 
                 getAdminSettingsApi()
             }
@@ -603,7 +603,7 @@ class LoginViewModel : ViewModel() {
 
             // The V2 admin endpoint is used only when portal V2 is enabled and the environment is
             // not OP, the same rule used in getAttributeValue.
-            val response = if (!Repository.getSharedPrefManger().inforGoUsePortalV2 || Repository.getSharedPrefManger().isOPEnv) {
+            val response = if (!Repository.sharedPrefManger.inforGoUsePortalV2 || Repository.sharedPrefManger.isOPEnv) {
                 apiService.getAdminSettings("Bearer " + signInTokens[Constants.ACCESS_TOKEN].toString())
             }else {
                 apiService.getAdminSettingsV2("Bearer " + signInTokens[Constants.ACCESS_TOKEN].toString())
@@ -633,75 +633,75 @@ class LoginViewModel : ViewModel() {
             val adminObject = adminSettingsObject.optJSONObject("AdminModel")
             adminObject?.let {
                 try {
-                    Repository.getSharedPrefManger().signOutUrl = it.optString("SignoutUrl")
+                    Repository.sharedPrefManger.signOutUrl = it.optString("SignoutUrl")
                     // Minutes from the server are stored as milliseconds, so 15 becomes 900000. A
                     // missing value gives 0.
-                    Repository.getSharedPrefManger().inActivityTimeOut =
+                    Repository.sharedPrefManger.inActivityTimeOut =
                         it.optInt("InActivityTimeOut") * 60 * 1000L
                     if (it.has("Settings")) {
                         // A missing BiometricIdleTime gives 0 ms, while a missing Settings object
                         // falls back to 5 minutes (300000 ms) in the else branch.
-                        Repository.getSharedPrefManger().mfaServerTimeOut =
+                        Repository.sharedPrefManger.mfaServerTimeOut =
                             (it.optJSONObject("Settings")?.optInt("BiometricIdleTime")?.toLong()
                                 ?: 0) * 60 * 1000
 
-                        Repository.getSharedPrefManger().adminEnabledScreenCapture =
+                        Repository.sharedPrefManger.isAdminEnabledScreenCapture =
                             it.optJSONObject("Settings")?.optBoolean("EnableScreenShotForAndroid")
                                 ?: false
 
-                        Repository.getSharedPrefManger().adminEnabledGuidedHelp =
+                        Repository.sharedPrefManger.isAdminEnabledGuidedHelp =
                             it.optJSONObject("Settings")?.optBoolean("EnableGuidedHelp") ?: false
 
-                        Repository.getSharedPrefManger().shouldAllowJailBrokenDevices =
+                        Repository.sharedPrefManger.shouldAllowJailBrokenDevices =
                             it.optJSONObject("Settings")?.optBoolean("AllowJailBrokenDevices") ?: false
 
                         // Push notifications default to on when the Settings object omits the
                         // flag.
-                        Repository.getSharedPrefManger().enableWebPushNotifications =
+                        Repository.sharedPrefManger.enableWebPushNotifications =
                             it.optJSONObject("Settings")!!.optBoolean("EnablePushNotification", true)
 
                         // OP environments always get security type 3, whatever the server sends;
                         // otherwise the type defaults to 1.
-                        if (Repository.getSharedPrefManger().isOPEnv) {
-                            Repository.getSharedPrefManger().adminOptAppSecurityType = 3
+                        if (Repository.sharedPrefManger.isOPEnv) {
+                            Repository.sharedPrefManger.adminOptAppSecurityType = 3
                         } else {
-                            Repository.getSharedPrefManger()
+                            Repository.sharedPrefManger
                                 .adminOptAppSecurityType =
                                 it.getJSONObject("Settings").optInt("InforGoAuthType", 1)
                         }
 
-                        Repository.getSharedPrefManger()
+                        Repository.sharedPrefManger
                             .shouldSaveUserPin =
                             it.getJSONObject("Settings").optBoolean("InforGoUserPin", false)
 
                     } else {
-                        Repository.getSharedPrefManger().mfaServerTimeOut = 5 * 60 * 1000
+                        Repository.sharedPrefManger.mfaServerTimeOut = 5 * 60 * 1000
 
-                        Repository.getSharedPrefManger().adminEnabledScreenCapture = false
+                        Repository.sharedPrefManger.isAdminEnabledScreenCapture = false
 
-                        Repository.getSharedPrefManger().adminEnabledGuidedHelp = false
+                        Repository.sharedPrefManger.isAdminEnabledGuidedHelp = false
 
-                        Repository.getSharedPrefManger().shouldAllowJailBrokenDevices = false
-                        Repository.getSharedPrefManger().enableWebPushNotifications = true
+                        Repository.sharedPrefManger.shouldAllowJailBrokenDevices = false
+                        Repository.sharedPrefManger.enableWebPushNotifications = true
 
-                        if (Repository.getSharedPrefManger().isOPEnv) {
-                            Repository.getSharedPrefManger().adminOptAppSecurityType = 3
+                        if (Repository.sharedPrefManger.isOPEnv) {
+                            Repository.sharedPrefManger.adminOptAppSecurityType = 3
                         } else {
-                            Repository.getSharedPrefManger()
+                            Repository.sharedPrefManger
                                 .adminOptAppSecurityType = 1
                         }
 
-                        Repository.getSharedPrefManger().shouldSaveUserPin = false
+                        Repository.sharedPrefManger.shouldSaveUserPin = false
                     }
 
-                    Repository.getSharedPrefManger().useMingleJWTToken = it.optBoolean("UseMingleJWTToken", false)
-                    Repository.getSharedPrefManger().pingFederateHostURL = it.optString("PingFederateHostURL")
-                    Repository.getSharedPrefManger().enableMaintenancePage = it.optBoolean("EnableMaintenancePage", false)
+                    Repository.sharedPrefManger.useMingleJWTToken = it.optBoolean("UseMingleJWTToken", false)
+                    Repository.sharedPrefManger.pingFederateHostURL = it.optString("PingFederateHostURL")
+                    Repository.sharedPrefManger.enableMaintenancePage = it.optBoolean("EnableMaintenancePage", false)
                 } catch (j: JSONException) {
                 }
                 // Rooted devices are blocked unless the admin settings allow them. The check runs
                 // after the settings are stored so that the flag is current.
-                if(!Repository.getSharedPrefManger().shouldAllowJailBrokenDevices && RootBeer(
+                if(!Repository.sharedPrefManger.shouldAllowJailBrokenDevices && RootBeer(
                         GoApplication.instance
                     ).isRootedWithBusyBoxCheck){
                     clearWebSession.postValue(SignOutAction.ROOT_DEVICE_BLOCKED)
@@ -722,7 +722,7 @@ class LoginViewModel : ViewModel() {
                         AuthManager.AUTHORITY
                     }
 
-                    Repository.getSharedPrefManger().setMAMConfig(
+                    Repository.sharedPrefManger.setMAMConfig(
                         enableMAM = enableMAM,
                         mamProvider = mamProvider,
                         authority = adalURL,
@@ -735,7 +735,7 @@ class LoginViewModel : ViewModel() {
                         // With MAM off, a user left enrolled from earlier is signed out first.
                         // doNotSignOut marks that this sign-out belongs to the login flow.
                         if (AuthManager.user != null
-                            && Repository.getSharedPrefManger().isMAMEnrolled
+                            && Repository.sharedPrefManger.isMAMEnrolled
                         ) {
                             showProgress.value = true
                             doNotSignOut = true
@@ -744,7 +744,7 @@ class LoginViewModel : ViewModel() {
                             showProgress.value = false
                             loginSuccess.value = true
                         }
-                        Repository.getSharedPrefManger().enrollmentID = null
+                        Repository.sharedPrefManger.enrollmentID = null
                     }
                 } ?: kotlin.run {
                     showProgress.value = false
@@ -759,7 +759,7 @@ class LoginViewModel : ViewModel() {
 
     private fun getAttributeValue() {
         uiScope.launch {
-            val response = if (!Repository.getSharedPrefManger().inforGoUsePortalV2 || Repository.getSharedPrefManger().isOPEnv) {
+            val response = if (!Repository.sharedPrefManger.inforGoUsePortalV2 || Repository.sharedPrefManger.isOPEnv) {
                 apiService.getAttributeValue("Bearer " + signInTokens[Constants.ACCESS_TOKEN].toString())
             }else {
                 apiService.getAttributeValueV2("Bearer " + signInTokens[Constants.ACCESS_TOKEN].toString())
@@ -780,17 +780,17 @@ class LoginViewModel : ViewModel() {
                     }
 
                     val attributeValue = responseObject.optString("AttributeValue")
-                    if (Repository.getSharedPrefManger().mamProvider == Constants.MAM_MicrosoftAndroid && attributeValue.isNotEmpty()) {
+                    if (Repository.sharedPrefManger.mamProvider == Constants.MAM_MicrosoftAndroid && attributeValue.isNotEmpty()) {
                         // Only the text before the first colon is kept as the enrollment ID; a
                         // value with no colon is used whole.
                         val strArr: MutableList<String> = mutableListOf(*attributeValue.split(":").toTypedArray())
-                        Repository.getSharedPrefManger().enrollmentID = strArr.getOrNull(0)
+                        Repository.sharedPrefManger.enrollmentID = strArr.getOrNull(0)
                     }
                     // Login completes without enrollment only when every condition holds:
                     // Microsoft MAM, a non-empty enrollment ID and access token, the device
                     // already enrolled, and unenrolled users allowed. Any other case starts
                     // enrollment.
-                    if (Repository.getSharedPrefManger().isMAMEnrolled && !Repository.getSharedPrefManger().enrollmentID.isNullOrEmpty() && !Repository.getSharedPrefManger().accessToken.isNullOrEmpty() && Repository.getSharedPrefManger().mamProvider == Constants.MAM_MicrosoftAndroid && Repository.getSharedPrefManger().mamAllowUnenrolledUsers) {
+                    if (Repository.sharedPrefManger.isMAMEnrolled && !Repository.sharedPrefManger.enrollmentID.isNullOrEmpty() && !Repository.sharedPrefManger.accessToken.isNullOrEmpty() && Repository.sharedPrefManger.mamProvider == Constants.MAM_MicrosoftAndroid && Repository.sharedPrefManger.mamAllowUnenrolledUsers) {
                         loginSuccess.value = true
                     } else {
                         startMAMEnrollment.value = true
@@ -806,7 +806,7 @@ class LoginViewModel : ViewModel() {
             showProgress.postValue(true)
             Repository.getSSOVersion()
             showProgress.postValue(false)
-            val serverInforGoCurrentVersion = Repository.getSharedPrefManger().inforGoServerVersionCode
+            val serverInforGoCurrentVersion = Repository.sharedPrefManger.getInforGoServerVersionCode()
             // Server versions up to 1018 proceed to sign in; anything higher blocks login with a
             // forced-upgrade alert.
             if (serverInforGoCurrentVersion <= 1018) {
@@ -892,9 +892,9 @@ class LoginViewModel : ViewModel() {
         // The profile name is "InforGo" plus the tenant ID, for example "InforGoTENANT_DEV".
         model.profileName = "InforGo" + model.tenantId
         val index =
-            Helper.isTenantExists(Repository.getSharedPrefManger().serverSettingsArray, model)
+            Helper.isTenantExists(Repository.sharedPrefManger.serverSettingsArray, model)
         if (index == -1) {
-            Repository.getSharedPrefManger().addServerSettingsModel(model)
+            Repository.sharedPrefManger.addServerSettingsModel(model)
         }
     }
 
@@ -903,19 +903,19 @@ class LoginViewModel : ViewModel() {
 
             // The socket setup needs both a stored token and a push service URL. Any exception
             // thrown while setting up is swallowed.
-            if (Repository.getSharedPrefManger().accessToken != null && Repository.getSharedPrefManger().wpnsvcUrl != null) {
+            if (Repository.sharedPrefManger.accessToken != null && Repository.sharedPrefManger.wpnsvcUrl != null) {
                 PNServiceManager.init(GoApplication.instance)
                 uiScope.launch {
                     var pnConfig: PNConfiguration? = null
-                    if (!Repository.getSharedPrefManger().useMingleJWTToken) {
+                    if (!Repository.sharedPrefManger.useMingleJWTToken) {
                         PNServiceManager.initClient()
                         // Every "https" in the URL is replaced, not just the scheme, to form the
                         // WebSocket URL.
-                        val wsUrl = Repository.getSharedPrefManger().wpnsvcUrl!!.replace("https", "wss")
+                        val wsUrl = Repository.sharedPrefManger.wpnsvcUrl!!.replace("https", "wss")
                         pnConfig = PNConfiguration.Builder(
                             wsUrl,
-                            Repository.getSharedPrefManger().defaultServerModel?.tenantId!!,
-                            Repository.getSharedPrefManger().accessToken!!
+                            Repository.sharedPrefManger.defaultServerModel?.tenantId!!,
+                            Repository.sharedPrefManger.accessToken!!
                         ).build()
                     } else {
                         val jwtToken =
@@ -925,10 +925,10 @@ class LoginViewModel : ViewModel() {
                         if (jwtToken != null) {
                             PNServiceManager.initClient(true)
                             val wsUrl =
-                                Repository.getSharedPrefManger().wpnsvcUrl!!.replace("https", "wss")
+                                Repository.sharedPrefManger.wpnsvcUrl!!.replace("https", "wss")
                             pnConfig = PNConfiguration.Builder(
                                 wsUrl,
-                                Repository.getSharedPrefManger().defaultServerModel?.tenantId!!,
+                                Repository.sharedPrefManger.defaultServerModel?.tenantId!!,
                                 jwtToken
                             ).build()
                             // With a JWT token, the client is built with auto-connect off, and the

@@ -80,8 +80,8 @@ class MainViewModel : ViewModel() {
      */
     init {
         // The service can only be created once a base URL is stored
-        if (Repository.sharedPrefManger.getBaseUrl() != "") {
-            apiService = ApiServiceFactory.getGoApiService(Repository.sharedPrefManger.getBaseUrl(), true)
+        if (Repository.sharedPrefManger.baseUrl != "") {
+            apiService = ApiServiceFactory.getGoApiService(Repository.sharedPrefManger.baseUrl, true)
         }
     }
 
@@ -135,7 +135,7 @@ class MainViewModel : ViewModel() {
 
     private fun verifyExistingRegistration() {
         // Without a signed-in user guid no registration check is done.
-        val userGuid = Repository.sharedPrefManger.getUserGuid() ?: return
+        val userGuid = Repository.sharedPrefManger.userGuid ?: return
         val tenantRegistrationInfo = Repository.sharedPrefManger.getPNConfig()
 
         // A missing registration or registered user guid starts registration; a different
@@ -150,8 +150,8 @@ class MainViewModel : ViewModel() {
 
     fun startRegistrationWorker() {
         val pnDeviceToken = Repository.sharedPrefManger.getFireBaseToken()
-        val pnDeviceIdentifier = Repository.sharedPrefManger.getDeviceIDFromFirebaseToken()
-        val userGuid = Repository.sharedPrefManger.getUserGuid()
+        val pnDeviceIdentifier = Repository.sharedPrefManger.deviceIDFromFirebaseToken
+        val userGuid = Repository.sharedPrefManger.userGuid
         // The worker needs both the token and the user guid; without them nothing is enqueued.
         if (pnDeviceToken == null || userGuid == null) {
             Timber.e("Firebase Token or User GUID is null, cannot start registration.")
@@ -181,8 +181,8 @@ class MainViewModel : ViewModel() {
             SharedPrefManger.getInstance(GoApplication.getInstance()).defaultServerModel ?: return false
 
         val pnDeviceToken = Repository.sharedPrefManger.getFireBaseToken()
-        val userGuid = Repository.sharedPrefManger.getUserGuid()
-        val ifsUserGuid = Repository.sharedPrefManger.getIfsUserGUID()
+        val userGuid = Repository.sharedPrefManger.userGuid
+        val ifsUserGuid = Repository.sharedPrefManger.ifsUserGUID
         try {
             val locale = context.resources.configuration.locales[0]
             // The language tag is built as language-country, for example "en" and "US" give
@@ -569,65 +569,65 @@ class MainViewModel : ViewModel() {
         errorMessage.value = getErrorMessage(response)
         val adminModelObject = response.optJSONObject("AdminModel") ?: return
         try {
-            Repository.sharedPrefManger.setSignOutUrl(adminModelObject.optString("SignoutUrl"))
+            Repository.sharedPrefManger.signOutUrl = adminModelObject.optString("SignoutUrl")
             Repository.sharedPrefManger.setWPNSVCUrl(adminModelObject.optString("wpnsvc"))
             // Minutes from the server are stored as milliseconds, e.g. 15 becomes 15 * 60 * 1000 =
             // 900000; a missing key gives 0.
-            Repository.sharedPrefManger.setInActivityTimeOut(adminModelObject.optInt("InActivityTimeOut") * 60 * 1000L)
+            Repository.sharedPrefManger.inActivityTimeOut = adminModelObject.optInt("InActivityTimeOut") * 60 * 1000L
             if (adminModelObject.has("Settings")) {
                 val settings = adminModelObject.getJSONObject("Settings")
                 Repository.sharedPrefManger.setMFAServerTimeOut(
                     settings.optInt("BiometricIdleTime").toLong() * 60 * 1000)
-                Repository.sharedPrefManger.setAdminEnabledScreenCapture(
-                    settings.optBoolean("EnableScreenShotForAndroid", false))
-                Repository.sharedPrefManger.setAdminEnabledGuidedHelp(
-                    settings.optBoolean("EnableGuidedHelp", false))
-                Repository.sharedPrefManger.setShouldAllowJailBrokenDevices(
-                    settings.optBoolean("AllowJailBrokenDevices", false))
-                Repository.sharedPrefManger.setEnableWebPushNotifications(
-                    settings.optBoolean("EnablePushNotification", true))
+                Repository.sharedPrefManger.isAdminEnabledScreenCapture = 
+                    settings.optBoolean("EnableScreenShotForAndroid", false)
+                Repository.sharedPrefManger.isAdminEnabledGuidedHelp = 
+                    settings.optBoolean("EnableGuidedHelp", false)
+                Repository.sharedPrefManger.shouldAllowJailBrokenDevices = 
+                    settings.optBoolean("AllowJailBrokenDevices", false)
+                Repository.sharedPrefManger.enableWebPushNotifications = 
+                    settings.optBoolean("EnablePushNotification", true)
                 Repository.sharedPrefManger.setUseDefaultApp(
                     settings.optBoolean("EnableDefaultAppForInforGo", false))
-                Repository.sharedPrefManger.setDefaultAppLid(
-                    settings.optString("InforGoDefaultLogicalId"))
+                Repository.sharedPrefManger.defaultAppLid = 
+                    settings.optString("InforGoDefaultLogicalId")
                 // Hours are stored as milliseconds; the fallback of 6 gives 6 * 60 * 60 * 1000 =
                 // 21600000.
                 Repository.sharedPrefManger.setInActivityTimOutForDefaultApp(
                     settings.optInt("DefaultAppRefreshTime",
                                     6) * 60 * 60 * 1000L)//default 6h
-                Repository.sharedPrefManger.setAdminOptAppSecurityType(
+                Repository.sharedPrefManger.adminOptAppSecurityType = 
                     // OP environments always use type 3
                     if (Repository.sharedPrefManger.isOPEnv) 3
-                    else settings.optInt("InforGoAuthType", 1))
+                    else settings.optInt("InforGoAuthType", 1)
                 loadAdminUPSettings(adminModelObject)
 
                 // The IDM flag is cleared before users/me is requested, so the callback sets it
                 // again only when the user is an IDM user.
                 serviceScope.launch {
-                    Repository.sharedPrefManger.setIDMUser(false)
+                    Repository.sharedPrefManger.isIDMUser = false
                     callUsersMe()
                 }
             } else {
                 // Without a Settings object these fixed defaults are written, so no values from an
                 // earlier tenant remain.
                 Repository.sharedPrefManger.setMFAServerTimeOut(5 * 60 * 1000L)
-                Repository.sharedPrefManger.setAdminEnabledScreenCapture(false)
-                Repository.sharedPrefManger.setAdminEnabledGuidedHelp(true)
-                Repository.sharedPrefManger.setShouldAllowJailBrokenDevices(false)
-                Repository.sharedPrefManger.setEnableWebPushNotifications(true)
+                Repository.sharedPrefManger.isAdminEnabledScreenCapture = false
+                Repository.sharedPrefManger.isAdminEnabledGuidedHelp = true
+                Repository.sharedPrefManger.shouldAllowJailBrokenDevices = false
+                Repository.sharedPrefManger.enableWebPushNotifications = true
                 Repository.sharedPrefManger.setUseDefaultApp(false)
-                Repository.sharedPrefManger.setDefaultAppLid(null)
+                Repository.sharedPrefManger.defaultAppLid = null
                 Repository.sharedPrefManger.setInActivityTimOutForDefaultApp(6 * 60 * 60 * 1000L)
             }
-            Repository.sharedPrefManger.setUseMingleJWTToken(
-                adminModelObject.optBoolean("UseMingleJWTToken", false))
+            Repository.sharedPrefManger.useMingleJWTToken = 
+                adminModelObject.optBoolean("UseMingleJWTToken", false)
             // With an SSO version set the MFA timeout decides whether the inactivity timer starts;
             // otherwise the admin inactivity timeout does. A zero value leaves the timer off.
             if (Repository.sharedPrefManger.getSSOVersion() != 0) {
                 if (Repository.sharedPrefManger.getMFAServerTimeOut()!! > 0L) {
                     startInActiveTimeOut.postValue(true)
                 }
-            } else if (Repository.sharedPrefManger.getInActivityTimeOut()!! > 0L) {
+            } else if (Repository.sharedPrefManger.inActivityTimeOut!! > 0L) {
                 startInActiveTimeOut.postValue(true)
             }
             Repository.sharedPrefManger.enableMaintenancePage =
@@ -699,7 +699,7 @@ class MainViewModel : ViewModel() {
             Repository.getSSOVersion()
             // Server version codes above 1018 require a newer client; the alert is raised and work
             // stops.
-            if (Repository.sharedPrefManger.inforGoServerVersionCode > 1018) {
+            if (Repository.sharedPrefManger.getInforGoServerVersionCode() > 1018) {
                 InforAnalytics.trackEvent(Constants.Analytics.AppEvents.APP_FORCE_UPGRADE.value)
                 alertMessageResource.postValue(R.string.msg_critical_update_available)
                 // Cancelling the scope stops every later launch from this view model, so after a

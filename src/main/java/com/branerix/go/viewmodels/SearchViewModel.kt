@@ -45,9 +45,9 @@ class SearchViewModel : ViewModel() {
         // Status starts at 0 before any search has run.
         searchStatus.postValue(0)
         // With no stored base URL, apiService stays null and every Repository call receives null.
-        if (Repository.sharedPrefManger.getBaseUrl() != "")
+        if (Repository.sharedPrefManger.baseUrl != "")
             apiService =
-                ApiServiceFactory.getGoApiService(Repository.sharedPrefManger.getBaseUrl(), true)
+                ApiServiceFactory.getGoApiService(Repository.sharedPrefManger.baseUrl, true)
 
         searchGetContext()
     }
@@ -124,7 +124,7 @@ class SearchViewModel : ViewModel() {
             // When no default server model is stored, the string template inserts "null" as the
             // tenant segment, e.g. "/null" + url.
             var tenantUrl: String =
-                "/" + Repository.sharedPrefManger.getDefaultServerModel()?.tenantId + url;
+                "/" + Repository.sharedPrefManger.defaultServerModel?.tenantId + url;
             Repository.getFedSearch(apiService, filter, searchString, tenantUrl!!) { response ->
                 if (response != null && response.isSuccessful) {
                     searchPopProgress.postValue(false)

@@ -31,19 +31,19 @@ object EndPointHelper {
     }
 
     fun getIonNotificationsEndPointUrl(): String {
-        val settingModel = Repository.getSharedPrefManger().getDefaultServerModel()
+        val settingModel = Repository.sharedPrefManger.defaultServerModel
         // With no default server model stored, the tenant segment becomes the text "null" rather
         // than failing.
         return "/user/inforos/${settingModel?.tenantId}/osportal/ion_inbox"
     }
 
     fun getNotificationCenterEndPointUrl(): String {
-        val settingModel = Repository.getSharedPrefManger().getDefaultServerModel()
+        val settingModel = Repository.sharedPrefManger.defaultServerModel
         return "/user/inforos/${settingModel?.tenantId}/osportal/ion_nc"
     }
 
     fun getMaintenanceWindowMessagesEndPointUrl(): String {
-        val settingModel = Repository.getSharedPrefManger().getDefaultServerModel()
+        val settingModel = Repository.sharedPrefManger.defaultServerModel
         return "/inforos/${settingModel?.tenantId}/portal/maintenancewindowmessage"
     }
 

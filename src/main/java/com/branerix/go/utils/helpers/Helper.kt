@@ -314,7 +314,7 @@ object Helper {
     fun getHomeModel(appsList: ArrayList<HomeModel>?, applicationId: String): HomeModel? {
         if (appsList != null && appsList.size > 0)
             return appsList.find {
-                if (Repository.getSharedPrefManger().inforGoUsePortalV2) {
+                if (Repository.sharedPrefManger.inforGoUsePortalV2) {
                     return@find it.logicalId == applicationId
                 }
                 else {
@@ -400,36 +400,36 @@ object Helper {
      */
     fun isSessionTimedOut(): Boolean {
 
-        if(Repository.getSharedPrefManger().getSSOVersion() != 0){
+        if(Repository.sharedPrefManger.getSSOVersion() != 0){
             return false
         }
 
         return try {
             // No access token means user has not logged in yet
-            if (Repository.getSharedPrefManger().accessToken == null) {
+            if (Repository.sharedPrefManger.accessToken == null) {
                 return true
-            } else if ("" == Repository.getSharedPrefManger().accessToken) {
+            } else if ("" == Repository.sharedPrefManger.accessToken) {
                 return true
             }
             // When the saved time equals the timeout value, this is treated as "no timeout", so
             // the session does not expire.
-            if (Repository.getSharedPrefManger().saveTimeout == Repository.getSharedPrefManger().inActivityTimeOut) {
+            if (Repository.sharedPrefManger.saveTimeout == Repository.sharedPrefManger.inActivityTimeOut) {
                 return false
             }
             val now = Date()
             // The difference is in milliseconds from Date.time, compared against
             // inActivityTimeOut. Both stored values must be set, or the !! throws and the catch
             // reports "not timed out".
-            val timeDiff = now.time - Repository.getSharedPrefManger().saveTimeout!!
-            if (timeDiff > Repository.getSharedPrefManger().inActivityTimeOut!!) {
+            val timeDiff = now.time - Repository.sharedPrefManger.saveTimeout!!
+            if (timeDiff > Repository.sharedPrefManger.inActivityTimeOut!!) {
                 // Make the access token empty to finish the session
                 GlobalScope.launch {
                     Repository.deleteAllAttachments(null)
                 }
                 // An empty token is used instead of null. Later calls then still return true
                 // through the "" check above, until a new token is saved.
-                Repository.getSharedPrefManger().accessToken = ""
-                Repository.getSharedPrefManger().userObject = null
+                Repository.sharedPrefManger.accessToken = ""
+                Repository.sharedPrefManger.userObject = null
                 true
             } else false
         } catch (e: java.lang.Exception) {
@@ -445,7 +445,7 @@ object Helper {
      */
     private fun isSessionValid(): Boolean {
 
-        if (Repository.getSharedPrefManger().accessToken.isNullOrBlank() && Repository.getSharedPrefManger().ifsUserGUID.isNullOrBlank()) {
+        if (Repository.sharedPrefManger.accessToken.isNullOrBlank() && Repository.sharedPrefManger.ifsUserGUID.isNullOrBlank()) {
             return false
         }
         return true
@@ -457,26 +457,26 @@ object Helper {
      */
     fun isMFASessionTimedOut(): Boolean {
 
-        if(Repository.getSharedPrefManger().isOPEnv) {
+        if(Repository.sharedPrefManger.isOPEnv) {
             return true
         }
 
         return try {
             // No access token means user has not logged in yet
-            if (Repository.getSharedPrefManger().accessToken == null) {
+            if (Repository.sharedPrefManger.accessToken == null) {
                 return true
-            } else if ("" == Repository.getSharedPrefManger().accessToken) {
+            } else if ("" == Repository.sharedPrefManger.accessToken) {
                 return true
             }
-            if (Repository.getSharedPrefManger().getMFASaveTimeout() == Repository.getSharedPrefManger().getMFAServerTimeOut()) {
+            if (Repository.sharedPrefManger.getMFASaveTimeout() == Repository.sharedPrefManger.getMFAServerTimeOut()) {
                 return false
             }
-            Timber.d("MFA Server TO: ${Repository.getSharedPrefManger().getMFAServerTimeOut()}")
-            Timber.d("MFA Save TO: ${Repository.getSharedPrefManger().getMFASaveTimeout()}")
+            Timber.d("MFA Server TO: ${Repository.sharedPrefManger.getMFAServerTimeOut()}")
+            Timber.d("MFA Save TO: ${Repository.sharedPrefManger.getMFASaveTimeout()}")
             val now = Date()
-            val timeDiff = now.time - Repository.getSharedPrefManger().getMFASaveTimeout()!!
+            val timeDiff = now.time - Repository.sharedPrefManger.getMFASaveTimeout()!!
             Timber.d("MFA diff : $timeDiff")
-            if (timeDiff > Repository.getSharedPrefManger().getMFAServerTimeOut()!!) {
+            if (timeDiff > Repository.sharedPrefManger.getMFAServerTimeOut()!!) {
                 true
             } else false
         } catch (e: java.lang.Exception) {
@@ -489,7 +489,7 @@ object Helper {
         val bundle = Bundle().apply {
             putString("content_url", homeModel.getApplicationUrl())
             putString("content_title", homeModel.getProductName())
-            if (Repository.getSharedPrefManger().inforGoUsePortalV2) {
+            if (Repository.sharedPrefManger.inforGoUsePortalV2) {
                 putString("application_id", homeModel.logicalId);
             }
             else
@@ -498,8 +498,8 @@ object Helper {
             putString("logical_id", homeModel.logicalId);
             putString("display_name", homeModel.getProductName())
             putBoolean("is_absolute_url", false)
-            putBoolean("IsHomepages", homeModel.isHomepages == true)
-            putBoolean("reload_home_page", homeModel.isHomepages == true)
+            putBoolean("IsHomepages", homeModel.IsHomepages == true)
+            putBoolean("reload_home_page", homeModel.IsHomepages == true)
         }
 
         return bundle
@@ -518,14 +518,14 @@ object Helper {
                 putString("content_title", it.getProductName())
                 putString("display_name", it.getProductName())
                 putBoolean("is_absolute_url", false)
-                if (Repository.getSharedPrefManger().inforGoUsePortalV2) {
+                if (Repository.sharedPrefManger.inforGoUsePortalV2) {
                     putString("application_id", it.logicalId);
                 }
                 else
                     putString("application_id", it.getSiteId())
                 putString("application_type_id", it.getApplicationTypeId())
                 putString("logical_id", it.logicalId);
-                putBoolean("IsHomepages", it.isHomepages == true)
+                putBoolean("IsHomepages", it.IsHomepages == true)
 
             } ?: run {
                 putString("content_url", favouriteModel?.url)
@@ -533,7 +533,7 @@ object Helper {
                 putString("display_name", favouriteModel?.applicationname)
                 putBoolean("is_absolute_url", true)
                 // Under Portal V2 the favourite has no application_id here.
-                if(!Repository.getSharedPrefManger().inforGoUsePortalV2) {
+                if(!Repository.sharedPrefManger.inforGoUsePortalV2) {
                     putString("application_id", favouriteModel?.applicationId)
                 }
                 putString("application_type_id", favouriteModel?.applicationType.toString());
@@ -554,7 +554,7 @@ object Helper {
             model?.let {
                 bundle.putString("content_url", it.getApplicationUrl())
                 bundle.putString("content_title", it.getProductName())
-                if (Repository.getSharedPrefManger().inforGoUsePortalV2) {
+                if (Repository.sharedPrefManger.inforGoUsePortalV2) {
                     bundle.putString("application_id", it.logicalId);
                 }
                 else
@@ -571,7 +571,7 @@ object Helper {
     fun getContentAppArgs(session: Session): Bundle {
 
         //retrieve app info stored in session table
-        val homeModel: HomeModel?  = if (Repository.getSharedPrefManger().inforGoUsePortalV2) {
+        val homeModel: HomeModel?  = if (Repository.sharedPrefManger.inforGoUsePortalV2) {
             fetchListValue(
                 Repository.getAppsList().value,
                 Repository.getWorkspaceList().value
@@ -635,7 +635,7 @@ object Helper {
             homeModel.let {
                 putString("content_url", it.getApplicationUrl())
                 putString("content_title", it.getProductName())
-                if (Repository.getSharedPrefManger().inforGoUsePortalV2) {
+                if (Repository.sharedPrefManger.inforGoUsePortalV2) {
                     putString("application_id", it.logicalId);
                 }
                 else
@@ -664,39 +664,39 @@ object Helper {
      * counts as not logged in.
      */
     suspend fun clearProfileData(settingModel: ServerSettingModel) {
-        Repository.getSharedPrefManger().deleteUserColemanGestureEnabled(true, settingModel.tenantId!!)
-        Repository.getSharedPrefManger().setColemanGestureEnabled(true)
-        Repository.getSharedPrefManger().setColemanEnableGestureType(0)
+        Repository.sharedPrefManger.deleteUserColemanGestureEnabled(true, settingModel.tenantId!!)
+        Repository.sharedPrefManger.setColemanGestureEnabled(true)
+        Repository.sharedPrefManger.setColemanEnableGestureType(0)
 
-        Repository.getSharedPrefManger().deleteUserColemanGestureType(true, settingModel.tenantId!!)
+        Repository.sharedPrefManger.deleteUserColemanGestureType(true, settingModel.tenantId!!)
 
-        Repository.getSharedPrefManger().deleteUserThemeStyle(true, settingModel.tenantId!!)
+        Repository.sharedPrefManger.deleteUserThemeStyle(true, settingModel.tenantId!!)
         // Theme 2 follows the system setting (see isDarkTheme), and that is only the default on
         // Android Q and later. Older versions get 0.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            Repository.getSharedPrefManger().setThemeStyle(2)
+            Repository.sharedPrefManger.themeStyle = 2
         } else {
-            Repository.getSharedPrefManger().setThemeStyle(0)
+            Repository.sharedPrefManger.themeStyle = 0
         }
 
-        Repository.getSharedPrefManger().deleteUserPin(true, settingModel.tenantId!!)
-        Repository.getSharedPrefManger().portalV2Trial = 0
-        Repository.getSharedPrefManger().inforGoUsePortalV2 = false
-        Repository.getSharedPrefManger().v2TrialModeEnabled = false
-        Repository.getSharedPrefManger().trialModeEnableLocal = false
-        Repository.getSharedPrefManger().deprecatedUserPin = (null);
+        Repository.sharedPrefManger.deleteUserPin(true, settingModel.tenantId!!)
+        Repository.sharedPrefManger.portalV2Trial = 0
+        Repository.sharedPrefManger.inforGoUsePortalV2 = false
+        Repository.sharedPrefManger.isV2TrialModeEnabled = false
+        Repository.sharedPrefManger.trialModeEnableLocal = false
+        Repository.sharedPrefManger.deprecatedUserPin = (null);
 
 
         Repository.deleteAllAttachments(null)
         Timber.d("Attachments Deleted")
         Repository.deleteHelpPopUp(settingModel)
         Timber.d("All pop data deleted")
-        Repository.getSharedPrefManger().clearPreferences()
+        Repository.sharedPrefManger.clearPreferences()
         Timber.d("Preferences Deleted")
-        val tenantId = isTenantExists(Repository.getSharedPrefManger().serverSettingsArray, settingModel)
+        val tenantId = isTenantExists(Repository.sharedPrefManger.serverSettingsArray, settingModel)
         if (tenantId != -1) {
             settingModel.loggedInAtleastOnce = (false)
-            Repository.getSharedPrefManger().addServerSettingsModel(settingModel, tenantId, false)
+            Repository.sharedPrefManger.addServerSettingsModel(settingModel, tenantId, false)
         }
     }
 
@@ -705,7 +705,7 @@ object Helper {
      */
     fun isDarkTheme(considerLocalTheme: Boolean = false) : Boolean {
         return if(considerLocalTheme) {
-            when(Repository.getSharedPrefManger().themeStyle) {
+            when(Repository.sharedPrefManger.themeStyle) {
                 2 -> isDarkTheme(false)
                 1 -> true
                 else -> false
@@ -815,8 +815,8 @@ object Helper {
             if(Config.FEATURE_WELCOME_APP && "lid://infor.homepages.1".isNotEmpty()) {
                 return true;
             }
-            if(!Repository.getSharedPrefManger().useDefaultApp) return false
-            return if (Repository.getSharedPrefManger().defaultAppLid.isNullOrEmpty()) false else true
+            if(!Repository.sharedPrefManger.getUseDefaultApp()) return false
+            return if (Repository.sharedPrefManger.defaultAppLid.isNullOrEmpty()) false else true
         }else{
             return false;
         }
@@ -850,7 +850,7 @@ object Helper {
         )
 
         // Get DefaultTenantId
-        val defaultTenantId = Repository.getSharedPrefManger().defaultServerModel?.tenantId
+        val defaultTenantId = Repository.sharedPrefManger.defaultServerModel?.tenantId
 
         return if (isSessionValid()) {
             Timber.e("ContextLaunch: Session Valid DefaultTenantID $defaultTenantId comparing $tenantId ")
@@ -858,7 +858,7 @@ object Helper {
             // never matches.
             if (tenantId == defaultTenantId) {
                 Timber.e("ContextLaunch: Session is valid. Same tenant.")
-                Repository.getSharedPrefManger().apply {
+                Repository.sharedPrefManger.apply {
                     favCLogicalId = logicalId
                     favContext = favoriteContext
                 }
@@ -871,28 +871,28 @@ object Helper {
             Timber.e("ContextLaunch: Session inValid")
             if (tenantId == defaultTenantId) {
                 Timber.e("ContextLaunch: Session not valid. Same tenant.")
-                Timber.e("ContextLaunch: TenantID1 ${Repository.getSharedPrefManger().pendingFavoriteContextTId}")
-                Repository.getSharedPrefManger().apply {
-                    pendingFavoriteContext = true
+                Timber.e("ContextLaunch: TenantID1 ${Repository.sharedPrefManger.pendingFavoriteContextTId}")
+                Repository.sharedPrefManger.apply {
+                    isPendingFavoriteContext = true
                     pendingFavoriteContextTId = tenantId
                     favCLogicalId = logicalId
                     favContext = favoriteContext
                 }
-                Timber.e("ContextLaunch: TenantID2 ${Repository.getSharedPrefManger().pendingFavoriteContextTId}")
-                Repository.getSharedPrefManger().setPendingFavoriteContext(linkValue)
+                Timber.e("ContextLaunch: TenantID2 ${Repository.sharedPrefManger.pendingFavoriteContextTId}")
+                Repository.sharedPrefManger.pendingFavoriteContext = linkValue
 
                 Pair(null, null)
             } else {
                 Timber.e("ContextLaunch: Session not valid. Tenant not matched.")
-                Timber.e("ContextLaunch: TenantID1 ${Repository.getSharedPrefManger().pendingFavoriteContextTId}")
-                Repository.getSharedPrefManger().apply {
-                    pendingFavoriteContext = true
+                Timber.e("ContextLaunch: TenantID1 ${Repository.sharedPrefManger.pendingFavoriteContextTId}")
+                Repository.sharedPrefManger.apply {
+                    isPendingFavoriteContext = true
                     pendingFavoriteContextTId = tenantId
                     favCLogicalId = logicalId
                     favContext = favoriteContext
                 }
-                Timber.e("ContextLaunch: TenantID2 ${Repository.getSharedPrefManger().pendingFavoriteContextTId}")
-                Repository.getSharedPrefManger().setPendingFavoriteContext(linkValue)
+                Timber.e("ContextLaunch: TenantID2 ${Repository.sharedPrefManger.pendingFavoriteContextTId}")
+                Repository.sharedPrefManger.pendingFavoriteContext = linkValue
                 Pair(null, false)
             }
         }
@@ -1007,24 +1007,24 @@ object Helper {
      * throws.
      */
     fun callPrerequisitesToLaunchIDM(appContext: Context){
-        val isUsePortalV2 = Repository.getSharedPrefManger().inforGoUsePortalV2
-        val userGuid = Repository.getSharedPrefManger().userGuid
-        val accessToken = Repository.getSharedPrefManger().accessToken
-        val refreshToken = Repository.getSharedPrefManger().refreshToken
-        val tenantId = Repository.getSharedPrefManger().defaultServerModel!!.tenantId!!
-        val authServerUrl = Repository.getSharedPrefManger().baseUrl
-        val environment = Repository.getSharedPrefManger().defaultServerModel!!.environmentVar
-        val ionBaseUrl = Repository.getSharedPrefManger().defaultServerModel!!.ionHostUrl
+        val isUsePortalV2 = Repository.sharedPrefManger.inforGoUsePortalV2
+        val userGuid = Repository.sharedPrefManger.userGuid
+        val accessToken = Repository.sharedPrefManger.accessToken
+        val refreshToken = Repository.sharedPrefManger.refreshToken
+        val tenantId = Repository.sharedPrefManger.defaultServerModel!!.tenantId!!
+        val authServerUrl = Repository.sharedPrefManger.baseUrl
+        val environment = Repository.sharedPrefManger.defaultServerModel!!.environmentVar
+        val ionBaseUrl = Repository.sharedPrefManger.defaultServerModel!!.ionHostUrl
         val imageableAttachments =
-            JSONObject(Gson().toJson(Repository.getSharedPrefManger().userDetails))
-        val currentLoggedInUserName = Repository.getSharedPrefManger().userName
-        val isScreenCaptureEnabled = Repository.getSharedPrefManger().isScreenCaptureEnabled || Repository.getSharedPrefManger().isAdminEnabledScreenCapture
+            JSONObject(Gson().toJson(Repository.sharedPrefManger.userDetails))
+        val currentLoggedInUserName = Repository.sharedPrefManger.userName
+        val isScreenCaptureEnabled = Repository.sharedPrefManger.isScreenCaptureEnabled || Repository.sharedPrefManger.isAdminEnabledScreenCapture
         val analyticsListener = GoApplication.analyticsTrackEventListener
-        val isReportBugEnabled = Repository.getSharedPrefManger().isSharedWithDevelopers
-        val isCameraBlocked = Repository.getSharedPrefManger().blockCameraAccess
-        val isMicroPhoneBlocked = Repository.getSharedPrefManger().blockMicroPhoneAccess
-        val isPhotoLibraryBlocked = Repository.getSharedPrefManger().blockPhotoLibAccess
-        val isLocationBlocked = Repository.getSharedPrefManger().blockLocationAccess
+        val isReportBugEnabled = Repository.sharedPrefManger.isSharedWithDevelopers
+        val isCameraBlocked = Repository.sharedPrefManger.blockCameraAccess
+        val isMicroPhoneBlocked = Repository.sharedPrefManger.blockMicroPhoneAccess
+        val isPhotoLibraryBlocked = Repository.sharedPrefManger.blockPhotoLibAccess
+        val isLocationBlocked = Repository.sharedPrefManger.blockLocationAccess
         InforIDM.initIDMApp(
             appContext,
             userGuid,

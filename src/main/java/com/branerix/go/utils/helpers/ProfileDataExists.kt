@@ -14,9 +14,9 @@ suspend fun isProfileDataExists(settingModel: ServerSettingModel): Boolean {
     // A null listing, when the files directory cannot be read, is treated as data present.
     if (filesDir == null || filesDir.isNotEmpty()) return true
     if (Repository.getAllAttachment().isNotEmpty()) return true
-    if (Repository.getSharedPrefManger().isPreferencesDataExist()) return true
+    if (Repository.sharedPrefManger.isPreferencesDataExist()) return true
     if (Repository.getHelpPopUps(settingModel.tenantId)
-            .isNotEmpty() || settingModel.isLoggedInAtleastOnce
+            .isNotEmpty() || settingModel.loggedInAtleastOnce
     ) return true
     return false
 }

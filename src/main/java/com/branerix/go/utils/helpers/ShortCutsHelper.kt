@@ -32,7 +32,7 @@ class ShortCutsHelper(var appContext: Context){
         // Clears only the returned copy of the list, not the published shortcuts; the later
         // assignment is what replaces them.
         shortcutManager.dynamicShortcuts.clear()
-        if (Repository.sharedPrefManger.isUserColemanEnabled()) {
+        if (Repository.sharedPrefManger.isUserColemanEnabled) {
             val shortcut = ShortcutInfo.Builder(appContext, "coleman")
                 .setShortLabel(appContext.getString(R.string.coleman))
                 .setIcon(Icon.createWithResource(appContext, R.drawable.ic_infor_coleman))
@@ -44,7 +44,7 @@ class ShortCutsHelper(var appContext: Context){
             Timber.e("No Coleman role shortcut not added")
         }
 
-        if (Repository.sharedPrefManger.isIDMUser() && Repository.sharedPrefManger.isIDMAppEnabled()) {
+        if (Repository.sharedPrefManger.isIDMUser && Repository.sharedPrefManger.isIDMAppEnabled) {
             val shortcut = ShortcutInfo.Builder(appContext, "iDM")
                 .setShortLabel(appContext.getString(R.string.documents))
                 .setIcon(Icon.createWithResource(appContext, R.drawable.ic_idm_app_icon))
@@ -87,7 +87,7 @@ class ShortCutsHelper(var appContext: Context){
                 val item = shortcutsList[index]
                 // Matches by label, so a top-used app whose name equals the coleman string is also
                 // dropped when coleman is disabled.
-                if (item.shortLabel == appContext.getString(R.string.coleman) && !Repository.sharedPrefManger.isUserColemanEnabled()) {
+                if (item.shortLabel == appContext.getString(R.string.coleman) && !Repository.sharedPrefManger.isUserColemanEnabled) {
                     shortcutsList.removeAt(index)
                 }
             }
