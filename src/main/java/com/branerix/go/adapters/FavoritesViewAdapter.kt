@@ -27,7 +27,7 @@ import com.branerix.go.models.HomeModel
 import com.branerix.go.repository.Repository.appsList
 import com.branerix.go.repository.Repository.sharedPrefManger
 import com.branerix.go.services.FileService
-import com.branerix.go.utils.GlideApp
+import com.bumptech.glide.Glide
 import com.branerix.go.utils.Utils
 import com.branerix.go.utils.helpers.Helper.getHomeModel
 import com.branerix.go.utils.helpers.Helper.getIconResourceId
@@ -157,14 +157,14 @@ class FavoritesViewAdapter(
                     }
                 } else {
                     logicalId?.let {
-                        GlideApp.with(context).load(logicalId.iconUrl).into(mHolder.imgFavorite)
+                        Glide.with(context).load(logicalId.iconUrl).into(mHolder.imgFavorite)
                     }
                     GlobalScope.launch {
                         // The SVG is fetched a second time at 100 by 100 on the IO dispatcher,
                         // because the blocking get() must not run on the main thread. That copy is
                         // converted to a bitmap and saved.
                         val imageValue: Drawable = withContext(Dispatchers.IO) {
-                            GlideApp.with(context).load(logicalId?.iconUrl).into(100, 100).get()
+                            Glide.with(context).load(logicalId?.iconUrl).into(100, 100).get()
                         }
                         val bitmap = Utils.drawableToBitmap(imageValue)
                         if (sharedPrefManger.inforGoUsePortalV2) {

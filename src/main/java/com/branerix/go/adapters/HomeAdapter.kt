@@ -22,7 +22,7 @@ import com.branerix.go.models.HomeModel
 import com.branerix.go.repository.EventRepo
 import com.branerix.go.repository.Repository
 import com.branerix.go.services.FileService
-import com.branerix.go.utils.GlideApp
+import com.bumptech.glide.Glide
 import com.branerix.go.utils.Utils
 
 import kotlinx.coroutines.Dispatchers
@@ -150,7 +150,7 @@ class HomeAdapter(val mContext: Context, private val actionCallBacks: ActionCall
                             }
                         })
                 }else{
-                    GlideApp.with(mContext)
+                    Glide.with(mContext)
                         .load(item.iconUrl)
                         .into(mHolder.appImage)
 
@@ -159,7 +159,7 @@ class HomeAdapter(val mContext: Context, private val actionCallBacks: ActionCall
                         val imageValueDrawable = withContext(Dispatchers.IO) {
                             // into(width, height).get() blocks until the 100x100 image is ready,
                             // so it runs on the IO dispatcher.
-                            GlideApp.with(mContext)
+                            Glide.with(mContext)
                                 .load(item.iconUrl)
                                 .into(100, 100)
                                 .get()

@@ -22,7 +22,7 @@ import com.branerix.go.models.ModelItem
 import com.branerix.go.repository.EventRepo
 import com.branerix.go.repository.Repository
 import com.branerix.go.services.FileService
-import com.branerix.go.utils.GlideApp
+import com.bumptech.glide.Glide
 import com.branerix.go.utils.Utils
 import com.branerix.go.utils.helpers.Helper
 
@@ -124,11 +124,11 @@ class ModelItemAdapter(
                             "svg" -> {
                                 // The visible icon is loaded directly. The coroutine below
                                 // separately renders a 100×100 copy for the on-disk cache.
-                                GlideApp.with(mContext).load(model.iconUrl).into(holder.appImage)
+                                Glide.with(mContext).load(model.iconUrl).into(holder.appImage)
                                 // Rasterize the SVG off the main thread and cache it as a bitmap
                                 GlobalScope.launch {
                                     val imageValue: Drawable = withContext(Dispatchers.IO) {
-                                        GlideApp.with(mContext).load(model.iconUrl).into(100, 100)
+                                        Glide.with(mContext).load(model.iconUrl).into(100, 100)
                                             .get()
                                     }
                                     val bitmap = Utils.drawableToBitmap(imageValue)

@@ -28,6 +28,7 @@ object EventRepo
     var closeContentApp = SingleLiveEvent<Boolean>()
     var errorMessage = SingleLiveEvent<String>()
     var errorMessageResource = SingleLiveEvent<Int>()
+    var successMessage = SingleLiveEvent<String>()
     var typeAheadError = SingleLiveEvent<Boolean>()
     var tokenExpired = SingleLiveEvent<Boolean>()
     var graphPreviewArgs = SingleLiveEvent<ColemanModel>()

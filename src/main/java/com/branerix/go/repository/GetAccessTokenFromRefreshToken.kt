@@ -21,13 +21,13 @@ import timber.log.Timber
  * Obtain new access token from refresh token
  * @return `true` if new access token successfully requested and saved, `false` otherwise
  */
-private suspend fun getAccessTokenFromRefreshToken() : Boolean {
+internal suspend fun accessTokenFromRefreshTokenBlock() : Boolean {
     // Default server model
     val defaultServerModel: ServerSettingModel?
     if (Utils.isNetworkAvailable()) {
         // The network check comes first, so an offline device posts err_no_internet without
         // reading server settings.
-        defaultServerModel = SharedPrefManger.getInstance(GoApplication.getInstance())
+        defaultServerModel = SharedPrefManger.getInstance(GoApplication.instance)
             .defaultServerModel
     } else {
         EventRepo.errorMessageResource.postValue(R.string.err_no_internet)
@@ -69,7 +69,7 @@ private suspend fun getAccessTokenFromRefreshToken() : Boolean {
         }
     }
     Timber.d("Refresh Token api requested")
-    VolleyFactory.getRequestQueue(GoApplication.getInstance()).add(stringRequest)
+    VolleyFactory.getRequestQueue(GoApplication.instance).add(stringRequest)
     try {
         // This blocks the current thread for up to 30 seconds. A timeout, a Volley error or a
         // missing access token or expires-in field ends in catch and returns false.

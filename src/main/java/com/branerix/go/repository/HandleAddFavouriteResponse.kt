@@ -15,7 +15,7 @@ import timber.log.Timber
  * Applies an add-favourite response to Repository.favouriteList. onRequestComplete is always
  * invoked at the end, whether the response succeeded, failed or was null.
  */
-private fun handleAddFavouriteResponse(
+internal fun handleAddFavouriteResponse(
     response: Response<String>?,
     onRequestComplete: (Response<String>?) -> Unit) {
     if (response?.isSuccessful == true) {

@@ -68,8 +68,8 @@ object Repository {
     /**
      * The singleton of [SharedPrefManger] that applies to the repository
      */
-    val sharedPrefManger: SharedPrefManger = SharedPrefManger.getInstance(GoApplication.getInstance())
-    val appDataBase: AppDataBase = AppDataBase(GoApplication.getInstance())
+    val sharedPrefManger: SharedPrefManger = SharedPrefManger.getInstance(GoApplication.instance)
+    val appDataBase: AppDataBase = AppDataBase(GoApplication.instance)
     var showMyAppsPopUps: Boolean = true
 
     //get sso version code
@@ -77,7 +77,7 @@ object Repository {
         // Without a network the error resource is posted and null is returned, which differs from
         // the 0 returned for a missing base URL, an error list or a failed call.
         if (!Utils.isNetworkAvailable()) {
-            EventRepo.getErrorMessageResource().value = R.string.err_no_internet
+            EventRepo.errorMessageResource.value = R.string.err_no_internet
             return null
         }
         try {
@@ -103,12 +103,12 @@ object Repository {
                 val responseBodyId = goApi.getSSOConfiguration(sharedPrefManger.defaultServerModel!!.getTenantId()!!)
                 if (responseBodyId.isSuccessful) {
                     responseBodyId.body()?.let {
-                        sharedPrefManger.setUseNativeBrowser(it.getUSENATIVEBROWSER())
-                        sharedPrefManger.setInforGoServerVersionCode(it.getINFORGOAPPVERSION())
-                        sharedPrefManger.setSSOVersion(it.getINFORGOSSOVERSION())
-                        sharedPrefManger.isIDMAppEnabled = it.isIDMAppModuleEnabled() == 1
-                        val portalV2 = it.getUsePortalV2()
-                        sharedPrefManger.portalV2Trial = it.getUsePortalV2()
+                        sharedPrefManger.setUseNativeBrowser(it.uSENATIVEBROWSER)
+                        sharedPrefManger.setInforGoServerVersionCode(it.iNFORGOAPPVERSION)
+                        sharedPrefManger.setSSOVersion(it.iNFORGOSSOVERSION)
+                        sharedPrefManger.isIDMAppEnabled = it.isIDMAppModuleEnabled == 1
+                        val portalV2 = it.usePortalV2
+                        sharedPrefManger.portalV2Trial = it.usePortalV2
                         // Portal V2 is used only when the server reports exactly 2; the raw value
                         // is kept separately as the trial setting.
                         sharedPrefManger.inforGoUsePortalV2 = portalV2 == 2
@@ -116,11 +116,11 @@ object Repository {
                         // The stored settings above are written even when the app is disabled;
                         // only the push-notification flag and the returned version depend on
                         // ENABLEINFORGO being 1.
-                        if(it.getENABLEINFORGO() != 1){
-                            EventRepo.getErrorMessageResource().value = R.string.msg_go_not_enabled
+                        if(it.eNABLEINFORGO != 1){
+                            EventRepo.errorMessageResource.value = R.string.msg_go_not_enabled
                         }else {
-                            sharedPrefManger.disableMobilePNS = it.getDisableMobilePushNotification() == 1
-                            return it.getINFORGOSSOVERSION()
+                            sharedPrefManger.disableMobilePNS = it.disableMobilePushNotification == 1
+                            return it.iNFORGOSSOVERSION
                         }
                     }
                     // Reached when the body is null or the app is disabled, so callers see null in
@@ -132,16 +132,16 @@ object Repository {
                         responseBody.body()?.let {
                             // A non-null error list means the server rejected the tenant, reported
                             // as version 0 without touching stored settings.
-                            if (it.getErrorList() == null) {
-                                sharedPrefManger.setUseNativeBrowser(it.getUSENATIVEBROWSER())
-                                sharedPrefManger.setInforGoServerVersionCode(it.getINFORGOAPPVERSION())
-                                sharedPrefManger.setSSOVersion(it.getINFORGOSSOVERSION())
-                                sharedPrefManger.isIDMAppEnabled = it.isIDMAppModuleEnabled() == 1
-                                val portalV2 = it.getUsePortalV2()
-                                sharedPrefManger.portalV2Trial = it.getUsePortalV2()
+                            if (it.errorList == null) {
+                                sharedPrefManger.setUseNativeBrowser(it.uSENATIVEBROWSER)
+                                sharedPrefManger.setInforGoServerVersionCode(it.iNFORGOAPPVERSION)
+                                sharedPrefManger.setSSOVersion(it.iNFORGOSSOVERSION)
+                                sharedPrefManger.isIDMAppEnabled = it.isIDMAppModuleEnabled == 1
+                                val portalV2 = it.usePortalV2
+                                sharedPrefManger.portalV2Trial = it.usePortalV2
                                 sharedPrefManger.inforGoUsePortalV2 = portalV2 == 2
                                 Timber.e("infor portal v2 ${responseBody.body()}")
-                                return it.getINFORGOSSOVERSION()
+                                return it.iNFORGOSSOVERSION
                             } else {
                                 return 0
                             }
@@ -170,7 +170,7 @@ object Repository {
     //get admin settings
     suspend fun getAdminSettings(apiService: GoApiService? ,onRequestComplete: (Response<String>?) -> Unit) {
         if (!Utils.isNetworkAvailable()) {
-            EventRepo.getErrorMessageResource().value = R.string.err_no_internet
+            EventRepo.errorMessageResource.value = R.string.err_no_internet
             onRequestComplete(null)
             return
         }
@@ -183,7 +183,7 @@ object Repository {
             // The result callback runs on the main thread so it may update UI or LiveData
             // directly.
             withContext(Dispatchers.Main) {
-                sendAdminSettingsResult(apiResponse, onRequestComplete)
+                adminSettingsRequestComplete(apiResponse, onRequestComplete)
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -339,12 +339,12 @@ object Repository {
         try {
             val getApplicationsApiRequestAsync =
                 if (sharedPrefManger.inforGoUsePortalV2 && !sharedPrefManger.isOPEnv)
-                    apiService?.getApplicationsV2(Helper.authHeader, language = "en-US")
+                    apiService?.getApplicationsV2(Helper.getAuthHeader(), languageID = "en-US")
                 else
-                    apiService?.getApplications(Helper.authHeader)
+                    apiService?.getApplications(Helper.getAuthHeader())
             // Dispatchers.Main to set the LiveData values on Main thread
             withContext(Dispatchers.Main) {
-                getApplicationsResult(getApplicationsApiRequestAsync, onRequestComplete)
+                handleApplicationsResponse(getApplicationsApiRequestAsync, onRequestComplete)
             }
 
         } catch (e: Exception) {
@@ -399,14 +399,14 @@ object Repository {
         try {
             val getApplicationIconApiRequestAsync =
                 if (sharedPrefManger.inforGoUsePortalV2) {
-                    apiService?.getApplicationIconV2(Helper.authHeader, siteGUID)
+                    apiService?.getApplicationIconV2(Helper.getAuthHeader(), siteGUID)
                 } else {
-                    apiService?.getApplicationIcon(Helper.authHeader, siteGUID)
+                    apiService?.getApplicationIcon(Helper.getAuthHeader(), siteGUID)
                 }
             withContext(Dispatchers.Main) {
-                getApplicationIconResult(
+                applicationIconRequestComplete(
                     getApplicationIconApiRequestAsync,
-                    applicationId,
+                    applicationId!!,
                     onRequestComplete
                 )
             }
@@ -434,9 +434,9 @@ object Repository {
         try {
             val getFavouritesApiRequestAsync =
                 if (sharedPrefManger.inforGoUsePortalV2 && !sharedPrefManger.isOPEnv) {
-                    apiService?.getFavouritesV2(Helper.authHeader)
+                    apiService?.getFavouritesV2(Helper.getAuthHeader())
                 } else {
-                    apiService?.getFavourites(Helper.authHeader)
+                    apiService?.getFavourites(Helper.getAuthHeader())
 
                 }
             // A null apiService makes the response null, which takes the error branch with a null
@@ -512,7 +512,7 @@ object Repository {
             // The result handler is switched to the main thread, so the callback and any live data
             // it touches run there even though the request ran on the caller's context.
             withContext(Dispatchers.Main) {
-                deleteFavouritesResult(reqApiCall, onRequestComplete, apiService, favouriteId)
+                runDeleteFavourites(reqApiCall, onRequestComplete, apiService, favouriteId)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -575,7 +575,7 @@ object Repository {
                         apiService?.reOrderFavourite(Helper.getAuthHeader(), body)
                     }
                 withContext(Dispatchers.Main) {
-                    reOrderFavouritesResult(reqApiCall, inputData, favourite, onRequestComplete)
+                    with(ReOrderFavouritesCompletion(reqApiCall, inputData, favourite, onRequestComplete)) { invoke() }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -640,7 +640,7 @@ object Repository {
                 }
 
             withContext(Dispatchers.Main) {
-                addFavouriteResult(reqApiCall, onRequestComplete)
+                handleAddFavouriteResponse(reqApiCall, onRequestComplete)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -775,7 +775,7 @@ object Repository {
         // When offline, the error resource is set and the callback gets null without a request
         // being made.
         if (!Utils.isNetworkAvailable()) {
-            EventRepo.getErrorMessageResource()
+            EventRepo.errorMessageResource
                 .setValue(R.string.err_no_internet)
             onRequestComplete(null)
             return
@@ -816,7 +816,7 @@ object Repository {
 
         // Same offline short-circuit as the message loader: null callback and no request.
         if (!Utils.isNetworkAvailable()) {
-            EventRepo.getErrorMessageResource()
+            EventRepo.errorMessageResource
                 .setValue(R.string.err_no_internet)
             onRequestComplete(null)
             return
@@ -836,7 +836,7 @@ object Repository {
     }
 
     suspend fun getMaintenanceApps(apiService: GoApiService) = withContext(Dispatchers.IO) {
-        getMaintenanceAppsBlock(apiService)
+        repositoryGetMaintenanceApps2(apiService)
     }
 
     fun getVersionCode(onSuccess: (version: String) -> Unit, onFailed: (code: Int, error: String) -> Unit) {
@@ -875,7 +875,7 @@ object Repository {
 
         // 20 second timeout, one retry, no backoff growth.
         request.retryPolicy = DefaultRetryPolicy(20000, 1, 1f)
-        VolleyFactory.getRequestQueue(GoApplication.getInstance()).add(request)
+        VolleyFactory.getRequestQueue(GoApplication.instance).add(request)
     }
 
     fun getAccessTokenFromRefreshToken(
@@ -885,18 +885,18 @@ object Repository {
     ) {
         if (!Utils.isNetworkAvailable()) {
             EventRepo.errorMessageResource.value = R.string.err_no_internet
-            return onFailed.invoke(-1, GoApplication.getInstance().getString(R.string.err_no_internet))
+            return onFailed.invoke(-1, GoApplication.instance.getString(R.string.err_no_internet))
         }
 
         val workRequest = OneTimeWorkRequest.Builder(AccessTokenRequestWorker::class.java)
             .setInputData(Data.Builder().putBoolean("isRefreshToken", true).build())
             .build()
-        WorkManager.getInstance(GoApplication.getInstance()).beginUniqueWork(
+        WorkManager.getInstance(GoApplication.instance).beginUniqueWork(
             Constants.ACCESS_TOKEN,
             ExistingWorkPolicy.KEEP,
             workRequest
         ).enqueue()
-        WorkManager.getInstance(GoApplication.getInstance()).getWorkInfoByIdLiveData(workRequest.id).observe(lifeCycleOwner, { info: WorkInfo? ->
+        WorkManager.getInstance(GoApplication.instance).getWorkInfoByIdLiveData(workRequest.id).observe(lifeCycleOwner, { info: WorkInfo? ->
             info?.let { workInfo ->
                 when (workInfo.state) {
                     WorkInfo.State.FAILED -> {
@@ -927,14 +927,14 @@ object Repository {
     }
 
     suspend fun getJWTToken(apiService: GoApiService) = withContext(Dispatchers.IO) {
-        getJWTTokenBlock(apiService)
+        repositoryGetJWTToken2(apiService)
     }
 
     suspend fun getMaintenanceState(
         apiService: GoApiService,
         appLogicalId: String
     ) = withContext(Dispatchers.IO) {
-        getMaintenanceStateBlock(appLogicalId, apiService)
+        repositoryGetMaintenanceState2(appLogicalId, apiService)
     }
 
     /**
@@ -947,7 +947,7 @@ object Repository {
             response = apiService?.getDocument(Helper.getAuthHeader(), attachment.fileId)
             if (response != null) {
                 if (response.isSuccessful) {
-                    val filesDir = GoApplication.getInstance().filesDir
+                    val filesDir = GoApplication.instance.filesDir
                     // The path check runs first, so nothing is written when the name would land
                     // outside the files directory.
                     val result =
@@ -1025,7 +1025,7 @@ object Repository {
             // A null user GUID throws here and is caught below, so the insert is skipped and -1 is
             // returned.
             attachment.userGuid = sharedPrefManger.userGuid!!
-            appDataBase.attachmentDao().insert(attachment = attachment)
+            appDataBase.attachmentDao().insert(attachments = attachment)
         } catch (e: Exception) {
             Timber.e(e)
             -1
@@ -1152,10 +1152,10 @@ object Repository {
                 }
             }
         // Add request to queue
-        VolleyFactory.getRequestQueue(GoApplication.getInstance()).add(revokeTokenApiRequest)
+        VolleyFactory.getRequestQueue(GoApplication.instance).add(revokeTokenApiRequest)
     }
 
-    private fun errorResponse(code: Int?, errorResponse: String?) {
+    internal fun errorResponse(code: Int?, errorResponse: String?) {
         code?.let {
             Timber.d("$code : $errorResponse")
             when (code) {
@@ -1195,13 +1195,13 @@ object Repository {
         try {
             // A null service gives -1 at once, the same value as any failure.
             val response = apiService?.getDocument(
-                    Helper.authHeader,
+                    Helper.getAuthHeader(),
                     attachment.fileId
             ) ?: return -1
 
             if (response.isSuccessful) {
                 // Save the response file in files directory
-                val file = GoApplication.getInstance().filesDir
+                val file = GoApplication.instance.filesDir
                 val isSaved = FileService.saveFile(response.body(), file, attachment.fileName)
 
                 if (isSaved) {
@@ -1239,7 +1239,7 @@ object Repository {
             // Every pair of backslashes is removed before sending, e.g. a\\b becomes ab; single
             // backslashes stay, so existing escapes in the body are changed.
             val processedBody = requestBody.replace("\\\\", "")
-            val response = apiService?.postAction(Helper.authHeader, relativePath, processedBody)
+            val response = apiService?.postAction(Helper.getAuthHeader(), relativePath, processedBody)
             // Call success update user console
             withContext(Dispatchers.Main) {
                 if (response?.isSuccessful == true) {
@@ -1287,7 +1287,7 @@ object Repository {
     ) {
         try {
             val response =
-                    apiService?.postActionDrillback(Helper.authHeader, relativePath)
+                    apiService?.postActionDrillback(Helper.getAuthHeader(), relativePath)
             // Call success update user console
             withContext(Dispatchers.Main) {
                 if (response?.isSuccessful == true) {

@@ -12,7 +12,7 @@ suspend fun repositoryGetJWTToken2(apiService: GoApiService?): String? {
     return try {
         val response = apiService?.run {
             getJWTToken(
-                Helper.authHeader,
+                Helper.getAuthHeader(),
                 Repository.sharedPrefManger.defaultServerModel!!.tenantId!!,
                 Repository.sharedPrefManger.defaultServerModel!!.tenantId!!
             )

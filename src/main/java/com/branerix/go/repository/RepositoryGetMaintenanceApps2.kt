@@ -12,9 +12,9 @@ import timber.log.Timber
 suspend fun repositoryGetMaintenanceApps2(apiService: GoApiService?): JSONArray? = try {
     // The portal V2 flag chooses which endpoint is called; both take the same auth header.
     val response = if(Repository.sharedPrefManger.inforGoUsePortalV2) {
-        apiService?.getMaintenanceAppsV2(Helper.authHeader)
+        apiService?.getMaintenanceAppsV2(Helper.getAuthHeader())
     } else {
-        apiService?.getMaintenanceApps(Helper.authHeader)
+        apiService?.getMaintenanceApps(Helper.getAuthHeader())
     }
 
     if (response?.isSuccessful == true) {

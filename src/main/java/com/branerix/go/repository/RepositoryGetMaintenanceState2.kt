@@ -34,9 +34,9 @@ suspend fun repositoryGetMaintenanceState2(appLogicalId: String, apiService: GoA
         Timber.d(Repository.sharedPrefManger.defaultServerModel!!.tenantId!!)
 
         val response = if (Repository.sharedPrefManger.inforGoUsePortalV2)
-            apiService.getMaintenanceStatusV2(Helper.authHeader, requestBody)
+            apiService.getMaintenanceStatusV2(Helper.getAuthHeader(), requestBody)
         else
-            apiService.getMaintenanceStatus(Helper.authHeader, requestBody)
+            apiService.getMaintenanceStatus(Helper.getAuthHeader(), requestBody)
 
         if (response.isSuccessful) {
             Timber.d(response.body().toString())

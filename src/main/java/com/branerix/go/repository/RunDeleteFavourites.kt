@@ -35,12 +35,12 @@ internal suspend fun runDeleteFavourites(
     if (response?.code() == 404) {
         val getCallHandler = if (Repository.sharedPrefManger.inforGoUsePortalV2) {
             apiService?.deleteFavouriteV2(
-                Helper.authHeader,
+                Helper.getAuthHeader(),
                 favouriteId
             )
         } else {
             apiService?.deleteFavourite(
-                Helper.authHeader,
+                Helper.getAuthHeader(),
                 favouriteId
             )
         }

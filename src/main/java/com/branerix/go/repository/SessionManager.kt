@@ -11,7 +11,7 @@ import com.branerix.go.services.FileService
  */
 object SessionManager {
     var currentSession: Session? = null
-    private val appDataBase: AppDataBase = AppDataBase(GoApplication.getInstance())
+    private val appDataBase: AppDataBase = AppDataBase(GoApplication.instance)
     var activeSessions = ArrayList<Session>(5)
 
     suspend fun getSession(appId: String, appTitle: String? = null): Session? {

@@ -358,7 +358,7 @@ class SharedPrefManger {
     val userGuid: String?
         get() {
             return try {
-                if (Repository.sharedPrefManger.isOPEnv()) JSONObject(userObjectLegacy).optJSONArray("UserDetailList")
+                if (isOPEnv) JSONObject(userObjectLegacy).optJSONArray("UserDetailList")
                     .optJSONObject(0).optString("UserGUID") else userObject?.response?.userlist?.get(
                     0
                 )?.ifsPersonId
@@ -425,7 +425,7 @@ class SharedPrefManger {
             return prefs?.getLong(Constants.SAVE_TIME_OUT, 0)
         }
         set(saveTimeOut) {
-            editor?.putLong(Constants.SAVE_TIME_OUT, saveTimeOut)?.apply()
+            editor?.putLong(Constants.SAVE_TIME_OUT, saveTimeOut!!)?.apply()
         }
 
     fun setFireBaseToken(token: String?) =
@@ -946,7 +946,7 @@ class SharedPrefManger {
         }
         //GetterSetter for Theme
         set(themeStyle) {
-            editor?.putInt("ThemeStyle123", themeStyle)?.apply()
+            editor?.putInt("ThemeStyle123", themeStyle!!)?.apply()
         }
 
     var isAdminEnabledScreenCapture: Boolean
@@ -1178,13 +1178,14 @@ class SharedPrefManger {
                             if (userGuid == null) {
                                 val goApiService = ApiServiceFactory
                                     .getGoApiService(
-                                        Repository.sharedPrefManger.getBaseUrl(),
+                                        baseUrl,
                                         true
                                     )
 
                                 // No stored user id: look it up on the server in the background
                                 GlobalScope.launch {
-                                    val response = goApiService.featureGetUserById()
+                                    // The same bearer header Helper.getAuthHeader() builds
+                                    val response = goApiService.getUsersMe("Bearer $accessToken")
                                     if (response!=null){
                                         if(response.isSuccessful){
                                             userPin = json.optString(response.body()?.response?.userlist?.get(0)?.ifsPersonId, "0000").toString()

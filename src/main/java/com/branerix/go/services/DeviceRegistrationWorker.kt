@@ -60,7 +60,7 @@ class DeviceRegistrationWorker(
      * null, so doWork reports failure with empty output.
      */
     private suspend fun doRegistration(): Boolean = withContext(Dispatchers.IO) {
-        val localModel = SharedPrefManger.getInstance(GoApplication.getInstance()).defaultServerModel
+        val localModel = SharedPrefManger.getInstance(GoApplication.instance).defaultServerModel
             ?: return@withContext false
         try {
             val locale = Locale.getDefault().language + "-" + Locale.getDefault().country
@@ -69,7 +69,7 @@ class DeviceRegistrationWorker(
                 !Repository.sharedPrefManger.disableMobilePNS
             ) {
 
-                Repository.getUserProfileLegacy(apiService, doOnCompletion = { response, throwable ->
+                Repository.getUserProfileLegacy(apiService, onRequestComplete = { response, throwable ->
                     if (response != null && response.isSuccessful) {
                         Repository.sharedPrefManger.userObjectLegacy = response.body().toString()
                         userGuid =
@@ -106,7 +106,7 @@ class DeviceRegistrationWorker(
             // The v2 registration needs ifsUserGuid; a null value after this lookup makes the
             // later !! throw, which is caught below and recorded as a 400 error.
             if (ifsUserGuid == null) {
-                Repository.getUsersMe(apiService, doOnCompletion = { ifsUserGuid = it })
+                Repository.getUsersMe(apiService, onRequestComplete = { ifsUserGuid = it })
             }
             // Runs even when the classic step ran, so both registrations happen in one attempt and
             // the v2 success data overwrites the classic one.

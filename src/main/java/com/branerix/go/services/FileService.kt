@@ -60,7 +60,7 @@ object FileService {
 
 
     fun createTempFile(extension: String = "jpg"): File {
-        val storageDir = GoApplication.getInstance().cacheDir
+        val storageDir = GoApplication.instance.cacheDir
         val file = File.createTempFile("doc_", ".$extension", storageDir)
         // deleteOnExit runs only on a normal JVM exit, so these files can remain in cacheDir.
         file.deleteOnExit()
@@ -74,7 +74,7 @@ object FileService {
             return@withContext false
 
         return@withContext try {
-            val dir = GoApplication.getInstance().filesDir
+            val dir = GoApplication.instance.filesDir
             val graphDir = File(dir, "COLEMAN_CHARTS")
             if (!graphDir.exists())
                 graphDir.mkdirs()
@@ -100,7 +100,7 @@ object FileService {
             return@withContext false
 
         return@withContext try {
-            val dir = GoApplication.getInstance().filesDir
+            val dir = GoApplication.instance.filesDir
             val graphDir = File(dir, "APP_ICONS")
             if (!graphDir.exists())
                 graphDir.mkdirs()
@@ -119,7 +119,7 @@ object FileService {
         if (msgId == null)
             return null
 
-        val dir = GoApplication.getInstance().filesDir
+        val dir = GoApplication.instance.filesDir
         val graphDir = File(dir, "COLEMAN_CHARTS")
         // Returns a path even when that file doesn't exist, as long as the directory does. Callers
         // must check the file itself.
@@ -135,7 +135,7 @@ object FileService {
         if (applicationId == null)
             return null
 
-        val dir = GoApplication.getInstance().filesDir
+        val dir = GoApplication.instance.filesDir
         val graphDir = File(dir, "APP_ICONS")
         // The regex strips dots, commas, colons and slashes; for example "a.b/c" maps to
         // "abc.png". It must match saveAppIconBitmap exactly or saved icons are never found.
@@ -143,7 +143,7 @@ object FileService {
         return if(iconFile.exists())
             BitmapFactory.decodeFile(iconFile.path)
         else
-            GoApplication.getInstance().getDrawable(R.drawable.go_57)?.let { drawableToBitmap(it) }
+            GoApplication.instance.getDrawable(R.drawable.go_57)?.let { drawableToBitmap(it) }
     }
 
     private fun drawableToBitmap(drawable: Drawable): Bitmap {
@@ -180,8 +180,8 @@ object FileService {
         try {
             // Clears all app-private files and cache, including charts, icons and session
             // previews. It returns false if either call throws.
-            GoApplication.getInstance().filesDir.deleteRecursively()
-            GoApplication.getInstance().cacheDir.deleteRecursively()
+            GoApplication.instance.filesDir.deleteRecursively()
+            GoApplication.instance.cacheDir.deleteRecursively()
             return@withContext true
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -194,7 +194,7 @@ object FileService {
         val cleanedFileName = fileName
             .replace(" ", "_")
             .trim()
-        val cacheDir = GoApplication.getInstance().cacheDir
+        val cacheDir = GoApplication.instance.cacheDir
         val file = File(cacheDir, cleanedFileName)
         // Spaces become underscores and the name is trimmed before the check, so the path tested
         // is the one actually written.
@@ -215,7 +215,7 @@ object FileService {
     }
 
     suspend fun saveSessionPreview(bitmap: Bitmap) = withContext(Dispatchers.IO){
-        val storageDir = File(GoApplication.getInstance().cacheDir, "SESSIONS")
+        val storageDir = File(GoApplication.instance.cacheDir, "SESSIONS")
         if (!storageDir.exists())
             // mkdir creates only SESSIONS itself, which is enough because cacheDir already exists.
             storageDir.mkdir()
@@ -229,7 +229,7 @@ object FileService {
     }
 
     fun getSessionPreviewFile(previewName: String): File? {
-        val storageDir = File(GoApplication.getInstance().cacheDir, "SESSIONS")
+        val storageDir = File(GoApplication.instance.cacheDir, "SESSIONS")
         if (!storageDir.exists())
             return null
         val file = File(storageDir, previewName)
@@ -254,7 +254,7 @@ object FileService {
     suspend fun clearSessionPreview(previewName: String?) = withContext(Dispatchers.IO) {
         if (previewName == null)
             return@withContext
-        val storageDir = File(GoApplication.getInstance().cacheDir, "SESSIONS")
+        val storageDir = File(GoApplication.instance.cacheDir, "SESSIONS")
         if (!storageDir.exists())
             return@withContext
         val file = File(storageDir, previewName)
@@ -266,7 +266,7 @@ object FileService {
     }
 
     suspend fun clearSessionPreviews() = withContext(Dispatchers.IO) {
-        val storageDir = File(GoApplication.getInstance().cacheDir, "SESSIONS")
+        val storageDir = File(GoApplication.instance.cacheDir, "SESSIONS")
         if (!storageDir.exists())
             return@withContext
         storageDir.deleteRecursively()

@@ -59,7 +59,7 @@ object InforTokenExchangeService {
         }
 
         Timber.d("Token Exchange requested For : $forAppEndPoint")
-        VolleyFactory.getRequestQueue(GoApplication.getInstance()).add(request)
+        VolleyFactory.getRequestQueue(GoApplication.instance).add(request)
         try {
             // Waits up to 15 seconds; on expiry a TimeoutException is caught below and mapped to
             // the retrying message.
@@ -70,7 +70,7 @@ object InforTokenExchangeService {
             e.printStackTrace()
             TokenExchangeResponse().also {
                 if (e is TimeoutException || e is SocketTimeoutException) {
-                    it.error = GoApplication.getInstance().getString(R.string.msg_err_login_conn_time_out_retrying)
+                    it.error = GoApplication.instance.getString(R.string.msg_err_login_conn_time_out_retrying)
                 } else {
                     // RequestFuture wraps Volley errors in an ExecutionException, so the
                     // VolleyError is found in the cause. Without a network response body, error

@@ -198,8 +198,7 @@ object Utils {
             Timber.e("called forgot pin")
             // The GUID is captured here, before later logout steps run, so it is still available
             // to the forgot-pin flow.
-            GoApplication.setUserGuidToPerformForgotPin(Repository.sharedPrefManger.userGuid)
-
+            GoApplication.userGuidToPerformForgotPin = Repository.sharedPrefManger.userGuid
         }
         val intent = Intent(mActivity, LoginActivity::class.java)
 
@@ -250,7 +249,7 @@ object Utils {
         Repository.sharedPrefManger.userObject = null
         Repository.sharedPrefManger.isLocalEnabledGuidedHelp = false
         Repository.sharedPrefManger.setOpLoginCookies(null)
-        GoApplication.setFromLaunch(true)
+        GoApplication.isFromLaunch = true
         Repository.sharedPrefManger.ionApiVersion = null
         Repository.sharedPrefManger.rolesContextObject = null
         InforAnalytics.endSession()
@@ -273,7 +272,7 @@ object Utils {
     }
 
     fun isNetworkAvailable(): Boolean {
-        val connectivityManager = GoApplication.getInstance().getSystemService(
+        val connectivityManager = GoApplication.instance.getSystemService(
             Context.CONNECTIVITY_SERVICE
         ) as ConnectivityManager
         val activeNetworkInfo = connectivityManager.activeNetworkInfo
@@ -563,7 +562,7 @@ object Utils {
     }
 
     fun isIntuneAppInstalled(packageUri: String): Boolean {
-        val pm = GoApplication.getInstance().packageManager
+        val pm = GoApplication.instance.packageManager
         return try {
             MAMPackageManagement.getPackageInfo(
                 pm, packageUri, PackageManager.GET_ACTIVITIES

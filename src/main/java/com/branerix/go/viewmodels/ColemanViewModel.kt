@@ -86,7 +86,7 @@ class ColemanViewModel : ViewModel() {
             // are being fetched.
             progressStatus.postValue(topMsgGuid == null)
             Repository.getColemanConversationMessages(apiService, topMsgGuid,
-                ColemanMessagesCallback(
+                ColemanMessagesResponseHandler(
                     this@ColemanViewModel
                 )
             )
@@ -103,7 +103,7 @@ class ColemanViewModel : ViewModel() {
             // Without an access token and a push service URL no socket is set up, and sends stay
             // on the sync path.
             if (Repository.sharedPrefManger.accessToken != null && Repository.sharedPrefManger.wpnsvcUrl != null) {
-                PNServiceManager.init(GoApplication.getInstance())
+                PNServiceManager.init(GoApplication.instance)
                 serviceScope.launch {
                     // There are two auth modes. The tenant access token is used directly, or a JWT
                     // is fetched first. The JWT config is built with autoconnect off. If no JWT
@@ -194,7 +194,7 @@ class ColemanViewModel : ViewModel() {
      */
     fun getHelpMessages() {
         serviceScope.launch {
-            Repository.getHelpMsgs(apiService, HelpMessagesCallback)
+            Repository.getHelpMsgs(apiService, HelpMessagesHandler)
         }
     }
 
@@ -253,7 +253,7 @@ class ColemanViewModel : ViewModel() {
                 }else{
                     val response: Response<Void?>? = apiCService?.sendColemanConversationAsync(headerMap, body)
                     withContext(Dispatchers.IO) {
-                        PostColemanMessageCallback(this@ColemanViewModel,response,headerMap,body)
+                        this@ColemanViewModel.postColemanMessageResponse(response,headerMap,body)
                     }
                 }
             } catch (e: Exception) {
@@ -270,7 +270,7 @@ class ColemanViewModel : ViewModel() {
 
         // The sync response is handled on the main thread because its callback touches UI state.
         withContext(Dispatchers.Main) {
-            SyncCallCallback(this@ColemanViewModel,response)
+            this@ColemanViewModel.syncCallResponse(response)
         }
 
     }
@@ -306,14 +306,14 @@ class ColemanViewModel : ViewModel() {
                         apiService?.sendColemanConversationAsync(headerMap, body)
 
                     withContext(Dispatchers.Main) {
-                            UploadFileConnectedCallback(this@ColemanViewModel,response)
+                            this@ColemanViewModel.uploadFileResponse(response)
                     }
                 } else {
                     Timber.e("Synchronous called")
                     val response = apiService?.sendColemanConversationSync(headerMap, body)
 
                     withContext(Dispatchers.Main) {
-                        UploadFileSyncCallback(this@ColemanViewModel,response)
+                        this@ColemanViewModel.uploadFileSyncResponse(response)
                     }
                 }
             } catch (e: Exception) {
@@ -484,7 +484,7 @@ class ColemanViewModel : ViewModel() {
         withContext(Dispatchers.IO) {
             // Runs on the IO dispatcher so reading a large audio file does not block the main
             // thread.
-            ConvertFileContentToBase64Body(inputFile)
+            convertFileContentToBase64(inputFile)
         }
 
 

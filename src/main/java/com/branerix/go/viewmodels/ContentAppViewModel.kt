@@ -268,7 +268,7 @@ class ContentAppViewModel : ViewModel() {
             inforStartCode = "?"
 
         //Append Current Language
-        val currentLanguage = GoApplication.getInstance().resources.configuration.locale.toLanguageTag()
+        val currentLanguage = GoApplication.instance.resources.configuration.locale.toLanguageTag()
         inforStartCode += "inforCurrentLanguage=$currentLanguage"
 
         //Append Current Locale
@@ -298,7 +298,7 @@ class ContentAppViewModel : ViewModel() {
         // Both branches append inforStartMode with a default of 0. Homepages also replace the
         // title.
         if (IsHomepages) {
-            labelTitle.value = GoApplication.getInstance().getString(R.string.title_homepages)
+            labelTitle.value = GoApplication.instance.getString(R.string.title_homepages)
             val inforStartMode = extras.getInt("inforStartMode", 0)
             inforStartCode += "&inforStartMode=$inforStartMode"
         } else {
@@ -393,7 +393,7 @@ class ContentAppViewModel : ViewModel() {
             } else {
                 // A timeout error starts a new exchange coroutine and shows the retry message. Any
                 // other failure hides progress and shows the generic error.
-                if (response.error != null && response.error == GoApplication.getInstance()
+                if (response.error != null && response.error == GoApplication.instance
                         .getString(R.string.msg_err_login_conn_time_out_retrying)
                 ) {
                     initTokenExchange()
@@ -486,7 +486,7 @@ class ContentAppViewModel : ViewModel() {
         // The re-check is scheduled on the main thread, where maintenanceHandler and the LiveData
         // setters it may use are accessed.
         withContext(Dispatchers.Main) {
-            scheduleNextCheckWork(timeString, isV2Mode, this@ContentAppViewModel)
+            this@ContentAppViewModel.scheduleNextCheckWork(timeString, isV2Mode)
         }
     }
 
@@ -511,7 +511,7 @@ class ContentAppViewModel : ViewModel() {
                 pageCompletelyLoadedUrl!!, shortCutContextInfo, contentTitle,
                 if (Repository.sharedPrefManger.inforGoUsePortalV2) LogicalId else ApplicationId,
                 ApplicationTypeId.toInt(),
-                addFavouriteCallback(this@ContentAppViewModel)
+                AddFavouriteHandler(this@ContentAppViewModel)
             )
         }
     }
@@ -522,7 +522,7 @@ class ContentAppViewModel : ViewModel() {
             EventRepo.isFavReload.value = true
             val favId = Helper.getFavouriteId(Repository.favouriteList.value as ArrayList<FavoriteModel>, shortCutContextInfo)
             Timber.d(favId)
-            Repository.deleteFavourites(apiService, favId, deleteFavouriteCallback(this@ContentAppViewModel))
+            Repository.deleteFavourites(apiService, favId, DeleteFavouriteHandler(this@ContentAppViewModel))
             // The list is refetched after deletion so isAlreadyFavorite sees the new state.
             Repository.getFavourites(apiService)
         }
@@ -653,19 +653,19 @@ class ContentAppViewModel : ViewModel() {
 
     fun updateSession(bitMap: Bitmap?) {
         serviceScope.launch {
-            updateSessionWork(bitMap, this@ContentAppViewModel)
+            this@ContentAppViewModel.updateSessionWork(bitMap)
         }
     }
 
     private fun openDocument(fileName: String) {
         serviceScope.launch {
-           openDocumentNameWork(fileName, this@ContentAppViewModel)
+           OpenDocumentFromFileName(fileName, this@ContentAppViewModel)()
         }
     }
 
     private fun openDocument(attachment: Attachment) {
         serviceScope.launch {
-            openDocumentWork(attachment, this@ContentAppViewModel)
+            OpenDocumentFromAttachment(attachment, this@ContentAppViewModel)()
         }
     }
 
@@ -682,7 +682,7 @@ class ContentAppViewModel : ViewModel() {
                     return@launch
                 Timber.d("Download completed ${this@ContentAppViewModel.downloadId}")
                 val dm =
-                    GoApplication.getInstance().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager?
+                    GoApplication.instance.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager?
                 val q = DownloadManager.Query()
                 q.setFilterById(downloadId)
                 val c = dm?.query(q)
@@ -720,7 +720,7 @@ class ContentAppViewModel : ViewModel() {
                         // apps can open it.
                         openFileUri.postValue(
                             FileProvider.getUriForFile(
-                                GoApplication.getInstance(),
+                                GoApplication.instance,
                                 "com.branerix.go.fileprovider",
                                 targetLocation
                             )
@@ -760,7 +760,7 @@ class ContentAppViewModel : ViewModel() {
             // worker. The branch below sends the favourite context to the page itself.
             if (postDrillBackType != "" && postDrillBackType != "prepareFavoriteContext") {
                 serviceScope.launch {
-                    loadFavouriteContextWork(this@ContentAppViewModel)
+                    FavouriteContextDelay(this@ContentAppViewModel)()
                 }
             } else {
                 val prepareContextToBeLoaded = JSONObject()
@@ -868,7 +868,7 @@ class ContentAppViewModel : ViewModel() {
         }
 
         serviceScope.launch {
-            handleOpenDocumentWork(fileData, fileName, mime, this@ContentAppViewModel)
+            this@ContentAppViewModel.handleOpenDocumentWork(fileData, fileName, mime)
         }
     }
 
@@ -894,7 +894,7 @@ class ContentAppViewModel : ViewModel() {
                 "application/pdf" -> {
                 }
             }
-            val filesDir = GoApplication.getInstance().filesDir
+            val filesDir = GoApplication.instance.filesDir
             val file = File(
                 filesDir,
                 fileName.toString()
@@ -926,7 +926,7 @@ class ContentAppViewModel : ViewModel() {
                 // The attachment record is saved only after the file is written and opened.
                 openDocument(fileName!!)
                 serviceScope.launch {
-                    handleSaveDocumentWork(attachment, this@ContentAppViewModel)
+                    this@ContentAppViewModel.handleSaveDocumentWork(attachment)
                 }
                 return
             } catch (e: Exception) {
@@ -1008,7 +1008,7 @@ class ContentAppViewModel : ViewModel() {
                         if (viewId.isEmpty()) {
                             serviceScope.launch {
                                 withContext(Dispatchers.Main) {
-                                   handleLoadDrillBackWork( this@ContentAppViewModel,decodeLink)
+                                   this@ContentAppViewModel.handleLoadDrillBackWork(decodeLink)
                                 }
                             }
                         } else {
@@ -1065,7 +1065,7 @@ class ContentAppViewModel : ViewModel() {
             delay(300)
             evaluationScript.postValue("javascript:infor.companyon.client.sendMobileMessage('loadHomeView','');")
             withContext(Dispatchers.Main) {
-                prepareReloadHomeContextWork(this@ContentAppViewModel)
+                ReloadHomeContextClearer(this@ContentAppViewModel)()
             }
         }
     }
@@ -1147,7 +1147,7 @@ class ContentAppViewModel : ViewModel() {
         progressState.value = true
 
         serviceScope.launch {
-            prepareMediaContextWork(uri, this@ContentAppViewModel)
+            PrepareMediaContextLoader(uri, this@ContentAppViewModel)()
         }
     }
 
@@ -1155,7 +1155,7 @@ class ContentAppViewModel : ViewModel() {
         progressState.postValue(true)
 
         serviceScope.launch {
-            prepareUploadAudioContextWork(file, this@ContentAppViewModel)
+            this@ContentAppViewModel.prepareUploadAudioContextWork(file)
         }
 
     }
@@ -1401,7 +1401,7 @@ class ContentAppViewModel : ViewModel() {
             Repository.getDrillBackLink(
                 apiService,
                 requestJson,
-                loadDrillBackLinkCallback(this@ContentAppViewModel, drillBackLink, decodeLink)
+                DrillBackLinkResponseHandler(this@ContentAppViewModel, drillBackLink, decodeLink)
             )
         }
     }
@@ -1452,7 +1452,7 @@ class ContentAppViewModel : ViewModel() {
                     if (it.length() != 0) {
                         val maintenanceItems = JSONArray()
                         for (i in 0 until it.length()) {
-                            val message = GoApplication.getInstance().getString(
+                            val message = GoApplication.instance.getString(
                                 R.string.label_maintenance_window_content_subtitle,
                                 Utils.getReadableDate(
                                     it.getJSONObject(i).optString("endDate"),
@@ -1460,7 +1460,7 @@ class ContentAppViewModel : ViewModel() {
                                 )
                             )
                             val title =
-                                GoApplication.getInstance().getString(R.string.label_maintenance_title_to_homepages)
+                                GoApplication.instance.getString(R.string.label_maintenance_title_to_homepages)
                             val item = JSONObject()
                             item.put(
                                 "logical_id_prefix",
@@ -1490,13 +1490,13 @@ class ContentAppViewModel : ViewModel() {
 
     fun getHelpMessages() {
         serviceScope.launch {
-            Repository.getHelpMsgs(apiService, getHelpMessagesCallback)
+            Repository.getHelpMsgs(apiService, GetHelpMessagesResponseHandler)
         }
     }
 
     fun insertHelpPopUpStep(contentScreenHelpId: Int, contentScreenTooltipId: Int, helpStep: Int) {
         serviceScope.launch {
-            insertHelpPopUpStepWork(contentScreenHelpId, contentScreenTooltipId, helpStep, this@ContentAppViewModel)
+            this@ContentAppViewModel.insertHelpPopUpStepWork(contentScreenHelpId, contentScreenTooltipId, helpStep)
         }
     }
 

@@ -12,7 +12,7 @@ import timber.log.Timber
  * Reads and encodes the whole file on the calling coroutine's dispatcher, then hands the result to
  * the main thread for posting.
  */
-private suspend fun ContentAppViewModel.prepareUploadAudioContext(audioFilePath: String) {
+internal suspend fun ContentAppViewModel.prepareUploadAudioContextWork(audioFilePath: String) {
     val audioFile = File(audioFilePath).getBase64EncodedContent()
     progressState.postValue(false)
     withContext(Dispatchers.Main) {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import timber.log.Timber
 
-private fun ContentAppViewModel.scheduleNextCheck(timeString: String, isV2Mode: Boolean) {
+internal fun ContentAppViewModel.scheduleNextCheckWork(timeString: String, isV2Mode: Boolean) {
     // An unparsable time string cancels nothing and schedules nothing.
     val targetTimeUtc = Utils.getTimeMillis(timeString, isV2Mode) ?: return
     val now = System.currentTimeMillis()

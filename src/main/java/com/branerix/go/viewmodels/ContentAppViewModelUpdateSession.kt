@@ -5,7 +5,7 @@ import com.branerix.go.repository.SessionManager
 import com.branerix.go.services.FileService
 import timber.log.Timber
 
-private suspend fun ContentAppViewModel.updateSession(bitMap: Bitmap?) {
+internal suspend fun ContentAppViewModel.updateSessionWork(bitMap: Bitmap?) {
     // The bitmap is recycled right after saving and must not be drawn afterwards.
     val bitmapObj = bitMap?.let { bitmap ->
         val file = FileService.saveSessionPreview(bitmap)

@@ -7,7 +7,7 @@ import com.branerix.go.utils.helpers.Helper
 
 import timber.log.Timber
 
-private fun ContentAppViewModel.handleLoadDrillBack(decodeLink: String) {
+internal fun ContentAppViewModel.handleLoadDrillBackWork(decodeLink: String) {
         // With no app model for postLogicalId the drillback cannot open, so a permission error is
         // shown instead.
         if (Helper.getAppModel(postLogicalId) == null) {

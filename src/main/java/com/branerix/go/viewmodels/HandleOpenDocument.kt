@@ -6,7 +6,7 @@ import com.branerix.go.GoApplication
 import com.branerix.go.extensions.getMimeType
 import com.branerix.go.services.FileService
 
-private suspend fun ContentAppViewModel.handleOpenDocument(
+internal suspend fun ContentAppViewModel.handleOpenDocumentWork(
         fileContents: String?,
         fileName: String,
         fileType: String?

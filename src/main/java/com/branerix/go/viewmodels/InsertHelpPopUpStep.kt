@@ -2,7 +2,7 @@ package com.branerix.go.viewmodels
 
 import com.branerix.go.repository.Repository
 
-private suspend fun ContentAppViewModel.insertHelpPopUpStep(
+internal suspend fun ContentAppViewModel.insertHelpPopUpStepWork(
         contentScreenHelpId: Int,
         contentScreenToolTipId: Int,
         helpPopupStep: Int

@@ -57,7 +57,7 @@ class MainViewModel : ViewModel() {
     var favouritesProgress = SingleLiveEvent<Boolean>()
     var deletedFavouritePosition = SingleLiveEvent<Int>()
 
-    private var isIDMApplicationUnderMaintenance = false
+    internal var isIDMApplicationUnderMaintenance = false
 
     var appsArray: ArrayList<HomeModel> = ArrayList()
     var nativeAppsArray: ArrayList<NativeAppModel> = ArrayList()
@@ -166,7 +166,7 @@ class MainViewModel : ViewModel() {
         val deviceRegistrationWorker = OneTimeWorkRequest.Builder(DeviceRegistrationWorker::class.java)
             .setInputData(inputData)
             .build()
-        WorkManager.getInstance(GoApplication.getInstance()).enqueue(deviceRegistrationWorker)
+        WorkManager.getInstance(GoApplication.instance).enqueue(deviceRegistrationWorker)
         Timber.d("Registering device with WorkManager")
     }
 
@@ -178,7 +178,7 @@ class MainViewModel : ViewModel() {
 
     private suspend fun resetNotificationCount(context: Context): Boolean {
         val serverModel =
-            SharedPrefManger.getInstance(GoApplication.getInstance()).defaultServerModel ?: return false
+            SharedPrefManger.getInstance(GoApplication.instance).defaultServerModel ?: return false
 
         val pnDeviceToken = Repository.sharedPrefManger.getFireBaseToken()
         val userGuid = Repository.sharedPrefManger.userGuid
@@ -215,7 +215,7 @@ class MainViewModel : ViewModel() {
         if (intent.hasExtra("notification_data")) {
             InforAnalytics.trackEvent(Constants.Analytics.AppEvents.NOTIFICATION_OPEN.value)
             if (intent.hasExtra("LogicalId")) {
-                GoApplication.setFromLaunch(false)
+                GoApplication.isFromLaunch = false
                 isFromNotification = true
                 val logicalId = intent.getStringExtra("LogicalId")!!
                 val notificationData = intent.getStringExtra("notification_data")
@@ -248,7 +248,7 @@ class MainViewModel : ViewModel() {
             isFromNotification = true
             InforAnalytics.trackEvent(Constants.Analytics.AppEvents.NOTIFICATION_OPEN.value)
             if (logicalId.isNotEmpty()) {
-                GoApplication.setFromLaunch(false)
+                GoApplication.isFromLaunch = false
                 handleNotificationData(logicalId, obj.toString())
                 clearAllNotifications()
             }
@@ -256,7 +256,7 @@ class MainViewModel : ViewModel() {
     }
 
     private fun clearAllNotifications() {
-        val notificationManager = GoApplication.getInstance().getSystemService(
+        val notificationManager = GoApplication.instance.getSystemService(
             Context.NOTIFICATION_SERVICE)
                 as NotificationManager
         notificationManager.cancelAll()
@@ -301,15 +301,15 @@ class MainViewModel : ViewModel() {
 
     private fun handleIDMNavigation(intent: Intent) {
         serviceScope.launch {
-            Repository.getUsersMe(apiService, idmUsersMeCallback(intent))
+            Repository.getUsersMe(apiService, IdmNavigationCallback(intent))
         }
     }
 
     private fun handleOtherNavigation(applicationId: String) {
         if (Repository.sharedPrefManger.inforGoUsePortalV2) {
-            navigateToApp(applicationId, portalV2AppPredicate(applicationId))
+            navigateToApp(applicationId, LogicalIdMatcher(applicationId))
         } else {
-            navigateToApp(applicationId, legacyAppPredicate(applicationId))
+            navigateToApp(applicationId, SiteIdMatcher(applicationId))
         }
     }
 
@@ -332,7 +332,7 @@ class MainViewModel : ViewModel() {
 
     fun clearSessions() {
         serviceScope.launch {
-            clearSessionsTask()
+            clearSessions()
         }
     }
 
@@ -351,7 +351,7 @@ class MainViewModel : ViewModel() {
         // The new session goes first, so the list is ordered most recently used first.
         SessionManager.activeSessions.add(0, session)
         serviceScope.launch {
-            initSessionTask(session)
+            initSession(session)
         }
     }
 
@@ -495,13 +495,13 @@ class MainViewModel : ViewModel() {
 
     fun createOrUpdateMetric(arguments: Bundle) {
         serviceScope.launch {
-            createOrUpdateMetricTask(arguments)
+            createOrUpdateMetric(arguments)
         }
     }
 
     fun loadAdminSettings() {
         serviceScope.launch {
-            Repository.getAdminSettings(apiService, adminSettingsCallback(this@MainViewModel))
+            Repository.getAdminSettings(apiService, AdminSettingsCallback(this@MainViewModel))
         }
     }
 
@@ -534,7 +534,7 @@ class MainViewModel : ViewModel() {
             }
         } else InforAnalytics.trackPageEvent(Constants.Analytics.Event.V1_SESSION.value)
         serviceScope.launch {
-            Repository.getApplications(apiService, applicationsCallback(this@MainViewModel))
+            Repository.getApplications(apiService, ApplicationsCallback(this@MainViewModel))
             Repository.getUserProfile(apiService)
         }
     }
@@ -687,9 +687,9 @@ class MainViewModel : ViewModel() {
         serviceScope.launch {
             if (Repository.sharedPrefManger.isOPEnv) {
                 Repository.getUserProfileLegacy(apiService,
-                                                userProfileLegacyCallback(this@MainViewModel))
+                                                UserProfileStringCallback(this@MainViewModel))
             } else {
-                Repository.getUserProfile(apiService, userProfileCallback(this@MainViewModel))
+                Repository.getUserProfile(apiService, UserProfileResponseCallback(this@MainViewModel))
             }
         }
     }
@@ -759,13 +759,13 @@ class MainViewModel : ViewModel() {
             // The dispatch task runs on the main thread, while the rest of this block stays on the
             // IO dispatcher.
             withContext(Dispatchers.Main) {
-                maintenanceDispatchTask(this@MainViewModel, maintenanceResult)
+                this@MainViewModel.applyMaintenanceResponse(maintenanceResult)
             }
             return@withContext processMaintenanceResponse(maintenanceResult.toString())
         }
     }
 
-    private fun processMaintenanceResponse(maintenanceResp: String): Boolean {
+    internal fun processMaintenanceResponse(maintenanceResp: String): Boolean {
         var returnVal = false
         try {
             val maintenanceData = JSONObject(maintenanceResp)
@@ -803,7 +803,7 @@ class MainViewModel : ViewModel() {
 
     fun deleteColemanShortcut() {
         serviceScope.launch {
-            deleteColemanShortcutTask()
+            deleteColemanShortcut()
         }
     }
 }

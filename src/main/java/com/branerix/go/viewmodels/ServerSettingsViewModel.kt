@@ -69,7 +69,7 @@ class ServerSettingsViewModel : ViewModel(),
         // attachments; a non-empty files directory answers true without touching the attachments.
         return withContext(Dispatchers.IO) {
             val appInternalDirFiles =
-                GoApplication.getInstance().filesDir.listFiles()
+                GoApplication.instance.filesDir.listFiles()
             if (appInternalDirFiles.size != 0) {
                 return@withContext true
             }

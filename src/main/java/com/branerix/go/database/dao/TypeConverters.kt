@@ -13,7 +13,7 @@ class TypeConverters {
      * Null input makes Gson return null, which breaks the non-null return type.
      */
     @TypeConverter
-    fun fromStringToList(value: String?): ArrayList<String> {
+    fun fromStringToList(value: String?): ArrayList<String>? {
         // Anonymous TypeToken subclass keeps the generic element type at runtime.
         val listType = object : TypeToken<ArrayList<String?>?>() {}.type
         return Gson().fromJson(value, listType)

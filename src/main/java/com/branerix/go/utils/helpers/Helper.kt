@@ -139,7 +139,7 @@ object Helper {
             serverSettingModel.clientId = qrCodeJSON.optString("ci")
             serverSettingModel.tenantId = qrCodeJSON.optString("ti")
             serverSettingModel.ionHostUrl = qrCodeJSON.optString("iu")
-            serverSettingModel.profileName = GoApplication.getInstance().getString(R.string.app_name) + " - " + qrCodeJSON.optString("ti")
+            serverSettingModel.profileName = GoApplication.instance.getString(R.string.app_name) + " - " + qrCodeJSON.optString("ti")
             serverSettingModel.redirectUrl = qrCodeJSON.optString("ru")
             serverSettingModel.clientSecret = qrCodeJSON.optString("cs")
             serverSettingModel.environmentVar = qrCodeJSON.optString("ev")
@@ -188,7 +188,7 @@ object Helper {
                 clientId= profile?.optString("ci")
                 tenantId= profile?.optString("ti")
                 ionHostUrl= profile?.optString("iu")
-                profileName = GoApplication.getInstance().getString(R.string.app_name) + " - " + profile?.optString("ti")
+                profileName = GoApplication.instance.getString(R.string.app_name) + " - " + profile?.optString("ti")
                 redirectUrl= profile?.optString("ru")
                 clientSecret = profile?.optString("cs")
                 environmentVar= profile?.optString("ev")
@@ -241,7 +241,7 @@ object Helper {
      * this throws.
      */
     fun isProfileModelEqualsToDefaultServerModel(serverSettingModel: ServerSettingModel): Boolean {
-        val defaultServetrSetting = SharedPrefManger.getInstance(GoApplication.getInstance()).defaultServerModel!!
+        val defaultServetrSetting = SharedPrefManger.getInstance(GoApplication.instance).defaultServerModel!!
         if (defaultServetrSetting.environmentVar!!.equals(serverSettingModel.environmentVar, true)) {
             if (defaultServetrSetting.clientId!!.equals(serverSettingModel.clientId, true)) {
                 return defaultServetrSetting.tenantId!!.equals(serverSettingModel.tenantId, true)
@@ -251,8 +251,8 @@ object Helper {
         return false
     }
 
-    fun getAuthHeader(): String? {
-        return "Bearer " + SharedPrefManger.getInstance(GoApplication.getInstance()).accessToken
+    fun getAuthHeader(): String {
+        return "Bearer " + SharedPrefManger.getInstance(GoApplication.instance).accessToken
     }
 
     /**
@@ -332,7 +332,7 @@ object Helper {
     fun getFavouriteId(favouriteList: ArrayList<FavoriteModel>, shortCutContext: String): String? {
         try {
             if(favouriteList.size > 0) {
-                if (isJson(shortCutContext)) {
+                if (shortCutContext.isJson()) {
                     val favModel = favouriteList.firstOrNull {
                         if(isJson(it.url)) {
                             val parser = JsonParser()
@@ -390,7 +390,7 @@ object Helper {
     fun isTablet() : Boolean {
         // Anything that is not small or normal counts as a tablet; that is large, xlarge and
         // undefined.
-        val screenSize = GoApplication.getInstance().resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
+        val screenSize = GoApplication.instance.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
         return screenSize != Configuration.SCREENLAYOUT_SIZE_SMALL && screenSize != Configuration.SCREENLAYOUT_SIZE_NORMAL
     }
 
@@ -487,16 +487,16 @@ object Helper {
 
     fun getContentAppArgs(homeModel: HomeModel): Bundle {
         val bundle = Bundle().apply {
-            putString("content_url", homeModel.getApplicationUrl())
-            putString("content_title", homeModel.getProductName())
+            putString("content_url", homeModel.applicationUrl)
+            putString("content_title", homeModel.productName)
             if (Repository.sharedPrefManger.inforGoUsePortalV2) {
                 putString("application_id", homeModel.logicalId);
             }
             else
-                putString("application_id", homeModel.getSiteId())
-            putString("application_type_id", homeModel.getApplicationTypeId())
+                putString("application_id", homeModel.siteId)
+            putString("application_type_id", homeModel.applicationTypeId)
             putString("logical_id", homeModel.logicalId);
-            putString("display_name", homeModel.getProductName())
+            putString("display_name", homeModel.productName)
             putBoolean("is_absolute_url", false)
             putBoolean("IsHomepages", homeModel.IsHomepages == true)
             putBoolean("reload_home_page", homeModel.IsHomepages == true)
@@ -514,16 +514,16 @@ object Helper {
 
             println("HomeModel: $homeModel favmodel: $favouriteModel ")
             homeModel?.let {
-                putString("content_url", it.getApplicationUrl())
-                putString("content_title", it.getProductName())
-                putString("display_name", it.getProductName())
+                putString("content_url", it.applicationUrl)
+                putString("content_title", it.productName)
+                putString("display_name", it.productName)
                 putBoolean("is_absolute_url", false)
                 if (Repository.sharedPrefManger.inforGoUsePortalV2) {
                     putString("application_id", it.logicalId);
                 }
                 else
-                    putString("application_id", it.getSiteId())
-                putString("application_type_id", it.getApplicationTypeId())
+                    putString("application_id", it.siteId)
+                putString("application_type_id", it.applicationTypeId)
                 putString("logical_id", it.logicalId);
                 putBoolean("IsHomepages", it.IsHomepages == true)
 
@@ -552,17 +552,17 @@ object Helper {
         val model = getAppModel(logicalId)
         val bundle = Bundle()
             model?.let {
-                bundle.putString("content_url", it.getApplicationUrl())
-                bundle.putString("content_title", it.getProductName())
+                bundle.putString("content_url", it.applicationUrl)
+                bundle.putString("content_title", it.productName)
                 if (Repository.sharedPrefManger.inforGoUsePortalV2) {
                     bundle.putString("application_id", it.logicalId);
                 }
                 else
-                    bundle.putString("application_id", it.getSiteId())
-                bundle.putString("application_type_id", it.getApplicationTypeId())
+                    bundle.putString("application_id", it.siteId)
+                bundle.putString("application_type_id", it.applicationTypeId)
                 bundle.putString("logical_id", it.logicalId);
                 bundle.putString("notification_data", notificationData);
-                bundle.putString("display_name", it.getProductName())
+                bundle.putString("display_name", it.productName)
                 bundle.putBoolean("is_absolute_url", false)
             }
         return bundle
@@ -633,18 +633,18 @@ object Helper {
         val bundle = Bundle().apply {
 
             homeModel.let {
-                putString("content_url", it.getApplicationUrl())
-                putString("content_title", it.getProductName())
+                putString("content_url", it.applicationUrl)
+                putString("content_title", it.productName)
                 if (Repository.sharedPrefManger.inforGoUsePortalV2) {
                     putString("application_id", it.logicalId);
                 }
                 else
-                    putString("application_id", it.getSiteId())
+                    putString("application_id", it.siteId)
                 putString("favorite_context", drillBackContext)
                 putString("drill_back_type", drillBackType)
-                putString("application_type_id", it.getApplicationTypeId())
+                putString("application_type_id", it.applicationTypeId)
                 putString("logical_id", it.logicalId);
-                putString("display_name", it.getProductName())
+                putString("display_name", it.productName)
                 putBoolean("is_absolute_url", false)
             }
 
@@ -711,7 +711,7 @@ object Helper {
                 else -> false
             }
         } else {
-            (GoApplication.getInstance().resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
+            (GoApplication.instance.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
         }
      }
 
