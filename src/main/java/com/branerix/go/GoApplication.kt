@@ -100,7 +100,7 @@ class GoApplication : com.microsoft.intune.mam.client.app.MAMMultiDexApplication
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
 
         Timber.d("MAM VERSION => 10.3.1")
-        Timber.d("MAM User => ${AuthManager.getUser()}")
+        Timber.d("MAM User => ${AuthManager.user}")
 
         // Apply the theme style saved by the user
         val userThemeStyle = Repository.sharedPrefManger.userThemeStyle

@@ -288,7 +288,7 @@ class ColemanViewAdapter(
                 submitButton.alpha = 0.6f
 
             } else
-                showErrorSnackBar(customSpinner, mContext.getString(R.string.error_select_an_option))
+                customSpinner.showErrorSnackBar(mContext.getString(R.string.error_select_an_option))
         }
 
         // Disable the choice if this message's id is in the disabled list
@@ -369,7 +369,7 @@ class ColemanViewAdapter(
 
                     // Render a bar-chart
                     val barChart =
-                        GraphGenerator(mContext).getBarChart(chartData, dashboardMode = true)!!
+                        GraphGenerator(mContext).getBarChart(chartData, isThumbnail = true)!!
                     // removeAllViews clears any chart from an earlier bind so charts don't stack.
                     holder.chartDataContainer.removeAllViews()
                     holder.chartDataContainer.addView(barChart, params)
@@ -399,7 +399,7 @@ class ColemanViewAdapter(
 
                     // Render a column-chart
                     val columnChart =
-                        GraphGenerator(mContext).getColumnChart(chartData, dashboardMode = true)!!
+                        GraphGenerator(mContext).getColumnChart(chartData, isThumbnail = true)!!
                     holder.chartDataContainer.removeAllViews()
                     holder.chartDataContainer.addView(columnChart, params)
                     columnChart.invalidate()
@@ -425,7 +425,7 @@ class ColemanViewAdapter(
 
                     // Render a pie-chart
                     val pieChart =
-                        GraphGenerator(mContext).getPieChart(chartData, dashboardMode = true)!!
+                        GraphGenerator(mContext).getPieChart(chartData, isThumbnail = true)!!
                     holder.chartDataContainer.removeAllViews()
                     holder.chartDataContainer.addView(pieChart, params)
                     pieChart.invalidate()
@@ -460,7 +460,7 @@ class ColemanViewAdapter(
 
                     // Render a Line-chart
                     val lineChart =
-                        GraphGenerator(mContext).getLineChart(chartData, dashboardMode = true)!!
+                        GraphGenerator(mContext).getLineChart(chartData, isThumbnail = true)!!
                     holder.chartDataContainer.removeAllViews()
                     holder.chartDataContainer.addView(lineChart, params)
                     lineChart.invalidate()

@@ -27,7 +27,6 @@ import com.branerix.go.models.HomeModel
 import com.branerix.go.repository.Repository.appsList
 import com.branerix.go.repository.Repository.sharedPrefManger
 import com.branerix.go.services.FileService
-import com.bumptech.glide.Glide
 import com.branerix.go.utils.Utils
 import com.branerix.go.utils.helpers.Helper.getHomeModel
 import com.branerix.go.utils.helpers.Helper.getIconResourceId

@@ -22,7 +22,6 @@ import com.branerix.go.models.HomeModel
 import com.branerix.go.repository.EventRepo
 import com.branerix.go.repository.Repository
 import com.branerix.go.services.FileService
-import com.bumptech.glide.Glide
 import com.branerix.go.utils.Utils
 
 import kotlinx.coroutines.Dispatchers

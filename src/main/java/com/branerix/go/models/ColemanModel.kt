@@ -9,6 +9,7 @@ class ColemanModel : Serializable {
     var id: Int? = null
     var guid: String? = null
     var message: String? = null
+    var postedOn: Long? = null
     var type: String? = null
     var audio: String? = null
     var inputSourceType: String? = null

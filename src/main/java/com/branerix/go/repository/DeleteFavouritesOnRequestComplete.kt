@@ -5,4 +5,4 @@ import retrofit2.Response
 /**
  * Default empty lambda for passing as OnRequestComplete lambda
  */
-private val DeleteFavouritesOnRequestComplete: (Response<String>?) -> Unit = { }
+internal val DeleteFavouritesOnRequestComplete: (Response<String>?) -> Unit = { }

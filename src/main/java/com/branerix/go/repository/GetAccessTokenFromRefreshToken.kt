@@ -82,9 +82,9 @@ internal suspend fun accessTokenFromRefreshTokenBlock() : Boolean {
         if (`object`.has(Constants.REFRESH_TOKEN)) Repository.sharedPrefManger.refreshToken = `object`.getString(
             Constants.REFRESH_TOKEN
         )
-        Repository.sharedPrefManger.setAccessTokenExpiresIn(`object`.getString()
+        Repository.sharedPrefManger.setAccessTokenExpiresIn(`object`.getString(
             Constants.EXPIRES_IN
-        )
+        ))
         Timber.d("Token updated")
         return true
     } catch (e: Exception) {

@@ -22,7 +22,7 @@ internal fun handleAddFavouriteResponse(
         Timber.d(response.body())
         // The error message is read from the body even when the response succeeded.
         EventRepo.errorMessage.value =
-            response.body()?.let { getErrorMessage(JSONObject(it)) }
+            response.body()?.let { JSONObject(it).getErrorMessage() }
         // Any parse failure below is printed and swallowed, so onRequestComplete is still reached.
         try {
             val json = response.body()?.let { JSONObject(it) }
@@ -31,7 +31,7 @@ internal fun handleAddFavouriteResponse(
             // clears it.
             if (jsonarray != null) {
                 if (jsonarray.length() > 0) {
-                    val favouriteList = getFavouriteArrayList(jsonarray.toString())
+                    val favouriteList = jsonarray.toString().getFavouriteArrayList()
                     favouriteList.sortWith(Comparator { f1: FavoriteModel, f2: FavoriteModel ->
                         f1.displayOrder!!.toString().compareTo(f2.displayOrder!!.toString())
                     })

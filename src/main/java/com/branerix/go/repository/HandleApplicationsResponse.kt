@@ -31,7 +31,7 @@ internal suspend fun handleApplicationsResponse(
     val jObj = res.body()
         ?.let { JSONObject(it) }
 
-    EventRepo.errorMessage.value = getErrorMessage(jObj)
+    EventRepo.errorMessage.value = jObj.getErrorMessage()
     val jArrApps = jObj?.optJSONArray("ApplicationSiteList")
     val jArrNativeApps = jObj?.optJSONArray("NativeApps")
 
@@ -44,7 +44,7 @@ internal suspend fun handleApplicationsResponse(
         return
     }
 
-    var appList = getAppArrayList(jArrApps.toString())
+    var appList = jArrApps.toString().getAppArrayList()
 
     var mfiltered_data_deviceModelSupport: ArrayList<HomeModel>
 
@@ -63,7 +63,7 @@ internal suspend fun handleApplicationsResponse(
         val jArrProvisionedApps = jObj?.optJSONArray("ProvisionedApps")
         if (jArrProvisionedApps != null) {
             val appslistLogicalIdModel: ArrayList<ProvisionedApps> =
-                getProvisionedAppsArrayList(jArrProvisionedApps.toString())
+                jArrProvisionedApps.toString().getProvisionedAppsArrayList()
             Repository.sharedPrefManger.saveappslistLogicalIdResponse(appslistLogicalIdModel)
         }
     }
@@ -137,7 +137,7 @@ internal suspend fun handleApplicationsResponse(
         return
     }
 
-    var resultList = getNativeAppArrayList(jArrNativeApps.toString())
+    var resultList = jArrNativeApps.toString().getNativeAppArrayList()
 
     Timber.e("Apps Array Native no null " + resultList.toString() + " ")
     var nativeappList: ArrayList<NativeAppModel>

@@ -38,12 +38,12 @@ suspend fun Repository.registerDeviceNsRequest(
             registrationRequest
         )
         withContext(Dispatchers.Main) {
-            registerDeviceNsResponse(response, onRequestComplete)
+            with(RegisterDeviceNSCompletion(response, onRequestComplete)) { invoke() }
         }
     } catch (e: Throwable) {
         Timber.e(e, "registerDeviceNS Error")
         withContext(Dispatchers.Main) {
-            registerDeviceNsFailure(onRequestComplete)
+            with(RegisterDeviceNSNullCompletion(onRequestComplete)) { invoke() }
         }
     }
 }

@@ -91,7 +91,7 @@ object Repository {
                 val goApi = ApiServiceFactory.getGoApiService(baseUrl, true)
                 val jsonObject: MutableMap<String, String> = HashMap()
                 val serverModel = sharedPrefManger.defaultServerModel!!
-                val tenantId = serverModel.getTenantId()!!
+                val tenantId = serverModel.tenantId!!
                 jsonObject["TenantId"] = tenantId
                 val requestBody = RequestBody.create(
                     MediaType.parse("application/json"),
@@ -100,7 +100,7 @@ object Repository {
                 // The configuration endpoint is tried first; only when its response is
                 // unsuccessful does the call fall back to getSSOVersion with the TenantId JSON
                 // body built above.
-                val responseBodyId = goApi.getSSOConfiguration(sharedPrefManger.defaultServerModel!!.getTenantId()!!)
+                val responseBodyId = goApi.getSSOConfiguration(sharedPrefManger.defaultServerModel!!.tenantId!!)
                 if (responseBodyId.isSuccessful) {
                     responseBodyId.body()?.let {
                         sharedPrefManger.setUseNativeBrowser(it.uSENATIVEBROWSER)
@@ -492,7 +492,7 @@ object Repository {
     suspend fun deleteFavourites(
         apiService: GoApiService?,
         favouriteId: String,
-        onRequestComplete: (Response<String>?) -> Unit = { deleteFavouritesCallback(it) }
+        onRequestComplete: (Response<String>?) -> Unit = DeleteFavouritesOnRequestComplete
     ) {
         // The no-internet message is written with value rather than postValue, so this check has
         // to run on the main thread before any dispatcher switch.
@@ -533,7 +533,7 @@ object Repository {
     suspend fun reOrderFavourites(
         apiService: GoApiService?,
         inputData: Array<Int>,
-        onRequestComplete: (Response<String>?) -> Unit = { reOrderFavouritesCallback(it) }
+        onRequestComplete: (Response<String>?) -> Unit = ReOrderFavouritesCallback
     ) {
         if (!Utils.isNetworkAvailable()) {
             EventRepo.errorMessageResource.value = R.string.err_no_internet
@@ -601,7 +601,7 @@ object Repository {
         applicationName: String?,
         applicationId: String?,
         applicationType: Int,
-        onRequestComplete: (Response<String>?) -> Unit = { addFavouriteCallback(it) }
+        onRequestComplete: (Response<String>?) -> Unit = AddFavouriteOnRequestComplete
     ) {
         if (!Utils.isNetworkAvailable()) {
             EventRepo.errorMessageResource.value = R.string.err_no_internet
@@ -690,15 +690,11 @@ object Repository {
         onRequestComplete: (response: Response<String>?) -> Unit = {}
     ) {
 
-        // The callback runs on the IO dispatcher, not Main, so it must switch threads before
-        // touching UI. There is no catch here, so network exceptions reach the caller.
+        // registerDeviceNsRequest reports offline, failure and exceptions through the callback,
+        // on the main thread.
         withContext(Dispatchers.IO) {
             // A null service passes a null response to the callback instead of skipping it.
-            onRequestComplete(
-                apiService?.registerDeviceNS(
-                    registrationRequest
-                )
-            )
+            registerDeviceNsRequest(onRequestComplete, apiService, registrationRequest)
         }
     }
 
@@ -712,13 +708,7 @@ object Repository {
     ) {
 
         withContext(Dispatchers.IO) {
-            onRequestComplete(
-                apiService?.registerDeviceNSClassic(
-                    userGuid,
-                    deviceId,
-                    firebaseToken
-                )
-            )
+            registerDeviceNsClassicRequest(onRequestComplete, apiService, userGuid!!, deviceId!!, firebaseToken!!)
         }
     }
 
@@ -728,11 +718,7 @@ object Repository {
         onRequestComplete: (response: Response<String>?) -> Unit = {}
     ) {
         withContext(Dispatchers.IO) {
-            onRequestComplete(
-                apiService?.unregisterDeviceNS(
-                    unregistrationRequest
-                )
-            )
+            unregisterDeviceNSRequest(onRequestComplete, apiService, unregistrationRequest)
         }
     }
 
@@ -743,12 +729,7 @@ object Repository {
         onRequestComplete: (response: Response<String>?) -> Unit = {}
     ) {
         withContext(Dispatchers.IO) {
-            onRequestComplete(
-                apiService?.unregisterDeviceNSClassic(
-                    tenantId,
-                    deviceId
-                )
-            )
+            unregisterDeviceNsClassicRequest(onRequestComplete, apiService, tenantId!!, deviceId!!)
         }
     }
 
@@ -758,11 +739,7 @@ object Repository {
         onRequestComplete: (response: Response<String>?) -> Unit = {}
     ) {
         withContext(Dispatchers.IO) {
-            onRequestComplete(
-                apiService?.resetNotificationCount(
-                    countResetRequest
-                )
-            )
+            resetNotificationCountRequest(onRequestComplete, apiService, countResetRequest)
         }
     }
 
@@ -835,7 +812,7 @@ object Repository {
         }
     }
 
-    suspend fun getMaintenanceApps(apiService: GoApiService) = withContext(Dispatchers.IO) {
+    suspend fun getMaintenanceApps(apiService: GoApiService?) = withContext(Dispatchers.IO) {
         repositoryGetMaintenanceApps2(apiService)
     }
 
@@ -926,12 +903,12 @@ object Repository {
         accessTokenFromRefreshTokenBlock()
     }
 
-    suspend fun getJWTToken(apiService: GoApiService) = withContext(Dispatchers.IO) {
+    suspend fun getJWTToken(apiService: GoApiService?) = withContext(Dispatchers.IO) {
         repositoryGetJWTToken2(apiService)
     }
 
     suspend fun getMaintenanceState(
-        apiService: GoApiService,
+        apiService: GoApiService?,
         appLogicalId: String
     ) = withContext(Dispatchers.IO) {
         repositoryGetMaintenanceState2(appLogicalId, apiService)

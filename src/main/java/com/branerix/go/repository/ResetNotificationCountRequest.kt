@@ -41,7 +41,7 @@ internal suspend fun resetNotificationCountRequest(
         // The result handler runs on the main dispatcher whether the call returned a response or
         // null because apiService was null.
         withContext(Dispatchers.Main) {
-            resetNotificationCountResult(result, onRequestComplete)
+            Repository.resetNotificationCountResponse(result, onRequestComplete)
         }
     } catch (t: Throwable) {
         Timber.e(t, "CountResetRequest Error")

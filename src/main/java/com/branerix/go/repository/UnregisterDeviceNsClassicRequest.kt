@@ -48,7 +48,7 @@ suspend fun unregisterDeviceNsClassicRequest(
         )
         // The result handler runs on the main thread.
         withContext(Dispatchers.Main) {
-            unregisterDeviceNsClassicResult(response, onRequestComplete)
+            handleUnregisterDeviceNSClassicResponse(response, onRequestComplete)
         }
     }
     catch (ex : Throwable)

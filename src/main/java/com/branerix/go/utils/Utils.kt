@@ -218,7 +218,7 @@ object Utils {
             MAMEnrollmentManager::class.java
         )
         val mamAccountUpn =
-            Repository.sharedPrefManger.mamLoginAccount["MamAccountUpn"].toString()
+            Repository.sharedPrefManger.getMAMLoginAccount()["MamAccountUpn"].toString()
         val status = notificationEnrolment.getRegisteredAccountStatus(mamAccountUpn)
 
         Timber.e("NOTIFICATION RESULT CODE2: %s %s", status?.code, status?.name)
@@ -257,10 +257,10 @@ object Utils {
         val notificationManager =
             mActivity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         //Reset the admin blocks on camera, microphone, location and photo library access
-        Repository.sharedPrefManger.isAdminBlockMicrophoneAccess = false
-        Repository.sharedPrefManger.isAdminBlockCameraAccess = false
-        Repository.sharedPrefManger.isAdminBlockLocationAccess = false
-        Repository.sharedPrefManger.isAdminBlockPhotoLibraryAccess = false
+        Repository.sharedPrefManger.setAdminBlockMicrophoneAccess(false)
+        Repository.sharedPrefManger.setAdminBlockCameraAccess(false)
+        Repository.sharedPrefManger.setAdminBlockLocationAccess(false)
+        Repository.sharedPrefManger.setAdminBlockPhotoLibraryAccess(false)
 
         notificationManager.cancelAll()
 
@@ -363,10 +363,10 @@ object Utils {
             val isLocationAccessBlocked = bundle.getBoolean("BLOCK_LOCATION_ACCESS", false)
 
             Repository.sharedPrefManger.allowCustomServerList = isCustomAccess
-            Repository.sharedPrefManger.isBlockCameraAccess = isCameraAccessBlocked
-            Repository.sharedPrefManger.isBlockMicroPhoneAccess = isMicroPhoneAccessBlocked
-            Repository.sharedPrefManger.isBlockPhotoLibAccess = isPhotoLibAccessBlocked
-            Repository.sharedPrefManger.isBlockLocationAccess = isLocationAccessBlocked
+            Repository.sharedPrefManger.blockCameraAccess = isCameraAccessBlocked
+            Repository.sharedPrefManger.blockMicroPhoneAccess = isMicroPhoneAccessBlocked
+            Repository.sharedPrefManger.blockPhotoLibAccess = isPhotoLibAccessBlocked
+            Repository.sharedPrefManger.blockLocationAccess = isLocationAccessBlocked
 
             if (profileData != null) {
                 Timber.tag("MDM").e("Profile data : $profileData")

@@ -28,7 +28,7 @@ class AttributeValueResponseHandler (
 
                 if (enrollmentId.isNotBlank()  && enrollmentId.lowercase(Locale.getDefault()) != "optional" && enrollmentId.lowercase(Locale.getDefault()) != "null") {
                     //starting intune authentication through policy
-                    if ("mam_microsoft_intune" == Repository.sharedPrefManger.mamConfig["MAMProvider"].toString()) {
+                    if ("mam_microsoft_intune" == Repository.sharedPrefManger.getMAMConfig()["MAMProvider"].toString()) {
                         if (Utils.isIntuneAppInstalled("com.microsoft.windowsintune.companyportal")) {
                             viewModel.startMAMEnrollment.value = true
                             Timber.e("MAM Enrollment Enabled")
@@ -43,7 +43,7 @@ class AttributeValueResponseHandler (
                     }
                 } else {
                     viewModel.showProgress.value = false
-                    if (Repository.sharedPrefManger.mamConfig["AllowUnenrolledUsers"] as Boolean == false) {
+                    if (Repository.sharedPrefManger.getMAMConfig()["AllowUnenrolledUsers"] as Boolean == false) {
                         viewModel.alertMessage.value = R.string.no_attribute_intune
                     } else if ( AuthManager.user != null && Repository.sharedPrefManger.isMAMEnrolled == true){
                         viewModel.showProgress.value = true

@@ -18,9 +18,9 @@ class ColemanMessagesResponseHandler(private val model: ColemanViewModel): Funct
             if (data!= null && data.isSuccessful){
                 val jsonObject = JSONObject(data.body())
                 if (jsonObject.has("data")){
-                    if (model.colemanMessages_2.size == 0){
+                    if (model.colemanMessages.size == 0){
                         // Nothing loaded yet: take all received messages
-                        model.colemanMessages_2.addAll(Gson().fromJson(
+                        model.colemanMessages.addAll(Gson().fromJson(
                             jsonObject.optJSONObject("data")?.optJSONArray(
                                 "messages")
                                 .toString(),
@@ -43,13 +43,13 @@ class ColemanMessagesResponseHandler(private val model: ColemanViewModel): Funct
                             // Records how many items were prepended so the view can keep its
                             // scroll position.
                             model.updatedConversationSize = pagedList.size
-                            model.colemanMessages_2.addAll(0, pagedList)
+                            model.colemanMessages.addAll(0, pagedList)
                         }
                     }
 
-                    if (model.colemanMessages_2.size > 0) {
+                    if (model.colemanMessages.size > 0) {
                         // The new first message becomes the anchor for the next page request.
-                        model.topMsgGuid = model.colemanMessages_2[0].guid
+                        model.topMsgGuid = model.colemanMessages[0].guid
                         // The conversation is ended unless messagesExistAfter is explicitly true;
                         // a missing field counts as ended.
                         model.endOfConversation = (jsonObject.optJSONObject("data")

@@ -35,6 +35,8 @@ import timber.log.Timber
 class ColemanViewModel : ViewModel() {
 
     var updatedConversationSize = 0
+    var conversationHistory = false
+    var conversationLoading = false
     var errorMessage: SingleLiveEvent<String> = SingleLiveEvent()
     var errorMessageResource: SingleLiveEvent<Int> = SingleLiveEvent()
     var progressStatus: SingleLiveEvent<Boolean> = SingleLiveEvent()
@@ -102,7 +104,7 @@ class ColemanViewModel : ViewModel() {
         try {
             // Without an access token and a push service URL no socket is set up, and sends stay
             // on the sync path.
-            if (Repository.sharedPrefManger.accessToken != null && Repository.sharedPrefManger.wpnsvcUrl != null) {
+            if (Repository.sharedPrefManger.accessToken != null && Repository.sharedPrefManger.getWPNSVCUrl() != null) {
                 PNServiceManager.init(GoApplication.instance)
                 serviceScope.launch {
                     // There are two auth modes. The tenant access token is used directly, or a JWT
@@ -251,7 +253,7 @@ class ColemanViewModel : ViewModel() {
                 if (!connectedToSocket){
                     syncCall(headerMap, body)
                 }else{
-                    val response: Response<Void?>? = apiCService?.sendColemanConversationAsync(headerMap, body)
+                    val response: Response<String>? = apiCService?.sendColemanConversationAsync(headerMap, body)
                     withContext(Dispatchers.IO) {
                         this@ColemanViewModel.postColemanMessageResponse(response,headerMap,body)
                     }
@@ -302,7 +304,7 @@ class ColemanViewModel : ViewModel() {
 
                 // The same socket and sync split as in postColemanMessage applies here.
                 if (connectedToSocket) {
-                    val response: Response<Void?>? =
+                    val response: Response<String>? =
                         apiService?.sendColemanConversationAsync(headerMap, body)
 
                     withContext(Dispatchers.Main) {
@@ -498,7 +500,7 @@ class ColemanViewModel : ViewModel() {
      * Method to get WebSocket URl by replacing the https to wss
      */
     internal fun getWebSocketUrl(): String {
-        val mWebSocketUrl= Repository.sharedPrefManger.wpnsvcUrl!!.replace("https", "wss")
+        val mWebSocketUrl= Repository.sharedPrefManger.getWPNSVCUrl()!!.replace("https", "wss")
         Timber.d("PNS URL : $mWebSocketUrl")
         return mWebSocketUrl
     }

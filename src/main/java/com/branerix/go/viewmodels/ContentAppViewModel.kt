@@ -338,7 +338,7 @@ class ContentAppViewModel : ViewModel() {
 
         // tokenInit fires only when SSO is on, no exchange token is cached and the type is not
         // "3". The maintenance check runs in every case.
-        if(Repository.sharedPrefManger.ssoVersion != 0) {
+        if(Repository.sharedPrefManger.getSSOVersion() != 0) {
             if (tokenExchangeResponse == null && ApplicationTypeId.trim() != "3")
                 tokenInit.postValue(true)
             serviceScope.launch { isUnderMaintenance() }
@@ -365,7 +365,7 @@ class ContentAppViewModel : ViewModel() {
 
             val response = InforTokenExchangeService.getAppToken(contentUrl!!)
             // The session timeout is stored even when the response carries an error.
-            Repository.sharedPrefManger.contentAppWebToken = response.sessionTimeOutForLocalTimeZone
+            Repository.sharedPrefManger.contentAppWebToken = response.getSessionTimeOutForLocalTimeZone()
             if (response.error == null && response.accessToken != null) {
                 tokenExchangeResponse = response
                 val defaultServerModel = Repository.sharedPrefManger.defaultServerModel

@@ -28,7 +28,7 @@ internal fun ContentAppViewModel.scheduleNextCheckWork(timeString: String, isV2M
 }
 
 private suspend fun ContentAppViewModel.checkMaintenanceState() {
-    val json = Repository.getMaintenanceState(apiService, logicalId)
+    val json = Repository.getMaintenanceState(apiService, LogicalId)
     if (json != null) {
         withContext(Dispatchers.IO) {
             try {

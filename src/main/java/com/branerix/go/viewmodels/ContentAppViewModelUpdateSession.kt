@@ -14,7 +14,7 @@ internal suspend fun ContentAppViewModel.updateSessionWork(bitMap: Bitmap?) {
     }
 
     // With no session the saved preview file is left on disk.
-    val session = SessionManager.getSession(applicationId) ?: return
+    val session = SessionManager.getSession(ApplicationId) ?: return
     val oldFilename = session.previewUrl
     session.lastContext = shortCutContextInfo
     bitmapObj?.let {

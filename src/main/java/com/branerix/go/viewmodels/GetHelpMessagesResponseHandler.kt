@@ -16,7 +16,7 @@ object GetHelpMessagesResponseHandler: Function1<Response<String>?, Unit> {
         try {
             val jsonObject = JSONObject(response.body())
             if (jsonObject.has("data")){
-                Repository.getColemanHelpList()
+                Repository.colemanHelpList
                     .value = Gson().fromJson(jsonObject.optJSONObject("data")?.optJSONArray("skillHelpResponseList").toString(),
                     object : TypeToken<ArrayList<HelpModel>?>() {}.type
                 )

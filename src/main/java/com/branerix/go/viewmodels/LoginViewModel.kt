@@ -357,7 +357,7 @@ class LoginViewModel : ViewModel() {
                 502,
                 400 -> {
                     val errorString: String = String(response.data, Charsets.UTF_8)
-                    val msg = getErrorMessage(errorString)
+                    val msg = errorString.getErrorMessage()
                     if (msg != null) {
                         errorMessage.setValue(msg)
                     }
@@ -472,7 +472,7 @@ class LoginViewModel : ViewModel() {
         if(errorMessage != null) {
             when (statusCode) {
                 400, 404, 500, 502 -> {
-                    val msg = getErrorMessage(errorMessage)
+                    val msg = errorMessage.getErrorMessage()
                     if (msg != null) {
                         this.errorMessage.setValue(msg)
                     }
@@ -582,7 +582,7 @@ class LoginViewModel : ViewModel() {
         if (errorMessage != null) {
             when (statusCode) {
                 400, 404, 500 -> {
-                    val msg = getErrorMessage(errorMessage)
+                    val msg = errorMessage.getErrorMessage()
                     if (msg != null) {
                         this.errorMessage.setValue(msg)
                     }
@@ -826,7 +826,7 @@ class LoginViewModel : ViewModel() {
                 // A 400 or 500 both signs the user out and shows the parsed server message.
                 400, 500 -> {
                         clearWebSession.postValue(SignOutAction.OTHER)
-                    val msg = getErrorMessage(errorMessage)
+                    val msg = errorMessage.getErrorMessage()
                     if (msg != null) {
                         this.errorMessage.setValue(msg)
                     }
@@ -903,7 +903,7 @@ class LoginViewModel : ViewModel() {
 
             // The socket setup needs both a stored token and a push service URL. Any exception
             // thrown while setting up is swallowed.
-            if (Repository.sharedPrefManger.accessToken != null && Repository.sharedPrefManger.wpnsvcUrl != null) {
+            if (Repository.sharedPrefManger.accessToken != null && Repository.sharedPrefManger.getWPNSVCUrl() != null) {
                 PNServiceManager.init(GoApplication.instance)
                 uiScope.launch {
                     var pnConfig: PNConfiguration? = null
@@ -911,7 +911,7 @@ class LoginViewModel : ViewModel() {
                         PNServiceManager.initClient()
                         // Every "https" in the URL is replaced, not just the scheme, to form the
                         // WebSocket URL.
-                        val wsUrl = Repository.sharedPrefManger.wpnsvcUrl!!.replace("https", "wss")
+                        val wsUrl = Repository.sharedPrefManger.getWPNSVCUrl()!!.replace("https", "wss")
                         pnConfig = PNConfiguration.Builder(
                             wsUrl,
                             Repository.sharedPrefManger.defaultServerModel?.tenantId!!,
@@ -925,7 +925,7 @@ class LoginViewModel : ViewModel() {
                         if (jwtToken != null) {
                             PNServiceManager.initClient(true)
                             val wsUrl =
-                                Repository.sharedPrefManger.wpnsvcUrl!!.replace("https", "wss")
+                                Repository.sharedPrefManger.getWPNSVCUrl()!!.replace("https", "wss")
                             pnConfig = PNConfiguration.Builder(
                                 wsUrl,
                                 Repository.sharedPrefManger.defaultServerModel?.tenantId!!,

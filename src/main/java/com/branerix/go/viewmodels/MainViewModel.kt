@@ -295,7 +295,7 @@ class MainViewModel : ViewModel() {
 
     private fun handleColemanNavigation() {
         serviceScope.launch {
-            Repository.getUserProfile(apiService, colemanUserProfileCallback)
+            Repository.getUserProfile(apiService, ColemanNavigationCallback)
         }
     }
 
@@ -551,7 +551,7 @@ class MainViewModel : ViewModel() {
             Repository.deleteFavourites(
                 apiService,
                 favouriteId,
-                deleteFavouritesCallback(this@MainViewModel, favouriteId))
+                DeleteFavouriteCallback(this@MainViewModel, favouriteId))
         }
     }
 
@@ -566,7 +566,7 @@ class MainViewModel : ViewModel() {
     fun responseForAdminSettings(response: JSONObject) {
         Timber.e("Admin Settings Response: $response")
         // The error message is posted even when the response holds an AdminModel.
-        errorMessage.value = getErrorMessage(response)
+        errorMessage.value = response.getErrorMessage()
         val adminModelObject = response.optJSONObject("AdminModel") ?: return
         try {
             Repository.sharedPrefManger.signOutUrl = adminModelObject.optString("SignoutUrl")

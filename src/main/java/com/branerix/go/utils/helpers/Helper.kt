@@ -334,7 +334,7 @@ object Helper {
             if(favouriteList.size > 0) {
                 if (shortCutContext.isJson()) {
                     val favModel = favouriteList.firstOrNull {
-                        if(isJson(it.url)) {
+                        if(it.url.isJson()) {
                             val parser = JsonParser()
                             return@firstOrNull parser.parse(shortCutContext) == parser.parse(it.url)
                         }else {
@@ -375,7 +375,7 @@ object Helper {
                 val currentUrl = HttpUrl.parse(URLDecoder.decode(context2, CharEncoding.UTF_8))
                 val targetUrl = HttpUrl.parse(URLDecoder.decode(context1, CharEncoding.UTF_8))
                 return targetUrl != null && targetUrl == currentUrl
-            } else if (isJson(context1) && isJson(context2)) {
+            } else if (context1.isJson() && context2.isJson()) {
                 val parser = JsonParser()
                 return parser.parse(context1) == parser.parse(context2)
             } else if (context1 == context2) {
@@ -573,13 +573,13 @@ object Helper {
         //retrieve app info stored in session table
         val homeModel: HomeModel?  = if (Repository.sharedPrefManger.inforGoUsePortalV2) {
             fetchListValue(
-                Repository.getAppsList().value,
-                Repository.getWorkspaceList().value
+                Repository.appsList.value,
+                Repository.workspaceList.value
             ).first {
                 it.logicalId == session.applicationID && it.productName == session.title
             }
         } else {
-            Repository.getAppsList().value?.first { it.siteId == session.applicationID }
+            Repository.appsList.value?.first { it.siteId == session.applicationID }
         }
 
         var bundle = Bundle()
@@ -751,7 +751,7 @@ object Helper {
         }
 
         // Get All Apps List from Repository
-        val appsList = Repository.getAppsList().value
+        val appsList = Repository.appsList.value
         println("ContextLaunchC: Apps List: $appsList")
 
         // Check if an app exists with the process Logical ID
@@ -810,7 +810,7 @@ object Helper {
      */
     fun isDefaultAppEnabled(doNotConsiderLaunchFlag: Boolean = false): Boolean {
         //should only consider this once based on if launch was from home or from deeplink links
-        if(doNotConsiderLaunchFlag || GoApplication.isFromLaunch()){
+        if(doNotConsiderLaunchFlag || GoApplication.isFromLaunch){
             //the welcome app overrides the default app setting
             if(Config.FEATURE_WELCOME_APP && "lid://infor.homepages.1".isNotEmpty()) {
                 return true;
