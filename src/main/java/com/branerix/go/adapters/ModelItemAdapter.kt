@@ -265,7 +265,7 @@ class ModelItemAdapter(
                     )
                 ) {
                     if (Repository.sharedPrefManger.isInboxNotificationEnabled || Repository.sharedPrefManger.isNCAppNotificationEnabled) {
-                        homeModelItem.homeModel.notificationEnable = true
+                        homeModelItem.homeModel.isNotificationEnable = true
                     }
                     pos = i
                     Timber.e("Message: Item Updated ")

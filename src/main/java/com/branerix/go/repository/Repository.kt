@@ -919,7 +919,7 @@ object Repository {
      * save fails or an exception is thrown.
      */
     suspend fun downloadDocument(apiService: GoApiService?, attachment: Attachment): Long {
-        var response: retrofit2.Response<ResponseBody?>? = null
+        var response: retrofit2.Response<ResponseBody>? = null
         return try {
             response = apiService?.getDocument(Helper.getAuthHeader(), attachment.fileId)
             if (response != null) {
@@ -942,7 +942,7 @@ object Repository {
                                 it.fileId == attachment.fileId && it.fileName == attachment.fileName
                             }
                         if (localAttachment != null)
-                            attachmentId = localAttachment.attachmentId
+                            attachmentId = localAttachment.attachmentId.toLong()
                         else {
                             attachmentId = addAttachment(attachment)
                         }
@@ -1105,7 +1105,7 @@ object Repository {
         }
     }
 
-    fun revokeAccessToken(onCompleted: () -> Unit) {
+    fun revokeAccessToken(onCompleted: () -> Unit = RevokeAccessTokenCallback) {
         // Return if revoking not required
         val defaultServerModel = sharedPrefManger.defaultServerModel
         // Without a server or a refresh token there is nothing to revoke, but onCompleted still
@@ -1190,7 +1190,7 @@ object Repository {
 
                     // Insert into the database and get the new rowId
                     return if (tempAttachment != null)
-                        tempAttachment.attachmentId
+                        tempAttachment.attachmentId.toLong()
                     else
                         addAttachment(attachment)
                 }

@@ -31,7 +31,7 @@ object SessionManager {
 
     suspend fun getAllSessions(): List<Session> {
         try {
-            return appDataBase.sessionDao().getAll()
+            return appDataBase.sessionDao().getAll() ?: emptyList()
         } catch (ex: Exception) {
             return emptyList()
         }

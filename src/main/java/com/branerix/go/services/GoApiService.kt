@@ -358,8 +358,8 @@ interface GoApiService {
     suspend fun getColemanMessagesV2(
         @Header("Authorization") authHeader: String,
         @Header("User-Agent") userAgent: String,
-        @Query("msgGuid") messageGuid: String,
-        @Query("searchDirection") fetchType: String,
+        @Query("msgGuid") messageGuid: String?,
+        @Query("searchDirection") fetchType: String?,
         @Query("numberOfMessagesToFetch") numberOfMessagesToFetch: Int = 20
     ): Response<String>
 

@@ -5,7 +5,7 @@ import com.branerix.go.repository.Repository
 /**
  * Stores the help popup entry with the step to show next.
  */
-internal suspend fun insertHelpPopUpStep(
+internal suspend fun insertHelpPopUpStepTask(
 
         contentScreenHelpId: Int,
 

@@ -672,7 +672,7 @@ class MainViewModel : ViewModel() {
 
     fun callUsersMe() {
         serviceScope.launch {
-            Repository.getUsersMe(apiService, usersMeLogCallback)
+            Repository.getUsersMe(apiService, UsersMeLogger)
         }
     }
 

@@ -19,7 +19,7 @@ internal class OpenDocumentFromAttachment(
         // Overwrites any earlier cache copy, and throws if the source file is missing.
         File(GoApplication.instance.filesDir, attachment.fileName).copyTo(newFile, true)
         newFile.deleteOnExit()
-        viewModel.downloadedFileMime = getMimeType(newFile)
+        viewModel.downloadedFileMime = newFile.getMimeType()
         // The URI is built with the fileprovider authority.
         viewModel.downloadedFileUri.postValue(
             FileProvider.getUriForFile(

@@ -15,7 +15,7 @@ internal class OpenDocumentFromFileName(
         // Existing cache copy is replaced; a missing source file throws.
         File(GoApplication.instance.filesDir, fileName).copyTo(newFile, true)
         newFile.deleteOnExit()
-        viewModel.downloadedFileMime = getMimeType(newFile)
+        viewModel.downloadedFileMime = newFile.getMimeType()
         viewModel.downloadedFileUri.postValue(
             FileProvider.getUriForFile(
                 GoApplication.instance,

@@ -32,7 +32,7 @@ suspend fun ColemanViewModel.postColemanMessageResponse(
             var msg: ColemanModel
             for (i in 0 until messageJSONArray.length()) {
                 msg = Gson().fromJson(messageJSONArray.get(i).toString(), ColemanModel::class.java)
-                colemanMessages_2.add(msg)
+                colemanMessages.add(msg)
                 EventRepo.colemanUpdatedModel.postValue(msg)
             }
             // Set only when a "data" key exists, even if it held no messages.

@@ -15,7 +15,7 @@ internal class PrepareMediaContextLoader(
 ) {
     suspend operator fun invoke() {
         val base64Content = getBase64EncodedContent(contentUri)
-        val fileDetails = getFileInfo(contentUri)
+        val fileDetails = contentUri.getFileInfo()
         // Set directly rather than posted, so this assumes the caller runs on the main thread.
         viewModel.progressState.value = false
         withContext(Dispatchers.Main) {

@@ -34,7 +34,7 @@ suspend fun ColemanViewModel.uploadFileResponse(response: Response<String>?) {
                     )
                     // Messages parsed before a failing entry stay added; dataUpdated is then not
                     // posted.
-                    colemanMessages_2.add(msg)
+                    colemanMessages.add(msg)
                     EventRepo.colemanUpdatedModel.postValue(msg)
                 }
                 dataUpdated.postValue(true)
