@@ -46,7 +46,7 @@ internal suspend fun resetNotificationCountRequest(
     } catch (t: Throwable) {
         Timber.e(t, "CountResetRequest Error")
         withContext(Dispatchers.Main) {
-            resetNotificationCountFailure(onRequestComplete)
+            Repository.resetNotificationCountFailure(onRequestComplete)
         }
     }
 }

@@ -54,7 +54,7 @@ internal class DrillBackLinkResponseHandler(
             } else {
                 // Any non-success or null response falls back to loading from the decoded link.
                 viewModel.serviceScope.launch {
-                    loadDrillBackLinkFallback(viewModel, decodeLink)
+                    viewModel.loadDrillBackLinkFromApi(decodeLink)
                 }
             }
         } catch (e: Exception) {

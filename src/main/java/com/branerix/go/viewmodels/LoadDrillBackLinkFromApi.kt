@@ -8,7 +8,7 @@ import com.branerix.go.utils.helpers.Helper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun ContentAppViewModel.loadDrillBackLinkFromApi(decodeLink: String) {
+internal suspend fun ContentAppViewModel.loadDrillBackLinkFromApi(decodeLink: String) {
         // The block runs on the main dispatcher because contentAppArgs is assigned directly rather
         // than posted.
         withContext(Dispatchers.Main) {

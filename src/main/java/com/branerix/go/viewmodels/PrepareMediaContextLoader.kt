@@ -14,7 +14,7 @@ internal class PrepareMediaContextLoader(
     private val viewModel: ContentAppViewModel
 ) {
     suspend operator fun invoke() {
-        val base64Content = getBase64EncodedContent(contentUri)
+        val base64Content = contentUri.getBase64EncodedContent()
         val fileDetails = contentUri.getFileInfo()
         // Set directly rather than posted, so this assumes the caller runs on the main thread.
         viewModel.progressState.value = false

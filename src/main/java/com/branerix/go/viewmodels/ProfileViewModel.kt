@@ -326,7 +326,7 @@ class ProfileViewModel : ViewModel(){
         contentType: String?,
         fileName: String
     ): Boolean {
-        val base64string = getBase64EncodedContent(file)
+        val base64string = file.getBase64EncodedContent()
         var json = JsonObject()
         var jsonnarray = JsonArray()
         var jsonobject = JsonObject()
