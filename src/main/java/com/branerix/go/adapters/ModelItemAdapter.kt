@@ -22,7 +22,6 @@ import com.branerix.go.models.ModelItem
 import com.branerix.go.repository.EventRepo
 import com.branerix.go.repository.Repository
 import com.branerix.go.services.FileService
-import com.branerix.go.utils.GlideApp
 import com.branerix.go.utils.Utils
 import com.branerix.go.utils.helpers.Helper
 
@@ -124,11 +123,11 @@ class ModelItemAdapter(
                             "svg" -> {
                                 // The visible icon is loaded directly. The coroutine below
                                 // separately renders a 100×100 copy for the on-disk cache.
-                                GlideApp.with(mContext).load(model.iconUrl).into(holder.appImage)
+                                Glide.with(mContext).load(model.iconUrl).into(holder.appImage)
                                 // Rasterize the SVG off the main thread and cache it as a bitmap
                                 GlobalScope.launch {
                                     val imageValue: Drawable = withContext(Dispatchers.IO) {
-                                        GlideApp.with(mContext).load(model.iconUrl).into(100, 100)
+                                        Glide.with(mContext).load(model.iconUrl).into(100, 100)
                                             .get()
                                     }
                                     val bitmap = Utils.drawableToBitmap(imageValue)
@@ -266,7 +265,7 @@ class ModelItemAdapter(
                     )
                 ) {
                     if (Repository.sharedPrefManger.isInboxNotificationEnabled || Repository.sharedPrefManger.isNCAppNotificationEnabled) {
-                        homeModelItem.homeModel.notificationEnable = true
+                        homeModelItem.homeModel.isNotificationEnable = true
                     }
                     pos = i
                     Timber.e("Message: Item Updated ")

@@ -32,18 +32,18 @@ suspend fun Repository.registerDeviceNsRequest(
             "nosniff",
             "application/json",
             "en-US",
-            sharedPrefManger.getDefaultServerModel()!!.tenantId!!,
+            sharedPrefManger.defaultServerModel!!.tenantId!!,
             registrationRequest.userIdentity2,
             Helper.getAuthHeader(),
             registrationRequest
         )
         withContext(Dispatchers.Main) {
-            registerDeviceNsResponse(response, onRequestComplete)
+            with(RegisterDeviceNSCompletion(response, onRequestComplete)) { invoke() }
         }
     } catch (e: Throwable) {
         Timber.e(e, "registerDeviceNS Error")
         withContext(Dispatchers.Main) {
-            registerDeviceNsFailure(onRequestComplete)
+            with(RegisterDeviceNSNullCompletion(onRequestComplete)) { invoke() }
         }
     }
 }

@@ -33,7 +33,7 @@ internal suspend fun resetNotificationCountRequest(
                 "nosniff",
                 "application/json",
                 "en-US",
-                Repository.sharedPrefManger.getDefaultServerModel()!!.tenantId!!,
+                Repository.sharedPrefManger.defaultServerModel!!.tenantId!!,
                 countResetRequest.userIdentity2,
                 Helper.getAuthHeader(),
                 countResetRequest,
@@ -41,12 +41,12 @@ internal suspend fun resetNotificationCountRequest(
         // The result handler runs on the main dispatcher whether the call returned a response or
         // null because apiService was null.
         withContext(Dispatchers.Main) {
-            resetNotificationCountResult(result, onRequestComplete)
+            Repository.resetNotificationCountResponse(result, onRequestComplete)
         }
     } catch (t: Throwable) {
         Timber.e(t, "CountResetRequest Error")
         withContext(Dispatchers.Main) {
-            resetNotificationCountFailure(onRequestComplete)
+            Repository.resetNotificationCountFailure(onRequestComplete)
         }
     }
 }

@@ -11,7 +11,7 @@ import com.branerix.go.services.FileService
  */
 object SessionManager {
     var currentSession: Session? = null
-    private val appDataBase: AppDataBase = AppDataBase(GoApplication.getInstance())
+    private val appDataBase: AppDataBase = AppDataBase(GoApplication.instance)
     var activeSessions = ArrayList<Session>(5)
 
     suspend fun getSession(appId: String, appTitle: String? = null): Session? {
@@ -31,7 +31,7 @@ object SessionManager {
 
     suspend fun getAllSessions(): List<Session> {
         try {
-            return appDataBase.sessionDao().getAll()
+            return appDataBase.sessionDao().getAll() ?: emptyList()
         } catch (ex: Exception) {
             return emptyList()
         }

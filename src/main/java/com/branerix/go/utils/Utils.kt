@@ -183,13 +183,13 @@ object Utils {
         Repository.sharedPrefManger.saveUserThemeStyle()
         // Theme value 2 maps to follow-system in applyTheme, which is honoured only on Q and
         // newer; older devices fall back to 0, which is light.
-        Repository.sharedPrefManger.setThemeStyle(
+        Repository.sharedPrefManger.themeStyle = 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 2
             } else {
                 0
             }
-        )
+        
 
         Repository.sharedPrefManger.setFromLogIn(false)
         Repository.sharedPrefManger.setCompletedLogin(false)
@@ -198,8 +198,7 @@ object Utils {
             Timber.e("called forgot pin")
             // The GUID is captured here, before later logout steps run, so it is still available
             // to the forgot-pin flow.
-            GoApplication.setUserGuidToPerformForgotPin(Repository.sharedPrefManger.userGuid)
-
+            GoApplication.userGuidToPerformForgotPin = Repository.sharedPrefManger.userGuid
         }
         val intent = Intent(mActivity, LoginActivity::class.java)
 
@@ -219,7 +218,7 @@ object Utils {
             MAMEnrollmentManager::class.java
         )
         val mamAccountUpn =
-            Repository.sharedPrefManger.mamLoginAccount["MamAccountUpn"].toString()
+            Repository.sharedPrefManger.getMAMLoginAccount()["MamAccountUpn"].toString()
         val status = notificationEnrolment.getRegisteredAccountStatus(mamAccountUpn)
 
         Timber.e("NOTIFICATION RESULT CODE2: %s %s", status?.code, status?.name)
@@ -249,8 +248,8 @@ object Utils {
         Repository.sharedPrefManger.accessToken = ""
         Repository.sharedPrefManger.userObject = null
         Repository.sharedPrefManger.isLocalEnabledGuidedHelp = false
-        Repository.sharedPrefManger.opLoginCookies = null
-        GoApplication.setFromLaunch(true)
+        Repository.sharedPrefManger.setOpLoginCookies(null)
+        GoApplication.isFromLaunch = true
         Repository.sharedPrefManger.ionApiVersion = null
         Repository.sharedPrefManger.rolesContextObject = null
         InforAnalytics.endSession()
@@ -258,10 +257,10 @@ object Utils {
         val notificationManager =
             mActivity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         //Reset the admin blocks on camera, microphone, location and photo library access
-        Repository.sharedPrefManger.isAdminBlockMicrophoneAccess = false
-        Repository.sharedPrefManger.isAdminBlockCameraAccess = false
-        Repository.sharedPrefManger.isAdminBlockLocationAccess = false
-        Repository.sharedPrefManger.isAdminBlockPhotoLibraryAccess = false
+        Repository.sharedPrefManger.setAdminBlockMicrophoneAccess(false)
+        Repository.sharedPrefManger.setAdminBlockCameraAccess(false)
+        Repository.sharedPrefManger.setAdminBlockLocationAccess(false)
+        Repository.sharedPrefManger.setAdminBlockPhotoLibraryAccess(false)
 
         notificationManager.cancelAll()
 
@@ -273,7 +272,7 @@ object Utils {
     }
 
     fun isNetworkAvailable(): Boolean {
-        val connectivityManager = GoApplication.getInstance().getSystemService(
+        val connectivityManager = GoApplication.instance.getSystemService(
             Context.CONNECTIVITY_SERVICE
         ) as ConnectivityManager
         val activeNetworkInfo = connectivityManager.activeNetworkInfo
@@ -364,10 +363,10 @@ object Utils {
             val isLocationAccessBlocked = bundle.getBoolean("BLOCK_LOCATION_ACCESS", false)
 
             Repository.sharedPrefManger.allowCustomServerList = isCustomAccess
-            Repository.sharedPrefManger.isBlockCameraAccess = isCameraAccessBlocked
-            Repository.sharedPrefManger.isBlockMicroPhoneAccess = isMicroPhoneAccessBlocked
-            Repository.sharedPrefManger.isBlockPhotoLibAccess = isPhotoLibAccessBlocked
-            Repository.sharedPrefManger.isBlockLocationAccess = isLocationAccessBlocked
+            Repository.sharedPrefManger.blockCameraAccess = isCameraAccessBlocked
+            Repository.sharedPrefManger.blockMicroPhoneAccess = isMicroPhoneAccessBlocked
+            Repository.sharedPrefManger.blockPhotoLibAccess = isPhotoLibAccessBlocked
+            Repository.sharedPrefManger.blockLocationAccess = isLocationAccessBlocked
 
             if (profileData != null) {
                 Timber.tag("MDM").e("Profile data : $profileData")
@@ -563,7 +562,7 @@ object Utils {
     }
 
     fun isIntuneAppInstalled(packageUri: String): Boolean {
-        val pm = GoApplication.getInstance().packageManager
+        val pm = GoApplication.instance.packageManager
         return try {
             MAMPackageManagement.getPackageInfo(
                 pm, packageUri, PackageManager.GET_ACTIVITIES
@@ -579,7 +578,7 @@ object Utils {
     fun removeInboxOrNCFromList(modelItemList: ArrayList<HomeModel>): ArrayList<HomeModel> {
 
         if (Repository.sharedPrefManger.ionUIType == 1) {
-            if (Repository.sharedPrefManger.isNotificationCenterEnabled) {
+            if (Repository.sharedPrefManger.isNotificationCenterEnabled()) {
                 if (modelItemList.size > 0) {
                     // Removes only the first match, and the break is required: removing inside the
                     // index loop without it would skip the next element or run past the shrunken
@@ -611,7 +610,7 @@ object Utils {
     fun removeInboxOrNCFromModelList(modelItemList: ArrayList<ModelItem>): ArrayList<ModelItem> {
 
         if (Repository.sharedPrefManger.ionUIType == 1) {
-            if (Repository.sharedPrefManger.isNotificationCenterEnabled) {
+            if (Repository.sharedPrefManger.isNotificationCenterEnabled()) {
                 if (modelItemList.size > 0) {
                     for (index in 0 until modelItemList.size) {
                         // Assumes every element is a HomeModelItem; any other ModelItem subtype

@@ -35,6 +35,8 @@ import timber.log.Timber
 class ColemanViewModel : ViewModel() {
 
     var updatedConversationSize = 0
+    var conversationHistory = false
+    var conversationLoading = false
     var errorMessage: SingleLiveEvent<String> = SingleLiveEvent()
     var errorMessageResource: SingleLiveEvent<Int> = SingleLiveEvent()
     var progressStatus: SingleLiveEvent<Boolean> = SingleLiveEvent()
@@ -58,11 +60,11 @@ class ColemanViewModel : ViewModel() {
     init {
         // apiService is built only when a base URL is stored. Otherwise it stays null, and every
         // apiService?. call below yields null instead of sending.
-        if (Repository.getSharedPrefManger().baseUrl != ""){
-            apiService = ApiServiceFactory.getGoApiService(Repository.getSharedPrefManger().baseUrl,true)
+        if (Repository.sharedPrefManger.baseUrl != ""){
+            apiService = ApiServiceFactory.getGoApiService(Repository.sharedPrefManger.baseUrl,true)
         }
-        apiCService = ApiServiceFactory.getColeManApiService(Repository.getSharedPrefManger().baseUrl,true)
-        Timber.e("Coleman web pns enable: ${Repository.getSharedPrefManger().enableWebPushNotifications.toString()}")
+        apiCService = ApiServiceFactory.getColeManApiService(Repository.sharedPrefManger.baseUrl,true)
+        Timber.e("Coleman web pns enable: ${Repository.sharedPrefManger.enableWebPushNotifications.toString()}")
     }
 
     internal var topMsgGuid: String? = null
@@ -86,7 +88,7 @@ class ColemanViewModel : ViewModel() {
             // are being fetched.
             progressStatus.postValue(topMsgGuid == null)
             Repository.getColemanConversationMessages(apiService, topMsgGuid,
-                ColemanMessagesCallback(
+                ColemanMessagesResponseHandler(
                     this@ColemanViewModel
                 )
             )
@@ -98,27 +100,27 @@ class ColemanViewModel : ViewModel() {
         if (connectedToSocket) {
             return
         }
-        val mWebSocketUrl = "/user/inforos/" + Repository.getSharedPrefManger().getDefaultServerModel()?.tenantId + "/Coleman/conversation/" + Repository.getSharedPrefManger().userName
+        val mWebSocketUrl = "/user/inforos/" + Repository.sharedPrefManger.defaultServerModel?.tenantId + "/Coleman/conversation/" + Repository.sharedPrefManger.userName
         try {
             // Without an access token and a push service URL no socket is set up, and sends stay
             // on the sync path.
-            if (Repository.getSharedPrefManger().accessToken != null && Repository.getSharedPrefManger().wpnsvcUrl != null) {
-                PNServiceManager.init(GoApplication.getInstance())
+            if (Repository.sharedPrefManger.accessToken != null && Repository.sharedPrefManger.getWPNSVCUrl() != null) {
+                PNServiceManager.init(GoApplication.instance)
                 serviceScope.launch {
                     // There are two auth modes. The tenant access token is used directly, or a JWT
                     // is fetched first. The JWT config is built with autoconnect off. If no JWT
                     // comes back, config is null and no socket update happens.
-                    val config = if (!Repository.getSharedPrefManger().useMingleJWTToken)
+                    val config = if (!Repository.sharedPrefManger.useMingleJWTToken)
                     {
                         PNServiceManager.initClient()
                         PNConfiguration.Builder(getWebSocketUrl(),
-                            Repository.getSharedPrefManger().getDefaultServerModel()?.tenantId!!,Repository.getSharedPrefManger().accessToken!!).build()
+                            Repository.sharedPrefManger.defaultServerModel?.tenantId!!,Repository.sharedPrefManger.accessToken!!).build()
                     } else {
                         val jwtToken = Repository.getJWTToken(apiService)
                         if (jwtToken != null) {
                             PNServiceManager.initClient(true)
                             PNConfiguration.Builder(getWebSocketUrl(),
-                                Repository.getSharedPrefManger().getDefaultServerModel()?.tenantId!!,jwtToken).build().apply { setAutoConnect(false) }
+                                Repository.sharedPrefManger.defaultServerModel?.tenantId!!,jwtToken).build().apply { setAutoConnect(false) }
                         } else{
                             null
                         }
@@ -194,7 +196,7 @@ class ColemanViewModel : ViewModel() {
      */
     fun getHelpMessages() {
         serviceScope.launch {
-            Repository.getHelpMsgs(apiService, HelpMessagesCallback)
+            Repository.getHelpMsgs(apiService, HelpMessagesHandler)
         }
     }
 
@@ -251,9 +253,9 @@ class ColemanViewModel : ViewModel() {
                 if (!connectedToSocket){
                     syncCall(headerMap, body)
                 }else{
-                    val response: Response<Void?>? = apiCService?.sendColemanConversationAsync(headerMap, body)
+                    val response: Response<String>? = apiCService?.sendColemanConversationAsync(headerMap, body)
                     withContext(Dispatchers.IO) {
-                        PostColemanMessageCallback(this@ColemanViewModel,response,headerMap,body)
+                        this@ColemanViewModel.postColemanMessageResponse(response,headerMap,body)
                     }
                 }
             } catch (e: Exception) {
@@ -270,7 +272,7 @@ class ColemanViewModel : ViewModel() {
 
         // The sync response is handled on the main thread because its callback touches UI state.
         withContext(Dispatchers.Main) {
-            SyncCallCallback(this@ColemanViewModel,response)
+            this@ColemanViewModel.syncCallResponse(response)
         }
 
     }
@@ -302,18 +304,18 @@ class ColemanViewModel : ViewModel() {
 
                 // The same socket and sync split as in postColemanMessage applies here.
                 if (connectedToSocket) {
-                    val response: Response<Void?>? =
+                    val response: Response<String>? =
                         apiService?.sendColemanConversationAsync(headerMap, body)
 
                     withContext(Dispatchers.Main) {
-                            UploadFileConnectedCallback(this@ColemanViewModel,response)
+                            this@ColemanViewModel.uploadFileResponse(response)
                     }
                 } else {
                     Timber.e("Synchronous called")
                     val response = apiService?.sendColemanConversationSync(headerMap, body)
 
                     withContext(Dispatchers.Main) {
-                        UploadFileSyncCallback(this@ColemanViewModel,response)
+                        this@ColemanViewModel.uploadFileSyncResponse(response)
                     }
                 }
             } catch (e: Exception) {
@@ -484,7 +486,7 @@ class ColemanViewModel : ViewModel() {
         withContext(Dispatchers.IO) {
             // Runs on the IO dispatcher so reading a large audio file does not block the main
             // thread.
-            ConvertFileContentToBase64Body(inputFile)
+            convertFileContentToBase64(inputFile)
         }
 
 
@@ -498,7 +500,7 @@ class ColemanViewModel : ViewModel() {
      * Method to get WebSocket URl by replacing the https to wss
      */
     internal fun getWebSocketUrl(): String {
-        val mWebSocketUrl= Repository.getSharedPrefManger().wpnsvcUrl!!.replace("https", "wss")
+        val mWebSocketUrl= Repository.sharedPrefManger.getWPNSVCUrl()!!.replace("https", "wss")
         Timber.d("PNS URL : $mWebSocketUrl")
         return mWebSocketUrl
     }

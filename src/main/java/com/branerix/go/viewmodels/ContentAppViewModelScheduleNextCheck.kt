@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import timber.log.Timber
 
-private fun ContentAppViewModel.scheduleNextCheck(timeString: String, isV2Mode: Boolean) {
+internal fun ContentAppViewModel.scheduleNextCheckWork(timeString: String, isV2Mode: Boolean) {
     // An unparsable time string cancels nothing and schedules nothing.
     val targetTimeUtc = Utils.getTimeMillis(timeString, isV2Mode) ?: return
     val now = System.currentTimeMillis()
@@ -28,7 +28,7 @@ private fun ContentAppViewModel.scheduleNextCheck(timeString: String, isV2Mode: 
 }
 
 private suspend fun ContentAppViewModel.checkMaintenanceState() {
-    val json = Repository.getMaintenanceState(apiService, logicalId)
+    val json = Repository.getMaintenanceState(apiService, LogicalId)
     if (json != null) {
         withContext(Dispatchers.IO) {
             try {

@@ -57,7 +57,7 @@ class MainViewModel : ViewModel() {
     var favouritesProgress = SingleLiveEvent<Boolean>()
     var deletedFavouritePosition = SingleLiveEvent<Int>()
 
-    private var isIDMApplicationUnderMaintenance = false
+    internal var isIDMApplicationUnderMaintenance = false
 
     var appsArray: ArrayList<HomeModel> = ArrayList()
     var nativeAppsArray: ArrayList<NativeAppModel> = ArrayList()
@@ -80,8 +80,8 @@ class MainViewModel : ViewModel() {
      */
     init {
         // The service can only be created once a base URL is stored
-        if (Repository.sharedPrefManger.getBaseUrl() != "") {
-            apiService = ApiServiceFactory.getGoApiService(Repository.sharedPrefManger.getBaseUrl(), true)
+        if (Repository.sharedPrefManger.baseUrl != "") {
+            apiService = ApiServiceFactory.getGoApiService(Repository.sharedPrefManger.baseUrl, true)
         }
     }
 
@@ -135,7 +135,7 @@ class MainViewModel : ViewModel() {
 
     private fun verifyExistingRegistration() {
         // Without a signed-in user guid no registration check is done.
-        val userGuid = Repository.sharedPrefManger.getUserGuid() ?: return
+        val userGuid = Repository.sharedPrefManger.userGuid ?: return
         val tenantRegistrationInfo = Repository.sharedPrefManger.getPNConfig()
 
         // A missing registration or registered user guid starts registration; a different
@@ -150,8 +150,8 @@ class MainViewModel : ViewModel() {
 
     fun startRegistrationWorker() {
         val pnDeviceToken = Repository.sharedPrefManger.getFireBaseToken()
-        val pnDeviceIdentifier = Repository.sharedPrefManger.getDeviceIDFromFirebaseToken()
-        val userGuid = Repository.sharedPrefManger.getUserGuid()
+        val pnDeviceIdentifier = Repository.sharedPrefManger.deviceIDFromFirebaseToken
+        val userGuid = Repository.sharedPrefManger.userGuid
         // The worker needs both the token and the user guid; without them nothing is enqueued.
         if (pnDeviceToken == null || userGuid == null) {
             Timber.e("Firebase Token or User GUID is null, cannot start registration.")
@@ -166,7 +166,7 @@ class MainViewModel : ViewModel() {
         val deviceRegistrationWorker = OneTimeWorkRequest.Builder(DeviceRegistrationWorker::class.java)
             .setInputData(inputData)
             .build()
-        WorkManager.getInstance(GoApplication.getInstance()).enqueue(deviceRegistrationWorker)
+        WorkManager.getInstance(GoApplication.instance).enqueue(deviceRegistrationWorker)
         Timber.d("Registering device with WorkManager")
     }
 
@@ -178,11 +178,11 @@ class MainViewModel : ViewModel() {
 
     private suspend fun resetNotificationCount(context: Context): Boolean {
         val serverModel =
-            SharedPrefManger.getInstance(GoApplication.getInstance()).defaultServerModel ?: return false
+            SharedPrefManger.getInstance(GoApplication.instance).defaultServerModel ?: return false
 
         val pnDeviceToken = Repository.sharedPrefManger.getFireBaseToken()
-        val userGuid = Repository.sharedPrefManger.getUserGuid()
-        val ifsUserGuid = Repository.sharedPrefManger.getIfsUserGUID()
+        val userGuid = Repository.sharedPrefManger.userGuid
+        val ifsUserGuid = Repository.sharedPrefManger.ifsUserGUID
         try {
             val locale = context.resources.configuration.locales[0]
             // The language tag is built as language-country, for example "en" and "US" give
@@ -215,7 +215,7 @@ class MainViewModel : ViewModel() {
         if (intent.hasExtra("notification_data")) {
             InforAnalytics.trackEvent(Constants.Analytics.AppEvents.NOTIFICATION_OPEN.value)
             if (intent.hasExtra("LogicalId")) {
-                GoApplication.setFromLaunch(false)
+                GoApplication.isFromLaunch = false
                 isFromNotification = true
                 val logicalId = intent.getStringExtra("LogicalId")!!
                 val notificationData = intent.getStringExtra("notification_data")
@@ -248,7 +248,7 @@ class MainViewModel : ViewModel() {
             isFromNotification = true
             InforAnalytics.trackEvent(Constants.Analytics.AppEvents.NOTIFICATION_OPEN.value)
             if (logicalId.isNotEmpty()) {
-                GoApplication.setFromLaunch(false)
+                GoApplication.isFromLaunch = false
                 handleNotificationData(logicalId, obj.toString())
                 clearAllNotifications()
             }
@@ -256,7 +256,7 @@ class MainViewModel : ViewModel() {
     }
 
     private fun clearAllNotifications() {
-        val notificationManager = GoApplication.getInstance().getSystemService(
+        val notificationManager = GoApplication.instance.getSystemService(
             Context.NOTIFICATION_SERVICE)
                 as NotificationManager
         notificationManager.cancelAll()
@@ -295,21 +295,21 @@ class MainViewModel : ViewModel() {
 
     private fun handleColemanNavigation() {
         serviceScope.launch {
-            Repository.getUserProfile(apiService, colemanUserProfileCallback)
+            Repository.getUserProfile(apiService, ColemanNavigationCallback)
         }
     }
 
     private fun handleIDMNavigation(intent: Intent) {
         serviceScope.launch {
-            Repository.getUsersMe(apiService, idmUsersMeCallback(intent))
+            Repository.getUsersMe(apiService, IdmNavigationCallback(intent))
         }
     }
 
     private fun handleOtherNavigation(applicationId: String) {
         if (Repository.sharedPrefManger.inforGoUsePortalV2) {
-            navigateToApp(applicationId, portalV2AppPredicate(applicationId))
+            navigateToApp(applicationId, LogicalIdMatcher(applicationId))
         } else {
-            navigateToApp(applicationId, legacyAppPredicate(applicationId))
+            navigateToApp(applicationId, SiteIdMatcher(applicationId))
         }
     }
 
@@ -332,7 +332,7 @@ class MainViewModel : ViewModel() {
 
     fun clearSessions() {
         serviceScope.launch {
-            clearSessionsTask()
+            clearSessions()
         }
     }
 
@@ -351,7 +351,7 @@ class MainViewModel : ViewModel() {
         // The new session goes first, so the list is ordered most recently used first.
         SessionManager.activeSessions.add(0, session)
         serviceScope.launch {
-            initSessionTask(session)
+            initSession(session)
         }
     }
 
@@ -495,13 +495,13 @@ class MainViewModel : ViewModel() {
 
     fun createOrUpdateMetric(arguments: Bundle) {
         serviceScope.launch {
-            createOrUpdateMetricTask(arguments)
+            createOrUpdateMetric(arguments)
         }
     }
 
     fun loadAdminSettings() {
         serviceScope.launch {
-            Repository.getAdminSettings(apiService, adminSettingsCallback(this@MainViewModel))
+            Repository.getAdminSettings(apiService, AdminSettingsCallback(this@MainViewModel))
         }
     }
 
@@ -534,7 +534,7 @@ class MainViewModel : ViewModel() {
             }
         } else InforAnalytics.trackPageEvent(Constants.Analytics.Event.V1_SESSION.value)
         serviceScope.launch {
-            Repository.getApplications(apiService, applicationsCallback(this@MainViewModel))
+            Repository.getApplications(apiService, ApplicationsCallback(this@MainViewModel))
             Repository.getUserProfile(apiService)
         }
     }
@@ -551,7 +551,7 @@ class MainViewModel : ViewModel() {
             Repository.deleteFavourites(
                 apiService,
                 favouriteId,
-                deleteFavouritesCallback(this@MainViewModel, favouriteId))
+                DeleteFavouriteCallback(this@MainViewModel, favouriteId))
         }
     }
 
@@ -566,68 +566,68 @@ class MainViewModel : ViewModel() {
     fun responseForAdminSettings(response: JSONObject) {
         Timber.e("Admin Settings Response: $response")
         // The error message is posted even when the response holds an AdminModel.
-        errorMessage.value = getErrorMessage(response)
+        errorMessage.value = response.getErrorMessage()
         val adminModelObject = response.optJSONObject("AdminModel") ?: return
         try {
-            Repository.sharedPrefManger.setSignOutUrl(adminModelObject.optString("SignoutUrl"))
+            Repository.sharedPrefManger.signOutUrl = adminModelObject.optString("SignoutUrl")
             Repository.sharedPrefManger.setWPNSVCUrl(adminModelObject.optString("wpnsvc"))
             // Minutes from the server are stored as milliseconds, e.g. 15 becomes 15 * 60 * 1000 =
             // 900000; a missing key gives 0.
-            Repository.sharedPrefManger.setInActivityTimeOut(adminModelObject.optInt("InActivityTimeOut") * 60 * 1000L)
+            Repository.sharedPrefManger.inActivityTimeOut = adminModelObject.optInt("InActivityTimeOut") * 60 * 1000L
             if (adminModelObject.has("Settings")) {
                 val settings = adminModelObject.getJSONObject("Settings")
                 Repository.sharedPrefManger.setMFAServerTimeOut(
                     settings.optInt("BiometricIdleTime").toLong() * 60 * 1000)
-                Repository.sharedPrefManger.setAdminEnabledScreenCapture(
-                    settings.optBoolean("EnableScreenShotForAndroid", false))
-                Repository.sharedPrefManger.setAdminEnabledGuidedHelp(
-                    settings.optBoolean("EnableGuidedHelp", false))
-                Repository.sharedPrefManger.setShouldAllowJailBrokenDevices(
-                    settings.optBoolean("AllowJailBrokenDevices", false))
-                Repository.sharedPrefManger.setEnableWebPushNotifications(
-                    settings.optBoolean("EnablePushNotification", true))
+                Repository.sharedPrefManger.isAdminEnabledScreenCapture = 
+                    settings.optBoolean("EnableScreenShotForAndroid", false)
+                Repository.sharedPrefManger.isAdminEnabledGuidedHelp = 
+                    settings.optBoolean("EnableGuidedHelp", false)
+                Repository.sharedPrefManger.shouldAllowJailBrokenDevices = 
+                    settings.optBoolean("AllowJailBrokenDevices", false)
+                Repository.sharedPrefManger.enableWebPushNotifications = 
+                    settings.optBoolean("EnablePushNotification", true)
                 Repository.sharedPrefManger.setUseDefaultApp(
                     settings.optBoolean("EnableDefaultAppForInforGo", false))
-                Repository.sharedPrefManger.setDefaultAppLid(
-                    settings.optString("InforGoDefaultLogicalId"))
+                Repository.sharedPrefManger.defaultAppLid = 
+                    settings.optString("InforGoDefaultLogicalId")
                 // Hours are stored as milliseconds; the fallback of 6 gives 6 * 60 * 60 * 1000 =
                 // 21600000.
                 Repository.sharedPrefManger.setInActivityTimOutForDefaultApp(
                     settings.optInt("DefaultAppRefreshTime",
                                     6) * 60 * 60 * 1000L)//default 6h
-                Repository.sharedPrefManger.setAdminOptAppSecurityType(
+                Repository.sharedPrefManger.adminOptAppSecurityType = 
                     // OP environments always use type 3
                     if (Repository.sharedPrefManger.isOPEnv) 3
-                    else settings.optInt("InforGoAuthType", 1))
+                    else settings.optInt("InforGoAuthType", 1)
                 loadAdminUPSettings(adminModelObject)
 
                 // The IDM flag is cleared before users/me is requested, so the callback sets it
                 // again only when the user is an IDM user.
                 serviceScope.launch {
-                    Repository.sharedPrefManger.setIDMUser(false)
+                    Repository.sharedPrefManger.isIDMUser = false
                     callUsersMe()
                 }
             } else {
                 // Without a Settings object these fixed defaults are written, so no values from an
                 // earlier tenant remain.
                 Repository.sharedPrefManger.setMFAServerTimeOut(5 * 60 * 1000L)
-                Repository.sharedPrefManger.setAdminEnabledScreenCapture(false)
-                Repository.sharedPrefManger.setAdminEnabledGuidedHelp(true)
-                Repository.sharedPrefManger.setShouldAllowJailBrokenDevices(false)
-                Repository.sharedPrefManger.setEnableWebPushNotifications(true)
+                Repository.sharedPrefManger.isAdminEnabledScreenCapture = false
+                Repository.sharedPrefManger.isAdminEnabledGuidedHelp = true
+                Repository.sharedPrefManger.shouldAllowJailBrokenDevices = false
+                Repository.sharedPrefManger.enableWebPushNotifications = true
                 Repository.sharedPrefManger.setUseDefaultApp(false)
-                Repository.sharedPrefManger.setDefaultAppLid(null)
+                Repository.sharedPrefManger.defaultAppLid = null
                 Repository.sharedPrefManger.setInActivityTimOutForDefaultApp(6 * 60 * 60 * 1000L)
             }
-            Repository.sharedPrefManger.setUseMingleJWTToken(
-                adminModelObject.optBoolean("UseMingleJWTToken", false))
+            Repository.sharedPrefManger.useMingleJWTToken = 
+                adminModelObject.optBoolean("UseMingleJWTToken", false)
             // With an SSO version set the MFA timeout decides whether the inactivity timer starts;
             // otherwise the admin inactivity timeout does. A zero value leaves the timer off.
             if (Repository.sharedPrefManger.getSSOVersion() != 0) {
                 if (Repository.sharedPrefManger.getMFAServerTimeOut()!! > 0L) {
                     startInActiveTimeOut.postValue(true)
                 }
-            } else if (Repository.sharedPrefManger.getInActivityTimeOut()!! > 0L) {
+            } else if (Repository.sharedPrefManger.inActivityTimeOut!! > 0L) {
                 startInActiveTimeOut.postValue(true)
             }
             Repository.sharedPrefManger.enableMaintenancePage =
@@ -672,7 +672,7 @@ class MainViewModel : ViewModel() {
 
     fun callUsersMe() {
         serviceScope.launch {
-            Repository.getUsersMe(apiService, usersMeLogCallback)
+            Repository.getUsersMe(apiService, UsersMeLogger)
         }
     }
 
@@ -687,9 +687,9 @@ class MainViewModel : ViewModel() {
         serviceScope.launch {
             if (Repository.sharedPrefManger.isOPEnv) {
                 Repository.getUserProfileLegacy(apiService,
-                                                userProfileLegacyCallback(this@MainViewModel))
+                                                UserProfileStringCallback(this@MainViewModel))
             } else {
-                Repository.getUserProfile(apiService, userProfileCallback(this@MainViewModel))
+                Repository.getUserProfile(apiService, UserProfileResponseCallback(this@MainViewModel))
             }
         }
     }
@@ -699,7 +699,7 @@ class MainViewModel : ViewModel() {
             Repository.getSSOVersion()
             // Server version codes above 1018 require a newer client; the alert is raised and work
             // stops.
-            if (Repository.sharedPrefManger.inforGoServerVersionCode > 1018) {
+            if (Repository.sharedPrefManger.getInforGoServerVersionCode() > 1018) {
                 InforAnalytics.trackEvent(Constants.Analytics.AppEvents.APP_FORCE_UPGRADE.value)
                 alertMessageResource.postValue(R.string.msg_critical_update_available)
                 // Cancelling the scope stops every later launch from this view model, so after a
@@ -759,13 +759,13 @@ class MainViewModel : ViewModel() {
             // The dispatch task runs on the main thread, while the rest of this block stays on the
             // IO dispatcher.
             withContext(Dispatchers.Main) {
-                maintenanceDispatchTask(this@MainViewModel, maintenanceResult)
+                this@MainViewModel.applyMaintenanceResponse(maintenanceResult)
             }
             return@withContext processMaintenanceResponse(maintenanceResult.toString())
         }
     }
 
-    private fun processMaintenanceResponse(maintenanceResp: String): Boolean {
+    internal fun processMaintenanceResponse(maintenanceResp: String): Boolean {
         var returnVal = false
         try {
             val maintenanceData = JSONObject(maintenanceResp)
@@ -803,7 +803,7 @@ class MainViewModel : ViewModel() {
 
     fun deleteColemanShortcut() {
         serviceScope.launch {
-            deleteColemanShortcutTask()
+            deleteColemanShortcut()
         }
     }
 }

@@ -139,7 +139,7 @@ object Helper {
             serverSettingModel.clientId = qrCodeJSON.optString("ci")
             serverSettingModel.tenantId = qrCodeJSON.optString("ti")
             serverSettingModel.ionHostUrl = qrCodeJSON.optString("iu")
-            serverSettingModel.profileName = GoApplication.getInstance().getString(R.string.app_name) + " - " + qrCodeJSON.optString("ti")
+            serverSettingModel.profileName = GoApplication.instance.getString(R.string.app_name) + " - " + qrCodeJSON.optString("ti")
             serverSettingModel.redirectUrl = qrCodeJSON.optString("ru")
             serverSettingModel.clientSecret = qrCodeJSON.optString("cs")
             serverSettingModel.environmentVar = qrCodeJSON.optString("ev")
@@ -188,7 +188,7 @@ object Helper {
                 clientId= profile?.optString("ci")
                 tenantId= profile?.optString("ti")
                 ionHostUrl= profile?.optString("iu")
-                profileName = GoApplication.getInstance().getString(R.string.app_name) + " - " + profile?.optString("ti")
+                profileName = GoApplication.instance.getString(R.string.app_name) + " - " + profile?.optString("ti")
                 redirectUrl= profile?.optString("ru")
                 clientSecret = profile?.optString("cs")
                 environmentVar= profile?.optString("ev")
@@ -241,7 +241,7 @@ object Helper {
      * this throws.
      */
     fun isProfileModelEqualsToDefaultServerModel(serverSettingModel: ServerSettingModel): Boolean {
-        val defaultServetrSetting = SharedPrefManger.getInstance(GoApplication.getInstance()).defaultServerModel!!
+        val defaultServetrSetting = SharedPrefManger.getInstance(GoApplication.instance).defaultServerModel!!
         if (defaultServetrSetting.environmentVar!!.equals(serverSettingModel.environmentVar, true)) {
             if (defaultServetrSetting.clientId!!.equals(serverSettingModel.clientId, true)) {
                 return defaultServetrSetting.tenantId!!.equals(serverSettingModel.tenantId, true)
@@ -251,8 +251,8 @@ object Helper {
         return false
     }
 
-    fun getAuthHeader(): String? {
-        return "Bearer " + SharedPrefManger.getInstance(GoApplication.getInstance()).accessToken
+    fun getAuthHeader(): String {
+        return "Bearer " + SharedPrefManger.getInstance(GoApplication.instance).accessToken
     }
 
     /**
@@ -314,7 +314,7 @@ object Helper {
     fun getHomeModel(appsList: ArrayList<HomeModel>?, applicationId: String): HomeModel? {
         if (appsList != null && appsList.size > 0)
             return appsList.find {
-                if (Repository.getSharedPrefManger().inforGoUsePortalV2) {
+                if (Repository.sharedPrefManger.inforGoUsePortalV2) {
                     return@find it.logicalId == applicationId
                 }
                 else {
@@ -332,9 +332,9 @@ object Helper {
     fun getFavouriteId(favouriteList: ArrayList<FavoriteModel>, shortCutContext: String): String? {
         try {
             if(favouriteList.size > 0) {
-                if (isJson(shortCutContext)) {
+                if (shortCutContext.isJson()) {
                     val favModel = favouriteList.firstOrNull {
-                        if(isJson(it.url)) {
+                        if(it.url.isJson()) {
                             val parser = JsonParser()
                             return@firstOrNull parser.parse(shortCutContext) == parser.parse(it.url)
                         }else {
@@ -375,7 +375,7 @@ object Helper {
                 val currentUrl = HttpUrl.parse(URLDecoder.decode(context2, CharEncoding.UTF_8))
                 val targetUrl = HttpUrl.parse(URLDecoder.decode(context1, CharEncoding.UTF_8))
                 return targetUrl != null && targetUrl == currentUrl
-            } else if (isJson(context1) && isJson(context2)) {
+            } else if (context1.isJson() && context2.isJson()) {
                 val parser = JsonParser()
                 return parser.parse(context1) == parser.parse(context2)
             } else if (context1 == context2) {
@@ -390,7 +390,7 @@ object Helper {
     fun isTablet() : Boolean {
         // Anything that is not small or normal counts as a tablet; that is large, xlarge and
         // undefined.
-        val screenSize = GoApplication.getInstance().resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
+        val screenSize = GoApplication.instance.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
         return screenSize != Configuration.SCREENLAYOUT_SIZE_SMALL && screenSize != Configuration.SCREENLAYOUT_SIZE_NORMAL
     }
 
@@ -400,36 +400,36 @@ object Helper {
      */
     fun isSessionTimedOut(): Boolean {
 
-        if(Repository.getSharedPrefManger().getSSOVersion() != 0){
+        if(Repository.sharedPrefManger.getSSOVersion() != 0){
             return false
         }
 
         return try {
             // No access token means user has not logged in yet
-            if (Repository.getSharedPrefManger().accessToken == null) {
+            if (Repository.sharedPrefManger.accessToken == null) {
                 return true
-            } else if ("" == Repository.getSharedPrefManger().accessToken) {
+            } else if ("" == Repository.sharedPrefManger.accessToken) {
                 return true
             }
             // When the saved time equals the timeout value, this is treated as "no timeout", so
             // the session does not expire.
-            if (Repository.getSharedPrefManger().saveTimeout == Repository.getSharedPrefManger().inActivityTimeOut) {
+            if (Repository.sharedPrefManger.saveTimeout == Repository.sharedPrefManger.inActivityTimeOut) {
                 return false
             }
             val now = Date()
             // The difference is in milliseconds from Date.time, compared against
             // inActivityTimeOut. Both stored values must be set, or the !! throws and the catch
             // reports "not timed out".
-            val timeDiff = now.time - Repository.getSharedPrefManger().saveTimeout!!
-            if (timeDiff > Repository.getSharedPrefManger().inActivityTimeOut!!) {
+            val timeDiff = now.time - Repository.sharedPrefManger.saveTimeout!!
+            if (timeDiff > Repository.sharedPrefManger.inActivityTimeOut!!) {
                 // Make the access token empty to finish the session
                 GlobalScope.launch {
                     Repository.deleteAllAttachments(null)
                 }
                 // An empty token is used instead of null. Later calls then still return true
                 // through the "" check above, until a new token is saved.
-                Repository.getSharedPrefManger().accessToken = ""
-                Repository.getSharedPrefManger().userObject = null
+                Repository.sharedPrefManger.accessToken = ""
+                Repository.sharedPrefManger.userObject = null
                 true
             } else false
         } catch (e: java.lang.Exception) {
@@ -445,7 +445,7 @@ object Helper {
      */
     private fun isSessionValid(): Boolean {
 
-        if (Repository.getSharedPrefManger().accessToken.isNullOrBlank() && Repository.getSharedPrefManger().ifsUserGUID.isNullOrBlank()) {
+        if (Repository.sharedPrefManger.accessToken.isNullOrBlank() && Repository.sharedPrefManger.ifsUserGUID.isNullOrBlank()) {
             return false
         }
         return true
@@ -457,26 +457,26 @@ object Helper {
      */
     fun isMFASessionTimedOut(): Boolean {
 
-        if(Repository.getSharedPrefManger().isOPEnv) {
+        if(Repository.sharedPrefManger.isOPEnv) {
             return true
         }
 
         return try {
             // No access token means user has not logged in yet
-            if (Repository.getSharedPrefManger().accessToken == null) {
+            if (Repository.sharedPrefManger.accessToken == null) {
                 return true
-            } else if ("" == Repository.getSharedPrefManger().accessToken) {
+            } else if ("" == Repository.sharedPrefManger.accessToken) {
                 return true
             }
-            if (Repository.getSharedPrefManger().getMFASaveTimeout() == Repository.getSharedPrefManger().getMFAServerTimeOut()) {
+            if (Repository.sharedPrefManger.getMFASaveTimeout() == Repository.sharedPrefManger.getMFAServerTimeOut()) {
                 return false
             }
-            Timber.d("MFA Server TO: ${Repository.getSharedPrefManger().getMFAServerTimeOut()}")
-            Timber.d("MFA Save TO: ${Repository.getSharedPrefManger().getMFASaveTimeout()}")
+            Timber.d("MFA Server TO: ${Repository.sharedPrefManger.getMFAServerTimeOut()}")
+            Timber.d("MFA Save TO: ${Repository.sharedPrefManger.getMFASaveTimeout()}")
             val now = Date()
-            val timeDiff = now.time - Repository.getSharedPrefManger().getMFASaveTimeout()!!
+            val timeDiff = now.time - Repository.sharedPrefManger.getMFASaveTimeout()!!
             Timber.d("MFA diff : $timeDiff")
-            if (timeDiff > Repository.getSharedPrefManger().getMFAServerTimeOut()!!) {
+            if (timeDiff > Repository.sharedPrefManger.getMFAServerTimeOut()!!) {
                 true
             } else false
         } catch (e: java.lang.Exception) {
@@ -487,19 +487,19 @@ object Helper {
 
     fun getContentAppArgs(homeModel: HomeModel): Bundle {
         val bundle = Bundle().apply {
-            putString("content_url", homeModel.getApplicationUrl())
-            putString("content_title", homeModel.getProductName())
-            if (Repository.getSharedPrefManger().inforGoUsePortalV2) {
+            putString("content_url", homeModel.applicationUrl)
+            putString("content_title", homeModel.productName)
+            if (Repository.sharedPrefManger.inforGoUsePortalV2) {
                 putString("application_id", homeModel.logicalId);
             }
             else
-                putString("application_id", homeModel.getSiteId())
-            putString("application_type_id", homeModel.getApplicationTypeId())
+                putString("application_id", homeModel.siteId)
+            putString("application_type_id", homeModel.applicationTypeId)
             putString("logical_id", homeModel.logicalId);
-            putString("display_name", homeModel.getProductName())
+            putString("display_name", homeModel.productName)
             putBoolean("is_absolute_url", false)
-            putBoolean("IsHomepages", homeModel.isHomepages == true)
-            putBoolean("reload_home_page", homeModel.isHomepages == true)
+            putBoolean("IsHomepages", homeModel.IsHomepages == true)
+            putBoolean("reload_home_page", homeModel.IsHomepages == true)
         }
 
         return bundle
@@ -514,18 +514,18 @@ object Helper {
 
             println("HomeModel: $homeModel favmodel: $favouriteModel ")
             homeModel?.let {
-                putString("content_url", it.getApplicationUrl())
-                putString("content_title", it.getProductName())
-                putString("display_name", it.getProductName())
+                putString("content_url", it.applicationUrl)
+                putString("content_title", it.productName)
+                putString("display_name", it.productName)
                 putBoolean("is_absolute_url", false)
-                if (Repository.getSharedPrefManger().inforGoUsePortalV2) {
+                if (Repository.sharedPrefManger.inforGoUsePortalV2) {
                     putString("application_id", it.logicalId);
                 }
                 else
-                    putString("application_id", it.getSiteId())
-                putString("application_type_id", it.getApplicationTypeId())
+                    putString("application_id", it.siteId)
+                putString("application_type_id", it.applicationTypeId)
                 putString("logical_id", it.logicalId);
-                putBoolean("IsHomepages", it.isHomepages == true)
+                putBoolean("IsHomepages", it.IsHomepages == true)
 
             } ?: run {
                 putString("content_url", favouriteModel?.url)
@@ -533,7 +533,7 @@ object Helper {
                 putString("display_name", favouriteModel?.applicationname)
                 putBoolean("is_absolute_url", true)
                 // Under Portal V2 the favourite has no application_id here.
-                if(!Repository.getSharedPrefManger().inforGoUsePortalV2) {
+                if(!Repository.sharedPrefManger.inforGoUsePortalV2) {
                     putString("application_id", favouriteModel?.applicationId)
                 }
                 putString("application_type_id", favouriteModel?.applicationType.toString());
@@ -552,17 +552,17 @@ object Helper {
         val model = getAppModel(logicalId)
         val bundle = Bundle()
             model?.let {
-                bundle.putString("content_url", it.getApplicationUrl())
-                bundle.putString("content_title", it.getProductName())
-                if (Repository.getSharedPrefManger().inforGoUsePortalV2) {
+                bundle.putString("content_url", it.applicationUrl)
+                bundle.putString("content_title", it.productName)
+                if (Repository.sharedPrefManger.inforGoUsePortalV2) {
                     bundle.putString("application_id", it.logicalId);
                 }
                 else
-                    bundle.putString("application_id", it.getSiteId())
-                bundle.putString("application_type_id", it.getApplicationTypeId())
+                    bundle.putString("application_id", it.siteId)
+                bundle.putString("application_type_id", it.applicationTypeId)
                 bundle.putString("logical_id", it.logicalId);
                 bundle.putString("notification_data", notificationData);
-                bundle.putString("display_name", it.getProductName())
+                bundle.putString("display_name", it.productName)
                 bundle.putBoolean("is_absolute_url", false)
             }
         return bundle
@@ -571,15 +571,15 @@ object Helper {
     fun getContentAppArgs(session: Session): Bundle {
 
         //retrieve app info stored in session table
-        val homeModel: HomeModel?  = if (Repository.getSharedPrefManger().inforGoUsePortalV2) {
+        val homeModel: HomeModel?  = if (Repository.sharedPrefManger.inforGoUsePortalV2) {
             fetchListValue(
-                Repository.getAppsList().value,
-                Repository.getWorkspaceList().value
+                Repository.appsList.value,
+                Repository.workspaceList.value
             ).first {
                 it.logicalId == session.applicationID && it.productName == session.title
             }
         } else {
-            Repository.getAppsList().value?.first { it.siteId == session.applicationID }
+            Repository.appsList.value?.first { it.siteId == session.applicationID }
         }
 
         var bundle = Bundle()
@@ -633,18 +633,18 @@ object Helper {
         val bundle = Bundle().apply {
 
             homeModel.let {
-                putString("content_url", it.getApplicationUrl())
-                putString("content_title", it.getProductName())
-                if (Repository.getSharedPrefManger().inforGoUsePortalV2) {
+                putString("content_url", it.applicationUrl)
+                putString("content_title", it.productName)
+                if (Repository.sharedPrefManger.inforGoUsePortalV2) {
                     putString("application_id", it.logicalId);
                 }
                 else
-                    putString("application_id", it.getSiteId())
+                    putString("application_id", it.siteId)
                 putString("favorite_context", drillBackContext)
                 putString("drill_back_type", drillBackType)
-                putString("application_type_id", it.getApplicationTypeId())
+                putString("application_type_id", it.applicationTypeId)
                 putString("logical_id", it.logicalId);
-                putString("display_name", it.getProductName())
+                putString("display_name", it.productName)
                 putBoolean("is_absolute_url", false)
             }
 
@@ -664,39 +664,39 @@ object Helper {
      * counts as not logged in.
      */
     suspend fun clearProfileData(settingModel: ServerSettingModel) {
-        Repository.getSharedPrefManger().deleteUserColemanGestureEnabled(true, settingModel.tenantId!!)
-        Repository.getSharedPrefManger().setColemanGestureEnabled(true)
-        Repository.getSharedPrefManger().setColemanEnableGestureType(0)
+        Repository.sharedPrefManger.deleteUserColemanGestureEnabled(true, settingModel.tenantId!!)
+        Repository.sharedPrefManger.setColemanGestureEnabled(true)
+        Repository.sharedPrefManger.setColemanEnableGestureType(0)
 
-        Repository.getSharedPrefManger().deleteUserColemanGestureType(true, settingModel.tenantId!!)
+        Repository.sharedPrefManger.deleteUserColemanGestureType(true, settingModel.tenantId!!)
 
-        Repository.getSharedPrefManger().deleteUserThemeStyle(true, settingModel.tenantId!!)
+        Repository.sharedPrefManger.deleteUserThemeStyle(true, settingModel.tenantId!!)
         // Theme 2 follows the system setting (see isDarkTheme), and that is only the default on
         // Android Q and later. Older versions get 0.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            Repository.getSharedPrefManger().setThemeStyle(2)
+            Repository.sharedPrefManger.themeStyle = 2
         } else {
-            Repository.getSharedPrefManger().setThemeStyle(0)
+            Repository.sharedPrefManger.themeStyle = 0
         }
 
-        Repository.getSharedPrefManger().deleteUserPin(true, settingModel.tenantId!!)
-        Repository.getSharedPrefManger().portalV2Trial = 0
-        Repository.getSharedPrefManger().inforGoUsePortalV2 = false
-        Repository.getSharedPrefManger().v2TrialModeEnabled = false
-        Repository.getSharedPrefManger().trialModeEnableLocal = false
-        Repository.getSharedPrefManger().deprecatedUserPin = (null);
+        Repository.sharedPrefManger.deleteUserPin(true, settingModel.tenantId!!)
+        Repository.sharedPrefManger.portalV2Trial = 0
+        Repository.sharedPrefManger.inforGoUsePortalV2 = false
+        Repository.sharedPrefManger.isV2TrialModeEnabled = false
+        Repository.sharedPrefManger.trialModeEnableLocal = false
+        Repository.sharedPrefManger.deprecatedUserPin = (null);
 
 
         Repository.deleteAllAttachments(null)
         Timber.d("Attachments Deleted")
         Repository.deleteHelpPopUp(settingModel)
         Timber.d("All pop data deleted")
-        Repository.getSharedPrefManger().clearPreferences()
+        Repository.sharedPrefManger.clearPreferences()
         Timber.d("Preferences Deleted")
-        val tenantId = isTenantExists(Repository.getSharedPrefManger().serverSettingsArray, settingModel)
+        val tenantId = isTenantExists(Repository.sharedPrefManger.serverSettingsArray, settingModel)
         if (tenantId != -1) {
             settingModel.loggedInAtleastOnce = (false)
-            Repository.getSharedPrefManger().addServerSettingsModel(settingModel, tenantId, false)
+            Repository.sharedPrefManger.addServerSettingsModel(settingModel, tenantId, false)
         }
     }
 
@@ -705,13 +705,13 @@ object Helper {
      */
     fun isDarkTheme(considerLocalTheme: Boolean = false) : Boolean {
         return if(considerLocalTheme) {
-            when(Repository.getSharedPrefManger().themeStyle) {
+            when(Repository.sharedPrefManger.themeStyle) {
                 2 -> isDarkTheme(false)
                 1 -> true
                 else -> false
             }
         } else {
-            (GoApplication.getInstance().resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
+            (GoApplication.instance.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
         }
      }
 
@@ -751,7 +751,7 @@ object Helper {
         }
 
         // Get All Apps List from Repository
-        val appsList = Repository.getAppsList().value
+        val appsList = Repository.appsList.value
         println("ContextLaunchC: Apps List: $appsList")
 
         // Check if an app exists with the process Logical ID
@@ -810,13 +810,13 @@ object Helper {
      */
     fun isDefaultAppEnabled(doNotConsiderLaunchFlag: Boolean = false): Boolean {
         //should only consider this once based on if launch was from home or from deeplink links
-        if(doNotConsiderLaunchFlag || GoApplication.isFromLaunch()){
+        if(doNotConsiderLaunchFlag || GoApplication.isFromLaunch){
             //the welcome app overrides the default app setting
             if(Config.FEATURE_WELCOME_APP && "lid://infor.homepages.1".isNotEmpty()) {
                 return true;
             }
-            if(!Repository.getSharedPrefManger().useDefaultApp) return false
-            return if (Repository.getSharedPrefManger().defaultAppLid.isNullOrEmpty()) false else true
+            if(!Repository.sharedPrefManger.getUseDefaultApp()) return false
+            return if (Repository.sharedPrefManger.defaultAppLid.isNullOrEmpty()) false else true
         }else{
             return false;
         }
@@ -850,7 +850,7 @@ object Helper {
         )
 
         // Get DefaultTenantId
-        val defaultTenantId = Repository.getSharedPrefManger().defaultServerModel?.tenantId
+        val defaultTenantId = Repository.sharedPrefManger.defaultServerModel?.tenantId
 
         return if (isSessionValid()) {
             Timber.e("ContextLaunch: Session Valid DefaultTenantID $defaultTenantId comparing $tenantId ")
@@ -858,7 +858,7 @@ object Helper {
             // never matches.
             if (tenantId == defaultTenantId) {
                 Timber.e("ContextLaunch: Session is valid. Same tenant.")
-                Repository.getSharedPrefManger().apply {
+                Repository.sharedPrefManger.apply {
                     favCLogicalId = logicalId
                     favContext = favoriteContext
                 }
@@ -871,28 +871,28 @@ object Helper {
             Timber.e("ContextLaunch: Session inValid")
             if (tenantId == defaultTenantId) {
                 Timber.e("ContextLaunch: Session not valid. Same tenant.")
-                Timber.e("ContextLaunch: TenantID1 ${Repository.getSharedPrefManger().pendingFavoriteContextTId}")
-                Repository.getSharedPrefManger().apply {
-                    pendingFavoriteContext = true
+                Timber.e("ContextLaunch: TenantID1 ${Repository.sharedPrefManger.pendingFavoriteContextTId}")
+                Repository.sharedPrefManger.apply {
+                    isPendingFavoriteContext = true
                     pendingFavoriteContextTId = tenantId
                     favCLogicalId = logicalId
                     favContext = favoriteContext
                 }
-                Timber.e("ContextLaunch: TenantID2 ${Repository.getSharedPrefManger().pendingFavoriteContextTId}")
-                Repository.getSharedPrefManger().setPendingFavoriteContext(linkValue)
+                Timber.e("ContextLaunch: TenantID2 ${Repository.sharedPrefManger.pendingFavoriteContextTId}")
+                Repository.sharedPrefManger.pendingFavoriteContext = linkValue
 
                 Pair(null, null)
             } else {
                 Timber.e("ContextLaunch: Session not valid. Tenant not matched.")
-                Timber.e("ContextLaunch: TenantID1 ${Repository.getSharedPrefManger().pendingFavoriteContextTId}")
-                Repository.getSharedPrefManger().apply {
-                    pendingFavoriteContext = true
+                Timber.e("ContextLaunch: TenantID1 ${Repository.sharedPrefManger.pendingFavoriteContextTId}")
+                Repository.sharedPrefManger.apply {
+                    isPendingFavoriteContext = true
                     pendingFavoriteContextTId = tenantId
                     favCLogicalId = logicalId
                     favContext = favoriteContext
                 }
-                Timber.e("ContextLaunch: TenantID2 ${Repository.getSharedPrefManger().pendingFavoriteContextTId}")
-                Repository.getSharedPrefManger().setPendingFavoriteContext(linkValue)
+                Timber.e("ContextLaunch: TenantID2 ${Repository.sharedPrefManger.pendingFavoriteContextTId}")
+                Repository.sharedPrefManger.pendingFavoriteContext = linkValue
                 Pair(null, false)
             }
         }
@@ -1007,24 +1007,24 @@ object Helper {
      * throws.
      */
     fun callPrerequisitesToLaunchIDM(appContext: Context){
-        val isUsePortalV2 = Repository.getSharedPrefManger().inforGoUsePortalV2
-        val userGuid = Repository.getSharedPrefManger().userGuid
-        val accessToken = Repository.getSharedPrefManger().accessToken
-        val refreshToken = Repository.getSharedPrefManger().refreshToken
-        val tenantId = Repository.getSharedPrefManger().defaultServerModel!!.tenantId!!
-        val authServerUrl = Repository.getSharedPrefManger().baseUrl
-        val environment = Repository.getSharedPrefManger().defaultServerModel!!.environmentVar
-        val ionBaseUrl = Repository.getSharedPrefManger().defaultServerModel!!.ionHostUrl
+        val isUsePortalV2 = Repository.sharedPrefManger.inforGoUsePortalV2
+        val userGuid = Repository.sharedPrefManger.userGuid
+        val accessToken = Repository.sharedPrefManger.accessToken
+        val refreshToken = Repository.sharedPrefManger.refreshToken
+        val tenantId = Repository.sharedPrefManger.defaultServerModel!!.tenantId!!
+        val authServerUrl = Repository.sharedPrefManger.baseUrl
+        val environment = Repository.sharedPrefManger.defaultServerModel!!.environmentVar
+        val ionBaseUrl = Repository.sharedPrefManger.defaultServerModel!!.ionHostUrl
         val imageableAttachments =
-            JSONObject(Gson().toJson(Repository.getSharedPrefManger().userDetails))
-        val currentLoggedInUserName = Repository.getSharedPrefManger().userName
-        val isScreenCaptureEnabled = Repository.getSharedPrefManger().isScreenCaptureEnabled || Repository.getSharedPrefManger().isAdminEnabledScreenCapture
+            JSONObject(Gson().toJson(Repository.sharedPrefManger.userDetails))
+        val currentLoggedInUserName = Repository.sharedPrefManger.userName
+        val isScreenCaptureEnabled = Repository.sharedPrefManger.isScreenCaptureEnabled || Repository.sharedPrefManger.isAdminEnabledScreenCapture
         val analyticsListener = GoApplication.analyticsTrackEventListener
-        val isReportBugEnabled = Repository.getSharedPrefManger().isSharedWithDevelopers
-        val isCameraBlocked = Repository.getSharedPrefManger().blockCameraAccess
-        val isMicroPhoneBlocked = Repository.getSharedPrefManger().blockMicroPhoneAccess
-        val isPhotoLibraryBlocked = Repository.getSharedPrefManger().blockPhotoLibAccess
-        val isLocationBlocked = Repository.getSharedPrefManger().blockLocationAccess
+        val isReportBugEnabled = Repository.sharedPrefManger.isSharedWithDevelopers
+        val isCameraBlocked = Repository.sharedPrefManger.blockCameraAccess
+        val isMicroPhoneBlocked = Repository.sharedPrefManger.blockMicroPhoneAccess
+        val isPhotoLibraryBlocked = Repository.sharedPrefManger.blockPhotoLibAccess
+        val isLocationBlocked = Repository.sharedPrefManger.blockLocationAccess
         InforIDM.initIDMApp(
             appContext,
             userGuid,
