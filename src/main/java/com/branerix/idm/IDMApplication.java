@@ -113,6 +113,19 @@ public class IDMApplication extends MAMApplication {
         return instance;
     }
 
+    /**
+     * Inside the Go app GoApplication is the one Application and this class is not created by the system: IDM's
+     * instance is then one wrapped around the app's context, made on the first IDM entry (InforIDM.initIDMApp or
+     * an IDM screen). Standalone, onMAMCreate has set it already.
+     */
+    public static synchronized void attach(Context context) {
+        if (instance == null) {
+            IDMApplication application = new IDMApplication();
+            application.attachBaseContext(context.getApplicationContext());
+            instance = application;
+        }
+    }
+
     public MobileClient getMobileClient() {
 
         String SocialHost = null;

@@ -37,6 +37,7 @@ object InforIDM {
         blockPhotoLib: Boolean,
         blockLocation: Boolean
     ) {
+        IDMApplication.attach(context)
         sharedPrefManager =  SharedPrefIDMManager.getInstance(context)
         val loginData = LoginData(userGuid, accessToken, refreshToken, tenantId)
         sharedPrefManager!!.setLoginData(loginData)
@@ -46,13 +47,13 @@ object InforIDM {
         sharedPrefManager!!.setRefreshToken(refreshToken!!)
         sharedPrefManager!!.setUserGuidIonApi(userGuid!!)
         sharedPrefManager!!.setAPIUrl(baseUrl)
-        sharedPrefManager!!.setEnvironmentVar(environmentVar)
-        sharedPrefManager!!.setIonHostURL(ionHostUrl)
-        sharedPrefManager!!.setTenantID(tenantId)
+        sharedPrefManager!!.environmentVar = environmentVar
+        sharedPrefManager!!.ionHostURL = ionHostUrl
+        sharedPrefManager!!.tenantID = tenantId
         sharedPrefManager!!.setIDMUserID(userGuid)
         sharedPrefManager!!.setOfflineDbName(userObject!!, tenantId, environmentVar)
-        sharedPrefManager!!.setV2Mode(isV2Mode)
-        sharedPrefManager!!.setScreenCaptureEnabled(isScreenCaptureEnabled)
+        sharedPrefManager!!.v2Mode = isV2Mode
+        sharedPrefManager!!.isScreenCaptureEnabled = isScreenCaptureEnabled
         // store analytics track event listener
         analyticsEventListener = analyticsTrackEventListener
         sharedPrefManager!!.setBlockCameraAccess(blockCamera)

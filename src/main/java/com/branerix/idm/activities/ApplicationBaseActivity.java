@@ -37,6 +37,7 @@ public class ApplicationBaseActivity extends com.microsoft.intune.mam.client.app
         if (!getResources().getBoolean(R.bool.isTablet)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
+        IDMApplication.attach(this);
         super.onMAMCreate(savedInstanceState);
         addDocumentUploadObserver();
     }

@@ -6,6 +6,7 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.branerix.idm.IDMApplication;
 import com.branerix.idm.R;
 import com.branerix.idm.helpers.SharedPrefIDMManager;
 import com.branerix.idm.mdm.MDMView;
@@ -24,6 +25,7 @@ public abstract class BaseIDMActivity extends com.microsoft.intune.mam.client.ap
         if (!getResources().getBoolean(R.bool.isTablet)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
+        IDMApplication.attach(this);
         super.onMAMCreate(savedInstanceState);
     }
 

@@ -36,7 +36,7 @@ class MaintenanceWindowActivity : BaseIDMActivity() {
      */
     override fun onMAMCreate(savedInstanceState: Bundle?) {
         super.onMAMCreate(savedInstanceState)
-        setContentView(R.layout.activity_maintenance_window)
+        setContentView(resources.getIdentifier("activity_maintenance_window", "layout", packageName))
         if (resources.getBoolean(R.bool.isTablet).not())
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 

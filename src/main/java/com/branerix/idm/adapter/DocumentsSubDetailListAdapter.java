@@ -153,7 +153,7 @@ public class DocumentsSubDetailListAdapter extends BaseAdapter {
                         StringTokenizer stringTokenizer = new StringTokenizer(v.getTag().toString(), "#~^!^~#");
 
                         String selectedVersion = "";
-                        IDMApplication mIdmApplication = (IDMApplication) fragment.getActivity().getApplication();
+                        IDMApplication mIdmApplication = IDMApplication.getInstance();
                         boolean isPresentVersion = false;
                         // Both branches take the same second token. Only isPresentVersion differs,
                         // and it records whether the tapped version equals the open one.

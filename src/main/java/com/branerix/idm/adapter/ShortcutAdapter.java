@@ -174,12 +174,12 @@ public class ShortcutAdapter extends BaseAdapter {
 		popup.setOnMenuItemClickListener((item2) -> {
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
 					mContext);
-			switch (item2.getItemId()) {
-			case R.id.menu_edit:
+			int itemId = item2.getItemId();
+			if (itemId == R.id.menu_edit) {
 				Analytics.logCustomEvent("Edit Shortcut");
 				mFrag.startEditShortcutsActivity(pos);
 				return true;
-			case R.id.menu_start_page:
+			} else if (itemId == R.id.menu_start_page) {
 				// make this shortcut as start page or remove as start page
 				if (!popup.getMenu().findItem(R.id.menu_start_page).getTitle().toString()
 						.equals(mContext.getString(R.string.make_it_as_start_page))) {
@@ -219,7 +219,7 @@ public class ShortcutAdapter extends BaseAdapter {
 					notifyDataSetChanged();
 				}
 				return true;
-			case R.id.menu_delete:
+			} else if (itemId == R.id.menu_delete) {
 				String startPage2 = SharedPrefIDMManager
 						.Companion
 						.getInstance(mContext)
@@ -245,9 +245,6 @@ public class ShortcutAdapter extends BaseAdapter {
 						.getString(R.string.no), (dialog, id) -> dialog.dismiss());
 				dialogBuilder.show();
 				return true;
-
-			default:
-				break;
 			}
 			// Unknown menu items are not consumed.
 			return false;

@@ -367,10 +367,8 @@ public class DrawerFragment extends MAMFragment implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.drawer_idm_app_name:
-                getActivity().finish();
-                break;
+        if (view.getId() == R.id.drawer_idm_app_name) {
+            getActivity().finish();
         }
     }
 

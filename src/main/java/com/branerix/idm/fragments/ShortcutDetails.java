@@ -22,6 +22,7 @@ import com.branerix.idm.activities.MainIDMActivity;
 import com.branerix.idm.adapter.DropDownDocAdapter;
 import com.branerix.idm.helpers.FetchDataAsyncTask;
 import com.branerix.idm.helpers.listeners.OnTaskCompletedListener;
+import com.branerix.idm.login.ServerSettingsModel;
 import com.branerix.idm.model.DropDownModel;
 import com.branerix.idm.utils.DatabaseUtil;
 import com.branerix.idm.utils.Utils;
@@ -288,7 +289,7 @@ public class ShortcutDetails extends Fragment implements AdapterView.OnItemClick
 
 		mProgressLayout.setVisibility(View.VISIBLE);
 
-		String apiUrl = Utils.getSettings(getActivity());
+		ServerSettingsModel apiUrl = Utils.getSettings(getActivity());
 		// The use-case id 1010 must match the case in onTaskCompleted, or the response is ignored.
 		FetchDataAsyncTask getUserRoles = new FetchDataAsyncTask(getActivity(), this, null, 1010,
 				apiUrl, mApplication, "");

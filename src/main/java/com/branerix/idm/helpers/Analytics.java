@@ -122,7 +122,7 @@ public class Analytics {
         try {
             // contentType becomes the attribute key and contentId its value, so the map always
             // holds exactly one entry.
-            Map<String, String> values = new HashMap<>();
+            HashMap<String, String> values = new HashMap<>();
             values.put(contentType, contentId);
             InforIDM.analyticsEventListener.trackContentAppEvent(eventName, "com.branerix.idm", values);
 

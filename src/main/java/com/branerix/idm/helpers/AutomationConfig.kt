@@ -14,7 +14,7 @@ class AutomationConfig :com.microsoft.intune.mam.client.app.MAMAppCompatActivity
         super.onMAMCreate(savedInstanceState)
         setContentView(R.layout.activity_automation_config)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        mApplication= (application as IDMApplication)
+        mApplication= IDMApplication.getInstance()
         // The earlier setContentView is replaced here, so only the binding's views receive the
         // listeners set below.
         binding = ActivityAutomationConfigBinding.inflate(layoutInflater)
@@ -25,7 +25,7 @@ class AutomationConfig :com.microsoft.intune.mam.client.app.MAMAppCompatActivity
         // preferences; the stored screen-capture value is not read back.
         binding.prefScreenCapture.isChecked = true
         binding.prefScreenCapture.setOnCheckedChangeListener { compoundButton, isChecked ->
-            SharedPrefIDMManager.getInstance(this).setScreenCaptureEnabled(isChecked)
+            SharedPrefIDMManager.getInstance(this).isScreenCaptureEnabled = isChecked
         }
     }
 

@@ -17,6 +17,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import java.nio.charset.UnsupportedCharsetException;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -346,7 +348,7 @@ public class FetchDataAsyncTask extends AsyncTask<Void, Void, String> {
                     httpPutItem.setEntity(queryStringEntity);
                     httpPutItem.setHeader("Content-Type", "application/json");
 
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedCharsetException e) {
                     e.printStackTrace();
                 }
 
@@ -377,7 +379,7 @@ public class FetchDataAsyncTask extends AsyncTask<Void, Void, String> {
                     httpPostItem.setEntity(queryStringEntity);
                     httpPostItem.setHeader("Content-Type", "application/json");
 
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedCharsetException e) {
                     e.printStackTrace();
                 }
 
@@ -465,7 +467,7 @@ public class FetchDataAsyncTask extends AsyncTask<Void, Void, String> {
                     verifyAttestationPost.setEntity(queryStringEntity);
                     verifyAttestationPost.setHeader("Content-Type", "application/json");
 
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedCharsetException e) {
                     e.printStackTrace();
                 }
 

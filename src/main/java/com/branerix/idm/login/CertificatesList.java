@@ -52,7 +52,7 @@ public class CertificatesList extends ApplicationBaseActivity implements Adapter
 
         // Must run before the loaders and setAdapter, since it creates the list view and adapter.
         initiateView();
-        mApp = (IDMApplication) getApplication();
+        mApp = IDMApplication.getInstance();
         sharedPrefManager = SharedPrefIDMManager.Companion.getInstance(this);
         // API certificates are loaded first, so they come before on-premise ones in the list.
         loadIONAPICertificates();
@@ -172,7 +172,7 @@ public class CertificatesList extends ApplicationBaseActivity implements Adapter
      */
 
     private void initiateView() {
-        final IDMApplication mApplication = (IDMApplication) getApplication();
+        final IDMApplication mApplication = IDMApplication.getInstance();
         // Phones are held in portrait with the plain list; tablets show the same list inside a
         // card.
         if (!getResources().getBoolean(R.bool.isTablet)) {

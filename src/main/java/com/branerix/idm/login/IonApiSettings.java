@@ -128,7 +128,7 @@ public class IonApiSettings extends ApplicationBaseActivity implements View.OnCl
     @Override
     public void onMAMCreate(Bundle savedInstanceState) {
         super.onMAMCreate(savedInstanceState);
-        application = (IDMApplication) getApplication();
+        application = IDMApplication.getInstance();
         sharedPrefManager = SharedPrefIDMManager.Companion.getInstance(this);
         // Phones are locked to portrait and use the layout directly. Tablets wrap the same layout
         // inside a card over a translucent window.

@@ -75,7 +75,7 @@ public class IonApiSettingsList extends ApplicationBaseActivity implements Authe
     @Override
     public void onMAMCreate(Bundle savedInstanceState) {
         super.onMAMCreate(savedInstanceState);
-        application = (IDMApplication) getApplication();
+        application = IDMApplication.getInstance();
         initViews();
         // No saved settings yet: open the editor to create the first one
         ArrayList<ServerSettingsModel> data = SettingsDataStorage.getInstance(this).getGsonArray();

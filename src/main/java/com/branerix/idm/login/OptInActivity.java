@@ -48,7 +48,7 @@ public class OptInActivity extends ApplicationBaseActivity {
         });
 
         sBool = findViewById(R.id.sBool);
-        idmApplication = (IDMApplication) getApplication();
+        idmApplication = IDMApplication.getInstance();
     }
 
     public void onClickContinue(View view) {

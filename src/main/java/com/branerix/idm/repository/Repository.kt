@@ -34,7 +34,7 @@ object Repository {
      * A single map shared by every call. Content-type entries set by one request code are never
      * removed, so they stay in place for every later request.
      */
-    internal val headers: MutableMap<String, String> = LinkedHashMap()
+    internal val headers: MutableMap<String?, String?> = LinkedHashMap()
 
     fun getDefaultServerAPIResponse(context: Context?=null, apiRequestCode: Int, listener: OnTaskCompletedListener, pathVariable: String = "", requestBody: String = "") {
         if (context == null)
@@ -42,11 +42,11 @@ object Repository {
         val sharedPreferenceIDManager = SharedPrefIDMManager.getInstance(context)
         // The token is read and the headers are rewritten before the network check, so the map is
         // updated even when the call returns early offline.
-        val auth = "Bearer " + SharedPrefIDMManager.getInstance(context).accessToken
+        val auth = "Bearer " + SharedPrefIDMManager.getInstance(context).getAccessToken()
         // The service is rebuilt only for a non-empty base URL. Otherwise the previous instance is
         // kept, and if it is null every branch below yields a null response.
-        if (sharedPreferenceIDManager.apiBaseUrl !=  "") {
-            apiService = ApiServiceFactory.getGoApiService(sharedPreferenceIDManager.apiBaseUrl!!, true)
+        if (sharedPreferenceIDManager.getApiBaseUrl() !=  "") {
+            apiService = ApiServiceFactory.getGoApiService(sharedPreferenceIDManager.getApiBaseUrl()!!, true)
         }
         headers["Authorization"] = auth
         headers["accept"] = "application/json"
@@ -59,7 +59,7 @@ object Repository {
             // The outer catch only covers starting the coroutine. Inside it, only the delivery
             // block below has its own catch; the request calls in the switch are outside it.
             uiScope.launch {
-                var responseCall: Response<String>? = null
+                var responseCall: Response<String?>? = null
                 // An unlisted request code leaves responseCall null and goes down the failure
                 // path.
                 when (apiRequestCode) {
@@ -70,7 +70,7 @@ object Repository {
                         responseCall = apiService?.getLogin(headers)
                     }
                     1025 -> {
-                        responseCall = apiService?.getUserProfileDetail(headers, sharedPreferenceIDManager.userGuidIonApi!!, Utils.getDefaultLanguageTag())
+                        responseCall = apiService?.getUserProfileDetail(headers, sharedPreferenceIDManager.getUserGuidIonApi()!!, Utils.getDefaultLanguageTag())
                     }
                     1050 -> {
                         val bodyV2 = RequestBody.create(MediaType.parse("application/json"), """"lid://infor.daf.daf"""")
@@ -223,7 +223,7 @@ object Repository {
     fun getMobileClient(context: Context?, sharedPrefManager: SharedPrefIDMManager): MobileClient {
         var socialHostUrl: String? = null
         var ionApiHostUrl: String? = null
-        val currentSettingsModel = sharedPrefManager.currentSettingsModel
+        val currentSettingsModel = sharedPrefManager.getCurrentSettingsModel()
         if (currentSettingsModel != null) {
             val ionHostUrl = currentSettingsModel.ionHostUrl
             // A trailing slash decides whether one is inserted before the tenant. For host "h" and

@@ -58,10 +58,10 @@ object ApiServiceFactory {
                     .header("Accept-Language", "en-US")
                     .header("Content-Type", "application/json;charset=UTF-8")
                     .header("X-Content-Type-Options", "nosniff")
-                    .method(original.method, original.body)
+                    .method(original.method(), original.body())
                 val request: Request = requestBuilder.build()
                 // This logs every outgoing URL, including its query parameters, at error level.
-                Timber.e(request.url.toString())
+                Timber.e(request.url().toString())
                 chain.proceed(request)
             }
         }

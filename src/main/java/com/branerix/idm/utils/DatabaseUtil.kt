@@ -37,7 +37,7 @@ class DatabaseUtil(private val context: Context) {
                 try {
                     // The file name is "<userGuid>_<environment>.db". deleteDB and
                     // deleteOfflineData split on "_" to get the user GUID back out.
-                    val dbName = sharedPrefIDMManager.getUserGuidIonApi()+"_" + sharedPrefIDMManager.getEnvironmentVar() + ".db"
+                    val dbName = sharedPrefIDMManager.getUserGuidIonApi()+"_" + sharedPrefIDMManager.environmentVar + ".db"
                     val databaseHelper = object : DatabaseHelper(context, dbName) {
                         // A version bump only runs onCreate again and does no real migration, so
                         // onCreate has to work on an existing schema.
@@ -67,7 +67,7 @@ class DatabaseUtil(private val context: Context) {
     fun getDbAdapter(userId: String,contextC: CoroutineContext = Dispatchers.IO): DbAdapter?{
         return runBlocking(contextC){
             try {
-                val dbName = userId+ "_" + sharedPrefIDMManager.getEnvironmentVar() + ".db"
+                val dbName = userId+ "_" + sharedPrefIDMManager.environmentVar + ".db"
                 val databaseHelper = object : DatabaseHelper(context, dbName) {
                     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
                         onCreate(db)
