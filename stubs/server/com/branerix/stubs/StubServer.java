@@ -1,6 +1,7 @@
 /*
  * Local stand-in for the app's back ends; none of this is the vendor's code. It plays the tenant's ION API gateway,
- * its OAuth sign-in service and token exchange, the analytics service and the profile look-up service, on 127.0.0.1.
+ * its OAuth sign-in service and token exchange, the IDM document service, the analytics service and the profile look-up
+ * service, on 127.0.0.1.
  * State lives in memory, loaded at start from stubs/seed.json; each reply is computed from the request and that state.
  *
  * Plain HTTP on 127.0.0.1:<port>. The code's fixed https host names (analytics, profile look-up) reach it through the
@@ -102,6 +103,14 @@ public final class StubServer {
         add("GET", t + go + "/adminsettings", "access", this::adminSettings);
         add("GET", t + "(?:ifsservice|OSPORTAL/admin/v1/go)/usermgt/v2/users/me", "access", this::usersMe);
         add("GET", t + "Mingle/api/v1/mingle/go/User/Detail", "access", this::userDetailLegacy);
+        add("GET", t + "Mingle/SocialService.Svc/User/Detail", "access", this::userDetailLegacy);
+        add("POST", t + go + "/maintenance", "access", this::maintenance);
+        // IDM document service: the signed-in user's IDM profile, document types, documents
+        add("GET", t + "IDM/api/connection/login", "access", this::idmConnection);
+        add("GET", t + "IDM/api/datamodel/entities", "access", this::idmEntities);
+        add("POST", t + "IDM/api/items/search/?", "access", this::idmSearch);
+        add("GET", t + "IDM/api/items/(?<pid>[^/]+)", "access", this::idmItem);
+        add("GET", t + "IDM/api/items/(?<pid>[^/]+)/resource(?:/[^/]+)?/stream", "access", this::idmResource);
         // profile look-up by e-mail domain
         add("POST", "/profilesvc/v1/profile/search", null, this::profileSearch);
         // sign-in service and token exchange
@@ -522,6 +531,116 @@ public final class StubServer {
         reply.add("ErrorList", null);
         reply.addProperty("Status", 0);
         reply.add("UserDetailList", list);
+        return json(200, reply);
+    }
+
+    /** Whether the application asked for (the body, a logical id) is under maintenance: never here. */
+    Reply maintenance(Call call) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("Status", 0);
+        reply.add("MaintenanceModel", new JsonArray());
+        reply.add("ErrorList", new JsonArray());
+        return json(200, reply);
+    }
+
+    // ---- IDM ------------------------------------------------------------------------------------------------------
+
+    /** The signed-in user's IDM profile as name/value properties. */
+    Reply idmConnection(Call call) {
+        JsonObject user = call.user();
+        JsonArray properties = new JsonArray();
+        String[][] values = {{"Username", user.get("userName").getAsString()},
+                {"DisplayName", user.get("displayName").getAsString()},
+                {"Email", user.getAsJsonArray("emails").get(0).getAsJsonObject().get("value").getAsString()}};
+        for (String[] value : values) {
+            JsonObject property = new JsonObject();
+            property.addProperty("name", value[0]);
+            property.addProperty("value", value[1]);
+            properties.add(property);
+        }
+        JsonObject list = new JsonObject();
+        list.add("property", properties);
+        JsonObject reply = new JsonObject();
+        reply.add("properties", list);
+        return json(200, reply);
+    }
+
+    Reply idmEntities(Call call) {
+        JsonObject entities = new JsonObject();
+        entities.add("entity", state.getAsJsonArray("documentTypes"));
+        JsonObject reply = new JsonObject();
+        reply.add("entities", entities);
+        return json(200, reply);
+    }
+
+    /** A document as the service lists it: its stored fields less the content, with its id (the pid's number). */
+    static JsonObject item(JsonObject document) {
+        JsonObject item = without(document, "content");
+        item.addProperty("id", document.get("pid").getAsString().split("-")[1]);
+        item.addProperty("displayName", document.get("filename").getAsString());
+        return item;
+    }
+
+    JsonObject document(String pid) {
+        for (JsonElement element : state.getAsJsonArray("documents")) {
+            if (element.getAsJsonObject().get("pid").getAsString().equals(pid)) return element.getAsJsonObject();
+        }
+        return null;
+    }
+
+    Reply idmItem(Call call) {
+        JsonObject document = document(call.group("pid"));
+        if (document == null) return error(404, "not_found", "No item " + call.group("pid"));
+        JsonObject reply = new JsonObject();
+        reply.add("item", item(document));
+        return json(200, reply);
+    }
+
+    /** A document's file (any of its renditions: the stand-in keeps one). */
+    Reply idmResource(Call call) {
+        JsonObject document = document(call.group("pid"));
+        if (document == null) return error(404, "not_found", "No item " + call.group("pid"));
+        return new Reply(200, document.get("mimetype").getAsString(),
+                Base64.getDecoder().decode(document.get("content").getAsString()), Map.of());
+    }
+
+    /**
+     * The documents a query selects, newest change first: "/Type" (or "/*") then conditions [@Attr = "value"]
+     * joined by AND; $offset and $limit page the list.
+     */
+    Reply idmSearch(Call call) {
+        String query = call.text().trim();
+        Matcher type = Pattern.compile("^/([\\w*]+)").matcher(query);
+        String entity = type.find() ? type.group(1) : "*";
+        Map<String, String> conditions = new LinkedHashMap<>();
+        Matcher condition = Pattern.compile("@(\\w+)\\s*=\\s*\"([^\"]*)\"").matcher(query);
+        while (condition.find()) conditions.put(condition.group(1), condition.group(2));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement element : state.getAsJsonArray("documents")) {
+            JsonObject document = element.getAsJsonObject();
+            if (!entity.equals("*") && !entity.equals(document.get("entityName").getAsString())) continue;
+            boolean matches = true;
+            for (Map.Entry<String, String> wanted : conditions.entrySet()) {
+                String value = null;
+                for (JsonElement attr : document.getAsJsonObject("attrs").getAsJsonArray("attr")) {
+                    if (attr.getAsJsonObject().get("name").getAsString().equals(wanted.getKey())) {
+                        value = attr.getAsJsonObject().get("value").getAsString();
+                    }
+                }
+                matches &= wanted.getValue().equals(value);
+            }
+            if (matches) found.add(item(document));
+        }
+        found.sort((a, b) -> b.get("lastChangedTS").getAsString().compareTo(a.get("lastChangedTS").getAsString()));
+        int offset = Integer.parseInt(call.query.getOrDefault("$offset", "0"));
+        int limit = Integer.parseInt(call.query.getOrDefault("$limit", "15"));
+        JsonArray page = new JsonArray();
+        found.stream().skip(offset).limit(limit).forEach(page::add);
+        JsonObject items = new JsonObject();
+        items.add("item", page);
+        items.addProperty("count", found.size());
+        JsonObject reply = new JsonObject();
+        reply.add("items", items);
         return json(200, reply);
     }
 

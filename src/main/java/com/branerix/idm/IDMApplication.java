@@ -116,10 +116,10 @@ public class IDMApplication extends MAMApplication {
     /**
      * Inside the Go app GoApplication is the one Application and this class is not created by the system: IDM's
      * instance is then one wrapped around the app's context, made on the first IDM entry (InforIDM.initIDMApp or
-     * an IDM screen). Standalone, onMAMCreate has set it already.
+     * an IDM screen). Standalone, onMAMCreate has set it already, to the application itself.
      */
     public static synchronized void attach(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.getApplicationContext() != context.getApplicationContext()) {
             IDMApplication application = new IDMApplication();
             application.attachBaseContext(context.getApplicationContext());
             instance = application;

@@ -1,0 +1,120 @@
+package com.branerix.idm
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.branerix.idm.activities.DocumentsDetailsActivity
+import com.branerix.idm.activities.MainIDMActivity
+import com.branerix.idm.activities.SearchVariableTypesActivity
+import com.branerix.idm.helpers.SharedPrefIDMManager
+import com.branerix.stubs.StubServer
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.host.AndroidKeyStoreStandIn
+
+/** InforIDM.initIDMApp, the host app's way in, and job 31: opening IDM with a document pid or a search query. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class InforIDMTest {
+    private lateinit var server: StubServer
+    private lateinit var app: Application
+
+    @Before
+    fun setUp() {
+        AndroidKeyStoreStandIn.install()
+        server = StubServer.start(0)
+        app = RuntimeEnvironment.getApplication()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun init(accessToken: String?, refreshToken: String?) = InforIDM.initIDMApp(
+        app, StandIn.USER_GUID, accessToken, refreshToken, StandIn.TENANT, server.self() + "/" + StandIn.TENANT + "/",
+        StandIn.ENV, server.self(), JSONObject().put("UserGUID", StandIn.USER_GUID), "person-1", true, false,
+        StandIn.analytics, false, true, false, false, false
+    )
+
+    @Test
+    fun initIDMAppStoresWhatIdmReads() {
+        init("at-1", "rt-1")
+        val prefs = SharedPrefIDMManager.getInstance(app)
+        assertEquals("at-1", prefs.getAccessToken())
+        assertEquals("rt-1", prefs.getRefreshToken())
+        assertEquals(StandIn.USER_GUID, prefs.getLoginData()!!.userGuid)
+        assertEquals(server.self() + "/STUB_TNT/", prefs.getApiBaseUrl())
+        assertEquals(StandIn.ENV, prefs.environmentVar)
+        assertEquals(StandIn.TENANT, prefs.tenantID)
+        assertTrue(prefs.v2Mode)
+        assertTrue(prefs.getBlockCameraAccess())
+        assertTrue(prefs.getOfflineDbName()!!.contains(StandIn.USER_GUID))
+        assertSame(app, IDMApplication.getInstance().applicationContext)
+    }
+
+    @Test
+    fun initIDMAppWithoutTokensKeepsTheLoginDataAndThrows() {
+        assertThrows(NullPointerException::class.java) { init(null, null) }
+        assertEquals(StandIn.USER_GUID, SharedPrefIDMManager.getInstance(app).getLoginData()!!.userGuid)
+    }
+
+    /** Opens IDM as the host app does (initIDMApp with its tokens, then MainIDMActivity); the next screen started. */
+    private fun open(position: Int, extra: String, value: String): Intent {
+        val tokens = StandIn.tokens(server)
+        init(tokens.getString("access_token"), tokens.getString("refresh_token"))
+        IDMApplication.navigationPosition = position
+        val intent = Intent(app, MainIDMActivity::class.java).putExtra(extra, value)
+        val main = Robolectric.buildActivity(MainIDMActivity::class.java, intent).setup().get()
+        return waitFor { shadowOf(main).nextStartedActivity }
+    }
+
+    @Test
+    fun openingIdmWithADocumentPidShowsThatDocument() {
+        val details = open(0, "DOCUMENT_PID", "Invoice-2-1-LATEST")
+        assertEquals(DocumentsDetailsActivity::class.java.name, details.component!!.className)
+        assertEquals("2", IDMApplication.documentArrayList[details.getIntExtra("position", -1)].id)
+    }
+
+    @Test
+    fun openingIdmWithASearchQueryRunsIt() {
+        val query = "/Invoice[@InvoiceNumber = \"1002\"]"
+        val search = open(3, "MODULE_SEARCH_QUERY_VALUE", query)
+        assertEquals(SearchVariableTypesActivity::class.java.name, search.component!!.className)
+        assertEquals(query, search.getStringExtra("INPUT_VALUE"))
+        val results = Robolectric.buildActivity(SearchVariableTypesActivity::class.java, search).setup().get()
+        waitFor { texts(results.window.decorView).takeIf { "invoice-1002.txt" in it } }
+        assertFalse("invoice-1001.txt" in texts(results.window.decorView))
+    }
+}
+
+/** Runs the main looper until the value is there (the stand-in answers on other threads). */
+fun <T> waitFor(value: () -> T?): T {
+    for (i in 0 until 100) {
+        shadowOf(Looper.getMainLooper()).idle()
+        value()?.let { return it }
+        Thread.sleep(100)
+    }
+    throw AssertionError("not there in time")
+}
+
+/** The texts a view shows, its own and its children's. */
+fun texts(view: View): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString())
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
