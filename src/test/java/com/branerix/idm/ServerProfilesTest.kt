@@ -1,0 +1,90 @@
+package com.branerix.idm
+
+import android.Manifest
+import android.app.Activity
+import android.app.AlertDialog
+import android.app.Application
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.widget.CompoundButton
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.branerix.idm.login.IonApiSettings
+import com.branerix.idm.login.IonApiSettingsList
+import com.branerix.idm.login.ServerSettingsModel
+import com.branerix.idm.login.SettingsDataStorage
+import com.branerix.idm.login.SimpleScannerIDMActivity
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import stubs.host.AndroidKeyStoreStandIn
+import java.io.File
+
+/** Job 33: ION API server profiles added from a QR code's text, listed, selected, edited and deleted. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ServerProfilesTest {
+    private lateinit var app: Application
+
+    @Before
+    fun setUp() {
+        AndroidKeyStoreStandIn.install()
+        app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
+        SettingsDataStorage.getInstance(app).setGsonArray("")
+    }
+
+    private fun profiles(): List<ServerSettingsModel> = SettingsDataStorage.getInstance(app).getGsonArray() ?: emptyList()
+
+    /** New profile: the chooser's "Scan", the scanner's text handed back, then Save. */
+    private fun addByQrCode(environment: String) {
+        val qr = JSONObject(File(System.getProperty("stubs.dir", "stubs"), "sample.ionapi").readText()).put("ev", environment)
+        val settings = Robolectric.buildActivity(IonApiSettings::class.java,
+            Intent(app, IonApiSettings::class.java).putExtra("isNew", true)).setup().get()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        val scanner = shadowOf(settings).nextStartedActivityForResult
+        assertEquals(SimpleScannerIDMActivity::class.java.name, scanner.intent.component!!.className)
+        shadowOf(settings).receiveResult(scanner.intent, Activity.RESULT_OK, Intent().putExtra("data", qr.toString()))
+        shadowOf(settings).clickMenuItem(R.id.action_save)
+        waitFor { profiles().takeIf { list -> list.any { it.environmentVar == environment } } }
+    }
+
+    @Test
+    fun profilesAreAddedSelectedEditedAndDeleted() {
+        addByQrCode("STUB_ENV")
+        addByQrCode("STUB_ENV_2")
+        val added = profiles()
+        assertEquals(listOf("STUB_ENV", "STUB_ENV_2"), added.map { it.environmentVar })
+        assertEquals("STUB_TNT", added[0].tenantId)
+        assertEquals("http://127.0.0.1:8089/STUB_TNT/as/", added[0].authHostUrl)
+        assertEquals(listOf(false, true), added.map { it.isChecked })
+
+        val list = Robolectric.buildActivity(IonApiSettingsList::class.java).setup().get()
+        val rows = list.findViewById<RecyclerView>(R.id.serverSettingsList)!!
+        rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
+        rows.getChildAt(0).findViewById<CompoundButton>(R.id.imgCheck)!!.isChecked = true
+        assertEquals(listOf(true, false), waitFor { profiles().takeIf { it[0].isChecked } }.map { it.isChecked })
+
+        rows.getChildAt(0).performClick()
+        val editor = shadowOf(list).nextStartedActivityForResult
+        val edit = Robolectric.buildActivity(IonApiSettings::class.java, editor.intent).setup().get()
+        edit.findViewById<EditText>(R.id.editTextProfileName)!!.setText("Main office")
+        shadowOf(edit).clickMenuItem(R.id.action_save)
+        assertEquals("Main office", waitFor { profiles().takeIf { it[0].profileName == "Main office" } }[0].profileName)
+
+        rows.getChildAt(1).findViewById<android.view.View>(R.id.imgDelete)!!.performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(listOf("STUB_ENV"), waitFor { profiles().takeIf { it.size == 1 } }.map { it.environmentVar })
+    }
+}
