@@ -145,6 +145,9 @@ public final class StubServer {
 
     public int tunnelPort() { return tunnel.getLocalPort(); }
 
+    /** The TLS listener itself (its certificate names localhost and 127.0.0.1), for https URLs given directly. */
+    public int httpsPort() { return https.getAddress().getPort(); }
+
     /** The live state (seed plus every change since start), for tests to look at or adjust. */
     public JsonObject state() { return state; }
 

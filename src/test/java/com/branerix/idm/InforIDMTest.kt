@@ -10,15 +10,13 @@ import com.branerix.idm.activities.DocumentsDetailsActivity
 import com.branerix.idm.activities.MainIDMActivity
 import com.branerix.idm.activities.SearchVariableTypesActivity
 import com.branerix.idm.helpers.SharedPrefIDMManager
-import com.branerix.stubs.StubServer
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,24 +24,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.host.AndroidKeyStoreStandIn
 
 /** InforIDM.initIDMApp, the host app's way in, and job 31: opening IDM with a document pid or a search query. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class InforIDMTest {
-    private lateinit var server: StubServer
-    private lateinit var app: Application
-
-    @Before
-    fun setUp() {
-        AndroidKeyStoreStandIn.install()
-        server = StubServer.start(0)
-        app = RuntimeEnvironment.getApplication()
-    }
-
-    @After
-    fun tearDown() = server.stop()
+    @get:Rule
+    val backEnd = BackEnd()
+    private val server get() = backEnd.server
+    private val app: Application get() = RuntimeEnvironment.getApplication()
 
     private fun init(accessToken: String?, refreshToken: String?) = InforIDM.initIDMApp(
         app, StandIn.USER_GUID, accessToken, refreshToken, StandIn.TENANT, server.self() + "/" + StandIn.TENANT + "/",

@@ -2,6 +2,8 @@ package com.branerix.idm
 
 import com.branerix.idm.helpers.listeners.AnalyticsEventListener
 import com.branerix.stubs.StubServer
+import org.junit.rules.ExternalResource
+import stubs.host.AndroidKeyStoreStandIn
 import org.json.JSONObject
 import java.lang.reflect.Proxy
 import java.net.HttpURLConnection
@@ -44,4 +46,16 @@ object StandIn {
             "client_secret" to SECRET, "grant_type" to "authorization_code", "code" to code, "redirect_uri" to REDIRECT))
         return JSONObject(connection.inputStream.bufferedReader().readText())
     }
+}
+
+/** Around each test: the device keystore's stand-in, and the back-end stand-in started and stopped. */
+class BackEnd : ExternalResource() {
+    lateinit var server: StubServer
+
+    override fun before() {
+        AndroidKeyStoreStandIn.install()
+        server = StubServer.start(0)
+    }
+
+    override fun after() = server.stop()
 }

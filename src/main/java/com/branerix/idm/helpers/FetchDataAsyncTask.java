@@ -187,6 +187,7 @@ public class FetchDataAsyncTask extends AsyncTask<Void, Void, String> {
                 // 1022 add one. This request also sends no Authorization header.
                 HttpGet httpEntityGet = new HttpGet(sharedPrefManager.getApiBaseUrl()+"IDM/api/datamodel/entities?$language="+ Utils.getDefaultLanguageTag());
                 Timber.tag("URL").e(sharedPrefManager.getApiBaseUrl()+"IDM/api/datamodel/entities?$language="+ Utils.getDefaultLanguageTag());
+                httpEntityGet.setHeader("Authorization","Bearer " + sharedPrefManager.getAccessToken());
                 httpEntityGet.setHeader("accept","application/json");
                 try {
                     HttpResponse ionapiEntityResponse = httpClient.execute(httpEntityGet);

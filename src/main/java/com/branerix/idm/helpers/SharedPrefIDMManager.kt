@@ -547,8 +547,9 @@ class SharedPrefIDMManager private constructor(val context: Context) {
         mSharedPref.edit().putString("API_BASE_URL", baseUrl).apply()
     }
 
+    /** Set by the host app (InforIDM.initIDMApp); standalone, the selected server profile's. */
     fun getApiBaseUrl(): String? {
-        return mSharedPref.getString("API_BASE_URL", "")
+        return mSharedPref.getString("API_BASE_URL", null) ?: getBaseUrl()
     }
 
     var environmentVar: String?

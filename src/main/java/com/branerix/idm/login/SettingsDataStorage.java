@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.branerix.idm.helpers.SharedPrefIDMManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -169,6 +170,7 @@ public class SettingsDataStorage {
             try {
                 waitForInitialization();
                 mEditor.putString("gsonArray", mStrArray).commit();
+                SharedPrefIDMManager.Companion.getInstance(applicationContext).saveSeverSettingsArray(mStrArray);
             } catch (Exception e) {
                 Log.e(TAG, "Error setting GsonArray", e);
             }
