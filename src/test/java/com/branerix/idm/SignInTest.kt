@@ -95,6 +95,17 @@ class SignInTest {
     }
 
     @Test
+    fun aCodeTheSignInServiceRefusesEndsInAnErrorWithoutSession() {
+        val login = Robolectric.buildActivity(LoginIDMActivity::class.java).setup()
+        login.get().btnLoginClick(null)
+        signInPage(login.get())
+        login.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(StandIn.REDIRECT + "?code=not-issued")))
+        val message = app.getString(R.string.service_not_available)
+        waitFor { ShadowDialog.getLatestDialog()?.takeIf { message in texts(it.window!!.decorView) } }
+        assertEquals("", SharedPrefIDMManager.getInstance(app).getAccessToken())
+    }
+
+    @Test
     fun theSignInHostsCertificateIsListedWithItsDetails() {
         val login = Robolectric.buildActivity(LoginIDMActivity::class.java).setup().get()
         login.btnLoginClick(null)
