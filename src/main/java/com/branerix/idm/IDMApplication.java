@@ -87,8 +87,7 @@ public class IDMApplication extends MAMApplication {
         super.onMAMCreate();
         ViewTarget.setTagId(R.id.glide_tag);
 
-        // The static instance is set here and stays null until the application has been created,
-        // so getInstance() called earlier returns null.
+        // Standalone, the static instance is this application; inside the Go app attach() sets it.
         instance = this;
 
         final IntentFilter intentFilter = new IntentFilter();
