@@ -77,6 +77,8 @@ class InforIDMTest {
         val details = open(0, "DOCUMENT_PID", "Invoice-2-1-LATEST")
         assertEquals(DocumentsDetailsActivity::class.java.name, details.component!!.className)
         assertEquals("2", IDMApplication.documentArrayList[details.getIntExtra("position", -1)].id)
+        val shown = Robolectric.buildActivity(DocumentsDetailsActivity::class.java, details).setup().get()
+        waitFor { texts(shown.window.decorView).takeIf { "invoice-1001.txt" in it } }
     }
 
     @Test
