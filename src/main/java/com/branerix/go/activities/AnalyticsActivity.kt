@@ -37,11 +37,9 @@ class AnalyticsActivity : BaseActivity() {
             startActivity(i)
         })
         // Set shared_with_developers defaults to true
-        SharedPrefManger.getInstance(this).setSharedWithDevelopers(true)
+        SharedPrefManger.getInstance(this).isSharedWithDevelopers = true
         binding.sBool.setOnCheckedChangeListener { _: CompoundButton?, isChecked: Boolean ->
-            SharedPrefManger.getInstance(this).setSharedWithDevelopers(
-                isChecked
-            )
+            SharedPrefManger.getInstance(this).isSharedWithDevelopers = isChecked
             // The opt-out event is tracked before collection is disabled. In the reverse order, it
             // would not be recorded.
             if (!isChecked) {
@@ -55,7 +53,7 @@ class AnalyticsActivity : BaseActivity() {
         super.onMAMResume()
         // Reapplied on every resume, which may override the FLAG_SECURE set in onMAMCreate,
         // depending on the user's setting.
-        toggleScreenCapture(this)
+        toggleScreenCapture()
     }
 
     /**
@@ -63,8 +61,8 @@ class AnalyticsActivity : BaseActivity() {
      * the back stack.
      */
     fun onClickContinue(v: View) {
-        GoApplication.getInstance().initCrashlytics()
-        GoApplication.setNeedLockAuth(false)
+        GoApplication.instance.initCrashlytics()
+        GoApplication.needLockAuth = false
         val nextActivity = Intent(this, MainActivity::class.java)
         startActivity(nextActivity)
         finish()

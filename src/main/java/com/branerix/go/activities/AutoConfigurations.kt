@@ -21,42 +21,42 @@ class AutoConfigurations : com.microsoft.intune.mam.client.app.MAMAppCompatActiv
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // Initialize
-        binding.prefSecurityPrompts.isChecked = Repository.getSharedPrefManger().isSecurityPromptEnabled()
-        binding.prefScreenCapture.isChecked = Repository.getSharedPrefManger().isScreenCaptureEnabled()
-        binding.overrideSSOSettings.isChecked = Repository.getSharedPrefManger().getUseLocalSSOSettings()
+        binding.prefSecurityPrompts.isChecked = Repository.sharedPrefManger.isSecurityPromptEnabled
+        binding.prefScreenCapture.isChecked = Repository.sharedPrefManger.isScreenCaptureEnabled
+        binding.overrideSSOSettings.isChecked = Repository.sharedPrefManger.getUseLocalSSOSettings()
         // Any nonzero SSO version shows as checked, but the listener only ever writes 0 or 1. A
         // stored value of 2 becomes 1 once toggled.
-        binding.prefSSOModel.isChecked = Repository.getSharedPrefManger().getSSOVersion() != 0
+        binding.prefSSOModel.isChecked = Repository.sharedPrefManger.getSSOVersion() != 0
         // Stored as an Int, not a Boolean. Nonzero means enabled, and the toggle writes 1 or 0.
-        binding.prefNativeBrowser.isChecked = Repository.getSharedPrefManger().getUseNativeBrowser() != 0
-        binding.prefKeepWebSession.isChecked = Repository.getSharedPrefManger().getKeepWebSession()
+        binding.prefNativeBrowser.isChecked = Repository.sharedPrefManger.getUseNativeBrowser() != 0
+        binding.prefKeepWebSession.isChecked = Repository.sharedPrefManger.getKeepWebSession()
 
         binding.prefSecurityPrompts.setOnCheckedChangeListener { _, isChecked ->
-            Repository.getSharedPrefManger().setSecurityPromptEnabled(isChecked)
+            Repository.sharedPrefManger.isSecurityPromptEnabled = isChecked
         }
 
         binding.prefScreenCapture.setOnCheckedChangeListener { _, isChecked ->
-            Repository.getSharedPrefManger().setScreenCaptureEnabled(isChecked)
+            Repository.sharedPrefManger.isScreenCaptureEnabled = isChecked
         }
 
         binding.prefKeepWebSession.setOnCheckedChangeListener { _, isChecked ->
-            Repository.getSharedPrefManger().setKeepWebSession(isChecked)
+            Repository.sharedPrefManger.setKeepWebSession(isChecked)
         }
 
         binding.overrideSSOSettings.setOnCheckedChangeListener { _, isChecked ->
-            Repository.getSharedPrefManger().setUseLocalSSOSettings(isChecked)
+            Repository.sharedPrefManger.setUseLocalSSOSettings(isChecked)
         }
 
         binding.prefSSOModel.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                Repository.getSharedPrefManger().setSSOVersion(1)
+                Repository.sharedPrefManger.setSSOVersion(1)
             } else {
-                Repository.getSharedPrefManger().setSSOVersion(0)
+                Repository.sharedPrefManger.setSSOVersion(0)
             }
         }
 
         binding.prefNativeBrowser.setOnCheckedChangeListener { _, isChecked ->
-            Repository.getSharedPrefManger().setUseNativeBrowser(if (isChecked) 1 else 0)
+            Repository.sharedPrefManger.setUseNativeBrowser(if (isChecked) 1 else 0)
         }
     }
 

@@ -116,7 +116,7 @@ open class BaseActivity : com.microsoft.intune.mam.client.app.MAMAppCompatActivi
         }
         try {
             if (Repository.sharedPrefManger.accessToken != null
-                && Repository.sharedPrefManger.wpnsvcUrl != null
+                && Repository.sharedPrefManger.getWPNSVCUrl() != null
             ) {
                 PNServiceManager.init(GoApplication.instance)
                 // Token fetch runs off the main thread; the PN service is configured and connected
@@ -171,7 +171,7 @@ open class BaseActivity : com.microsoft.intune.mam.client.app.MAMAppCompatActivi
     }
 
     private fun getWebSocketUrl(): String {
-        val baseUrl = Repository.sharedPrefManger.wpnsvcUrl!!
+        val baseUrl = Repository.sharedPrefManger.getWPNSVCUrl()!!
         val wsUrl = baseUrl.replace("https", "wss")
         Timber.d("PNS URL : $wsUrl")
         return wsUrl
@@ -399,9 +399,9 @@ open class BaseActivity : com.microsoft.intune.mam.client.app.MAMAppCompatActivi
      * reconnect.
      */
     override fun onConnected() {
-        PNServiceManager.subscribe(EndPointHelper.maintenanceWindowMessagesEndPointUrl)
-        PNServiceManager.subscribe(EndPointHelper.ionNotificationsEndPointUrl)
-        PNServiceManager.subscribe(EndPointHelper.notificationCenterEndPointUrl)
+        PNServiceManager.subscribe(EndPointHelper.getMaintenanceWindowMessagesEndPointUrl())
+        PNServiceManager.subscribe(EndPointHelper.getIonNotificationsEndPointUrl())
+        PNServiceManager.subscribe(EndPointHelper.getNotificationCenterEndPointUrl())
     }
 
     override fun onReconnectionAttempt() {
@@ -443,7 +443,7 @@ open class BaseActivity : com.microsoft.intune.mam.client.app.MAMAppCompatActivi
         e?.printStackTrace()
     }
 
-    override fun onMessage(destinationPath: String, message: ByteArray?) {
+    override fun onMessage(destinationPath: String, message: ByteArray) {
         if (message != null) {
             Timber.e("Maintenance Message: %s", String(message, Charsets.UTF_8))
             val response = String(message, Charsets.UTF_8)

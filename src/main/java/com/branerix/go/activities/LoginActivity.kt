@@ -144,7 +144,7 @@ class LoginActivity : BaseActivity(), ProviderInstaller.ProviderInstallListener 
             if (success) {
                 Repository.sharedPrefManger.themeStyle= Repository.sharedPrefManger.userThemeStyle!!
                 Utils.applyTheme(Repository.sharedPrefManger.userThemeStyle!!)
-                InforAnalytics.startSession(SessionInfo(Repository.sharedPrefManger.userGuid!!,Repository.sharedPrefManger.getDefaultServerModel<ServerSettingModel>()!!.tenantId!!))
+                InforAnalytics.startSession(SessionInfo(Repository.sharedPrefManger.userGuid!!,Repository.sharedPrefManger.defaultServerModel!!.tenantId!!))
                 InforAnalytics.trackEvent(Constants.Analytics.AppEvents.APP_SESSION.value)
                 InforAnalytics.trackEvent(Constants.Analytics.AppEvents.APP_SIGN_IN.value)
                 navigateSelectAppSecurityPinScreen()
@@ -187,7 +187,7 @@ class LoginActivity : BaseActivity(), ProviderInstaller.ProviderInstallListener 
     private fun setLoginSession() {
         try {
             val model: ServerSettingModel? =
-                SharedPrefManger.getInstance(this).getDefaultServerModel<ServerSettingModel>()
+                SharedPrefManger.getInstance(this).defaultServerModel
             val index = model?.let {
                 Helper.isTenantExists(SharedPrefManger.getInstance(this).serverSettingsArray,
                     it
@@ -315,7 +315,7 @@ class LoginActivity : BaseActivity(), ProviderInstaller.ProviderInstallListener 
     {
         val tooltip = InforToolTip(this)
         tooltip.init()
-        tooltip.setArrowDirection(ArrowDirection.ARROW_TOP_CENTER)
+        tooltip.arrowDirection = ArrowDirection.ARROW_TOP_CENTER
         val layoutInflater = LayoutInflater.from(this)
         val contentView =
             layoutInflater.inflate(R.layout.layout_email_tooltip, null)
@@ -336,7 +336,7 @@ class LoginActivity : BaseActivity(), ProviderInstaller.ProviderInstallListener 
     }
     private fun bindClickMethods() {
         binding.buttonSettings.setOnClickListener {
-            GoApplication.fromGmailLogin = false
+            GoApplication.isFromGmailLogin = false
             InforAnalytics.trackPageEvent(Constants.Analytics.Event.SETTINGS.value)
             if (Repository.sharedPrefManger.serverSettingsArray.size != 0) {
                 loadServerSettings()
@@ -350,7 +350,7 @@ class LoginActivity : BaseActivity(), ProviderInstaller.ProviderInstallListener 
             Timber.e("ContextLaunch Button Login "+Repository.sharedPrefManger.isPendingFavoriteContext)
             if (Repository.sharedPrefManger.isPendingFavoriteContext) {
 
-                val model: ServerSettingModel = Repository.sharedPrefManger.getDefaultServerModel<ServerSettingModel>()!!
+                val model: ServerSettingModel = Repository.sharedPrefManger.defaultServerModel!!
                 Timber.e("ContextLaunch "+model.tenantId+" & "+Repository.sharedPrefManger.pendingFavoriteContextTId )
 
                 if(Repository.sharedPrefManger.pendingFavoriteContextTId==model.tenantId) {
@@ -384,7 +384,7 @@ class LoginActivity : BaseActivity(), ProviderInstaller.ProviderInstallListener 
 
         binding.emailID.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-                setVisibilityFromBool(binding.imageClear, false)
+                binding.imageClear.setVisibilityFromBool(false)
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -394,9 +394,9 @@ class LoginActivity : BaseActivity(), ProviderInstaller.ProviderInstallListener 
             override fun afterTextChanged(s: Editable?) {
                 val count = s.toString().length
                 if (count > 0)
-                    setVisibilityFromBool(binding.imageClear, true)
+                    binding.imageClear.setVisibilityFromBool(true)
                 else
-                    setVisibilityFromBool(binding.imageClear, false, true)
+                    binding.imageClear.setVisibilityFromBool(false, true)
             }
         })
     }
@@ -418,14 +418,14 @@ class LoginActivity : BaseActivity(), ProviderInstaller.ProviderInstallListener 
             //Show No Server Settings Information Dialog
             showAlert(R.string.no_server_configuration_profiles)
         } else {
-            if (SharedPrefManger.getInstance(this@LoginActivity).getDefaultServerModel<Any>() == null) {
+            if (SharedPrefManger.getInstance(this@LoginActivity).defaultServerModel == null) {
                 //Show No Default Selected Configuration dialog
                 showAlert(R.string.no_selected_configuration_profiles)
-            } else if (Repository.sharedPrefManger.useLocalSSOSettings) {
+            } else if (Repository.sharedPrefManger.getUseLocalSSOSettings()) {
                 viewModel.loadAuthentication.postValue(true)
             } else {
                 val serverSettingModel: ServerSettingModel? =
-                    SharedPrefManger.getInstance(this@LoginActivity).getDefaultServerModel<ServerSettingModel>()
+                    SharedPrefManger.getInstance(this@LoginActivity).defaultServerModel
                 val tid: String? = serverSettingModel?.tenantId?.toLowerCase()
                 if ("infor".equals(tid, ignoreCase = false)) { //Infor Tenant
                     SharedPrefManger.getInstance(this@LoginActivity).isOPEnv = true
@@ -440,11 +440,11 @@ class LoginActivity : BaseActivity(), ProviderInstaller.ProviderInstallListener 
 
     private fun startAuthentication(isNewSSO:Boolean=false) {
         Helper.clearCookies()
-        if (Utils.isNetworkAvailable) {
-            if(Repository.sharedPrefManger.sSOVersion != 0 && isNewSSO) {
+        if (Utils.isNetworkAvailable()) {
+            if(Repository.sharedPrefManger.getSSOVersion() != 0 && isNewSSO) {
                 InforAnalytics.trackEvent(Constants.Analytics.AppEvents.NEW_SSO.value)
                 Timber.e("OpSup Using new sso")
-                if( Repository.sharedPrefManger.useNativeBrowser != 0) {
+                if( Repository.sharedPrefManger.getUseNativeBrowser() != 0) {
                     InforAnalytics.trackEvent(Constants.Analytics.AppEvents.AUTH_NATIVE_BROWSER.value)
                     launchBrowser(
                         Uri.parse(viewModel.getAuthenticationURL())
@@ -482,8 +482,8 @@ class LoginActivity : BaseActivity(), ProviderInstaller.ProviderInstallListener 
         if(url!=null) {
             CustomTabActivityHelper.openCustomTab(this, customTabsIntent, Uri.parse(url),
                 object : CustomTabActivityHelper.CustomTabFallback {
-                    override fun openUri(mContext: Context, uri: Uri) {
-                        launchBrowser(uri)
+                    override fun openUri(mContext: Context, uri: Uri?) {
+                        uri?.let { launchBrowser(it) }
                     }
                 })
         }
@@ -534,24 +534,24 @@ class LoginActivity : BaseActivity(), ProviderInstaller.ProviderInstallListener 
             } else if (requestCode == SET_PIN_REQUEST_CODE) {
                 if (data?.getStringExtra("response_type") == "success") {
                     Timber.d("SET PIN success")
-                    toast(this@LoginActivity, getString(R.string.txt_pin_set))
+                    toast(getString(R.string.txt_pin_set))
                     if (data.hasExtra("new_pin")) {
                         Repository.sharedPrefManger
                             .saveUserPin(data.getStringExtra("new_pin")!!)
                         Repository.sharedPrefManger
-                            .setAppSecurityType(2)
+                            .appSecurityType = 2
                         GoApplication.userGuidToPerformForgotPin = null
                         navigateHomeScreen()
                     }
                 }
             } else if (requestCode == SET_DEVICE_AUTH) {
-                Repository.sharedPrefManger.setAppSecurityType(1)
+                Repository.sharedPrefManger.appSecurityType = 1
                 navigateHomeScreen()
                 Repository.sharedPrefManger.deleteUserPin()
             } else if (requestCode == USER_PIN_VALIDATION) {
                 if (data?.getStringExtra("response_type") == "success") {
                     Repository.sharedPrefManger
-                        .setAppSecurityType(2)
+                        .appSecurityType = 2
                     navigateHomeScreen()
                 } else if (data?.getStringExtra("response_type") == "error") {
                     Utils.logoutFromApp(
@@ -590,9 +590,9 @@ class LoginActivity : BaseActivity(), ProviderInstaller.ProviderInstallListener 
     //Start the Navigations
     private fun navigateSelectAppSecurityPinScreen() {
 
-        if (Repository.sharedPrefManger.sSOVersion == 0)
-            Repository.sharedPrefManger.setAdminOptAppSecurityType((3))
-        Repository.sharedPrefManger.setPinAttempts(5)
+        if (Repository.sharedPrefManger.getSSOVersion() == 0)
+            Repository.sharedPrefManger.adminOptAppSecurityType = 3
+        Repository.sharedPrefManger.pinAttempts = 5
         Repository.sharedPrefManger.saveTimeOutForPinAttempts = (-1)
         if (!viewModel.saveToken())
             return
@@ -642,7 +642,7 @@ class LoginActivity : BaseActivity(), ProviderInstaller.ProviderInstallListener 
     private fun navigateHomeScreen() {
         if (!viewModel.saveToken())
             return
-        if(!SharedPrefManger.getInstance(this).isAnalyticsDisplayed) {
+        if(!SharedPrefManger.getInstance(this).isAnalyticsDisplayed()) {
             startActivity(Intent(this, AnalyticsActivity::class.java))
         }
         else {
@@ -659,7 +659,7 @@ class LoginActivity : BaseActivity(), ProviderInstaller.ProviderInstallListener 
                 intent.putExtra("LogicalId", notificationIntent?.getStringExtra("LogicalId"))
                 intent.putExtra("notification_data", notificationIntent?.getStringExtra("notification_data"))
             }
-            Repository.sharedPrefManger.isCompletedLogin = true
+            Repository.sharedPrefManger.setCompletedLogin(true)
             startActivity(intent)
             notificationIntent = null
         }
@@ -884,7 +884,7 @@ class LoginActivity : BaseActivity(), ProviderInstaller.ProviderInstallListener 
             alerDialog.setPositiveButton(R.string.label_update, null)
             dialog = alerDialog.create()
             dialog.setOnShowListener {
-                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener { launchMarket(this@LoginActivity,"com.branerix.go") }
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener { launchMarket("com.branerix.go") }
             }
         } else {
             dialog = alerDialog.create()
@@ -900,7 +900,7 @@ class LoginActivity : BaseActivity(), ProviderInstaller.ProviderInstallListener 
             viewModel.revokeOAuthToken()
         }
         if( !Repository.sharedPrefManger.isOPEnv) {
-            val model = Repository.sharedPrefManger.getDefaultServerModel<ServerSettingModel>()!!
+            val model = Repository.sharedPrefManger.defaultServerModel!!
             var urll = Repository.sharedPrefManger.pingFederateHostURL
             if(urll==null) {
                 urll = model?.authHostUrl?.substringBefore(
@@ -911,9 +911,9 @@ class LoginActivity : BaseActivity(), ProviderInstaller.ProviderInstallListener 
                 url = "${Repository.sharedPrefManger.pingFederateHostURL}/inforsts/tokenexchange/SLO?resume=" + URLEncoder.encode("com.branerix.go://oidc_callback") + "_sloaction__$signOutAction"
             InforAnalytics.trackEvent(Constants.Analytics.AppEvents.APP_SLO.value)
             Timber.d(url)
-            if (Utils.isNetworkAvailable && !Repository.sharedPrefManger.keepWebSession) {
-                if(Repository.sharedPrefManger.sSOVersion != 0) {
-                    if( Repository.sharedPrefManger.useNativeBrowser != 0){
+            if (Utils.isNetworkAvailable() && !Repository.sharedPrefManger.getKeepWebSession()) {
+                if(Repository.sharedPrefManger.getSSOVersion() != 0) {
+                    if( Repository.sharedPrefManger.getUseNativeBrowser() != 0){
                         launchBrowser( Uri.parse(url))
                     }else{
                         launchCustomTabs(url)

@@ -328,7 +328,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
         // Firebase instance ID and the profile load directly.
         // A failed version call starts neither path.
         Repository.getVersionCode(onSuccess = { _: String ->
-            if (Repository.sharedPrefManger.ssoVersion != 0) {
+            if (Repository.sharedPrefManger.getSSOVersion() != 0) {
                 getAccessToken()
             } else {
                 viewModel.loadApplications()
@@ -524,7 +524,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
 
             // The check runs on the old recentContentApp before it is cleared below, so it must
             // stay ahead of the null assignment.
-            if (recentContentApp?.viewModel?.applicationId == "coleman_split") {
+            if (recentContentApp?.viewModel?.ApplicationId == "coleman_split") {
                 fm.show(colemanFragment)
             }
 
@@ -964,7 +964,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
                     // A fragment already tracked in recentFragmentList is re-shown only when it is
                     // not the app last shown in the split container; the matching case is handled
                     // after the hide below.
-                    if (recentContentApp?.viewModel?.applicationId != transactionString.split("-")[1]){
+                    if (recentContentApp?.viewModel?.ApplicationId != transactionString.split("-")[1]){
                         transaction.show(contentAppVisible)
                     }
                 }
@@ -980,7 +980,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
                 transaction.hide(this)
             }
 
-            if (recentContentApp?.viewModel?.applicationId == transactionString.split("-")[1]){
+            if (recentContentApp?.viewModel?.ApplicationId == transactionString.split("-")[1]){
                 transaction.show(contentAppVisible)
             }
 
@@ -1043,7 +1043,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
 
                 recentFragmentList.remove("$applicationId-$contentTitle")
             } else {
-                if (currentContentApp?.viewModel?.applicationId != applicationId) {
+                if (currentContentApp?.viewModel?.ApplicationId != applicationId) {
                     recentFragmentList.add(applicationId)
                     transaction.show(contentAppFragment)
                 }
@@ -1068,7 +1068,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
             transaction.hide(contentApp)
         }
 
-        if (currentContentApp?.viewModel?.applicationId == applicationId) {
+        if (currentContentApp?.viewModel?.ApplicationId == applicationId) {
             transaction.show(fragment)
         }
 
@@ -1179,7 +1179,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
                     SharedPrefIDMManager.getInstance(this)
                         .setStartPage(
                             SharedPrefIDMManager.getInstance(this)
-                                .startPageBeforeModuleClosed
+                                .getStartPageBeforeModuleClosed()
                         )
                     // Position 0 is the default IDM entry screen. The search branch below sets 3
                     // instead.
@@ -1279,7 +1279,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
         Helper.callPrerequisitesToLaunchIDM(applicationContext)
         val intent = Intent(this, MainIDMActivity::class.java)
         SharedPrefIDMManager.getInstance(this)
-            .setStartPage(SharedPrefIDMManager.getInstance(this).startPageBeforeModuleClosed)
+            .setStartPage(SharedPrefIDMManager.getInstance(this).getStartPageBeforeModuleClosed())
 
         val uri = Uri.parse(urlString)
 
@@ -1487,14 +1487,14 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
          * Observer to launch error snack bar with String message
          */
         viewModel.errorMessage.observe(this) {
-            binding.mainContainer.showErrorSnackBar(string = it)
+            binding.mainContainer.showErrorSnackBar(it)
         }
 
         /**
          * Observer to launch error snack bar with string resource id
          */
         viewModel.errorMessageResource.observe(this) {
-            binding.mainContainer.showErrorSnackBar(string = getString(it))
+            binding.mainContainer.showErrorSnackBar(getString(it))
         }
 
         /**
@@ -1686,7 +1686,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
                     showAlert(it)
                 }
                 else -> {
-                    binding.mainContainer.showErrorSnackBar(string = getString(it))
+                    binding.mainContainer.showErrorSnackBar(getString(it))
                 }
             }
         }
@@ -2394,7 +2394,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
     fun onMAMNotification(notification: MAMEnrollmentNotification) {
         // Only a successful unenrollment forces logout. Other enrollment results are ignored.
         if (notification.enrollmentResult == MAMEnrollmentManager.Result.UNENROLLMENT_SUCCEEDED) {
-            Utils.logoutFromApp(this, showSessionExpiredAlert = false, isNewConfigCall = true, viewModel = viewModel)
+            Utils.logoutFromApp(this, isSessionOut = false, viewModel = viewModel)
         }
     }
 
@@ -2405,11 +2405,11 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
         // openAppSecurity check the same flag.
         if (Repository.sharedPrefManger.isMAMEnrolled) return
         val sharedPrefManger = Repository.sharedPrefManger
-        if (sharedPrefManger.ssoVersion == 0) {
+        if (sharedPrefManger.getSSOVersion() == 0) {
             sharedPrefManger.saveTimeout = Date().time
         }
         // the shorter of the inactivity and MFA timeouts applies when SSO version is 0
-        val mfaTimeOutConfig = if (sharedPrefManger.ssoVersion != 0) {
+        val mfaTimeOutConfig = if (sharedPrefManger.getSSOVersion() != 0) {
             sharedPrefManger.mfaServerTimeOut
         } else if (sharedPrefManger.inActivityTimeOut != null && sharedPrefManger.mfaServerTimeOut != null) {
             if (sharedPrefManger.inActivityTimeOut!! <= sharedPrefManger.mfaServerTimeOut!!) {
@@ -2440,7 +2440,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
         // each interaction restarts the countdown.
         timeOutHandler.removeCallbacksAndMessages(null)
         val sharedPrefManger = Repository.sharedPrefManger
-        sharedPrefManger.mfaSaveTimeout = Date().time
+        sharedPrefManger.setMFASaveTimeout(Date().time)
         sharedPrefManger.saveTimeout = Date().time
         startInactiveTimeout()
     }
@@ -2451,7 +2451,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
         // Non-null assertions: when SSO version is 0, both inActivityTimeOut and mfaServerTimeOut
         // must be set before this runs, or it throws.
         val isInactiveForMfa: Boolean =
-            ((sharedPrefManger.ssoVersion == 0) &&
+            ((sharedPrefManger.getSSOVersion() == 0) &&
                 (sharedPrefManger.inActivityTimeOut!! <=
                     sharedPrefManger.mfaServerTimeOut!!))
         // Runs on the main thread after the delay. Whether the process is in the foreground
@@ -2462,7 +2462,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
                 if (isInactiveForMfa) {
                     InforAnalytics.trackEvent(Constants.Analytics.AppEvents.INACTIVITY_TIME_OUT.value)
                     Utils.logoutFromApp(this@MainActivity,
-                        showSessionExpiredAlert = true,
+                        isSessionOut = true,
                         viewModel = viewModel)
                 } else {
                     openAppSecurity()
@@ -2706,14 +2706,14 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
 
                     // The device is unenrolled only when MAM-enrolled, the tenant opted in, and a
                     // user is still signed in.
-                    val tenantRequiresUserQuit = (Repository.sharedPrefManger.isMAMEnrolled && Repository.sharedPrefManger.isUnEnrollOnSignOutOpted && AuthManager.getUser() != null)
+                    val tenantRequiresUserQuit = (Repository.sharedPrefManger.isMAMEnrolled && Repository.sharedPrefManger.isUnEnrollOnSignOutOpted && AuthManager.user != null)
 
                     val isForgotPin  = data.getStringExtra("error") == "user_proceeds_forgot_pin"
 
                     Utils.logoutFromApp(
                         this,
-                        loginAgain = false,
-                        unEnrollDevice = tenantRequiresUserQuit,
+                        isSessionOut = false,
+                        isMAMUnEnrolled = tenantRequiresUserQuit,
                         isForgotPin = isForgotPin,
                         viewModel = viewModel
                     )
@@ -2725,11 +2725,11 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
             // "signout_if_no_auth"; otherwise the activity just finishes.
             REQEST_LOCK_AUTH -> if (resultCode == RESULT_CANCELED) {
                 if(data != null && data.getBooleanExtra("signout_if_no_auth", false)) {
-                    var tenantRequiresUserQuit = (Repository.sharedPrefManger.isMAMEnrolled && Repository.sharedPrefManger.isUnEnrollOnSignOutOpted && AuthManager.getUser() != null)
+                    var tenantRequiresUserQuit = (Repository.sharedPrefManger.isMAMEnrolled && Repository.sharedPrefManger.isUnEnrollOnSignOutOpted && AuthManager.user != null)
                     Utils.logoutFromApp(
                         this,
-                        loginAgain = false,
-                        unEnrollDevice = tenantRequiresUserQuit,
+                        isSessionOut = false,
+                        isMAMUnEnrolled = tenantRequiresUserQuit,
                         viewModel = viewModel
                     )
                 }else {

@@ -26,11 +26,12 @@ class PrivacyPolicy : BaseActivity() {
 
     override fun onMAMCreate(savedInstanceState: Bundle?) {
         super.onMAMCreate(savedInstanceState)
-        setContentView(R.layout.activity_privacy_policy)
+        // The layout and its ids are not in the generated R class; they are looked up by name.
+        setContentView(resources.getIdentifier("activity_privacy_policy", "layout", packageName))
         supportActionBar?.hide()
 
-        tabLayout = findViewById(R.id.tab_layout)
-        viewPager = findViewById(R.id.privacy_pager)
+        tabLayout = findViewById(resources.getIdentifier("tab_layout", "id", packageName))
+        viewPager = findViewById(resources.getIdentifier("privacy_pager", "id", packageName))
         // Pages are added in tab order; the first added becomes the first tab.
         val adapter = ViewPagerAdapter(supportFragmentManager)
         adapter.addFragment(

@@ -64,18 +64,18 @@ class SplashActivity : BaseActivity() {
 
         // A post-login launch skips the splash animation and navigates at once. A post-logout
         // launch does not read the QR code or redirect data at all.
-        if (Repository.sharedPrefManger.isFromLogIn) {
+        if (Repository.sharedPrefManger.isFromLogIn()) {
             viewModel.getQRCodeDetails(intent)
             viewModel.processAuthRedirectionURL(intent, this)
             viewModel.resetConfigs()
             setObservers()
             goAhead(isValidURL = res.first, isTenantMatch = res.second)
-        } else if (Repository.sharedPrefManger.isFromLogOut) {
+        } else if (Repository.sharedPrefManger.isFromLogOut()) {
             Timber.e("isFromLogout")
             goAhead()
             // Cleared only after goAhead, because goAhead may start or finish activities that read
             // this flag first.
-            Repository.sharedPrefManger.isFromLogOut = false
+            Repository.sharedPrefManger.setFromLogOut(false)
         } else {
             viewModel.getQRCodeDetails(intent)
             viewModel.processAuthRedirectionURL(intent, this)
@@ -91,10 +91,10 @@ class SplashActivity : BaseActivity() {
     ) {
         // Checked again because the flag can be set after onMAMCreate has already chosen the
         // animation path.
-        if (Repository.sharedPrefManger.isFromLogOut) {
+        if (Repository.sharedPrefManger.isFromLogOut()) {
             Timber.e("isFromLogout")
             goAhead()
-            Repository.sharedPrefManger.isFromLogOut = false
+            Repository.sharedPrefManger.setFromLogOut(false)
         } else {
             binding.ivAnimLogo.playAnimation()
             val length = Repository.sharedPrefManger.accessToken?.length
@@ -122,10 +122,10 @@ class SplashActivity : BaseActivity() {
         super.onMAMResume()
         // onMAMResume repeats the logout check. A resumed splash screen after sign-out navigates
         // again instead of waiting on a stale animation callback.
-        if (Repository.sharedPrefManger.isFromLogOut) {
+        if (Repository.sharedPrefManger.isFromLogOut()) {
             Timber.e("isFromLogout")
             goAhead()
-            Repository.sharedPrefManger.isFromLogOut = false
+            Repository.sharedPrefManger.setFromLogOut(false)
         }
 
         val userThemeStyle = Repository.sharedPrefManger.userThemeStyle
@@ -149,7 +149,7 @@ class SplashActivity : BaseActivity() {
     ) {
         // Only SSO version 0 refreshes the saved timeout here. Other versions set mFASaveTimeout
         // on the security-prompt branch below.
-        if (Repository.sharedPrefManger.sSOVersion == 0) viewModel.checkSaveTimeout()
+        if (Repository.sharedPrefManger.getSSOVersion() == 0) viewModel.checkSaveTimeout()
         var isNavBlocked = false
         val sp = SharedPrefManger.getInstance(this)
         try {
@@ -245,7 +245,7 @@ class SplashActivity : BaseActivity() {
                                 }
                             }
                         }
-                    }, onPermissionRequired = {
+                    }, onPermissionAsk = {
                         if (shouldCheckPermission) {
                             requestPermissions(
                                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
@@ -255,7 +255,7 @@ class SplashActivity : BaseActivity() {
                             // onRequestPermissionsResult for request 1002 calls goAhead again.
                             isNavBlocked = true
                         }
-                    }, onPermissionNotGranted = {
+                    }, onPermissionDisabled = {
                         if (shouldCheckPermission) {
                             openPermissionSettingDialog()
                             isNavBlocked = true
@@ -297,7 +297,7 @@ class SplashActivity : BaseActivity() {
                 // A session is treated as absent when the token is empty or no user object is
                 // stored. A null token fails the length == 0 test and falls through.
                 navigateToLoginScreen(isValidURL = isValidURL, isTenantMatch = isTenantMatch)
-            } else if (Repository.sharedPrefManger.sSOVersion != 0 && !sp.isMAMEnrolled && sp.isSecurityPromptEnabled) {
+            } else if (Repository.sharedPrefManger.getSSOVersion() != 0 && !sp.isMAMEnrolled && sp.isSecurityPromptEnabled) {
                 if (isValidURL == false) {
                     intent.putExtra("showInvalidLinkPopup", true)
                     Repository.sharedPrefManger.isInValidURL = true
@@ -308,7 +308,7 @@ class SplashActivity : BaseActivity() {
                 }
                 // Moving the saved MFA time back 24 hours (86,400,000 ms) makes the saved
                 // authentication count as expired, so the user has to authenticate again.
-                Repository.sharedPrefManger.mFASaveTimeout = Date().time - (24 * 60 * 60 * 1000)
+                Repository.sharedPrefManger.setMFASaveTimeout(Date().time - (24 * 60 * 60 * 1000))
                 // A PIN kept under the deprecated key is moved to the current storage once, then
                 // the old key is cleared so it is never migrated twice.
                 val deprecatedPin = sp.deprecatedUserPin
@@ -409,11 +409,11 @@ class SplashActivity : BaseActivity() {
         // A fresh entry records now as the last authentication time; re-entering an already open
         // MainActivity keeps the earlier time.
         if (!isAlreadyOpened) {
-            Repository.sharedPrefManger.mFASaveTimeout = Date().time
+            Repository.sharedPrefManger.setMFASaveTimeout(Date().time)
         }
         val sp = SharedPrefManger.getInstance(this)
         // Analytics consent comes first. This path does not forward the link, tenant or QR extras.
-        if (!sp.isAnalyticsDisplayed) {
+        if (!sp.isAnalyticsDisplayed()) {
             startActivity(Intent(this, AnalyticsActivity::class.java))
         } else {
             // If the signed-in user differs from the MAM enrollment ID (compared without regard to
@@ -444,7 +444,7 @@ class SplashActivity : BaseActivity() {
                     intent.putExtra("showTenantNoMatch", true)
                     Repository.sharedPrefManger.isTenantNotMatched = true
                 }
-                if (viewModel.isQRCodeReceived()) {
+                if (viewModel.isQRCodeReceived) {
                     intent.putExtra("browser_qr_code_data", viewModel.queryString)
                 }
                 intent.putExtra("is_from_splash", true)
@@ -478,13 +478,13 @@ class SplashActivity : BaseActivity() {
         if (withError)
             intent.putExtra("differentEnrollmentID", true)
         // Cleared so the next launch does not take the post-login fast path.
-        Repository.sharedPrefManger.isFromLogIn = false
+        Repository.sharedPrefManger.setFromLogIn(false)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        if (viewModel.isQRCodeReceived()) {
+        if (viewModel.isQRCodeReceived) {
             intent.putExtra("browser_qr_code_data", viewModel.queryString)
         }
-        if (viewModel.getAuthRedirectUrl() != null) {
-            intent.putExtra("authentication_redirect_url", viewModel.getAuthRedirectUrl()!!.toString())
+        if (viewModel.authRedirectUrl != null) {
+            intent.putExtra("authentication_redirect_url", viewModel.authRedirectUrl!!.toString())
         }
         startActivity(
             intent
@@ -539,10 +539,10 @@ class SplashActivity : BaseActivity() {
                         Repository.sharedPrefManger.deleteUserPin()
                         Utils.logoutFromApp(
                             this,
-                            isFromUserAction = false,
-                            isWipeDataOnLogout = isWipeDataOnNavToEnroll,
+                            isSessionOut = false,
+                            isMAMUnEnrolled = isWipeDataOnNavToEnroll,
                             isForgotPin = false,
-                            mViewModel = mViewModel
+                            viewModel = mViewModel
                         )
                     }
 
@@ -551,10 +551,10 @@ class SplashActivity : BaseActivity() {
                             (Repository.sharedPrefManger.isMAMEnrolled && Repository.sharedPrefManger.isUnEnrollOnSignOutOpted) && AuthManager.user != null
                         Utils.logoutFromApp(
                             this,
-                            isFromUserAction = false,
-                            isWipeDataOnLogout = isWipeDataOnNavToEnroll,
+                            isSessionOut = false,
+                            isMAMUnEnrolled = isWipeDataOnNavToEnroll,
                             isForgotPin = true,
-                            mViewModel = mViewModel
+                            viewModel = mViewModel
                         )
                     }
                 }
@@ -570,9 +570,9 @@ class SplashActivity : BaseActivity() {
                 if (data != null && data.getBooleanExtra("signout_if_no_auth", false)) {
                     Utils.logoutFromApp(
                         this,
-                        isFromUserAction = false,
-                        isWipeDataOnLogout = false,
-                        mViewModel = mViewModel
+                        isSessionOut = false,
+                        isMAMUnEnrolled = false,
+                        viewModel = mViewModel
                     )
                 } else {
                     finish()

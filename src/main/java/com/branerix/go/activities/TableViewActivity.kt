@@ -232,7 +232,7 @@ class TableViewActivity : BaseActivity() {
 
     override fun onMAMResume() {
         super.onMAMResume()
-        toggleScreenCapture(this)
+        toggleScreenCapture()
         // Only devices without MAM enrollment go through the app's own lock screen.
         if (!SharedPrefManger.getInstance(this).isMAMEnrolled) {
             if (GoApplication.needLockAuth && !GoApplication.saveAppStatus) {

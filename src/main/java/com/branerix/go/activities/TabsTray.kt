@@ -95,13 +95,13 @@ class TabsTray : BaseActivity() {
             }
             // The keyboard is hidden after clearing, since the close button does not dismiss it by
             // itself.
-            binding.svRecentApps?.let { it1 -> hideKeyboard(it1) }
+            binding.svRecentApps?.let { it1 -> it1.hideKeyboard() }
         }
     }
 
     override fun onMAMResume() {
         super.onMAMResume()
-        toggleScreenCapture(this)
+        toggleScreenCapture()
         //guided help steps
         if (Repository.sharedPrefManger.isAdminEnabledGuidedHelp) {
             // Guided help resumes at step 6 (the clear-all tooltip) when it was left at -3 or -4.

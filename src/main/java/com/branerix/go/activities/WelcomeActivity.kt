@@ -51,7 +51,7 @@ class WelcomeActivity : BaseActivity(), View.OnClickListener {
                 Helper.showInvalidLink(this, R.string.msg_no_tenant_provided)
                 // Resets the stored invalid-URL flag once the popup is shown, so the next launch
                 // does not show it again.
-                Repository.sharedPrefManger.setInValidURL(false)
+                Repository.sharedPrefManger.isInValidURL = false
             }
         }
         if (intent.hasExtra("showTenantNoMatch")) {
@@ -61,8 +61,8 @@ class WelcomeActivity : BaseActivity(), View.OnClickListener {
                 Helper.showInvalidLink(this, R.string.msg_tenant_blank)
                 // Clears the stored mismatch flag and marks a favorite context as pending before
                 // relaunching it, so the popup is shown once and the stored context is replayed.
-                Repository.sharedPrefManger.setTenantNotMatched(false)
-                Repository.sharedPrefManger.setPendingFavoriteContext(true)
+                Repository.sharedPrefManger.isTenantNotMatched = false
+                Repository.sharedPrefManger.isPendingFavoriteContext = true
                 val ctxUri = Uri.parse(Repository.sharedPrefManger.pendingFavoriteContext)
                 Helper.handleContextLaunch(ctxUri)
             }
@@ -73,7 +73,7 @@ class WelcomeActivity : BaseActivity(), View.OnClickListener {
         when (view?.id) {
             R.id.btnContinue -> {
                 // Records that the welcome screen was shown before leaving it.
-                SharedPrefManger.getInstance(this).setWelcomeDisplayed(true)
+                SharedPrefManger.getInstance(this).isWelcomeDisplayed = true
                 navigateToAddProfileActivity()
             }
             R.id.btnScanQrcode -> {

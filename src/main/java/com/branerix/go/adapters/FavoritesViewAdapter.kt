@@ -273,7 +273,7 @@ class FavoritesViewAdapter(
         } else {
             // Deletion is left to the callback; the full refresh redraws every row, including the
             // "see more" count.
-            actionCallBacks?.onDelete(getItem(position).favoriteId)
+            actionCallBacks?.onDelete(getItem(position).favoriteId!!)
             notifyDataSetChanged()
         }
     }

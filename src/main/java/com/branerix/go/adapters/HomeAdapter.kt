@@ -202,7 +202,7 @@ class HomeAdapter(val mContext: Context, private val actionCallBacks: ActionCall
     }
 
     private fun removeDuplicates(list: ArrayList<HomeModel>): List<HomeModel> {
-        val set = HashSet<String>()
+        val set = HashSet<String?>()
         val newList = ArrayList<HomeModel>()
         for (item in list) {
             if (set.add(item.siteGuid)) {

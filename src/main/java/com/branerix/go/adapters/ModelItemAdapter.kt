@@ -302,7 +302,7 @@ class ModelItemAdapter(
      * B(g2), C(g1)] becomes [A, B].
      */
     private fun removeDuplicates(appsList: ArrayList<ModelItem>): ArrayList<ModelItem> {
-        val set: HashSet<String> = HashSet()
+        val set: HashSet<String?> = HashSet()
         val list: ArrayList<ModelItem> = ArrayList()
 
         appsList.forEach { item ->

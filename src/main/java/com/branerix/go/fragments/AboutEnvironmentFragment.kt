@@ -150,9 +150,9 @@ class AboutEnvironmentFragment : Fragment() {
     }
 
     private fun loadData() {
-        etIONApiHostAddress?.setText(Repository.getSharedPrefManger().getDefaultServerModel()?.ionHostUrl)
-        etTenantID?.setText(Repository.getSharedPrefManger().getDefaultServerModel()?.tenantId)
-        val ionApiVersion = Repository.getSharedPrefManger().ionApiVersion
+        etIONApiHostAddress?.setText(Repository.sharedPrefManger.defaultServerModel?.ionHostUrl)
+        etTenantID?.setText(Repository.sharedPrefManger.defaultServerModel?.tenantId)
+        val ionApiVersion = Repository.sharedPrefManger.ionApiVersion
         // If the saved version is missing it is fetched from the server instead.
         if (ionApiVersion != null && etVersionNum != null) {
             etVersionNum?.setText(ionApiVersion)
@@ -177,7 +177,7 @@ class AboutEnvironmentFragment : Fragment() {
         // app is not already saving state, the MFA session has timed out and the security prompt
         // is on.
         if (!SharedPrefManger.getInstance(requireContext()).isMAMEnrolled && GoApplication.needLockAuth &&
-            !GoApplication.saveAppStatus && Helper.isMFASessionTimedOut() && Repository.getSharedPrefManger()
+            !GoApplication.saveAppStatus && Helper.isMFASessionTimedOut() && Repository.sharedPrefManger
                 .isSecurityPromptEnabled
         ) {
             requireActivity().startActivity(Intent(requireContext(), MFAuthenticationActivity::class.java))

@@ -112,7 +112,7 @@ class AppSettingsFragment : Fragment() {
         mainViewModel.userProfileLoaded.observe(viewLifecycleOwner, Observer { isProfileLoaded ->
             if (isProfileLoaded) {
                 showColemanEnableToggleBasedOnUserRole()
-                Timber.e("Enabling V2 Toggle V2 Trial Mode Enabled : ${Repository.sharedPrefManger.isV2TrialModeEnabled} UsePortalV2: ${Repository.sharedPrefManger.getPortalV2Trial()} ")
+                Timber.e("Enabling V2 Toggle V2 Trial Mode Enabled : ${Repository.sharedPrefManger.isV2TrialModeEnabled} UsePortalV2: ${Repository.sharedPrefManger.portalV2Trial} ")
                 showV2TrialToggle()
 
             }
@@ -126,7 +126,7 @@ class AppSettingsFragment : Fragment() {
         // The trial toggle is shown only when trial mode is on and the portal trial value is
         // exactly 1.
         if (Repository.sharedPrefManger.isV2TrialModeEnabled
-            && Repository.sharedPrefManger.getPortalV2Trial() == 1
+            && Repository.sharedPrefManger.portalV2Trial == 1
         )
             actionEnableV2?.setVisibilityFromBool(true)
         else
@@ -135,7 +135,7 @@ class AppSettingsFragment : Fragment() {
 
     private fun showNotificationCenterToggle() {
         // The notification centre toggle is shown only when the ION UI type is 1.
-        if (Repository.sharedPrefManger.getIonUIType() == 1)
+        if (Repository.sharedPrefManger.ionUIType == 1)
             enableNotificationCenter?.setVisibilityFromBool(true)
         else
             enableNotificationCenter?.setVisibilityFromBool(false)
@@ -190,7 +190,7 @@ class AppSettingsFragment : Fragment() {
         mainViewModel.userProfileLoaded.observe(viewLifecycleOwner, Observer { isProfileLoaded ->
             if (isProfileLoaded) {
                 showColemanEnableToggleBasedOnUserRole()
-                Timber.e("Enabling V2 Toggle V2 Trial Mode Enabled : ${Repository.sharedPrefManger.isV2TrialModeEnabled} UsePortalV2: ${Repository.sharedPrefManger.getPortalV2Trial()} ")
+                Timber.e("Enabling V2 Toggle V2 Trial Mode Enabled : ${Repository.sharedPrefManger.isV2TrialModeEnabled} UsePortalV2: ${Repository.sharedPrefManger.portalV2Trial} ")
                 showV2TrialToggle()
 
             }
@@ -252,7 +252,7 @@ class AppSettingsFragment : Fragment() {
         //False when keep enrollment is set to true vice versa
         if (Repository.sharedPrefManger.isMAMEnrolled)
             actionKeepEnrollment?.isChecked =
-                !Repository.sharedPrefManger.isUnEnrollOnSignOutOpted()
+                !Repository.sharedPrefManger.isUnEnrollOnSignOutOpted
 
         invalidateChangeThemeTextView()
         showColemanEnableToggleBasedOnUserRole()
@@ -279,19 +279,19 @@ class AppSettingsFragment : Fragment() {
         // The listener is removed before isChecked is set, so restoring the saved state does not
         // run the reload logic attached below.
         if (Repository.sharedPrefManger.trialModeEnableLocal) {
-            Repository.sharedPrefManger.setInforGoUsePortalV2(true)
+            Repository.sharedPrefManger.inforGoUsePortalV2 = true
             actionEnableV2?.isChecked = true
             actionEnableV2?.setOnCheckedChangeListener(null)
         } else {
-            Repository.sharedPrefManger.setInforGoUsePortalV2(false)
+            Repository.sharedPrefManger.inforGoUsePortalV2 = false
             actionEnableV2?.isChecked = false
             actionEnableV2?.setOnCheckedChangeListener(null)
         }
         // Switching the trial mode saves both flags, clears app metrics in the background, reloads
         // the applications, and drops open app fragments and sessions.
         actionEnableV2?.setOnCheckedChangeListener { buttonView, isChecked ->
-            Repository.sharedPrefManger.setInforGoUsePortalV2(isChecked)
-            Repository.sharedPrefManger.setTrialModeEnableLocal(isChecked)
+            Repository.sharedPrefManger.inforGoUsePortalV2 = isChecked
+            Repository.sharedPrefManger.trialModeEnableLocal = isChecked
             GlobalScope.launch { Repository.removeAppMetricsForUser() }
             mainViewModel.loadApplications()
             clearRecentAppsCachedData()
@@ -321,10 +321,10 @@ class AppSettingsFragment : Fragment() {
 
             val tag = requireActivity().supportFragmentManager.fragments[i].tag
 
-            (0 until SessionManager.getActiveSessions().size).forEach { j ->
+            (0 until SessionManager.activeSessions.size).forEach { j ->
                 val title: String? =
-                    SessionManager.getActiveSessions().get(j).getApplicationID() + "-" + SessionManager.getActiveSessions()
-                        .get(j).getTitle()
+                    SessionManager.activeSessions.get(j).applicationID + "-" + SessionManager.activeSessions
+                        .get(j).title
 
                 if (tag.equals(title)) {
                     requireActivity().supportFragmentManager.beginTransaction().remove(fragment)
@@ -334,13 +334,13 @@ class AppSettingsFragment : Fragment() {
         }
         mainViewModel.clearSessions()
         // The current session is cleared as well, so nothing points at a removed fragment.
-        SessionManager.setCurrentSession(null)
+        SessionManager.currentSession = null
     }
 
     private fun showColemanEnableToggleBasedOnUserRole() {
         if (Repository.sharedPrefManger.isUserColemanEnabled) {
             actionEnableColeman?.setVisibilityFromBool(true)
-            if (Repository.sharedPrefManger.userColemanGestureEnabled) {
+            if (Repository.sharedPrefManger.getUserColemanGestureEnabled()) {
                 actionEnableColeman?.isChecked = true
                 invalidateSelectColemanLayoutViews(true)
             } else {
@@ -387,7 +387,7 @@ class AppSettingsFragment : Fragment() {
         ) { _, which -> checkedColemanType = which }
 
         builder.setPositiveButton(getString(R.string.ok_button)) { dialog, _ ->
-            Timber.e("savedColemanType:: $checkedColemanType  ${Repository.sharedPrefManger.colemanEnableGestureType}")
+            Timber.e("savedColemanType:: $checkedColemanType  ${Repository.sharedPrefManger.getColemanEnableGestureType()}")
             // Index 0 is the audio option
             if (Repository.sharedPrefManger.blockMicroPhoneAccess && checkedColemanType == 0) {
                 Utils.showErrorMessage(
@@ -508,7 +508,7 @@ class AppSettingsFragment : Fragment() {
      */
     private fun setThemeStyleAfterRestartAlert(themePref: Int, checkedValue: Int, isFromSystemDefault: Boolean) {
         if (isFromSystemDefault) {
-            Repository.sharedPrefManger.setThemeStyle(checkedValue)
+            Repository.sharedPrefManger.themeStyle = checkedValue
             Repository.sharedPrefManger.saveUserThemeStyle()
             invalidateChangeThemeTextView()
         } else {
@@ -517,7 +517,7 @@ class AppSettingsFragment : Fragment() {
             builder.setCancelable(false)
             builder.setPositiveButton(getString(R.string.restart_button)) { dialog, _ ->
                 invalidateChangeThemeTextView()
-                Repository.sharedPrefManger.setThemeStyle(checkedValue)
+                Repository.sharedPrefManger.themeStyle = checkedValue
                 Repository.sharedPrefManger.saveUserThemeStyle()
                 // applyTheme receives the previous stored value in themePref, not checkedValue.
                 Utils.applyTheme(themePref)
@@ -633,7 +633,7 @@ class AppSettingsFragment : Fragment() {
                 // The popups flag is set together with the local guided help flag, so the guided
                 // help can run on the apps screen.
                 Repository.showMyAppsPopUps = true
-                Repository.sharedPrefManger.setLocalEnabledGuidedHelp(true)
+                Repository.sharedPrefManger.isLocalEnabledGuidedHelp = true
                 dialog.cancel()
             }
             .setNeutralButton(R.string.cancel_button) { dialog, _ -> dialog.cancel() }
@@ -685,14 +685,14 @@ class AppSettingsFragment : Fragment() {
                     InforAnalytics.trackPageEvent(Constants.Analytics.Event.OPT_DEVICE_SECURITY.value)
                     // Choosing device authentication clears any stored user PIN, so type 1 and a
                     // saved PIN do not coexist.
-                    Repository.sharedPrefManger.setAppSecurityType(1)
+                    Repository.sharedPrefManger.appSecurityType = 1
                     Repository.sharedPrefManger.deleteUserPin()
                     Timber.d("USER_PIN_VALIDATE_APP_SETTINGS")
 
                 } else if (requestCode == 1007) {
 
                     InforAnalytics.trackPageEvent(Constants.Analytics.Event.OPT_USER_PIN.value)
-                    Repository.sharedPrefManger.setAppSecurityType(2)
+                    Repository.sharedPrefManger.appSecurityType = 2
                     Repository.sharedPrefManger.saveUserPin(data.getStringExtra("new_pin")!!)
                     Timber.d("USER_PIN_SET_APP_SETTINGS")
                 }
@@ -700,7 +700,7 @@ class AppSettingsFragment : Fragment() {
             } else if (data?.getStringExtra("response_type") == "error") {
                 Repository.sharedPrefManger.deleteUserPin()
                 val unEnrollOnSignOut: Boolean =
-                    Repository.sharedPrefManger.isMAMEnrolled && Repository.sharedPrefManger.isUnEnrollOnSignOutOpted() && AuthManager.user != null
+                    Repository.sharedPrefManger.isMAMEnrolled && Repository.sharedPrefManger.isUnEnrollOnSignOutOpted && AuthManager.user != null
                 val isForgotPinClicked =
                     (data.getStringExtra("error") == "user_proceeds_forgot_pin")
                 Utils.logoutFromApp(

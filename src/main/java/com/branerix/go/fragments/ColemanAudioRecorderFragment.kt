@@ -93,7 +93,7 @@ class ColemanAudioRecorderFragment : BottomSheetDialogFragment() {
                             multipleChoiceResponse.choiceResponses!!.first { it.title.equals(selectedOption, true) }
                     }
                     viewModel.postColemanMessage(
-                        request = selectedOption,
+                        msgText = selectedOption,
                         choiceResponse = tappingChoice,
                         wasTriggeredByAudio
                     )

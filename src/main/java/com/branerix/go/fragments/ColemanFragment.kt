@@ -282,7 +282,7 @@ class ColemanFragment : Fragment {
     private fun showColemanMicIconTooltip() {
         val amlBtn = InforToolTip(requireActivity() as AppCompatActivity)
         amlBtn.init()
-        amlBtn.setArrowDirection(ArrowDirection.ARROW_BOTTOM_END)
+        amlBtn.arrowDirection = ArrowDirection.ARROW_BOTTOM_END
         val layout = LayoutInflater.from(activity).inflate(
             R.layout.layout_custom_tooltip,
             null
@@ -309,7 +309,7 @@ class ColemanFragment : Fragment {
     private fun showColemanHelpIconTooltip() {
         val amlBtn = InforToolTip(requireActivity() as AppCompatActivity)
         amlBtn.init()
-        amlBtn.setArrowDirection(ArrowDirection.ARROW_TOP_END)
+        amlBtn.arrowDirection = ArrowDirection.ARROW_TOP_END
         val layout = LayoutInflater.from(activity).inflate(
             R.layout.layout_custom_tooltip,
             null
@@ -431,7 +431,7 @@ class ColemanFragment : Fragment {
                             },
                             {
                                 // Permanently Denied Permission
-                                openPermissionSettingDialog(activity)
+                                activity.openPermissionSettingDialog()
                             }
                         )
                     }

@@ -101,7 +101,7 @@ class DashBoardFragment : Fragment() {
             ) {
                 // After the environment screen closes, the local guided-help setting picks apps
                 // (1) or profile (2).
-                if (Repository.sharedPrefManger.isLocalEnabledGuidedHelp()) {
+                if (Repository.sharedPrefManger.isLocalEnabledGuidedHelp) {
 
                     dashBoardViewPage?.setCurrentItem(1)
                     EventRepo.dashBoardPosition.postValue(1)

@@ -71,7 +71,7 @@ class FavouriteFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mApplication = GoApplication.getInstance()
+        mApplication = GoApplication.instance
         mainViewModel = ViewModelProviders.of(this).get(MainViewModel::class.java)
         setHasOptionsMenu(true)
         Timber.e("on Create")
@@ -148,7 +148,7 @@ class FavouriteFragment : Fragment() {
         // In action (edit) mode the adapter switches to edit actions and pull-to-refresh is
         // disabled, so a refresh cannot replace the list mid-edit.
         EventRepo.actionModeStatus.observe(viewLifecycleOwner, Observer {
-            favoriteAdapter?.setEditAction(it == true)
+            favoriteAdapter?.isEditAction = it == true
             swipeRefreshLayout?.isEnabled = !it
         })
 
@@ -272,7 +272,7 @@ class FavouriteFragment : Fragment() {
 
     private val favoritesCallBack = object : FavoritesViewAdapter.ActionCallBacks {
 
-        override fun onDelete(favouriteId: String?) {
+        override fun onDelete(favouriteId: String) {
 
             // Delete is ignored in action mode and while searching, because positions in a
             // filtered or edited list may not match the stored favourites.

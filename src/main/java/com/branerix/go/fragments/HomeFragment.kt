@@ -488,13 +488,13 @@ class HomeFragment : Fragment() {
 
 
 
-        appsAdapter = ModelItemAdapter(requireContext(), modelActionCallBacks, filteredList, isWorkSpace = true)
+        appsAdapter = ModelItemAdapter(requireContext(), modelActionCallBacks, filteredList, isHome = true, isWorkSpace = true)
         appsRecyclerView?.layoutManager = LinearLayoutManager(requireContext())
         appsRecyclerView?.itemAnimator = DefaultItemAnimator()
         appsRecyclerView?.adapter = appsAdapter
 
 
-        workspaceAdapter =  HomeAdapter(requireContext(), actionCallBacks, mainViewModel.appsArray, isWorkSpace = true)
+        workspaceAdapter =  HomeAdapter(requireContext(), actionCallBacks, mainViewModel.appsArray, isHome = true, isWorkSpace = true)
         workspaceRecyclerView?.layoutManager = LinearLayoutManager(requireContext())
         workspaceRecyclerView?.itemAnimator = DefaultItemAnimator()
         workspaceRecyclerView?.adapter = workspaceAdapter
@@ -562,14 +562,14 @@ class HomeFragment : Fragment() {
             favoritesViewAdapter?.filter?.filter(query)
             appsAdapter?.filter?.filter(query)
             workspaceAdapter?.filter?.filter(query)
-            GoApplication.setSearchQuery(query)
+            GoApplication.searchQuery = query
             return true
         }
         override fun onQueryTextChange(query: String?): Boolean {
             favoritesViewAdapter?.filter?.filter(query)
             appsAdapter?.filter?.filter(query)
             workspaceAdapter?.filter?.filter(query)
-            GoApplication.setSearchQuery(query)
+            GoApplication.searchQuery = query
                 // An empty query reloads applications, so the full list comes back after the
                 // filter is cleared.
                 if (query.isNullOrEmpty()) {
@@ -599,7 +599,7 @@ class HomeFragment : Fragment() {
                 // "external" for anything else, including null.
                 InforAnalytics.trackPageEvent(
                     Constants.Analytics.Event.CONTENT_APP.value,
-                    hashMapOf<String?, String?>(
+                    hashMapOf<String, String>(
                         "name" to (homeModel.homeModel.productName ?: ""),
                         "lid" to  homeModel.homeModel.logicalId,
                         "type" to when (homeModel.homeModel.applicationTypeId ?: "null") {
@@ -624,7 +624,7 @@ class HomeFragment : Fragment() {
                 // a content page.
                 if (homeModel.homeModel.logicalId.lowercase().contains("daf")) {
                     //navigate to DAF Native App
-                    val args = NativeAppModel(applicationId = "0000012")
+                    val args = NativeAppModel("0000012")
                     args.apply {
                         appSchema = "lid://infor.daf.daf"
                         appName = "Infor Document Management"
@@ -851,7 +851,7 @@ class HomeFragment : Fragment() {
             }
         }
 
-        override fun onDelete(favouriteId: String?) {
+        override fun onDelete(favouriteId: String) {
             // Deletion is refused during action mode or while searching. In those states a
             // filtered position may not match the stored list.
             if (actionModeStatus.value == true) {

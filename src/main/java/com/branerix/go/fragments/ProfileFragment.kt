@@ -257,16 +257,16 @@ class ProfileFragment : Fragment() {
         }
 
         shareWithDevelopersSwitch?.isChecked =
-            SharedPrefManger.getInstance(requireActivity()).isSharedWithDevelopers()
+            SharedPrefManger.getInstance(requireActivity()).isSharedWithDevelopers
 
         // Opting out sends the opt-out event before collection is disabled, so that event is still
         // recorded.
         shareWithDevelopersSwitch?.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                SharedPrefManger.getInstance(requireActivity()).setSharedWithDevelopers(true)
+                SharedPrefManger.getInstance(requireActivity()).isSharedWithDevelopers = true
                 InforAnalytics.enableDataCollection()
             } else {
-                SharedPrefManger.getInstance(requireActivity()).setSharedWithDevelopers(false)
+                SharedPrefManger.getInstance(requireActivity()).isSharedWithDevelopers = false
                 InforAnalytics.trackPageEvent(Constants.Analytics.Event.OPT_OUT_ANALYTICS.value)
                 InforAnalytics.disableDataCollection()
             }
@@ -298,7 +298,7 @@ class ProfileFragment : Fragment() {
                 InforAnalytics.trackPageEvent(Constants.Analytics.Event.PRIVACY_POLICY.value)
                 buildCustomTabsIntent()
                     .launchUrl(
-                        activity,
+                        requireActivity(),
                         Uri.parse(
                             "http://www.vendor.example/company/privacy/"
                         )
@@ -442,8 +442,7 @@ class ProfileFragment : Fragment() {
                     viewModel.initData()
                 } else {
                     rootProfileView?.let {
-                        showErrorSnackBar(
-                            it,
+                        it.showErrorSnackBar(
                             getString(R.string.err_msg_upload_photo_failed)
                         )
                     }
@@ -547,10 +546,10 @@ class ProfileFragment : Fragment() {
                     InforAnalytics.trackPageEvent(Constants.Analytics.Event.SIGN_OUT.value)
                     InforAnalytics.trackEvent(Constants.Analytics.AppEvents.APP_SIGN_OUT.value)
 
-                    Repository.sharedPrefManger.guidedHelpShown = false
-                    Repository.sharedPrefManger.IDMUser = false
+                    Repository.sharedPrefManger.isGuidedHelpShown = false
+                    Repository.sharedPrefManger.isIDMUser = false
                     viewModel.signOut()
-                    ShortCutsHelper(GoApplication.getInstance()).removeAllShortCuts()
+                    ShortCutsHelper(GoApplication.instance).removeAllShortCuts()
                     // Device unregistration is skipped on OP
                     if (!Repository.sharedPrefManger.isOPEnv) {
                         val myWorkRequest =
@@ -571,8 +570,8 @@ class ProfileFragment : Fragment() {
                         val offlineInit =
                             Repository.sharedPrefManger.isMAMEnrolled &&
                                     Repository.sharedPrefManger.isUnEnrollOnSignOutOpted &&
-                                    (AuthManager.getUser() != null)
-                        Utils.logoutFromApp(requireActivity(), false, offlineSignout = offlineInit, viewModel = mViewModel)
+                                    (AuthManager.user != null)
+                        Utils.logoutFromApp(requireActivity(), false, isMAMUnEnrolled = offlineInit, viewModel = mViewModel)
                     }
                 }
                 .setNeutralButton(R.string.no) { dialog, _ -> dialog.cancel() }
@@ -646,13 +645,13 @@ class ProfileFragment : Fragment() {
             // A camera permission result comes back through onRequestPermissionsResult with code
             // 1001.
             PermissionUtil.checkPermission(requireActivity(), Manifest.permission.CAMERA,
-                granted = { dispatchTakePictureIntent() },
-                onRequestPermissions = {
+                onPermissionGranted = { dispatchTakePictureIntent() },
+                onPermissionAsk = {
                     requestPermissions(
                         arrayOf(Manifest.permission.CAMERA), 1001
                     )
                 },
-                onRequestSettings = { activity?.let { openPermissionSettingDialog(it) } })
+                onPermissionDisabled = { activity?.let { it.openPermissionSettingDialog() } })
         }
     }
 
@@ -729,13 +728,13 @@ class ProfileFragment : Fragment() {
                 // Before Android 13, storage access is gated on WRITE_EXTERNAL_STORAGE, and its
                 // result comes back through onRequestPermissionsResult with code 1002.
                 PermissionUtil.checkPermission(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    granted = { dispatchSelectPictureIntent() },
-                    onRequestPermissions = {
+                    onPermissionGranted = { dispatchSelectPictureIntent() },
+                    onPermissionAsk = {
                         requestPermissions(
                             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1002
                         )
                     },
-                    onRequestSettings = { activity?.let { openPermissionSettingDialog(it) } })
+                    onPermissionDisabled = { activity?.let { it.openPermissionSettingDialog() } })
             }
         }
     }

@@ -102,7 +102,7 @@ class SearchFragment : Fragment() {
         fedPopTV?.setOnClickListener {
             InforAnalytics.trackPageEvent(Constants.Analytics.Event.SEARCH.value)
             EventRepo.navigateToSearchFed.postValue(true)
-            EventRepo.isFromContentAppScreen().postValue(false)
+            EventRepo.isFromContentAppScreen.postValue(false)
         }
 // view model observers
         viewModel.searchPopProgress.observe(viewLifecycleOwner, Observer<Boolean> { b ->
@@ -124,7 +124,7 @@ class SearchFragment : Fragment() {
         viewModel.errorAction.observe(viewLifecycleOwner, Observer<String> {
             Timber.e("error onbackpressd")
             // On any error, a generic message is shown and the screen is left.
-            showSnackBar(fedPopCL,getString(R.string.msg_err_generic), true)
+            fedPopCL.showSnackBar(getString(R.string.msg_err_generic), true)
             activity?.onBackPressed()
         })
 
@@ -229,7 +229,7 @@ class SearchFragment : Fragment() {
                 // error.
                 if (query != null && query.length > 0) {
                     viewModel.getTypeAhead(query)
-                    Repository.sharedPrefManger.setSearchQuery(query)
+                    Repository.sharedPrefManger.searchQuery = query
                     viewModel.searchQuery.postValue(query)
                 } else if (query == null || (query.length <= 0)) {
                     fedPopCL?.visibility = View.GONE
@@ -247,7 +247,7 @@ class SearchFragment : Fragment() {
                     viewModel.getTypeAhead(newText)
                     viewModel.searchQuery.postValue(newText)
 
-                    Repository.sharedPrefManger.setSearchQuery(newText)
+                    Repository.sharedPrefManger.searchQuery = newText
                 } else if (newText == null) {
                     fedPopCL?.visibility = View.GONE
                     fedPopTV?.text = ""

@@ -124,7 +124,7 @@ class SearchableColemanSkillsFragment : BottomSheetDialogFragment(),
         mBehavior!!.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
-    override fun onItemSelected(position: Int, item: String) {
+    override fun onItemSelected(position: Int, item: String?) {
         // postValue lets observers receive the choice after this sheet is dismissed.
         EventRepo.selectedColemanChoice.postValue(item)
         dismiss()

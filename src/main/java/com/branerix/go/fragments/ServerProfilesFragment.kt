@@ -56,7 +56,7 @@ class ServerProfilesFragment : BottomSheetDialogFragment() {
         viewModel = ViewModelProviders.of(this).get(ServerSettingsViewModel::class.java)
         mCloseSheet = rootProfileView?.findViewById<View>(R.id.closeSheet) as ImageView
         mCloseSheet.setOnClickListener {
-            GoApplication.setFromGmailLogin(false)
+            GoApplication.isFromGmailLogin = false
             dialog?.dismiss()
         }
 

@@ -26,7 +26,7 @@ internal class SessionResultHandler(private val fragment: ContentAppFragment) : 
             else -> {
                 Toast.makeText(fragment.requireContext(), fragment.getString(R.string.session_terminated_by_admin),
                     Toast.LENGTH_LONG).show()
-                Utils.logoutFromApp(fragment.requireActivity(), false, mViewModel = fragment.mViewModel)
+                Utils.logoutFromApp(fragment.requireActivity(), false, viewModel = fragment.mViewModel)
                 // User Logout by Admin.
             }
         }

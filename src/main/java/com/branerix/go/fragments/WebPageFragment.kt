@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
-import com.branerix.go.R
 
 private const val ARG_URL = "url"
 
@@ -29,9 +28,14 @@ class WebPageFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val rootView = inflater.inflate(R.layout.fragment_web_page, container, false)
-        (rootView.findViewById(R.id.webView) as WebView).loadUrl(this.arguments?.getString(
-            ARG_URL))
+        // The layout and its id are not in the generated R class; they are looked up by name.
+        val resources = inflater.context.resources
+        val packageName = inflater.context.packageName
+        val rootView = inflater.inflate(
+            resources.getIdentifier("fragment_web_page", "layout", packageName), container, false
+        )
+        (rootView.findViewById(resources.getIdentifier("webView", "id", packageName)) as WebView)
+            .loadUrl(this.arguments?.getString(ARG_URL) ?: "")
         return rootView
     }
 }

@@ -1,9 +1,11 @@
 package com.branerix.go.models
 
+import java.io.Serializable
+
 /**
  * One server profile (the contents of an .ionapi file or QR code), kept in the stored profile list.
  */
-class ServerSettingModel {
+class ServerSettingModel : Serializable {
     var tenantId: String? = null
     var clientId: String? = null
     var clientSecret: String? = null

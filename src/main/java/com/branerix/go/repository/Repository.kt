@@ -386,7 +386,7 @@ object Repository {
     suspend fun getApplicationIcon(
         apiService: GoApiService?,
         applicationId: String?,
-        siteGUID: String?,
+        siteGUID: String,
         onRequestComplete: (Boolean) -> (Unit) = {},
     ) {
         if (!Utils.isNetworkAvailable()) {
@@ -816,7 +816,7 @@ object Repository {
         repositoryGetMaintenanceApps2(apiService)
     }
 
-    fun getVersionCode(onSuccess: (version: String) -> Unit, onFailed: (code: Int, error: String) -> Unit) {
+    fun getVersionCode(onSuccess: (version: String) -> Unit, onFailed: (code: Int, error: String) -> Unit = GetVersionCodeCallback) {
         // Without a configured ION host the call fails at once with code 0 and an empty message.
         var url = sharedPrefManger.defaultServerModel?.ionHostUrl ?: return onFailed(0, "")
 

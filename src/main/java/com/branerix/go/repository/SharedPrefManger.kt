@@ -33,7 +33,7 @@ class SharedPrefManger {
     companion object{
         private var instance: SharedPrefManger? = null
         private var prefs: SharedPreferences? = null
-        private var editor: SharedPreferences.Editor? = null
+        internal var editor: SharedPreferences.Editor? = null
 
         /**
          * Builds the store and one shared editor on the first call only. Later calls ignore the
@@ -412,6 +412,12 @@ class SharedPrefManger {
     fun getMFAServerTimeOut(): Long?  {
         return prefs?.getLong(Constants.MFA_SERVER_TIMEOUT, 0)
     }
+
+    var mfaServerTimeOut: Long?
+        get() = getMFAServerTimeOut()
+        set(value) {
+            setMFAServerTimeOut(value)
+        }
 
     fun setMFASaveTimeout(mfaSaveTimeOut: Long) =
         editor?.putLong(Constants.MFA_SAVE_TIME_OUT, mfaSaveTimeOut)?.apply()

@@ -298,6 +298,7 @@ object Constants {
      */
     const val MAM_STATUS="EnableMAM"
     const val MAM_PROVIDER="MAMProvider"
+    const val MAM_MicrosoftAndroid="mam_microsoft_intune"
     const val MAM_CONFIG="MAMSettings"
     const val MAM_ENROLLMENT_STATUS="MAMEnrollmentStatus"
     const val MAM_UN_ENROLLMENT_STATUS = "MAMUnEnrollmentStatus"

@@ -172,14 +172,14 @@ object Utils {
      * screen already reads the cleared values.
      */
     fun logoutFromApp(
-        mActivity: Activity, isSessionOut: Boolean, isMAMUnEnrolled: Boolean = false, isFromForgotPin: Boolean = false,vm:MainViewModel
+        mActivity: Activity, isSessionOut: Boolean, isMAMUnEnrolled: Boolean = false, isForgotPin: Boolean = false, viewModel: MainViewModel
     ) {
         Repository.sharedPrefManger.setFromLogOut(true)
         SharedPrefIDMManager.getInstance(mActivity).setStartPageBeforeModuleClosed(mActivity.getString(R.string.recent_documents))
         Repository.sharedPrefManger.saveUserColemanGestureEnabled()
         Repository.sharedPrefManger.saveUserColemanGestureType()
         Repository.sharedPrefManger.setColemanGestureEnabled(true)
-        vm.unRegisterDevice.value=true
+        viewModel.unRegisterDevice.value=true
         Repository.sharedPrefManger.saveUserThemeStyle()
         // Theme value 2 maps to follow-system in applyTheme, which is honoured only on Q and
         // newer; older devices fall back to 0, which is light.
@@ -194,7 +194,7 @@ object Utils {
         Repository.sharedPrefManger.setFromLogIn(false)
         Repository.sharedPrefManger.setCompletedLogin(false)
         Repository.sharedPrefManger.ifsUserGUID = null
-        if (isFromForgotPin) {
+        if (isForgotPin) {
             Timber.e("called forgot pin")
             // The GUID is captured here, before later logout steps run, so it is still available
             // to the forgot-pin flow.

@@ -5,6 +5,6 @@ import com.branerix.go.repository.SessionManager
 /**
  * Suspends until every stored session has been cleared.
  */
-internal suspend fun clearSessions() {
+internal suspend fun clearSessionsTask() {
     SessionManager.clearAllSessions()
 }

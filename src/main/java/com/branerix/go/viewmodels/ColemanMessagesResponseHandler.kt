@@ -39,7 +39,7 @@ class ColemanMessagesResponseHandler(private val model: ColemanViewModel): Funct
                         // prepend.
                         pagedList.removeIf { it.guid == model.topMsgGuid }
                         if (pagedList.size > 0) {
-                            model.conversationHistory = true
+                            model.isConversationHistory = true
                             // Records how many items were prepended so the view can keep its
                             // scroll position.
                             model.updatedConversationSize = pagedList.size
@@ -62,9 +62,9 @@ class ColemanMessagesResponseHandler(private val model: ColemanViewModel): Funct
 
             }
             // Reset on both paths so a failed page does not block later loads.
-            model.conversationLoading = false
+            model.isConversationLoading = false
         }catch (e: Exception){
-            model.conversationLoading = false
+            model.isConversationLoading = false
         }
 
     }

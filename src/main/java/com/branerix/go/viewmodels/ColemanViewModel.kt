@@ -35,8 +35,6 @@ import timber.log.Timber
 class ColemanViewModel : ViewModel() {
 
     var updatedConversationSize = 0
-    var conversationHistory = false
-    var conversationLoading = false
     var errorMessage: SingleLiveEvent<String> = SingleLiveEvent()
     var errorMessageResource: SingleLiveEvent<Int> = SingleLiveEvent()
     var progressStatus: SingleLiveEvent<Boolean> = SingleLiveEvent()
@@ -120,7 +118,7 @@ class ColemanViewModel : ViewModel() {
                         if (jwtToken != null) {
                             PNServiceManager.initClient(true)
                             PNConfiguration.Builder(getWebSocketUrl(),
-                                Repository.sharedPrefManger.defaultServerModel?.tenantId!!,jwtToken).build().apply { setAutoConnect(false) }
+                                Repository.sharedPrefManger.defaultServerModel?.tenantId!!,jwtToken).build().apply { autoConnect = false }
                         } else{
                             null
                         }
@@ -482,11 +480,11 @@ class ColemanViewModel : ViewModel() {
      * @return Base64 encoded String
      */
 
-    private suspend fun convertFileContentToBase64(inputFile: File): String =
+    private suspend fun convertFileContentToBase64(inputFile: File): String? =
         withContext(Dispatchers.IO) {
             // Runs on the IO dispatcher so reading a large audio file does not block the main
             // thread.
-            convertFileContentToBase64(inputFile)
+            convertFileContentToBase64Body(inputFile)
         }
 
 

@@ -11,10 +11,13 @@ import kotlin.jvm.internal.Ref
 
 import timber.log.Timber
 
+internal fun establishSocketUpdate(config: PNConfiguration, viewModel: ColemanViewModel, webPNUrl: String) =
+    viewModel.connectPnSocket(webPNUrl, Ref.ObjectRef<PNConfiguration?>().apply { element = config })
+
 private fun ColemanViewModel.connectPnSocket(webPNUrl: String, pnConfiguration: Ref.ObjectRef<PNConfiguration?>){
     // Heartbeat of 25000 ms, that is 25 seconds between keep-alives.
     pnConfiguration.element!!.heartBeat = 25000L
-    pnConfiguration.element!!.debug = false
+    pnConfiguration.element!!.isDebug = false
     PNServiceManager.setConfig(pnConfiguration.element)
 
 
@@ -41,14 +44,14 @@ private fun ColemanViewModel.connectPnSocket(webPNUrl: String, pnConfiguration: 
                 val accessToken: String? = Repository.getJWTToken(apiService)
                 if (accessToken != null) {
                     pnConfiguration.element!!.accessToken = accessToken
-                    pnConfiguration.element!!.webSocketConfigUrl = webSocketUrl
+                    pnConfiguration.element!!.webSocketConfigUrl = getWebSocketUrl()
                     PNServiceManager.setConfig(pnConfiguration.element)
                     PNServiceManager.reConnect(true)
                 } else {
                     // Without a token the client is reinitialised and the configuration rebuilt
                     // from stored prefs; both !! throw if the tenant or token is absent.
                     PNServiceManager.initClient()
-                    pnConfiguration.element = PNConfiguration.Builder(webSocketUrl, tenantId =
+                    pnConfiguration.element = PNConfiguration.Builder(getWebSocketUrl(), tenantID =
                     Repository.sharedPrefManger.defaultServerModel?.tenantId!!,
                         accessToken=Repository.sharedPrefManger.accessToken!!).build()
                 }
@@ -68,7 +71,7 @@ private fun ColemanViewModel.connectPnSocket(webPNUrl: String, pnConfiguration: 
 
         override fun onMessage(
             destinationPath: String,
-            message: ByteArray?,
+            message: ByteArray,
         ) {
             // Null payloads are ignored; bytes decode with the platform default charset.
             if (message != null) {

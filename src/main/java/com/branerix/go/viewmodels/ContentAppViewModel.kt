@@ -522,7 +522,7 @@ class ContentAppViewModel : ViewModel() {
             EventRepo.isFavReload.value = true
             val favId = Helper.getFavouriteId(Repository.favouriteList.value as ArrayList<FavoriteModel>, shortCutContextInfo)
             Timber.d(favId)
-            Repository.deleteFavourites(apiService, favId, DeleteFavouriteHandler(this@ContentAppViewModel))
+            Repository.deleteFavourites(apiService, favId!!, DeleteFavouriteHandler(this@ContentAppViewModel))
             // The list is refetched after deletion so isAlreadyFavorite sees the new state.
             Repository.getFavourites(apiService)
         }

@@ -8,7 +8,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
 
-internal fun convertFileContentToBase64(inputFile: File): String? {
+internal fun convertFileContentToBase64Body(inputFile: File): String? {
     return try {
         val fis = FileInputStream(inputFile.absolutePath)
         val buffer = ByteArray(8192)

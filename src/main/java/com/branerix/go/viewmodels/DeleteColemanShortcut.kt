@@ -5,6 +5,6 @@ import com.branerix.go.repository.Repository
 /**
  * Removes the metric stored under the fixed key "coleman" for the current user.
  */
-internal suspend fun deleteColemanShortcut() {
+internal suspend fun deleteColemanShortcutTask() {
     Repository.removeAppMetricForUser("coleman")
 }

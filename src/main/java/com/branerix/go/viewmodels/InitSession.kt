@@ -8,7 +8,7 @@ import timber.log.Timber
 /**
  * The session is logged only after createSession returns.
  */
-internal suspend fun initSession(session: Session) {
+internal suspend fun initSessionTask(session: Session) {
 
     SessionManager.createSession(session)
 

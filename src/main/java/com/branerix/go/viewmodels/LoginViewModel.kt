@@ -33,6 +33,7 @@ import java.io.IOException
 import java.nio.charset.Charset
 import java.security.SecureRandom
 import java.util.Date
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -160,7 +161,7 @@ class LoginViewModel : ViewModel() {
             Repository.sharedPrefManger.also {
                 it.accessToken = signInTokens[Constants.ACCESS_TOKEN]!!
                 it.refreshToken = signInTokens[Constants.REFRESH_TOKEN]!!
-                it.accessTokenExpiresIn = signInTokens[Constants.EXPIRES_IN]!!
+                it.setAccessTokenExpiresIn(signInTokens[Constants.EXPIRES_IN]!!)
                 // saveTimeout records the save moment in epoch milliseconds.
                 it.saveTimeout = Date().time
             }
@@ -377,11 +378,11 @@ class LoginViewModel : ViewModel() {
             // otherwise. The list is posted as is, with no de-duplication despite the method name.
             if (GoApplication.isFromGmailLogin) {
                 if (i == 0) {
-                    serverProfilesModel.checked = true
+                    serverProfilesModel.isChecked = true
                 }
             } else {
                 if (i == (profileListResponse.length() - 1)) {
-                    serverProfilesModel.checked = true
+                    serverProfilesModel.isChecked = true
                 }
             }
             serverProfilesArrayList.add(serverProfilesModel)
@@ -723,11 +724,11 @@ class LoginViewModel : ViewModel() {
                     }
 
                     Repository.sharedPrefManger.setMAMConfig(
-                        enableMAM = enableMAM,
+                        mamStatus = enableMAM,
                         mamProvider = mamProvider,
-                        authority = adalURL,
-                        clientId = appClientId,
-                        allowUnenrolledUsers = allowUnenrolledUsers
+                        adalUrl = adalURL,
+                        appClientID = appClientId,
+                        allowUnenrollUsers = allowUnenrolledUsers
                     )
                     if (enableMAM) {
                         getAttributeValue()
@@ -780,7 +781,7 @@ class LoginViewModel : ViewModel() {
                     }
 
                     val attributeValue = responseObject.optString("AttributeValue")
-                    if (Repository.sharedPrefManger.mamProvider == Constants.MAM_MicrosoftAndroid && attributeValue.isNotEmpty()) {
+                    if (Repository.sharedPrefManger.getMAMConfig()[Constants.MAM_PROVIDER] == Constants.MAM_MicrosoftAndroid && attributeValue.isNotEmpty()) {
                         // Only the text before the first colon is kept as the enrollment ID; a
                         // value with no colon is used whole.
                         val strArr: MutableList<String> = mutableListOf(*attributeValue.split(":").toTypedArray())
@@ -790,7 +791,7 @@ class LoginViewModel : ViewModel() {
                     // Microsoft MAM, a non-empty enrollment ID and access token, the device
                     // already enrolled, and unenrolled users allowed. Any other case starts
                     // enrollment.
-                    if (Repository.sharedPrefManger.isMAMEnrolled && !Repository.sharedPrefManger.enrollmentID.isNullOrEmpty() && !Repository.sharedPrefManger.accessToken.isNullOrEmpty() && Repository.sharedPrefManger.mamProvider == Constants.MAM_MicrosoftAndroid && Repository.sharedPrefManger.mamAllowUnenrolledUsers) {
+                    if (Repository.sharedPrefManger.isMAMEnrolled && !Repository.sharedPrefManger.enrollmentID.isNullOrEmpty() && !Repository.sharedPrefManger.accessToken.isNullOrEmpty() && Repository.sharedPrefManger.getMAMConfig()[Constants.MAM_PROVIDER] == Constants.MAM_MicrosoftAndroid && Repository.sharedPrefManger.getMAMConfig()[Constants.ALLOW_NO_LICENCE_USERS] == true) {
                         loginSuccess.value = true
                     } else {
                         startMAMEnrollment.value = true
@@ -933,13 +934,13 @@ class LoginViewModel : ViewModel() {
                             ).build()
                             // With a JWT token, the client is built with auto-connect off, and the
                             // connection starts only through the explicit connect call below.
-                            pnConfig.setAutoConnect(false)
+                            pnConfig.autoConnect = false
                         }
                     }
 
                     pnConfig?.let {
                         withContext(Dispatchers.Main) {
-                            PNServiceManager.connect(it)
+                            SocketConnector(Ref.ObjectRef<PNConfiguration>().apply { element = it }, this@LoginViewModel).connect()
                         }
                     }
                 }

@@ -20,6 +20,7 @@ import com.branerix.go.models.FavoriteModel
 import com.branerix.go.models.HomeModel
 import com.branerix.go.models.NativeAppModel
 import com.branerix.go.repository.EventRepo
+import com.branerix.go.repository.ReOrderFavouritesCallback
 import com.branerix.go.repository.Repository
 import com.branerix.go.repository.SessionManager
 import com.branerix.go.repository.SharedPrefManger
@@ -332,7 +333,7 @@ class MainViewModel : ViewModel() {
 
     fun clearSessions() {
         serviceScope.launch {
-            clearSessions()
+            clearSessionsTask()
         }
     }
 
@@ -351,7 +352,7 @@ class MainViewModel : ViewModel() {
         // The new session goes first, so the list is ordered most recently used first.
         SessionManager.activeSessions.add(0, session)
         serviceScope.launch {
-            initSession(session)
+            initSessionTask(session)
         }
     }
 
@@ -495,7 +496,7 @@ class MainViewModel : ViewModel() {
 
     fun createOrUpdateMetric(arguments: Bundle) {
         serviceScope.launch {
-            createOrUpdateMetric(arguments)
+            createOrUpdateMetricTask(arguments)
         }
     }
 
@@ -559,7 +560,7 @@ class MainViewModel : ViewModel() {
         serviceScope.launch {
             Repository.reOrderFavourites(apiService,
                                          arrayOf(oldPosition, newPosition),
-                                         reOrderFavouritesCallback(this@MainViewModel))
+                                         ReOrderFavouritesCallback)
         }
     }
 
@@ -803,7 +804,7 @@ class MainViewModel : ViewModel() {
 
     fun deleteColemanShortcut() {
         serviceScope.launch {
-            deleteColemanShortcut()
+            deleteColemanShortcutTask()
         }
     }
 }

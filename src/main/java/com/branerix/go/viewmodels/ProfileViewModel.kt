@@ -161,8 +161,8 @@ class ProfileViewModel : ViewModel(){
 
     fun getUserProfile() {
         serviceScope.launch {
-            val callback = { response: Response<*>, isUpdated: Boolean ->
-                if(response.isSuccessful && isUpdated){
+            val callback = { response: Response<*>?, isUpdated: Boolean ->
+                if(response?.isSuccessful == true && isUpdated){
                     profileUpdatedStatus.postValue(true)
                 }
             }

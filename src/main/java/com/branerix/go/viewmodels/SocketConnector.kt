@@ -9,13 +9,13 @@ class SocketConnector(val config: Ref.ObjectRef<PNConfiguration>, val viewModel:
     fun connect() {
         config.element!!.heartBeat = 25000L
 
-        config.element!!.debug = false
+        config.element!!.isDebug = false
 
         //Set the config
-        PNServiceManager.config = config.element
+        PNServiceManager.setConfig(config.element)
 
         //set the listener
-        PNServiceManager.pNListener = SocketListener(viewModel, config)
+        PNServiceManager.setPNListener(SocketListener(viewModel, config))
 
         //Connect
         PNServiceManager.connect()

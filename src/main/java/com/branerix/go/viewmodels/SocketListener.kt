@@ -33,7 +33,7 @@ class SocketListener(val viewModel: LoginViewModel, val config: Ref.ObjectRef<PN
                 config.element!!.webSocketConfigUrl = Repository.sharedPrefManger.getWPNSVCUrl()!!.replace("https", "wss")
 
                 //set the config
-                PNServiceManager.config = config.element
+                PNServiceManager.setConfig(config.element)
                 //reconnect
                 PNServiceManager.reConnect(true)
             } else {
@@ -51,7 +51,7 @@ class SocketListener(val viewModel: LoginViewModel, val config: Ref.ObjectRef<PN
         Timber.d("Fallback to synchronous API")
     }
 
-    override fun onMessage(destinationPath: String, message: ByteArray?) {
+    override fun onMessage(destinationPath: String, message: ByteArray) {
         message?.let { Timber.d(String(it)) }
     }
 }

@@ -11,7 +11,7 @@ class UserProfileResponseHandler(
     fun handle() {
         if(response.isSuccessful) {
             Timber.d(response.body())
-            viewModel.responseForUserProfileLegacy(response.body())
+            viewModel.responseForUserProfileLegacy(response.body().toString())
         } else {
             Timber.d(response.errorBody()?.string())
             viewModel.errorResponseForUserProfile(response.code(), response.errorBody()?.string())

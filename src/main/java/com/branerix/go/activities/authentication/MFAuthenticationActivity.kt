@@ -38,7 +38,7 @@ class MFAuthenticationActivity : BaseActivity() {
         shouldSendResult = intent.getBooleanExtra("send_result", false)
         enableSignOut = intent.getBooleanExtra("signout_if_no_auth", false)
         mKeyguardManager = getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
-        if (Repository.sharedPrefManger.isSecurityPromptEnabled()) {
+        if (Repository.sharedPrefManger.isSecurityPromptEnabled) {
             validate()
         } else {
             onAuthenticated()
@@ -122,7 +122,7 @@ class MFAuthenticationActivity : BaseActivity() {
                 // When no caller waits for a result, a failed confirmation sends the app to the
                 // background through the home screen and records the time in the MFA timeout.
                 if (!shouldSendResult) {
-                    GoApplication.setSaveAppStatus(false)
+                    GoApplication.saveAppStatus = false
                     val startMain = Intent(Intent.ACTION_MAIN)
                     startMain.addCategory(Intent.CATEGORY_HOME)
                     startActivity(startMain)
@@ -140,7 +140,7 @@ class MFAuthenticationActivity : BaseActivity() {
     }
 
     private fun onAuthenticated() {
-        GoApplication.setNeedLockAuth(false)
+        GoApplication.needLockAuth = false
         // Records the time of the last successful confirmation.
         SharedPrefManger.getInstance(this).setMFASaveTimeout(Date().time)
         setResult(Activity.RESULT_OK)

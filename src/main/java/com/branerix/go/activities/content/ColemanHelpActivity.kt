@@ -50,7 +50,7 @@ class ColemanHelpActivity : com.microsoft.intune.mam.client.app.MAMAppCompatActi
         val helpList = Repository.colemanHelpList.value
         // A null or empty list shows the empty-state label instead of the recycler.
         if (helpList != null && helpList.size>0) {
-            helpAdapter = HelpAdapter(helpList, onItemClick = {
+            helpAdapter = HelpAdapter(helpList, onClicked = {
                 setResult(RESULT_OK, intent.putExtra("position", it))
                 finish()
             })

@@ -138,7 +138,7 @@ class DocumentsListActivity : BaseActivity() {
         recyclerView?.setOpenInterpolator(BounceInterpolator())
         recyclerView?.setCloseInterpolator(BounceInterpolator())
         setItemDecoration()
-        recyclerView?.adapter = viewModel.getDocumentsListAdapter()
+        recyclerView?.adapter = viewModel.documentsListAdapter
     }
 
     private fun setItemDecoration() {
@@ -169,7 +169,7 @@ class DocumentsListActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        GoApplication.appInForeground = true
+        GoApplication.isAppInForeground = true
     }
 
     override fun onMAMPause() {
@@ -184,10 +184,10 @@ class DocumentsListActivity : BaseActivity() {
         val sPref = SharedPrefManger.getInstance(this)
         // The lock prompt runs at most once per lock cycle. After the check, the three global
         // flags are reset so later resumes skip it until something sets needLockAuth again.
-        if (!sPref.isMAMEnrolled() && GoApplication.needLockAuth && !GoApplication.saveAppStatus) {
+        if (!sPref.isMAMEnrolled && GoApplication.needLockAuth && !GoApplication.saveAppStatus) {
             // A resume caused by a language change is excluded, so recreating the activity for a
             // new locale does not force another MFA prompt.
-            if (!GoApplication.langSetting && Helper.isMFASessionTimedOut() && Repository.sharedPrefManger.isSecurityPromptEnabled()) {
+            if (!GoApplication.langSetting && Helper.isMFASessionTimedOut() && Repository.sharedPrefManger.isSecurityPromptEnabled) {
                 val loginIntent = Intent(this, MFAuthenticationActivity::class.java)
                 startActivity(loginIntent)
             }

@@ -53,7 +53,7 @@ class PlacePicker : com.microsoft.intune.mam.client.app.MAMAppCompatActivity(), 
         super.onMAMCreate(savedInstanceState)
         val sPref = Repository.sharedPrefManger
         // The secure flag is set here only when the screen-capture preference is disabled.
-        if (!sPref.isScreenCaptureEnabled()) {
+        if (!sPref.isScreenCaptureEnabled) {
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE
@@ -99,7 +99,7 @@ class PlacePicker : com.microsoft.intune.mam.client.app.MAMAppCompatActivity(), 
 
     private fun locationPermission() {
         val sPref = Repository.sharedPrefManger
-        if (sPref.getBlockLocationAccess()) {
+        if (sPref.blockLocationAccess) {
             val rootView = findViewById<View>(R.id.map)
             val message = getString(R.string.err_mdm_block_location)
             Utils.showErrorMessage(this, rootView, message)

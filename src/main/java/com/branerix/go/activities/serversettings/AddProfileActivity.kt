@@ -70,7 +70,7 @@ class AddProfileActivity : BaseActivity(), View.OnClickListener {
     }
     // The clear icon starts out gone and is shown again by afterTextChanged once the field holds
     // text.
-    binding.imageClear.setVisibilityFromBool(false, gone = true)
+    binding.imageClear.setVisibilityFromBool(false)
     binding.emailID.addTextChangedListener(object : TextWatcher {
       override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         // The icon is hidden before every edit, and afterTextChanged restores it when the text is
@@ -92,7 +92,7 @@ class AddProfileActivity : BaseActivity(), View.OnClickListener {
         if (s.toString().isNotEmpty()) {
           binding.imageClear.setVisibilityFromBool(true)
         } else {
-          binding.imageClear.setVisibilityFromBool(false, gone = true)
+          binding.imageClear.setVisibilityFromBool(false)
         }
       }
     })
@@ -195,7 +195,7 @@ class AddProfileActivity : BaseActivity(), View.OnClickListener {
       }
     } else {
       // When no profiles match the email domain, this flag is set before the error is shown.
-      GoApplication.fromGmailLogin = true
+      GoApplication.isFromGmailLogin = true
       val errMessage = getString(R.string.profiles_not_found)
       Utils.showErrorMessage(this, binding.emailID, errMessage)
     }

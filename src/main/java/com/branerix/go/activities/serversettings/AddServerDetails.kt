@@ -69,10 +69,10 @@ class AddServerDetails : BaseActivity(), TextWatcher {
       showErrorMessage(it)
     }
     viewModel.errorMessageResource.observe(this) {
-      showErrorMessage(getString(it))
+      it?.let { showErrorMessage(getString(it)) }
     }
     viewModel.successMessageResource.observe(this) {
-      showSuccessMessage(getString(it))
+      it?.let { showSuccessMessage(getString(it)) }
     }
     viewModel.showProgress.observe(this) {
       binding.layoutWait.visibility = if (it) View.VISIBLE else View.GONE
@@ -132,7 +132,7 @@ class AddServerDetails : BaseActivity(), TextWatcher {
 
       // This is reset on both paths, and again on every activity result, so the scanner can be
       // reopened later.
-      viewModel.readerOpened = false
+      viewModel.isReaderOpened = false
       binding.tvScanAQrcode.visibility = View.VISIBLE
       binding.clearData.visibility = View.GONE
     }
@@ -284,7 +284,7 @@ class AddServerDetails : BaseActivity(), TextWatcher {
   }
 
   private fun checkEmailLoginWhileCancel() {
-    if (GoApplication.isFromGmailLogin()) {
+    if (GoApplication.isFromGmailLogin) {
       val loginActivity = Intent(this, LoginActivity::class.java)
       startActivity(loginActivity)
       finish()
@@ -472,7 +472,7 @@ class AddServerDetails : BaseActivity(), TextWatcher {
     data: Intent?,
   ) {
     super.onMAMActivityResult(requestCode, resultCode, data)
-    viewModel.readerOpened = false
+    viewModel.isReaderOpened = false
     if (requestCode == ZBAR_QR_SCANNER_REQUEST) {
       if (resultCode == Activity.RESULT_OK) {
         // The scanner returns the data under one of two keys. Both are bound the same way and both

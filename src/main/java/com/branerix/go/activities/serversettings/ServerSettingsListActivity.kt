@@ -40,7 +40,7 @@ class ServerSettingsListActivity : BaseActivity() {
 
     override fun onMAMCreate(savedInstanceState: Bundle?) {
         super.onMAMCreate(savedInstanceState)
-        GoApplication.fromGmailLogin = false
+        GoApplication.isFromGmailLogin = false
 
         // If there are no profiles, navigate to the add site profile screen
         val existingCount = Repository.sharedPrefManger.serverSettingsArray.size
@@ -70,7 +70,7 @@ class ServerSettingsListActivity : BaseActivity() {
     private fun bindRequisiteMobileTab() {
         binding = ServerSettingsListBinding.inflate(layoutInflater)
 
-        if (isTabletLayout) {
+        if (isTabletLayout()) {
             addContentLayout(binding.root)
         } else {
             setContentView(binding.root)
@@ -192,7 +192,7 @@ class ServerSettingsListActivity : BaseActivity() {
                 with(alertDialogBuilder) {
                     setTitle(R.string.warning)
                     setPositiveButton(R.string.yes) { dialog, _ ->
-                        SharedPrefIDMManager.getInstance(this@ServerSettingsListActivity).startPageBeforeModuleClosed = getString(R.string.recent_documents)
+                        SharedPrefIDMManager.getInstance(this@ServerSettingsListActivity).setStartPageBeforeModuleClosed(getString(R.string.recent_documents))
                         viewModel.clearData()
                         dialog.dismiss()
                     }

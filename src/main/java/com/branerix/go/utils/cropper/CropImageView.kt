@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.RectF
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import com.branerix.go.R
@@ -41,9 +42,8 @@ class CropImageView @JvmOverloads constructor(context: Context, attrs: Attribute
         a.recycle()
     }
 
-    override fun onDraw(canvas: Canvas) {
-        super.onDraw(canvas)
-        if (!showCropOverlay) return
+    /** The crop window in view coordinates: centred, inset by the padding ratio, kept to the aspect ratio. */
+    fun getCropWindow(): RectF {
         var w = width * (1 - 2 * paddingRatio)
         var h = height * (1 - 2 * paddingRatio)
         if (fixAspectRatio && aspectRatioX > 0 && aspectRatioY > 0) {
@@ -52,6 +52,17 @@ class CropImageView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
         val left = (width - w) / 2
         val top = (height - h) / 2
+        return RectF(left, top, left + w, top + h)
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        if (!showCropOverlay) return
+        val window = getCropWindow()
+        val left = window.left
+        val top = window.top
+        val w = window.width()
+        val h = window.height()
         canvas.drawRect(left, top, left + w, top + h, borderPaint)
         // 2 = guidelines always on
         if (guidelines == 2) {

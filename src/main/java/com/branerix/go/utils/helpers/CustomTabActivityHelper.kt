@@ -34,7 +34,7 @@ object CustomTabActivityHelper {
             // Pinning the package makes the tab open in the chosen browser instead of letting the
             // system pick another handler.
             customTabsIntent.intent.setPackage(packageName)
-            customTabsIntent.launchUrl(mContext, uri)
+            customTabsIntent.launchUrl(mContext, uri!!)
         }
 
     }

@@ -292,7 +292,7 @@ class CustomPinActivity : com.microsoft.intune.mam.client.app.MAMAppCompatActivi
                 }
                 // Clearing the PinView fires onTextChanged again with empty text, which appends
                 // nothing and matches no length branch.
-                inputPassCodeViewer.text = ""
+                inputPassCodeViewer.setText("")
             }
         }
     }
@@ -371,7 +371,7 @@ class CustomPinActivity : com.microsoft.intune.mam.client.app.MAMAppCompatActivi
             }
             sendResult(RESULT_OK)
         } else {
-            showErrorSnackBar(textOperation, getString(R.string.msg_change_pin_mismatch))
+            textOperation.showErrorSnackBar(getString(R.string.msg_change_pin_mismatch))
             onErrorPIN()
             subActionType = null
             invalidateViewsFor(inputActionType!!)
@@ -404,7 +404,7 @@ class CustomPinActivity : com.microsoft.intune.mam.client.app.MAMAppCompatActivi
     }
 
     private fun handleInvalidPin() {
-        showErrorSnackBar(textOperation, resources.getString(R.string.msg_incorrect_pin))
+        textOperation.showErrorSnackBar(resources.getString(R.string.msg_incorrect_pin))
         onErrorPIN()
         // The counter is decremented before being stored and shown. For example, with 5 left a
         // wrong PIN leaves 4; at 1 left it drops to 0 and the screen closes.
@@ -501,7 +501,7 @@ class CustomPinActivity : com.microsoft.intune.mam.client.app.MAMAppCompatActivi
      * Runs on every resume so capture settings applied elsewhere are re-checked here.
      */
     override fun onMAMResume() {
-        toggleScreenCapture(this)
+        toggleScreenCapture()
         super.onMAMResume()
     }
 
@@ -528,7 +528,7 @@ class CustomPinActivity : com.microsoft.intune.mam.client.app.MAMAppCompatActivi
         inputPIN4.setImageResource(R.drawable.empty_square)
         deletePassCode(null)
         inputPassCodeViewer.setLineColor(getColor(R.color.newIDSPasswordBgColor))
-        inputPassCodeViewer.text = ""
+        inputPassCodeViewer.setText("")
     }
 
     /**

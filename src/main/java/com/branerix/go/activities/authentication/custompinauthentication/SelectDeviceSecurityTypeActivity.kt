@@ -50,7 +50,7 @@ class SelectDeviceSecurityTypeActivity : BaseActivity() {
     private fun navigateToConfirmPinScreen() {
         val intent = Intent(this, CustomPinActivity::class.java)
         intent.putExtra("confirm_pin_creation", true)
-        intent.putExtra("input_validation_pin", Repository.sharedPrefManger.getUserPin())
+        intent.putExtra("input_validation_pin", Repository.sharedPrefManger.userPin)
         startActivityForResult(intent, USER_PIN_VALIDATION)
     }
 
@@ -61,7 +61,7 @@ class SelectDeviceSecurityTypeActivity : BaseActivity() {
         } else if (binding.securityRadioGroup.checkedRadioButtonId == R.id.optionUserPIN) {
             // With no stored PIN a new one is created; otherwise the stored PIN is passed to
             // CustomPinActivity for confirmation.
-            if (Repository.sharedPrefManger.getUserPin() == null)
+            if (Repository.sharedPrefManger.userPin == null)
                 navigateToSetPinScreen()
             else{
                 navigateToConfirmPinScreen()
@@ -123,7 +123,7 @@ class SelectDeviceSecurityTypeActivity : BaseActivity() {
             if (binding.securityRadioGroup.checkedRadioButtonId == R.id.optionDeviceSecurity) 1
             else if (binding.securityRadioGroup.checkedRadioButtonId == R.id.optionUserPIN) 2
             else 0
-        Repository.sharedPrefManger.setAppSecurityType(selectedSecurity)
+        Repository.sharedPrefManger.appSecurityType = selectedSecurity
     }
 
     private fun navToHome(){
