@@ -35,13 +35,15 @@ class NotificationReceiver: MAMBroadcastReceiver() {
     /**
      * The API service is built only when a base URL has been stored. With an empty base URL it
      * stays null, and that null is what the Repository calls receive.
+     * It is built when a broadcast arrives, after the application has started.
      */
-    init {
+    private fun initApiService() {
         if (Repository.sharedPrefManger.baseUrl!="") {
             apiService = ApiServiceFactory.getGoApiService(Repository.sharedPrefManger.baseUrl, true)
         }
     }
     override fun onMAMReceive (context: Context, intent: Intent) {
+        initApiService()
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // The sender must attach extras. If there are none, the !! throws here. A missing
         // "notifyId" key reads as 0.

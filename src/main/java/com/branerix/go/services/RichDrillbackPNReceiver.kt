@@ -38,8 +38,9 @@ class RichDrillbackPNReceiver : MAMBroadcastReceiver() {
     /**
      * The API service exists only once a base URL is stored. Otherwise null is passed to
      * Repository.postAction.
+     * It is built when a broadcast arrives, after the application has started.
      */
-    init {
+    private fun initApiService() {
         if (Repository.sharedPrefManger.baseUrl != "") {
             apiService =
                 ApiServiceFactory.getGoApiService(Repository.sharedPrefManger.baseUrl, true)
@@ -47,6 +48,7 @@ class RichDrillbackPNReceiver : MAMBroadcastReceiver() {
     }
 
     override fun onMAMReceive(context: Context, intent: Intent) {
+        initApiService()
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // The extras must be present, or the !! throws. A missing "notifyId" key reads as 0, which
