@@ -7,7 +7,9 @@
 package stubs.host;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -15,6 +17,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.branerix.stubs.StubServer;
 
@@ -26,6 +30,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +44,7 @@ public class AppStart {
     public void start() throws Exception {
         StubServer server = StubServer.start(Integer.getInteger("app.port", 8089));
         try {
+            grantRequestedPermissions();
             Activity front = launch(intent());
             for (int i = 0; i < 10; i++) {
                 settle();
@@ -55,7 +63,7 @@ public class AppStart {
         }
     }
 
-    private static Intent intent() throws ClassNotFoundException {
+    private static Intent intent() throws ClassNotFoundException, IOException {
         String activity = System.getProperty("app.activity");
         Intent intent = activity == null
                 ? RuntimeEnvironment.getApplication().getPackageManager()
@@ -66,7 +74,8 @@ public class AppStart {
         }
         String data = System.getProperty("app.data");
         if (data != null) {
-            intent.setData(data.contains(":") ? Uri.parse(data) : Uri.fromFile(new File(data).getAbsoluteFile()));
+            intent.setData(data.contains(":") ? Uri.parse(data) : shared(new File(data)));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         String extras = System.getProperty("app.extras", "");
         for (String pair : extras.split(",")) {
@@ -75,6 +84,24 @@ public class AppStart {
             }
         }
         return intent;
+    }
+
+    /** A file given by path is handed over as a file manager would: a content URI of a copy the app may read. */
+    private static Uri shared(File file) throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        File copy = new File(app.getCacheDir(), file.getName());
+        Files.copy(file.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", copy);
+    }
+
+    /** The user has granted the permissions the app asks for. */
+    private static void grantRequestedPermissions() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] permissions = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (permissions != null) {
+            shadowOf(app).grantPermissions(permissions);
+        }
     }
 
     @SuppressWarnings("unchecked")
