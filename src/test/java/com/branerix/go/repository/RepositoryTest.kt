@@ -1,0 +1,75 @@
+package com.branerix.go.repository
+
+import android.app.Application
+import android.content.ContextWrapper
+import android.os.Looper
+import com.branerix.go.GoApplication
+import com.branerix.go.services.ApiServiceFactory
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import retrofit2.Response
+import stubs.host.AndroidKeyStoreStandIn
+
+/** A card action the back end refuses: the reply's error_description becomes the app's error message event. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class RepositoryTest {
+    private val server = MockWebServer()
+
+    /**
+     * GoApplication's own start needs Firebase Crashlytics, which this host lacks (its Timber tree logs there), so the
+     * instance that Repository reads is a GoApplication on the test's context, not started.
+     */
+    @Before
+    fun setUp() {
+        AndroidKeyStoreStandIn.install()
+        val app = GoApplication()
+        ContextWrapper::class.java.getDeclaredField("mBase").apply { isAccessible = true }
+            .set(app, RuntimeEnvironment.getApplication())
+        GoApplication::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, app)
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    @Test
+    fun refusedActionPostsItsErrorDescription() {
+        server.enqueue(MockResponse().setResponseCode(400)
+            .setBody("""{"error":"invalid_request","error_description":"The order is already approved"}"""))
+        server.start()
+        val service = ApiServiceFactory.getGoApiService(server.url("/STUB_TNT/").toString(), true)
+        var response: Response<String>? = null
+        var refresh = true
+        val call = CoroutineScope(Dispatchers.IO).launch {
+            Repository.postAction(service, """{"orderId":"42"}""", "M3/action/approve") { reply, requiresRefresh ->
+                response = reply
+                refresh = requiresRefresh
+            }
+        }
+        // the reply is handled on the main thread, which the test drives
+        val end = System.currentTimeMillis() + 20_000
+        while (!call.isCompleted && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(call.isCompleted)
+        assertEquals("/STUB_TNT/M3/action/approve", server.takeRequest().path)
+        assertEquals(400, response?.code())
+        assertFalse(refresh)
+        assertEquals("The order is already approved", EventRepo.errorMessage.value)
+    }
+}
