@@ -1,9 +1,6 @@
 package com.branerix.go.repository
 
-import android.app.Application
-import android.content.ContextWrapper
 import android.os.Looper
-import com.branerix.go.GoApplication
 import com.branerix.go.services.ApiServiceFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -14,34 +11,16 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import retrofit2.Response
-import stubs.host.AndroidKeyStoreStandIn
+import stubs.host.HostRunner
 
 /** A card action the back end refuses: the reply's error_description becomes the app's error message event. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@RunWith(HostRunner::class)
 class RepositoryTest {
     private val server = MockWebServer()
-
-    /**
-     * GoApplication's own start needs Firebase Crashlytics, which this host lacks (its Timber tree logs there), so the
-     * instance that Repository reads is a GoApplication on the test's context, not started.
-     */
-    @Before
-    fun setUp() {
-        AndroidKeyStoreStandIn.install()
-        val app = GoApplication()
-        ContextWrapper::class.java.getDeclaredField("mBase").apply { isAccessible = true }
-            .set(app, RuntimeEnvironment.getApplication())
-        GoApplication::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, app)
-    }
 
     @After
     fun tearDown() = server.shutdown()
