@@ -153,9 +153,9 @@ class SplashActivity : BaseActivity() {
         var isNavBlocked = false
         val sp = SharedPrefManger.getInstance(this)
         try {
-            Timber.d(intent.data.toString())
-            Timber.d(intent.type.toString())
-            Timber.d(intent.scheme.toString())
+            Timber.d(intent.data?.toString())
+            Timber.d(intent.type)
+            Timber.d(intent.scheme)
             // Only content-scheme launches, meaning files opened from another app, go through
             // profile import. Every other scheme goes straight to routing.
             if (intent.scheme == ContentResolver.SCHEME_CONTENT) {
