@@ -7,24 +7,17 @@ import com.branerix.go.activities.serversettings.AddProfileActivity
 import com.branerix.go.repository.SharedPrefManger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.host.AndroidKeyStoreStandIn
+import stubs.host.HostRunner
 import java.time.Duration
 
 /** Job 1: on a first run the launcher's splash screen routes to Welcome, whose Continue leads on to adding a profile. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostRunner::class)
 class FirstRunTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun installKeyStore() = AndroidKeyStoreStandIn.install()
-    }
-
     @Test
     fun firstRunShowsWelcome() {
         val app = RuntimeEnvironment.getApplication()

@@ -19,28 +19,21 @@ import com.branerix.stubs.StubServer
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboCursor
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
-import stubs.host.AndroidKeyStoreStandIn
+import stubs.host.HostRunner
 import java.io.File
 import java.time.Duration
 
 /** Job 2: server profiles added by opening a .ionapi file, and through the add-profile form from a code's pasted text. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostRunner::class)
 class AddServerProfileTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun installKeyStore() = AndroidKeyStoreStandIn.install()
-    }
-
     private val app = RuntimeEnvironment.getApplication()
     private val sample = File(System.getProperty("stubs.dir", "stubs"), "sample.ionapi").readText()
 
