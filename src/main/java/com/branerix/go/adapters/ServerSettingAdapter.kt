@@ -5,8 +5,8 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.branerix.go.databinding.ServerSettingsItemMainBinding
 import com.branerix.go.models.ServerSettingModel
+import com.branerix.idm.databinding.ServerSettingsItemMainBinding
 
 /**
  * Lists the stored server profiles (name and ION API host) in swipe rows. A tap on a row, its check
@@ -52,8 +52,8 @@ class ServerSettingAdapter : RecyclerView.Adapter<ServerSettingAdapter.SettingHo
     override fun onBindViewHolder(holder: SettingHolder, position: Int) {
         val model = settingsList[position]
         val content = holder.binding.smContentView
-        content.serverName.text = model.profileName
-        content.serverAddress.text = model.ionHostUrl
+        content.txtName.text = model.profileName
+        content.txtAddress.text = model.ionHostUrl
         // The listener is removed first so that binding a recycled row does not report a check.
         content.imgCheck.setOnCheckedChangeListener(null)
         content.imgCheck.isChecked = model.isChecked

@@ -5,8 +5,8 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.branerix.go.databinding.ServerSettingsItemMainBinding
 import com.branerix.go.models.ServerSettingModel
+import com.branerix.idm.databinding.ServerSettingsItemMainBinding
 
 /**
  * Lists the server profiles offered to the user (from the e-mail lookup) so that one can be chosen:
@@ -49,8 +49,8 @@ class ServerSettingFragmentAdapter :
     override fun onBindViewHolder(holder: ProfileHolder, position: Int) {
         val model = profilesList[position]
         val content = holder.binding.smContentView
-        content.serverName.text = model.profileName
-        content.serverAddress.text = model.ionHostUrl
+        content.txtName.text = model.profileName
+        content.txtAddress.text = model.ionHostUrl
         content.imgCheck.setOnCheckedChangeListener(null)
         content.imgCheck.isChecked = model.isChecked
         content.imgCheck.setOnCheckedChangeListener { _, isChecked ->
