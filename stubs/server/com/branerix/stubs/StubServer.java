@@ -126,6 +126,8 @@ public final class StubServer {
         add("POST", "/yggdrasil/security/refresh", null, this::analyticsRefresh);
         add("POST", "/yggdrasil/activity/session", "analytics", this::analyticsSession);
         add("POST", "/yggdrasil/activity/stream", "analytics", this::analyticsStream);
+        // jobs 5-7 (sign-in, Intune enrolment): the account the signed-in user enrols with
+        add("GET", t + go + "/enrollment/attributevalue", "access", this::enrollmentAttributeValue);
     }
 
     void add(String method, String path, String scope, Handler handler) {
@@ -885,5 +887,16 @@ public final class StubServer {
     static String string(JsonObject object, String name) {
         JsonElement value = object.get(name);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    // ---- jobs 5-7: sign-in, Intune enrolment -------------------------------------------------------------------
+
+    /** The signed-in user's enrolment attribute: the account (UPN) the tenant has the user enrol with. */
+    Reply enrollmentAttributeValue(Call call) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("AttributeValue", string(call.user(), "upn"));
+        reply.addProperty("Status", 0);
+        reply.add("ErrorList", new JsonArray());
+        return json(200, reply);
     }
 }
