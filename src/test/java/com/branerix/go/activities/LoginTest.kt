@@ -102,6 +102,7 @@ class LoginTest {
         assertEquals("jane.doe", prefs.userObject!!.response.userlist[0].userName)
         assertEquals(true, prefs.accessToken!!.isNotEmpty())
         assertEquals(true, prefs.refreshToken!!.isNotEmpty())
+        assertEquals(30 * 60 * 1000L, prefs.inActivityTimeOut) // the admin settings' InActivityTimeOut
     }
 
     @Test
@@ -138,5 +139,8 @@ class LoginTest {
         val login = redirect(signIn())
         assertTrue(browserPage(login).toString().endsWith("_sloaction__ROOT_DEVICE_BLOCKED"))
         waitFor { (prefs.userObject == null).takeIf { it } }
+        // no Google Play services on this device: SafetyNet is not reached, the code's alert says so
+        val noPlayServices = app.getString(R.string.app_name) + " " + app.getString(R.string.error_no_play_services)
+        assertTrue(ShadowDialog.getShownDialogs().any { noPlayServices in texts(it.window!!.decorView) })
     }
 }
