@@ -101,6 +101,7 @@ class CustomPinActivity : com.microsoft.intune.mam.client.app.MAMAppCompatActivi
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if(count==4) Timber.e("4th position")
+                runningPIN = ""
                 onNewNumber(s.toString())
             }
         })
@@ -230,13 +231,13 @@ class CustomPinActivity : com.microsoft.intune.mam.client.app.MAMAppCompatActivi
 
     /**
      * Both the keypad callback and the PinView text watcher route here, each passing a different
-     * string: a single digit from the keypad, or the whole PinView text from the watcher. The
-     * switch is on the length of that argument, not of runningPIN, so only the full four-character
-     * PinView text reaches the submit branch.
+     * string: a single digit from the keypad, or the whole PinView text from the watcher (which
+     * clears runningPIN first). The switch is on the length of runningPIN, so the fourth digit of
+     * either reaches the submit branch.
      */
     private fun onNewNumber(number: String) {
         runningPIN += number
-        when (number.length) {
+        when (runningPIN.length) {
             1 -> {
                 inputPIN1.setImageResource(R.drawable.filled_square)
                 inputPIN2.setImageResource(R.drawable.empty_square)
