@@ -17,6 +17,7 @@ import com.branerix.go.activities.SplashActivity
 import com.branerix.go.activities.authentication.custompinauthentication.CustomPinActivity
 import com.branerix.go.activities.authentication.custompinauthentication.SelectDeviceSecurityTypeActivity
 import com.branerix.go.models.ServerSettingModel
+import com.branerix.go.repository.EventRepo
 import com.branerix.go.repository.Repository
 import com.branerix.go.utils.helpers.Helper
 import com.branerix.idm.BackEnd
@@ -58,11 +59,13 @@ class AppLockTest {
         prefs.isWelcomeDisplayed = true
         prefs.accessToken = StandIn.tokens(backEnd.server).getString("access_token")
         prefs.userObjectLegacy = """{"response":{"userlist":[{"ifsPersonId":"$GUID"}]},"responsestatus":"OK","errorlist":[]}"""
-        // the store is a static singleton: what an earlier test left in it is undone
+        // the store and these flags are static: what an earlier test left in them is undone
         prefs.deleteUserPin()
         prefs.pinAttempts = 5
         prefs.setAnalyticsDisplayed(false)
         prefs.setFromLogOut(false)
+        CustomPinActivity.isInForeground = false
+        EventRepo.mainActivityLC = null
     }
 
     private fun enter(pin: CustomPinActivity, digits: String) {
