@@ -111,6 +111,10 @@ public final class StubServer {
         add("POST", t + "IDM/api/items/search/?", "access", this::idmSearch);
         add("GET", t + "IDM/api/items/(?<pid>[^/]+)", "access", this::idmItem);
         add("GET", t + "IDM/api/items/(?<pid>[^/]+)/resource(?:/[^/]+)?/stream", "access", this::idmResource);
+        // IDM jobs 34-36 (recent documents, search, shortcuts): delete, export to PDF, the users of the search pickers
+        add("DELETE", t + "IDM/api/items/(?<pid>[^/]+)", "access", this::idmDelete);
+        add("POST", t + "IDM/api/templates/assemble", "access", this::idmAssemble);
+        add("GET", t + "IDM/api/admin/users", "access", this::idmUsers);
         // profile look-up by e-mail domain
         add("POST", "/profilesvc/v1/profile/search", null, this::profileSearch);
         // sign-in service and token exchange
@@ -607,34 +611,14 @@ public final class StubServer {
                 Base64.getDecoder().decode(document.get("content").getAsString()), Map.of());
     }
 
-    /**
-     * The documents a query selects, newest change first: "/Type" (or "/*") then conditions [@Attr = "value"]
-     * joined by AND; $offset and $limit page the list.
-     */
+    /** The documents the query selects (see select), in its order; $offset and $limit page the list. */
     Reply idmSearch(Call call) {
-        String query = call.text().trim();
-        Matcher type = Pattern.compile("^/([\\w*]+)").matcher(query);
-        String entity = type.find() ? type.group(1) : "*";
-        Map<String, String> conditions = new LinkedHashMap<>();
-        Matcher condition = Pattern.compile("@(\\w+)\\s*=\\s*\"([^\"]*)\"").matcher(query);
-        while (condition.find()) conditions.put(condition.group(1), condition.group(2));
         List<JsonObject> found = new ArrayList<>();
-        for (JsonElement element : state.getAsJsonArray("documents")) {
-            JsonObject document = element.getAsJsonObject();
-            if (!entity.equals("*") && !entity.equals(document.get("entityName").getAsString())) continue;
-            boolean matches = true;
-            for (Map.Entry<String, String> wanted : conditions.entrySet()) {
-                String value = null;
-                for (JsonElement attr : document.getAsJsonObject("attrs").getAsJsonArray("attr")) {
-                    if (attr.getAsJsonObject().get("name").getAsString().equals(wanted.getKey())) {
-                        value = attr.getAsJsonObject().get("value").getAsString();
-                    }
-                }
-                matches &= wanted.getValue().equals(value);
-            }
-            if (matches) found.add(item(document));
+        try {
+            for (JsonObject document : select(call.text().trim())) found.add(item(document));
+        } catch (IllegalArgumentException e) {
+            return error(400, "invalid_query", e.getMessage());
         }
-        found.sort((a, b) -> b.get("lastChangedTS").getAsString().compareTo(a.get("lastChangedTS").getAsString()));
         int offset = Integer.parseInt(call.query.getOrDefault("$offset", "0"));
         int limit = Integer.parseInt(call.query.getOrDefault("$limit", "15"));
         JsonArray page = new JsonArray();
@@ -885,5 +869,215 @@ public final class StubServer {
     static String string(JsonObject object, String name) {
         JsonElement value = object.get(name);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    // ---- IDM jobs 34-36: delete, export to PDF, users, the search query -----------------------------------------
+
+    /** Deletes the document; 204 with no body, as the service answers. */
+    Reply idmDelete(Call call) {
+        JsonObject document = document(call.group("pid"));
+        if (document == null) return error(404, "not_found", "No item " + call.group("pid"));
+        state.getAsJsonArray("documents").remove(document);
+        return new Reply(204, "application/json", new byte[0], Map.of());
+    }
+
+    /** One PDF of the documents the body names ({"items":{"item":[{"pid":…}]}}): a page each, its name and text. */
+    Reply idmAssemble(Call call) {
+        JsonObject request = call.json();
+        if (request == null || !request.has("items")) return error(400, "invalid_request", "items is required");
+        List<String> pages = new ArrayList<>();
+        for (JsonElement element : request.getAsJsonObject("items").getAsJsonArray("item")) {
+            JsonObject document = document(element.getAsJsonObject().get("pid").getAsString());
+            if (document == null) return error(404, "not_found", "No item " + element);
+            String text = document.get("filename").getAsString();
+            if (document.get("mimetype").getAsString().startsWith("text/")) {
+                text += "\n" + new String(Base64.getDecoder().decode(document.get("content").getAsString()), StandardCharsets.UTF_8);
+            }
+            StringBuilder page = new StringBuilder("BT /F1 12 Tf 50 780 Td 16 TL");
+            for (String line : text.split("\n")) {
+                page.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '");
+            }
+            pages.add(page.append(" ET").toString());
+        }
+        List<String> objects = new ArrayList<>();
+        StringBuilder kids = new StringBuilder();
+        for (int i = 0; i < pages.size(); i++) kids.append(4 + 2 * i).append(" 0 R ");
+        objects.add("<< /Type /Catalog /Pages 2 0 R >>");
+        objects.add("<< /Type /Pages /Kids [" + kids + "] /Count " + pages.size() + " >>");
+        objects.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
+        for (int i = 0; i < pages.size(); i++) {
+            objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 3 0 R >> >> /Contents "
+                    + (5 + 2 * i) + " 0 R >>");
+            objects.add("<< /Length " + pages.get(i).length() + " >>\nstream\n" + pages.get(i) + "\nendstream");
+        }
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.size() + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.size(); i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        return new Reply(200, "application/pdf", pdf.toString().getBytes(StandardCharsets.ISO_8859_1), Map.of());
+    }
+
+    /** The tenant's users as the IDM pickers list them: user name → display name. */
+    Reply idmUsers(Call call) {
+        JsonObject reply = new JsonObject();
+        for (JsonElement user : state.getAsJsonArray("users")) {
+            reply.addProperty(user.getAsJsonObject().get("userName").getAsString(), user.getAsJsonObject().get("displayName").getAsString());
+        }
+        return json(200, reply);
+    }
+
+    /** The stored field behind each of the service's own attributes. */
+    static final Map<String, String> SYSTEM_ATTRIBUTES = Map.of("CREATEUSERID", "createdBy", "CREATETS", "createdTS",
+            "LASTCHANGEDUSERID", "lastChangedBy", "LASTCHANGEDTS", "lastChangedTS", "CHECKEDOUTUSERID", "checkedOutBy",
+            "CHECKEDOUTTS", "checkedOutTS", "RESOURCENAME", "filename", "ITEMID", "id");
+
+    static final Pattern CONDITION = Pattern.compile(
+            "@(\\w+)\\s*(NOT LIKE|LIKE|IS NOT NULL|IS NULL|!=|<=|>=|=|<|>)\\s*(?:\"([^\"]*)\"|(\\w+))?");
+
+    /**
+     * The documents an IDM query selects. A query is one or more clauses joined by INTERSECT; a clause is either
+     * CONTAINS(/A|/B,"text") (documents of those types whose name, attributes or text contain the text) or paths
+     * joined by "|": "/Type", "/*", "/Type[conditions]" or "(/A|/B)[conditions]", the conditions "@Attr op "value""
+     * (=, !=, <, >, <=, >=, LIKE with % and _, NOT LIKE), "@Attr IS NULL", "@Attr IS NOT NULL", "@Attr = true"
+     * joined by AND. A trailing SORTBY(@Attr DESCENDING|ASCENDING) orders them; without one, newest change first.
+     */
+    List<JsonObject> select(String query) {
+        String sortBy = "LASTCHANGEDTS";
+        boolean descending = true;
+        Matcher sort = Pattern.compile("\\s*SORTBY\\(@(\\w+)\\s*(ASCENDING|DESCENDING)?\\)\\s*$").matcher(query);
+        if (sort.find()) {
+            sortBy = sort.group(1);
+            descending = !"ASCENDING".equals(sort.group(2));
+            query = query.substring(0, sort.start());
+        }
+        List<JsonObject> found = null;
+        for (String clause : query.split("\\s+INTERSECT\\s+")) {
+            List<JsonObject> selected = clause.trim().startsWith("CONTAINS(") ? containing(clause.trim()) : paths(clause.trim());
+            if (found == null) found = selected; else found.retainAll(selected);
+        }
+        String key = sortBy;
+        int sign = descending ? -1 : 1;
+        found.sort((a, b) -> sign * compare(value(a, key), value(b, key)));
+        return found;
+    }
+
+    List<JsonObject> containing(String clause) {
+        Matcher contains = Pattern.compile("CONTAINS\\(([^,]*),\\s*\"([^\"]*)\"\\)").matcher(clause);
+        if (!contains.find()) throw new IllegalArgumentException("bad CONTAINS: " + clause);
+        List<String> types = new ArrayList<>();
+        for (String type : contains.group(1).split("\\|")) types.add(type.trim().replaceFirst("^/", ""));
+        String text = contains.group(2).toLowerCase(Locale.ROOT);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement element : state.getAsJsonArray("documents")) {
+            JsonObject document = element.getAsJsonObject();
+            StringBuilder words = new StringBuilder(document.get("filename").getAsString());
+            for (JsonElement attr : document.getAsJsonObject("attrs").getAsJsonArray("attr")) {
+                words.append(' ').append(attr.getAsJsonObject().get("value").getAsString());
+            }
+            if (document.get("mimetype").getAsString().startsWith("text/")) {
+                words.append(' ').append(new String(Base64.getDecoder().decode(document.get("content").getAsString()), StandardCharsets.UTF_8));
+            }
+            if (types.contains(document.get("entityName").getAsString())
+                    && words.toString().toLowerCase(Locale.ROOT).contains(text)) found.add(document);
+        }
+        return found;
+    }
+
+    /** The union of "|"-joined paths; a "|" inside brackets, parentheses or quotes is part of its path. */
+    List<JsonObject> paths(String clause) {
+        List<String> paths = new ArrayList<>();
+        int depth = 0, from = 0;
+        boolean quoted = false;
+        for (int i = 0; i < clause.length(); i++) {
+            char c = clause.charAt(i);
+            if (c == '"') quoted = !quoted;
+            else if (!quoted && (c == '[' || c == '(')) depth++;
+            else if (!quoted && (c == ']' || c == ')')) depth--;
+            else if (!quoted && depth == 0 && c == '|') {
+                paths.add(clause.substring(from, i).trim());
+                from = i + 1;
+            }
+        }
+        paths.add(clause.substring(from).trim());
+        List<JsonObject> found = new ArrayList<>();
+        for (String path : paths) {
+            Matcher parts = Pattern.compile("^(?:\\(([^)]*)\\)|/([\\w*]+))\\s*(?:\\[(.*)\\])?$").matcher(path);
+            if (!parts.find()) throw new IllegalArgumentException("bad path: " + path);
+            List<String> types = new ArrayList<>();
+            for (String type : (parts.group(1) != null ? parts.group(1) : parts.group(2)).split("\\|")) {
+                types.add(type.trim().replaceFirst("^/", ""));
+            }
+            for (JsonElement element : state.getAsJsonArray("documents")) {
+                JsonObject document = element.getAsJsonObject();
+                if ((types.contains("*") || types.contains(document.get("entityName").getAsString()))
+                        && (parts.group(3) == null || matches(document, parts.group(3))) && !found.contains(document)) {
+                    found.add(document);
+                }
+            }
+        }
+        return found;
+    }
+
+    static boolean matches(JsonObject document, String conditions) {
+        for (String condition : conditions.split("\\s+AND\\s+")) {
+            Matcher c = CONDITION.matcher(condition.trim());
+            if (!c.matches()) throw new IllegalArgumentException("bad condition: " + condition);
+            String have = value(document, c.group(1));
+            String want = c.group(3) != null ? c.group(3) : c.group(4);
+            boolean match = switch (c.group(2)) {
+                case "IS NULL" -> have == null || have.isEmpty();
+                case "IS NOT NULL" -> have != null && !have.isEmpty();
+                case "LIKE", "NOT LIKE" -> have != null && have.toLowerCase(Locale.ROOT).matches(Pattern.quote(
+                        want.toLowerCase(Locale.ROOT)).replace("%", "\\E.*\\Q").replace("_", "\\E.\\Q")) == c.group(2).equals("LIKE");
+                default -> {
+                    int order = have == null ? Integer.MIN_VALUE : compare(have, want);
+                    yield have != null && switch (c.group(2)) {
+                        case "=" -> order == 0;
+                        case "!=" -> order != 0;
+                        case "<" -> order < 0;
+                        case ">" -> order > 0;
+                        case "<=" -> order <= 0;
+                        default -> order >= 0;
+                    };
+                }
+            };
+            if (!match) return false;
+        }
+        return true;
+    }
+
+    /** A document's value of an attribute: its own attribute of that name, or the service's field behind it. */
+    static String value(JsonObject document, String name) {
+        for (JsonElement attr : document.getAsJsonObject("attrs").getAsJsonArray("attr")) {
+            if (attr.getAsJsonObject().get("name").getAsString().equals(name)) return attr.getAsJsonObject().get("value").getAsString();
+        }
+        String field = SYSTEM_ATTRIBUTES.get(name);
+        if (name.equals("ITEMID")) return document.get("pid").getAsString().split("-")[1];
+        return field != null && document.has(field) ? document.get(field).getAsString() : null;
+    }
+
+    static final Pattern DATE = Pattern.compile("(\\d{4})-(\\d{1,2})-(\\d{1,2})(?:[T ](\\d{1,2}):(\\d{1,2}):(\\d{1,2})(?:\\.\\d+)?Z?)?");
+
+    /** Numbers as numbers, dates and times (2026-11-2, 2026-11-02T09:30:00Z, …) as instants, else text; true/false as text. */
+    static int compare(String a, String b) {
+        if (a == null || b == null) return a == null ? (b == null ? 0 : -1) : 1;
+        try {
+            return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
+        } catch (NumberFormatException notNumbers) {
+            Matcher x = DATE.matcher(a), y = DATE.matcher(b);
+            if (x.matches() && y.matches()) return instant(x).compareTo(instant(y));
+            return a.compareToIgnoreCase(b);
+        }
+    }
+
+    static java.time.LocalDateTime instant(Matcher date) {
+        return java.time.LocalDateTime.of(Integer.parseInt(date.group(1)), Integer.parseInt(date.group(2)),
+                Integer.parseInt(date.group(3)), date.group(4) == null ? 0 : Integer.parseInt(date.group(4)),
+                date.group(5) == null ? 0 : Integer.parseInt(date.group(5)), date.group(6) == null ? 0 : Integer.parseInt(date.group(6)));
     }
 }

@@ -11,7 +11,7 @@ public class DropDownModel implements Serializable {
     private String desc;
     private String displayName;
     private String type;
-    private transient JSONObject jsonObjectOfItem;
+    private transient JSONObject jsonObjectOfItem = new JSONObject();
     private boolean check;
 
     public String getName() {

@@ -73,6 +73,7 @@ public class ExportToPDF extends AsyncTask<Void, Void, File>{
             // The body goes out through getOutputStream, which opens the connection itself; the
             // later connect() call has no further effect.
             httpConnection.setRequestMethod("POST");
+            httpConnection.setDoOutput(true);
             httpConnection.setRequestProperty("Authorization", "Bearer " + sharedPrefManager.getAccessToken());
             httpConnection.setRequestProperty("Content-Type", "application/json;charset=utf-8");
 

@@ -1,0 +1,85 @@
+package com.branerix.idm
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.ListView
+import com.branerix.idm.activities.MainIDMActivity
+import com.branerix.stubs.StubServer
+import org.json.JSONObject
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+
+/** Opens IDM as the host app does: initIDMApp with the user's live tokens, then MainIDMActivity at the section. */
+fun openIdm(server: StubServer, position: Int): ActivityController<MainIDMActivity> {
+    val app = RuntimeEnvironment.getApplication()
+    // spinners select as a device's do: choosing the item already selected is no new selection
+    System.setProperty("robolectric.useRealSpinnerSelection", "true")
+    val tokens = StandIn.tokens(server)
+    InforIDM.initIDMApp(
+        app, StandIn.USER_GUID, tokens.getString("access_token"), tokens.getString("refresh_token"), StandIn.TENANT,
+        server.self() + "/" + StandIn.TENANT + "/", StandIn.ENV, server.self(), JSONObject().put("UserGUID", StandIn.USER_GUID),
+        "person-1", true, false, StandIn.analytics, false, false, false, false, false
+    )
+    IDMApplication.navigationPosition = position
+    return Robolectric.buildActivity(MainIDMActivity::class.java, Intent(app, MainIDMActivity::class.java)).setup()
+}
+
+/** The views of a type under a view, itself included. */
+inline fun <reified T : View> all(view: View): List<T> = descendants(view).filterIsInstance<T>()
+
+fun descendants(view: View): List<View> =
+    listOf(view) + (if (view is ViewGroup) (0 until view.childCount).flatMap { descendants(view.getChildAt(it)) } else emptyList())
+
+/** The texts on screen, with every row of each list, drawn or not. */
+fun shown(root: View): List<String> =
+    texts(root) + all<ListView>(root).filter { it.adapter != null }.flatMap { list -> (0 until list.adapter.count).flatMap { texts(list.adapter.getView(it, null, list)) } }
+
+/** Opens the section of the bottom navigation at the position, as a tap on it does. */
+fun section(main: MainIDMActivity, position: Int) {
+    val navigation = main.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.idm_bottom_navigation)
+    navigation.selectedItemId = navigation.menu.getItem(position).itemId
+    shadowOf(android.os.Looper.getMainLooper()).idle()
+}
+
+/** Runs the picker the screen started for a result, taps the row showing the text, and hands its answer back. */
+fun <A : Activity> pick(from: Activity, picker: Class<A>, row: String) {
+    val started = shadowOf(from).nextStartedActivityForResult
+    shadowOf(from).nextStartedActivity
+    val screen = Robolectric.buildActivity(picker, started.intent).setup().get()
+    waitFor { if (tap(screen.window.decorView, row)) true else null }
+    shadowOf(from).receiveResult(started.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+    shadowOf(android.os.Looper.getMainLooper()).idle()
+}
+
+/** Taps the row of a list (or popup menu) that shows the text, as a finger would: the row view, or the list's item. */
+fun tap(root: View, text: String): Boolean {
+    for (list in all<ListView>(root).filter { it.adapter != null }) {
+        for (i in 0 until list.adapter.count) {
+            val row = list.adapter.getView(i, null, list)
+            val label = all<android.widget.TextView>(row).firstOrNull { it.text.toString() == text } ?: continue
+            if (label.hasOnClickListeners()) label.performClick() else list.performItemClick(row, i, list.adapter.getItemId(i))
+            return true
+        }
+    }
+    return false
+}
+
+/** Taps the entry of the popup menu on screen. */
+fun tapPopup(text: String) {
+    val windows = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.map { wm.getRootView(it) } }
+    check(windows.reversed().any { tap(it, text) }) { "no popup entry $text" }
+    shadowOf(android.os.Looper.getMainLooper()).idle()
+}
+
+/** The dialog shown last. */
+fun <T : Dialog> latestDialog(): T {
+    @Suppress("UNCHECKED_CAST")
+    return ShadowDialog.getLatestDialog() as T
+}

@@ -1,0 +1,85 @@
+package com.branerix.idm
+
+import android.app.Application
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.branerix.idm.activities.SearchVariableTypesActivity
+import com.branerix.idm.model.Condition
+import com.branerix.idm.utils.Utils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.util.TimeZone
+
+/** Job 35: a search by document type, attribute, operator and value, run by the stand-in; and the query it builds. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SearchTest {
+    @get:Rule
+    val backEnd = BackEnd()
+
+    @Test
+    fun aSearchConditionIsPickedRefusedWithoutAValueAndRunWithADate() {
+        val main = openIdm(backEnd.server, 0).get()
+        waitFor { shown(main.window.decorView).takeIf { "site-plan.png" in it } }
+        section(main, 3)
+        main.findViewById<View>(R.id.txtDocumentType).performClick()
+        pick(main, SearchVariableTypesActivity::class.java, "Invoice")
+        main.findViewById<View>(R.id.txtAttribute).performClick()
+        pick(main, SearchVariableTypesActivity::class.java, "Invoice date")
+        main.findViewById<View>(R.id.txtOperation).performClick()
+        pick(main, SearchVariableTypesActivity::class.java, main.getString(R.string.comman_condition_after))
+
+        main.findViewById<View>(R.id.btnSearch).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(main).nextStartedActivity)
+        assertTrue(main.getString(R.string.value_field_required) in shown(main.window.decorView))
+
+        main.findViewById<View>(R.id.txtValue).performClick()
+        latestDialog<DatePickerDialog>().apply { updateDate(2026, 10, 25) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("2026-11-25", main.findViewById<TextView>(R.id.txtValue).text.toString())
+        main.findViewById<View>(R.id.btnSearch).performClick()
+        val search = shadowOf(main).nextStartedActivity
+        assertEquals("/Invoice[@InvoiceDate > \"2026-11-25\"]", search.getStringExtra("INPUT_VALUE"))
+        val results = Robolectric.buildActivity(SearchVariableTypesActivity::class.java, search).setup().get()
+        val found = waitFor { shown(results.window.decorView).takeIf { "invoice-1002.txt" in it } }
+        assertFalse("invoice-1001.txt" in found)
+    }
+
+    private fun condition(type: String, attribute: String?, operation: String?, value: String?) = Condition().apply {
+        documentTypeID = type; attributeID = attribute; operationID = operation; valueID = value
+    }
+
+    @Test
+    fun conditionsAreGroupedByDocumentTypeJoinedAndIntersectedWithTheText() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Amsterdam"))
+        try {
+            val conditions = arrayListOf(
+                condition("Invoice", "(^~!~^CREATETS^~!~^)14 Dec 2026", "(^~!~^>=^~!~^)14 Dec 2026", "2026-11-25 14:30:0"),
+                condition("MDS_File", null, null, null),
+                condition("Invoice", "Amount", "<", "100"),
+                condition("Invoice", "InvoiceNumber", "IS NOT NULL", "")
+            )
+            assertEquals(
+                "/Invoice[@CREATETS >= \"2026-11-25T13:30:00.000Z\" AND @Amount < \"100\" AND @InvoiceNumber IS NOT NULL]" +
+                    "| /MDS_File INTERSECT CONTAINS(/Invoice|/MDS_File,\"plan\")",
+                Utils.GetClubbedConditionsByDocumentType(conditions, null, "plan", null)
+            )
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+}
