@@ -5,10 +5,12 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
+import android.widget.NumberPicker
 import android.widget.TextView
 import com.branerix.idm.activities.SearchVariableTypesActivity
 import com.branerix.idm.model.Condition
 import com.branerix.idm.utils.Utils
+import com.branerix.idm.utils.custom.CustomTimePickerDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -30,32 +32,41 @@ class SearchTest {
     val backEnd = BackEnd()
 
     @Test
-    fun aSearchConditionIsPickedRefusedWithoutAValueAndRunWithADate() {
-        val main = openIdm(backEnd.server, 0).get()
-        waitFor { shown(main.window.decorView).takeIf { "site-plan.png" in it } }
-        section(main, 3)
-        main.findViewById<View>(R.id.txtDocumentType).performClick()
-        pick(main, SearchVariableTypesActivity::class.java, "Invoice")
-        main.findViewById<View>(R.id.txtAttribute).performClick()
-        pick(main, SearchVariableTypesActivity::class.java, "Invoice date")
-        main.findViewById<View>(R.id.txtOperation).performClick()
-        pick(main, SearchVariableTypesActivity::class.java, main.getString(R.string.comman_condition_after))
+    fun aSearchConditionIsPickedRefusedWithoutAValueAndRunWithADateAndTime() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
+        try {
+            val main = openIdm(backEnd.server, 0).get()
+            waitFor { shown(main.window.decorView).takeIf { "site-plan.png" in it } }
+            section(main, 3)
+            main.findViewById<View>(R.id.txtDocumentType).performClick()
+            pick(main, SearchVariableTypesActivity::class.java, "Invoice")
+            main.findViewById<View>(R.id.txtAttribute).performClick()
+            pick(main, SearchVariableTypesActivity::class.java, main.getString(R.string.comman_condition_lbl_created_date))
+            main.findViewById<View>(R.id.txtOperation).performClick()
+            pick(main, SearchVariableTypesActivity::class.java, main.getString(R.string.comman_condition_after))
 
-        main.findViewById<View>(R.id.btnSearch).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertNull(shadowOf(main).nextStartedActivity)
-        assertTrue(main.getString(R.string.value_field_required) in shown(main.window.decorView))
+            main.findViewById<View>(R.id.btnSearch).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertNull(shadowOf(main).nextStartedActivity)
+            assertTrue(main.getString(R.string.value_field_required) in shown(main.window.decorView))
 
-        main.findViewById<View>(R.id.txtValue).performClick()
-        latestDialog<DatePickerDialog>().apply { updateDate(2026, 10, 25) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("2026-11-25", main.findViewById<TextView>(R.id.txtValue).text.toString())
-        main.findViewById<View>(R.id.btnSearch).performClick()
-        val search = shadowOf(main).nextStartedActivity
-        assertEquals("/Invoice[@InvoiceDate > \"2026-11-25\"]", search.getStringExtra("INPUT_VALUE"))
-        val results = Robolectric.buildActivity(SearchVariableTypesActivity::class.java, search).setup().get()
-        val found = waitFor { shown(results.window.decorView).takeIf { "invoice-1002.txt" in it } }
-        assertFalse("invoice-1001.txt" in found)
+            main.findViewById<View>(R.id.txtValue).performClick()
+            latestDialog<DatePickerDialog>().apply { updateDate(2026, 10, 25) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            latestDialog<CustomTimePickerDialog>().apply { all<NumberPicker>(window!!.decorView).forEachIndexed { i, it -> it.value = listOf(15, 5, 0)[i] } }
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals("2026-11-25 3:5:0 PM", main.findViewById<TextView>(R.id.txtValue).text.toString())
+            main.findViewById<View>(R.id.btnSearch).performClick()
+            val search = shadowOf(main).nextStartedActivity
+            assertEquals("/Invoice[@CREATETS > \"2026-11-25T15:05:00.000Z\"]", search.getStringExtra("INPUT_VALUE"))
+            val results = Robolectric.buildActivity(SearchVariableTypesActivity::class.java, search).setup().get()
+            val found = waitFor { shown(results.window.decorView).takeIf { "invoice-1002.txt" in it } }
+            assertFalse("invoice-1001.txt" in found)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     private fun condition(type: String, attribute: String?, operation: String?, value: String?) = Condition().apply {
@@ -68,7 +79,7 @@ class SearchTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Amsterdam"))
         try {
             val conditions = arrayListOf(
-                condition("Invoice", "(^~!~^CREATETS^~!~^)14 Dec 2026", "(^~!~^>=^~!~^)14 Dec 2026", "2026-11-25 14:30:0"),
+                condition("Invoice", "(^~!~^CREATETS^~!~^)14 Dec 2026", "(^~!~^>=^~!~^)14 Dec 2026", "2026-11-25 2:30:0 PM"),
                 condition("MDS_File", null, null, null),
                 condition("Invoice", "Amount", "<", "100"),
                 condition("Invoice", "InvoiceNumber", "IS NOT NULL", "")

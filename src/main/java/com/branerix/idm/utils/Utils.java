@@ -244,12 +244,13 @@ public class Utils {
                             if (GetFilterIds(sub_condition.getValueID()) != null && GetFilterIds(sub_condition.getValueID()).length() > 0) {
                                 String value = GetFilterIds(sub_condition.getValueID());
                                 // Attributes ending in "TS", or named Timestamp, are read as local
-                                // "yyyy-MM-dd HH:mm:s" and sent as UTC ISO text. If parsing fails,
+                                // "yyyy-MM-dd h:mm:s a" (as the date-time pickers write them) and sent
+                                // as UTC ISO text. If parsing fails,
                                 // the raw value is sent unchanged.
                                 if (GetFilterIds(sub_condition.getAttributeID()).endsWith("TS") || GetFilterIds(sub_condition.getAttributeID()).equalsIgnoreCase("Timestamp")) {
                                     try {
                                         String              strValue = value;
-                                        SimpleDateFormat    df       = new SimpleDateFormat("yyyy-MM-dd HH:mm:s");
+                                        SimpleDateFormat    df       = new SimpleDateFormat("yyyy-MM-dd h:mm:s a", Locale.US);
                                         Date                d        = df.parse(strValue);
                                         String              s        = getLocalToUTCDate(d);
                                         value = s;
