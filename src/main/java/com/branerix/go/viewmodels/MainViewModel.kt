@@ -566,8 +566,7 @@ class MainViewModel : ViewModel() {
 
     fun responseForAdminSettings(response: JSONObject) {
         Timber.e("Admin Settings Response: $response")
-        // The error message is posted even when the response holds an AdminModel.
-        errorMessage.value = response.getErrorMessage()
+        response.getErrorMessage()?.let { errorMessage.value = it }
         val adminModelObject = response.optJSONObject("AdminModel") ?: return
         try {
             Repository.sharedPrefManger.signOutUrl = adminModelObject.optString("SignoutUrl")
