@@ -132,6 +132,13 @@ public final class StubServer {
         add("POST", "/yggdrasil/activity/stream", "analytics", this::analyticsStream);
         // jobs 5-7 (sign-in, Intune enrolment): the account the signed-in user enrols with
         add("GET", t + go + "/enrollment/attributevalue", "access", this::enrollmentAttributeValue);
+        // jobs 11 and 13: the home app list with its icons and native apps, the favourites
+        add("GET", t + go + "/applications", "access", this::applications);
+        add("GET", t + go + "/applicationicon/(?<guid>[^/]+)", null, this::applicationIcon);
+        add("GET", t + go + "/favorites", "access", this::favorites);
+        add("POST", t + go + "/favorite", "access", this::addFavorite);
+        add("POST", t + go + "/updatefavoriteorder", "access", this::updateFavoriteOrder);
+        add("DELETE", t + go + "/delete/(?<id>[^/]+)", "access", this::deleteFavorite);
     }
 
     void add(String method, String path, String scope, Handler handler) {
@@ -1092,5 +1099,140 @@ public final class StubServer {
         reply.addProperty("Status", 0);
         reply.add("ErrorList", new JsonArray());
         return json(200, reply);
+    }
+
+    // ---- jobs 11 and 13: applications, icons, native apps, favourites ----------------------------------------------
+
+    /** The tenant's web applications and workspaces (each with the URL of its icon here), its native apps and the provisioned ids. */
+    Reply applications(Call call) {
+        String path = call.exchange.getRequestURI().getPath();
+        String base = "{self}" + path.substring(0, path.lastIndexOf("/applications"));
+        JsonArray sites = new JsonArray(), provisioned = new JsonArray();
+        List<JsonElement> all = new ArrayList<>(state.getAsJsonArray("applications").asList());
+        if (state.has("workspaces")) all.addAll(state.getAsJsonArray("workspaces").asList());
+        for (JsonElement element : all) {
+            JsonObject app = without(element.getAsJsonObject(), "Icon");
+            if (element.getAsJsonObject().has("Icon")) app.addProperty("IconUrl", base + "/applicationicon/" + string(app, "SiteGuid"));
+            sites.add(app);
+            JsonObject id = new JsonObject();
+            id.addProperty("ProductName", string(app, "ProductName"));
+            id.addProperty("LogicalId", string(app, "LogicalId"));
+            provisioned.add(id);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("ApplicationSiteList", sites);
+        reply.add("NativeApps", state.has("nativeApps") ? state.getAsJsonArray("nativeApps") : new JsonArray());
+        reply.add("ProvisionedApps", provisioned);
+        reply.addProperty("Status", 0);
+        reply.add("ErrorList", new JsonArray());
+        return json(200, reply);
+    }
+
+    /** An application's icon (PNG), looked up by its site GUID. */
+    Reply applicationIcon(Call call) {
+        for (JsonElement element : state.getAsJsonArray("applications")) {
+            JsonObject app = element.getAsJsonObject();
+            if (call.group("guid").equalsIgnoreCase(string(app, "SiteGuid")) && app.has("Icon")) {
+                return new Reply(200, "image/png", Base64.getDecoder().decode(string(app, "Icon")), Map.of());
+            }
+        }
+        return error(404, "not_found", "no icon for " + call.group("guid"));
+    }
+
+    JsonArray favoriteList() { return state.getAsJsonArray("favorites"); }
+
+    List<JsonElement> orderedFavorites() {
+        List<JsonElement> list = new ArrayList<>(favoriteList().asList());
+        list.sort((a, b) -> a.getAsJsonObject().get("DisplayOrder").getAsInt() - b.getAsJsonObject().get("DisplayOrder").getAsInt());
+        return list;
+    }
+
+    /** The favourites in their display order. */
+    Reply favorites(Call call) {
+        List<JsonElement> list = orderedFavorites();
+        JsonArray sorted = new JsonArray();
+        list.forEach(sorted::add);
+        JsonObject reply = new JsonObject();
+        reply.add("favoriteList", sorted);
+        reply.addProperty("Status", 0);
+        return json(200, reply);
+    }
+
+    /** A new favourite of an application (named by its site id, or its logical id under portal V2), placed last. */
+    Reply addFavorite(Call call) {
+        JsonObject body = call.json();
+        JsonObject app = null;
+        for (JsonElement element : state.getAsJsonArray("applications")) {
+            JsonObject a = element.getAsJsonObject();
+            if (body != null && (a.get("SiteId").equals(body.get("ApplicationId")) || a.get("LogicalId").equals(body.get("LogicalId")))) app = a;
+        }
+        if (app == null || !body.has("Name") || !body.has("Url")) return favoriteError(400, "Unknown application or missing name or URL");
+        int id = 0;
+        for (JsonElement f : favoriteList()) id = Math.max(id, f.getAsJsonObject().get("FavoriteId").getAsInt());
+        JsonObject favorite = new JsonObject();
+        favorite.addProperty("FavoriteId", id + 1);
+        favorite.addProperty("Displayname", string(body, "Name"));
+        favorite.addProperty("Applicationname", body.has("ApplicationName") ? string(body, "ApplicationName") : string(app, "ProductName"));
+        favorite.addProperty("Url", string(body, "Url"));
+        favorite.addProperty("DisplayOrder", favoriteList().size() + 1);
+        favorite.addProperty("ApplicationId", string(app, "SiteId"));
+        favorite.add("ApplicationType", body.has("ApplicationType") ? body.get("ApplicationType") : app.get("ApplicationTypeId"));
+        favorite.addProperty("isAbsoluteURL", !body.has("isAbsoluteURL") || body.get("isAbsoluteURL").getAsBoolean());
+        favorite.addProperty("logicalid", string(app, "LogicalId"));
+        favoriteList().add(favorite);
+        JsonObject reply = new JsonObject();
+        reply.add("favorite", favorite);
+        reply.addProperty("Status", 0);
+        reply.add("ErrorList", new JsonArray());
+        return json(200, reply);
+    }
+
+    /** Moves a favourite to the given 1-based place; the others keep their order around it. */
+    Reply updateFavoriteOrder(Call call) {
+        JsonObject body = call.json();
+        JsonObject favorite = body == null || !body.has("FavoriteId") ? null : findFavorite(body.get("FavoriteId").getAsString());
+        if (favorite == null || !body.has("DisplayOrder")) return favoriteError(404, "Favorite not found");
+        List<JsonElement> list = orderedFavorites();
+        list.remove(favorite);
+        list.add(Math.max(0, Math.min(list.size(), body.get("DisplayOrder").getAsInt() - 1)), favorite);
+        renumber(list);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("Status", 0);
+        reply.add("ErrorList", new JsonArray());
+        return json(200, reply);
+    }
+
+    Reply deleteFavorite(Call call) {
+        JsonObject favorite = findFavorite(call.group("id"));
+        if (favorite == null) return favoriteError(404, "Favorite not found");
+        favoriteList().remove(favorite);
+        List<JsonElement> list = orderedFavorites();
+        renumber(list);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("Status", 0);
+        reply.add("ErrorList", new JsonArray());
+        return json(200, reply);
+    }
+
+    JsonObject findFavorite(String id) {
+        for (JsonElement f : favoriteList()) {
+            if (f.getAsJsonObject().get("FavoriteId").getAsString().equals(id)) return f.getAsJsonObject();
+        }
+        return null;
+    }
+
+    static void renumber(List<JsonElement> ordered) {
+        for (int i = 0; i < ordered.size(); i++) ordered.get(i).getAsJsonObject().addProperty("DisplayOrder", i + 1);
+    }
+
+    Reply favoriteError(int status, String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("Message", message);
+        JsonArray errors = new JsonArray();
+        errors.add(error);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("Status", 1);
+        reply.add("ErrorList", errors);
+        return json(status, reply);
     }
 }

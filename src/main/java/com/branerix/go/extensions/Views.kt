@@ -42,9 +42,7 @@ fun View?.showErrorSnackBar(errorMessage: String) {
     if (this != null) {
         val snackbar = Snackbar.make(this, errorMessage, Snackbar.LENGTH_LONG)
         snackbar.view.setBackgroundColor(resources.getColor(R.color.infor_red, null))
-        // The cast assumes the snackbar view sits in a FrameLayout; other layout params types
-        // would throw.
-        val params: FrameLayout.LayoutParams? = snackbar.view.layoutParams as FrameLayout.LayoutParams?
+        val params = snackbar.view.layoutParams
         params?.width = FrameLayout.LayoutParams.MATCH_PARENT
         snackbar.view.layoutParams = params
         val textView =

@@ -947,7 +947,7 @@ class HomeFragment : Fragment() {
         inflater.inflate(R.menu.menu_home, menu)
         colemanMenuItem = menu.findItem(R.id.action_coleman)
         searchMenuItem = menu.findItem(R.id.action_fedsearch)
-        toggleColemanMenu()
+        colemanMenuItem?.isVisible = sharedPrefManger.isUserColemanEnabled
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -21,8 +21,8 @@ internal fun handleAddFavouriteResponse(
     if (response?.isSuccessful == true) {
         Timber.d(response.body())
         // The error message is read from the body even when the response succeeded.
-        EventRepo.errorMessage.value =
-            response.body()?.let { JSONObject(it).getErrorMessage() }
+        response.body()?.let { JSONObject(it).getErrorMessage() }
+            ?.let { EventRepo.errorMessage.value = it }
         // Any parse failure below is printed and swallowed, so onRequestComplete is still reached.
         try {
             val json = response.body()?.let { JSONObject(it) }

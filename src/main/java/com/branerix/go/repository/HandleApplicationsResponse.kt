@@ -31,7 +31,7 @@ internal suspend fun handleApplicationsResponse(
     val jObj = res.body()
         ?.let { JSONObject(it) }
 
-    EventRepo.errorMessage.value = jObj.getErrorMessage()
+    jObj.getErrorMessage()?.let { EventRepo.errorMessage.value = it }
     val jArrApps = jObj?.optJSONArray("ApplicationSiteList")
     val jArrNativeApps = jObj?.optJSONArray("NativeApps")
 

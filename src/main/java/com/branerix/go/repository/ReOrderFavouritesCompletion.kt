@@ -21,12 +21,13 @@ class ReOrderFavouritesCompletion(
         if (response?.isSuccessful == true) {
             Timber.d(response.body())
             // Even a successful body may carry an error message, which is published to EventRepo.
-            EventRepo.errorMessage.value = response.body()?.let { JSONObject(it)
-                .getErrorMessage() }
+            response.body()?.let { JSONObject(it)
+                .getErrorMessage() }?.let { EventRepo.errorMessage.value = it }
             (Repository.favouriteList.value as ArrayList<FavoriteModel>?)
                 ?.removeAt(inputData[0])
             (Repository.favouriteList.value as ArrayList<FavoriteModel>?)
                 ?.add(inputData[1], targetModel)
+            Repository.favouriteList.value = Repository.favouriteList.value
         } else {
             Repository.errorResponse(response?.code(), response?.errorBody()?.string())
         }

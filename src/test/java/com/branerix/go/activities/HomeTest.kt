@@ -1,0 +1,166 @@
+package com.branerix.go.activities
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageInfo
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.branerix.go.R
+import com.branerix.go.adapters.FavoritesViewAdapter
+import com.branerix.go.fragments.ContentAppFragment
+import com.branerix.go.models.ServerSettingModel
+import com.branerix.go.repository.Repository
+import com.branerix.go.services.FileService
+import com.branerix.idm.BackEnd
+import com.branerix.idm.StandIn
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.host.HostRunner
+
+/** Jobs 11 and 13: the home screen's apps, workspaces, native apps and favourites from the stand-in. */
+@RunWith(HostRunner::class)
+class HomeTest {
+    @get:Rule
+    val backEnd = BackEnd()
+    private val app = RuntimeEnvironment.getApplication()
+    private val prefs get() = Repository.sharedPrefManger
+
+    @Before
+    fun signIn() {
+        prefs.setServerSettingsArray("")
+        prefs.addServerSettingsModel(ServerSettingModel().apply {
+            tenantId = StandIn.TENANT
+            profileName = "Office"
+            ionHostUrl = backEnd.server.self()
+            clientId = StandIn.CLIENT
+            environmentVar = StandIn.ENV
+        })
+        prefs.setDefaultServerModel(0)
+        prefs.isWelcomeDisplayed = true
+        prefs.accessToken = StandIn.tokens(backEnd.server).getString("access_token")
+    }
+
+    private fun until(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private val screens = ArrayList<ActivityController<MainActivity>>()
+
+    private fun open() = Robolectric.buildActivity(MainActivity::class.java).setup().also { screens.add(it) }.get()
+
+    /** The screens' observers of the app's static events go with them. */
+    @After
+    fun close() = screens.forEach { it.pause().stop().destroy() }
+
+    /** The rows of a list on the home screen, laid out, by the text of their name view. */
+    private fun rows(main: MainActivity, list: Int, name: Int) = main.findViewById<RecyclerView>(list).run {
+        measure(0, 0)
+        layout(0, 0, 1000, 5000)
+        (0 until childCount).map { getChildAt(it) }.filter { it.findViewById<TextView>(name).text.isNotEmpty() }
+            .associateBy { it.findViewById<TextView>(name).text.toString() }
+    }
+
+    private fun apps(main: MainActivity) = rows(main, R.id.rvApplications, R.id.homeItemName)
+    private fun favourites(main: MainActivity) = rows(main, R.id.rvFavorites, R.id.favoriteName)
+
+    @Test
+    fun appsWorkspacesAndNativeAppsShowAndLaunch() {
+        val scanner = ComponentName("com.example.scanner", "com.example.scanner.Main")
+        shadowOf(app.packageManager).apply {
+            installPackage(PackageInfo().apply { packageName = scanner.packageName })
+            addActivityIfNotPresent(scanner)
+            addIntentFilterForActivity(scanner, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        }
+        val main = open()
+        until("the home lists") { apps(main).size == 5 && rows(main, R.id.rvWorkspace, R.id.homeItemName).isNotEmpty() }
+        assertEquals(setOf("Expenses", "Purchasing", "Warehouse", "Scanner", "Timesheets"), apps(main).keys)
+        assertEquals(setOf("Operations"), rows(main, R.id.rvWorkspace, R.id.homeItemName).keys)
+        // the icons (each served at its IconUrl) are kept on disk; the lists in Room
+        until("the icons") { FileService.getAppIcon("101") != null }
+        runBlocking {
+            assertEquals(4, Repository.appDataBase.contentAppDao().getAll().size)
+            assertEquals(2, Repository.appDataBase.nativeAppDao().getAll()?.size)
+        }
+
+        while (shadowOf(main).nextStartedActivity != null) continue
+        apps(main).getValue("Scanner").findViewById<android.view.View>(R.id.item_home_app).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(scanner, shadowOf(main).nextStartedActivity.component)
+
+        until("the reloaded list") { apps(main).containsKey("Timesheets") }
+        apps(main).getValue("Timesheets").findViewById<android.view.View>(R.id.item_home_app).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("market://details?id=com.example.timesheets", shadowOf(main).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun offlineTheListsComeFromRoom() {
+        val online = open()
+        until("the cache") { runBlocking { Repository.appDataBase.nativeAppDao().getAll()?.size == 2 } && apps(online).isNotEmpty() }
+        backEnd.server.stop()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        Repository.appsList.value = ArrayList()
+        Repository.nativeAppList.value = ArrayList()
+        Repository.workspaceList.value = ArrayList()
+        val main = open()
+        until("the cached lists") { apps(main).keys.containsAll(listOf("Expenses", "Scanner")) }
+        assertEquals(setOf("Operations"), rows(main, R.id.rvWorkspace, R.id.homeItemName).keys)
+    }
+
+    @Test
+    fun favouritesAreAddedReorderedDeletedAndOpened() {
+        val main = open()
+        until("the favourites") { favourites(main).size == 2 }
+        // added from an open content app, as its page leaves the view model
+        main.contentAppViewModel.apply {
+            ApplicationId = "103"
+            LogicalId = "lid://infor.warehouse.warehouse"
+            ApplicationTypeId = "1"
+            contentTitle = "Warehouse"
+            pageCompletelyLoadedUrl = backEnd.server.self() + "/STUB_TNT/apps/warehouse/picks"
+            addFavourite("Picks")
+        }
+        until("the new favourite") { favourites(main).size == 3 }
+        // dragged from the last place to the first
+        (main.findViewById<RecyclerView>(R.id.rvFavorites).adapter as FavoritesViewAdapter).onViewDropped(2, 0)
+        until("the new order") { order() == listOf("Picks", "My expenses", "Open orders") && favourites(main).keys.toList() == order() }
+        // swiped away, and confirmed
+        (main.findViewById<RecyclerView>(R.id.rvFavorites).adapter as FavoritesViewAdapter).onViewSwiped(1)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        until("the deletion") { order() == listOf("Picks", "Open orders") }
+
+        // the app closed and opened again
+        screens.removeAt(0).pause().stop().destroy()
+        val reloaded = open()
+        until("the reloaded favourites") { favourites(reloaded).keys.toList() == listOf("Picks", "Open orders") }
+        favourites(reloaded).getValue("Open orders").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val opened = reloaded.supportFragmentManager.findFragmentByTag("102-Purchasing") as ContentAppFragment
+        assertEquals(backEnd.server.self() + "/STUB_TNT/apps/purchasing/open", opened.requireArguments().getString("content_url"))
+    }
+
+    /** The stand-in's favourites by name, in their display order. */
+    private fun order() = backEnd.server.state().getAsJsonArray("favorites").map { it.asJsonObject }
+        .sortedBy { it["DisplayOrder"].asInt }.map { it["Displayname"].asString }
+}
