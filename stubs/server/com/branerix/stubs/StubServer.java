@@ -111,6 +111,15 @@ public final class StubServer {
         add("POST", t + "IDM/api/items/search/?", "access", this::idmSearch);
         add("GET", t + "IDM/api/items/(?<pid>[^/]+)", "access", this::idmItem);
         add("GET", t + "IDM/api/items/(?<pid>[^/]+)/resource(?:/[^/]+)?/stream", "access", this::idmResource);
+        // IDM jobs 37-40 (details, versions, check-out / check-in, edit, delete, create, user profile)
+        add("GET", t + "IDM/api/items/(?<pid>[^/]+)/versions", "access", this::idmVersions);
+        add("GET", t + "IDM/api/v1/attributeOrders/(?<entity>[^/]+)", "access", this::idmAttributeOrder);
+        add("GET", t + "IDM/api/items/(?<pid>[^/]+)/checkout", "access", this::idmCheckout);
+        add("GET", t + "IDM/api/items/(?<pid>[^/]+)/checkin", "access", this::idmCheckin);
+        add("PUT", t + "IDM/api/items/(?<pid>[^/]+)", "access", this::idmUpdate);
+        add("DELETE", t + "IDM/api/items/(?<pid>[^/]+)", "access", this::idmDelete);
+        add("POST", t + "IDM/api/items/?", "access", this::idmCreate);
+        add("GET", t + "Mingle/SocialService.Svc/User/(?<id>[^/]+)", "access", this::mingleUser);
         // profile look-up by e-mail domain
         add("POST", "/profilesvc/v1/profile/search", null, this::profileSearch);
         // sign-in service and token exchange
@@ -578,9 +587,18 @@ public final class StubServer {
 
     /** A document as the service lists it: its stored fields less the content, with its id (the pid's number). */
     static JsonObject item(JsonObject document) {
-        JsonObject item = without(document, "content");
+        JsonObject item = without(document, "content", "versions", "checkedOutFrom");
         item.addProperty("id", document.get("pid").getAsString().split("-")[1]);
         item.addProperty("displayName", document.get("filename").getAsString());
+        JsonObject res = new JsonObject();
+        res.addProperty("mimetype", document.get("mimetype").getAsString());
+        res.addProperty("filename", document.get("filename").getAsString());
+        res.addProperty("size", document.get("size").getAsString());
+        JsonArray resrs = new JsonArray();
+        resrs.add(res);
+        item.add("resrs", new JsonObject());
+        item.getAsJsonObject("resrs").add("res", resrs);
+        if (!item.has("acl")) item.add("acl", JsonParser.parseString("{\"name\": \"Public\"}"));
         return item;
     }
 
@@ -885,5 +903,215 @@ public final class StubServer {
     static String string(JsonObject object, String name) {
         JsonElement value = object.get(name);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    // ---- IDM jobs 37-40 -------------------------------------------------------------------------------------------
+
+    /** An IDM error as the service words it: {"error": {"message": ...}}. */
+    Reply idmError(int status, String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("message", message);
+        JsonObject body = new JsonObject();
+        body.add("error", error);
+        return json(status, body);
+    }
+
+    Reply idmItemReply(JsonObject document) {
+        JsonObject reply = new JsonObject();
+        reply.add("item", item(document));
+        return json(200, reply);
+    }
+
+    static String now() {
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return utc.format(new Date());
+    }
+
+    /** Marks the document changed by the caller now. */
+    static void changedBy(JsonObject document, JsonObject user) {
+        document.addProperty("lastChangedBy", user.get("id").getAsString());
+        document.addProperty("lastChangedByName", user.get("displayName").getAsString());
+        document.addProperty("lastChangedTS", now());
+    }
+
+    /** Earlier versions (kept at each check-in), then the current one. */
+    Reply idmVersions(Call call) {
+        JsonObject document = document(call.group("pid"));
+        if (document == null) return idmError(404, "No item " + call.group("pid"));
+        JsonArray list = document.has("versions") ? document.getAsJsonArray("versions").deepCopy() : new JsonArray();
+        list.add(item(document));
+        JsonObject items = new JsonObject();
+        items.add("item", list);
+        JsonObject reply = new JsonObject();
+        reply.add("items", items);
+        return json(200, reply);
+    }
+
+    /** The order of a document type's attributes: their names as the type lists them. */
+    Reply idmAttributeOrder(Call call) {
+        for (JsonElement element : state.getAsJsonArray("documentTypes")) {
+            JsonObject type = element.getAsJsonObject();
+            if (!type.get("name").getAsString().equals(call.group("entity"))) continue;
+            JsonArray attributes = new JsonArray();
+            for (JsonElement attr : type.getAsJsonObject("attrs").getAsJsonArray("attr")) {
+                attributes.add(attr.getAsJsonObject().get("name").getAsString());
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("attributes", attributes);
+            return json(200, reply);
+        }
+        return idmError(404, "No document type " + call.group("entity"));
+    }
+
+    /** Whether someone other than the caller holds the document checked out. */
+    static boolean heldByOther(JsonObject document, JsonObject user) {
+        return document.has("checkedOutBy") && !document.get("checkedOutBy").getAsString().equals(user.get("id").getAsString());
+    }
+
+    Reply idmCheckout(Call call) {
+        JsonObject document = document(call.group("pid"));
+        if (document == null) return idmError(404, "No item " + call.group("pid"));
+        JsonObject user = call.user();
+        if (document.has("checkedOutBy")) {
+            return idmError(400, "The item is already checked out by " + document.get("checkedOutByName").getAsString());
+        }
+        document.add("checkedOutFrom", item(document));
+        document.addProperty("checkedOutBy", user.get("id").getAsString());
+        document.addProperty("checkedOutByName", user.get("displayName").getAsString());
+        document.addProperty("checkedOutTS", now());
+        return idmItemReply(document);
+    }
+
+    /** Checks the caller's working copy in as the next version; the version checked out is kept. */
+    Reply idmCheckin(Call call) {
+        JsonObject document = document(call.group("pid"));
+        if (document == null) return idmError(404, "No item " + call.group("pid"));
+        if (!document.has("checkedOutBy") || heldByOther(document, call.user())) {
+            return idmError(400, "The item is not checked out by you");
+        }
+        if (!document.has("versions")) document.add("versions", new JsonArray());
+        document.getAsJsonArray("versions").add(document.remove("checkedOutFrom"));
+        document.remove("checkedOutBy");
+        document.remove("checkedOutByName");
+        document.remove("checkedOutTS");
+        document.addProperty("version", String.valueOf(document.get("version").getAsInt() + 1));
+        changedBy(document, call.user());
+        return idmItemReply(document);
+    }
+
+    /** Sets the attributes the body names on a document the caller has checked out. */
+    Reply idmUpdate(Call call) {
+        JsonObject document = document(call.group("pid"));
+        if (document == null) return idmError(404, "No item " + call.group("pid"));
+        if (!document.has("checkedOutBy") || heldByOther(document, call.user())) {
+            return idmError(400, "The item must be checked out by you to be changed");
+        }
+        JsonObject request = call.json();
+        JsonObject item = request == null ? null : request.getAsJsonObject("item");
+        if (item == null || !item.has("attrs")) return idmError(400, "item.attrs is required");
+        JsonArray attrs = document.getAsJsonObject("attrs").getAsJsonArray("attr");
+        for (JsonElement changed : item.getAsJsonObject("attrs").getAsJsonArray("attr")) {
+            String name = string(changed.getAsJsonObject(), "name");
+            for (JsonElement attr : attrs) {
+                if (string(attr.getAsJsonObject(), "name").equals(name)) {
+                    attr.getAsJsonObject().addProperty("value", string(changed.getAsJsonObject(), "value"));
+                }
+            }
+        }
+        changedBy(document, call.user());
+        return idmItemReply(document);
+    }
+
+    Reply idmDelete(Call call) {
+        JsonObject document = document(call.group("pid"));
+        if (document == null) return idmError(404, "No item " + call.group("pid"));
+        if (heldByOther(document, call.user())) {
+            return idmError(400, "The item is checked out by " + document.get("checkedOutByName").getAsString());
+        }
+        state.getAsJsonArray("documents").remove(document);
+        return idmItemReply(document);
+    }
+
+    /** A new document of a known type with its file; every attribute the type requires must have a value. */
+    Reply idmCreate(Call call) {
+        JsonObject request = call.json();
+        JsonObject item = request == null ? null : request.getAsJsonObject("item");
+        if (item == null) return idmError(400, "item is required");
+        JsonObject type = null;
+        for (JsonElement element : state.getAsJsonArray("documentTypes")) {
+            if (element.getAsJsonObject().get("name").getAsString().equals(string(item, "entityName"))) type = element.getAsJsonObject();
+        }
+        if (type == null) return idmError(400, "Unknown document type " + string(item, "entityName"));
+        JsonArray given = item.has("attrs") ? item.getAsJsonObject("attrs").getAsJsonArray("attr") : new JsonArray();
+        JsonArray attrs = new JsonArray();
+        for (JsonElement element : type.getAsJsonObject("attrs").getAsJsonArray("attr")) {
+            JsonObject defined = element.getAsJsonObject();
+            String value = "";
+            for (JsonElement attr : given) {
+                if (string(attr.getAsJsonObject(), "name").equals(string(defined, "name"))) value = string(attr.getAsJsonObject(), "value");
+            }
+            if (value.isEmpty() && "true".equalsIgnoreCase(string(defined, "required"))) {
+                return idmError(400, "Attribute " + string(defined, "desc") + " is required");
+            }
+            JsonObject attr = new JsonObject();
+            attr.addProperty("name", string(defined, "name"));
+            attr.addProperty("type", string(defined, "type"));
+            attr.addProperty("value", value);
+            attrs.add(attr);
+        }
+        JsonArray resources = item.has("resrs") ? item.getAsJsonObject("resrs").getAsJsonArray("res") : null;
+        if (resources == null || resources.isEmpty()) return idmError(400, "A file (resrs.res) is required");
+        JsonObject res = resources.get(0).getAsJsonObject();
+        byte[] content = Base64.getMimeDecoder().decode(string(res, "base64"));
+        int id = 0;
+        for (JsonElement element : state.getAsJsonArray("documents")) {
+            id = Math.max(id, Integer.parseInt(element.getAsJsonObject().get("pid").getAsString().split("-")[1]));
+        }
+        JsonObject user = call.user();
+        JsonObject document = new JsonObject();
+        document.addProperty("pid", type.get("name").getAsString() + "-" + (id + 1) + "-1-LATEST");
+        document.addProperty("entityName", type.get("name").getAsString());
+        document.addProperty("version", "1");
+        document.addProperty("filename", string(res, "filename"));
+        document.addProperty("mimetype", string(res, "mimetype"));
+        document.addProperty("size", String.valueOf(content.length));
+        document.addProperty("createdBy", user.get("id").getAsString());
+        document.addProperty("createdByName", user.get("displayName").getAsString());
+        changedBy(document, user);
+        document.addProperty("createdTS", document.get("lastChangedTS").getAsString());
+        if (item.has("acl") && item.get("acl").isJsonObject()) document.add("acl", item.get("acl"));
+        document.add("attrs", new JsonObject());
+        document.getAsJsonObject("attrs").add("attr", attrs);
+        document.addProperty("content", Base64.getEncoder().encodeToString(content));
+        state.getAsJsonArray("documents").add(document);
+        return idmItemReply(document);
+    }
+
+    /** A user's Mingle profile: contact and personal information. */
+    Reply mingleUser(Call call) {
+        JsonObject user = null;
+        for (JsonElement element : state.getAsJsonArray("users")) {
+            if (element.getAsJsonObject().get("id").getAsString().equalsIgnoreCase(call.group("id"))) user = element.getAsJsonObject();
+        }
+        if (user == null) return idmError(404, "No user " + call.group("id"));
+        JsonObject contact = new JsonObject();
+        contact.addProperty("FirstName", user.getAsJsonObject("name").get("givenName").getAsString());
+        contact.addProperty("LastName", user.getAsJsonObject("name").get("familyName").getAsString());
+        contact.addProperty("Title", user.get("title").getAsString());
+        contact.addProperty("Email", user.getAsJsonArray("emails").get(0).getAsJsonObject().get("value").getAsString());
+        JsonObject personal = new JsonObject();
+        personal.addProperty("Language", user.get("preferredLanguage").getAsString());
+        personal.addProperty("TimeZone", user.get("timezone").getAsString());
+        JsonObject profile = new JsonObject();
+        profile.addProperty("UserGUID", user.get("id").getAsString());
+        profile.add("ContactInfo", contact);
+        profile.add("PersonalInfo", personal);
+        JsonArray list = new JsonArray();
+        list.add(profile);
+        JsonObject reply = new JsonObject();
+        reply.add("UserList", list);
+        reply.addProperty("Status", 0);
+        return json(200, reply);
     }
 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -61,13 +60,13 @@ public class DocumentsDetailsVersion extends Fragment implements OnTaskCompleted
 
     private View mRootView;
     private RelativeLayout rlProgressBar;
-    private IDMApplication mIdmApplication;
-    private ArrayList<Document> mDocumentArrayList;
-    private int mPosition;
+    protected IDMApplication mIdmApplication;
+    protected ArrayList<Document> mDocumentArrayList;
+    protected int mPosition;
     private ViewPager viewPager;
     private String mUserGUID;
     private JSONObject detailsJsonObject;
-    private SharedPrefIDMManager sharedPrefManager;
+    protected SharedPrefIDMManager sharedPrefManager;
 
     private final int IDM_READ_PERMISSION = 1003;
     private final int IDM_WRITE_PERMISSION = 1004;
@@ -229,7 +228,7 @@ public class DocumentsDetailsVersion extends Fragment implements OnTaskCompleted
         return super.onOptionsItemSelected(item);
     }
 
-    private void removeDocument() {
+    protected void removeDocument() {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         alertDialogBuilder
@@ -272,7 +271,7 @@ public class DocumentsDetailsVersion extends Fragment implements OnTaskCompleted
                     // its row.
                     dbAdapter.delete("Offline", mDocumentArrayList.get(mPosition).getId());
 
-                    File root = Environment.getExternalStorageDirectory();
+                    File root = requireActivity().getApplicationContext().getExternalCacheDir();
                     File lastFile = new File(root + "/.IDM/");
 
 
@@ -301,7 +300,7 @@ public class DocumentsDetailsVersion extends Fragment implements OnTaskCompleted
         deleteAlertDialog.show();
     }
 
-    private void openFileClicked() {
+    protected void openFileClicked() {
         showProgress();
         String fileName;
         // This must use the same GUID choice as removeDocument(), otherwise the cached file is
@@ -312,7 +311,7 @@ public class DocumentsDetailsVersion extends Fragment implements OnTaskCompleted
             fileName = "user_" + sharedPrefManager.getUserGuidIonApi() + "_" + mDocumentArrayList.get(mPosition).getId() + "_" + mDocumentArrayList.get(mPosition).getFilename();
 
         String completeURL =  sharedPrefManager.getIonHostURL() + "/" + sharedPrefManager.getTenantID() + "/IDM/api/items/" + mDocumentArrayList.get(mPosition).getPid() + "/resource/stream";
-        File root = Environment.getExternalStorageDirectory();
+        File root = requireActivity().getApplicationContext().getExternalCacheDir();
         File lastFile = new File(root + "/.IDM/", fileName);
 
         JSONArray offlineArray;
@@ -361,7 +360,7 @@ public class DocumentsDetailsVersion extends Fragment implements OnTaskCompleted
         }
     }
 
-    private void downloadThumb() {
+    protected void downloadThumb() {
         showProgress();
         String fileName = "user_thumb_" + sharedPrefManager.getUserGuidIonApi() + "_" + mDocumentArrayList.get(mPosition).getId() + "_" + mDocumentArrayList.get(mPosition).getFilename();
 
@@ -370,7 +369,7 @@ public class DocumentsDetailsVersion extends Fragment implements OnTaskCompleted
         new DownloadFileTask(getActivity(), this, completeURL, fileName, mIdmApplication, THUMB_DOWNLOAD).startExecution();
     }
 
-    private void documentDetails() {
+    protected void documentDetails() {
 
         new FetchDataAsyncTask(getActivity(), this, null, 1018, Utils.getSettings(getActivity()), mIdmApplication,
                 mDocumentArrayList.get(mPosition).getPid()).startExecution();
@@ -553,7 +552,7 @@ public class DocumentsDetailsVersion extends Fragment implements OnTaskCompleted
         hideProgress();
     }
 
-    private void startEditDocument() {
+    protected void startEditDocument() {
 
         Intent intent = new Intent(getActivity(), EditDocumentActivity.class);
         intent.putExtra("document", mDocumentArrayList.get(mPosition));

@@ -1,7 +1,6 @@
 package com.branerix.idm.fragments;
 
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -195,7 +194,7 @@ public class Offline extends Fragment implements IOfflineListener {
                     String thumbnailFileName = "user_thumb_" + mOfflineDBArrayList.get(mSelectedPosition).getUserGUID()
                             + "_" + id + "_" + filename;
 
-                    File dir = Environment.getExternalStorageDirectory();
+                    File dir = requireActivity().getApplicationContext().getExternalCacheDir();
                     File filDir = new File(dir + "/.IDM/");
                     File file = new File(filDir, originalFileName);
                     // Each file is deleted independently; a missing preview or thumbnail is not an

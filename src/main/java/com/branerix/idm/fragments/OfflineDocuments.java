@@ -388,9 +388,9 @@ public class OfflineDocuments extends Fragment implements IFileOpenListener,
 					String thumbFile = "user_thumb_" + sharedPrefManager.getUserGuidIonApi() + "_"
 							+ id + "_" + filename;
 
-					// Looks in external storage /.IDM/. Files that are missing are skipped without
+					// Looks in the external cache /.IDM/. Files that are missing are skipped without
 					// error.
-					File baseDirs = new File(Environment.getExternalStorageDirectory()
+					File baseDirs = new File(requireActivity().getApplicationContext().getExternalCacheDir()
 							+ "/.IDM/");
 					File oFile = new File(baseDirs, originalFile);
 					if (oFile.exists())

@@ -1,0 +1,187 @@
+package com.branerix.idm
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
+import com.branerix.idm.activities.DocumentsDetailsActivity
+import com.branerix.idm.activities.EditDocumentActivity
+import com.branerix.idm.activities.MainIDMActivity
+import com.branerix.stubs.StubServer
+import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonObject
+import org.json.JSONObject
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** IDM as the host app opens it (InforIDM.initIDMApp with the stand-in's tokens, then MainIDMActivity), and its ways on. */
+class Idm(server: StubServer, position: Int, extra: String? = null, value: String? = null) {
+    val main: ActivityController<MainIDMActivity>
+
+    init {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val tokens = StandIn.tokens(server)
+        InforIDM.initIDMApp(app, StandIn.USER_GUID, tokens.getString("access_token"), tokens.getString("refresh_token"),
+            StandIn.TENANT, server.self() + "/" + StandIn.TENANT + "/", StandIn.ENV, server.self(),
+            JSONObject().put("UserGUID", StandIn.USER_GUID), "person-1", true, false, StandIn.analytics,
+            false, false, false, false, false)
+        IDMApplication.navigationPosition = position
+        val intent = Intent(app, MainIDMActivity::class.java)
+        if (extra != null) intent.putExtra(extra, value)
+        main = Robolectric.buildActivity(MainIDMActivity::class.java, intent).setup()
+    }
+
+    /** The details screen the main one started, once its tabs are there. */
+    fun details(): DocumentsDetailsActivity {
+        val intent = waitFor { shadowOf(main.get()).nextStartedActivity }
+        val shown = Robolectric.buildActivity(DocumentsDetailsActivity::class.java, intent).setup().get()
+        waitFor { texts(shown.window.decorView).takeIf { "History" in it } }
+        return shown
+    }
+
+    /** Back to the list from a screen that closed: the list comes to the front again and reloads. */
+    fun back() {
+        main.pause().stop().restart().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Taps the list's row that shows the text (and what else it must), once it shows it: the details of its document. */
+    fun tap(text: String, row: (List<String>) -> Boolean = { true }): DocumentsDetailsActivity {
+        val shown = waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            main.get().window.decorView.run {
+                measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+                layout(0, 0, 1080, 1920)
+            }
+            allViews(main.get().window.decorView).filterIsInstance<ListView>().flatMap { list ->
+                (0 until list.childCount).map { list.getChildAt(it) }
+            }.firstOrNull { it.isShown && text in texts(it) && row(texts(it)) }
+        }
+        shown.performClick()
+        return details()
+    }
+}
+
+/** The view and every view under it. */
+fun allViews(view: View): List<View> =
+    listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else emptyList()
+
+/** Shows the details' History tabs (the document's versions). */
+fun showHistory(details: Activity) {
+    allViews(details.window.decorView).filterIsInstance<TabLayout>().forEach { it.getTabAt(4)!!.select() }
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The details of the document with that pid, as IDM opens them from the host. */
+fun openDetails(server: StubServer, pid: String): DocumentsDetailsActivity = Idm(server, 0, "DOCUMENT_PID", pid).details()
+
+fun StubServer.document(pid: String): JsonObject? =
+    state().getAsJsonArray("documents").map { it.asJsonObject }.firstOrNull { it.get("pid").asString == pid }
+
+fun JsonObject.attribute(name: String): String =
+    getAsJsonObject("attrs").getAsJsonArray("attr").map { it.asJsonObject }.first { it.get("name").asString == name }.get("value").asString
+
+fun Activity.menuItemVisible(id: Int): Boolean = findViewById<Toolbar>(R.id.toolbar).menu.findItem(id).isVisible
+
+fun latestAlert(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
+
+/** Job 37: a document's details, its check-out, the edit of its attributes, its check-in and its deletion. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class DocumentDetailsTest {
+    @get:Rule
+    val backEnd = BackEnd()
+    private val server get() = backEnd.server
+    private val pid = "Invoice-2-1-LATEST"
+
+    @Before
+    fun setUp() {
+        IDMApplication.currentFragment = 0
+    }
+
+    @Test
+    fun checkingOutEditingAndCheckingInMakesTheNextVersion() {
+        val idm = Idm(server, 0, "DOCUMENT_PID", pid)
+        val details = idm.details()
+        assertTrue("invoice-1001.txt" in texts(details.window.decorView))
+        assertTrue(details.menuItemVisible(R.id.menu_checkout))
+        assertFalse(details.menuItemVisible(R.id.menu_checkin))
+
+        shadowOf(details).clickMenuItem(R.id.menu_checkout)
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
+        assertEquals(StandIn.USER_GUID, server.document(pid)!!.get("checkedOutBy").asString)
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val editIntent = waitFor { shadowOf(details).nextStartedActivity }
+        assertEquals(EditDocumentActivity::class.java.name, editIntent.component!!.className)
+
+        val edit = Robolectric.buildActivity(EditDocumentActivity::class.java, editIntent).setup().get()
+        val amount = edit.findViewById<ViewGroup>(R.id.llDocItems).let { rows ->
+            (0 until rows.childCount).map { rows.getChildAt(it) }
+                .first { "Amount" in texts(it) }.findViewById<EditText>(R.id.etValue)
+        }
+        assertEquals("1250.00", amount.text.toString())
+        amount.setText("1300.00")
+        shadowOf(edit).clickMenuItem(R.id.action_save)
+        waitFor { edit.isFinishing.takeIf { it } }
+        assertEquals("1300.00", server.document(pid)!!.attribute("Amount"))
+
+        idm.back()
+        val checkedOut = idm.tap("invoice-1001.txt") { "Checked out: Jane Doe" in it }
+        assertTrue(checkedOut.menuItemVisible(R.id.menu_checkin))
+        assertFalse(checkedOut.menuItemVisible(R.id.menu_checkout))
+        shadowOf(checkedOut).clickMenuItem(R.id.menu_checkin)
+        waitFor { checkedOut.isFinishing.takeIf { it } }
+        assertNull(server.document(pid)!!.get("checkedOutBy"))
+        assertEquals("2", server.document(pid)!!.get("version").asString)
+
+        idm.back()
+        val next = idm.tap("invoice-1001.txt") { "Checked out: Jane Doe" !in it }
+        assertTrue("1300.00" in texts(next.window.decorView))
+        showHistory(next)
+        assertTrue(listOf("Version: 1", "Version: 2").all { it in texts(next.window.decorView) })
+    }
+
+    @Test
+    fun deletingTheDocumentRemovesItFromTheService() {
+        val details = openDetails(server, pid)
+        shadowOf(details).clickMenuItem(R.id.menu_delete)
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { details.isFinishing.takeIf { it } }
+        assertNull(server.document(pid))
+    }
+
+    @Test
+    fun aDocumentCheckedOutByAnotherUserCannotBeCheckedOutAgain() {
+        val details = openDetails(server, pid)
+        server.document(pid)!!.apply { addProperty("checkedOutBy", "someone-else"); addProperty("checkedOutByName", "John Roe") }
+        shadowOf(details).clickMenuItem(R.id.menu_checkout)
+        waitFor { ShadowToast.getLatestToast() }
+        assertEquals("someone-else", server.document(pid)!!.get("checkedOutBy").asString)
+        assertFalse(details.isFinishing)
+        assertNull(shadowOf(details).nextStartedActivity)
+    }
+}
