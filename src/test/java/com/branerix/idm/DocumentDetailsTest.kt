@@ -19,7 +19,6 @@ import com.branerix.stubs.StubServer
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import org.json.JSONObject
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -56,12 +55,7 @@ class Idm(server: StubServer, position: Int, extra: String? = null, value: Strin
     }
 
     /** The details screen the main one started, once its tabs are there. */
-    fun details(): DocumentsDetailsActivity {
-        val intent = waitFor { shadowOf(main.get()).nextStartedActivity }
-        val shown = Robolectric.buildActivity(DocumentsDetailsActivity::class.java, intent).setup().get()
-        waitFor { texts(shown.window.decorView).takeIf { "History" in it } }
-        return shown
-    }
+    fun details(): DocumentsDetailsActivity = details(waitFor { shadowOf(main.get()).nextStartedActivity })
 
     /** Back to the list from a screen that closed: the list comes to the front again and reloads. */
     fun back() {
@@ -72,11 +66,7 @@ class Idm(server: StubServer, position: Int, extra: String? = null, value: Strin
     /** Taps the list's row that shows the text (and what else it must), once it shows it: the details of its document. */
     fun tap(text: String, row: (List<String>) -> Boolean = { true }): DocumentsDetailsActivity {
         val shown = waitFor {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            main.get().window.decorView.run {
-                measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-                layout(0, 0, 1080, 1920)
-            }
+            layOut(main.get())
             allViews(main.get().window.decorView).filterIsInstance<ListView>().flatMap { list ->
                 (0 until list.childCount).map { list.getChildAt(it) }
             }.firstOrNull { it.isShown && text in texts(it) && row(texts(it)) }
@@ -84,6 +74,13 @@ class Idm(server: StubServer, position: Int, extra: String? = null, value: Strin
         shown.performClick()
         return details()
     }
+}
+
+/** The details screen an intent opens, once its tabs are there. */
+fun details(intent: Intent): DocumentsDetailsActivity {
+    val shown = Robolectric.buildActivity(DocumentsDetailsActivity::class.java, intent).setup().get()
+    waitFor { texts(shown.window.decorView).takeIf { "History" in it } }
+    return shown
 }
 
 /** The view and every view under it. */

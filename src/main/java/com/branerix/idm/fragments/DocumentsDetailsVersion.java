@@ -318,7 +318,7 @@ public class DocumentsDetailsVersion extends Fragment implements OnTaskCompleted
 
         DbAdapter dbAdapter;
         if (IDMApplication.currentFragment == 4)
-            dbAdapter = mIdmApplication.getDbAdapter(mUserGUID);
+            dbAdapter = new DatabaseUtil(requireActivity()).getDbAdapter(mUserGUID, coroutineContext);
         else
             dbAdapter = new DatabaseUtil(getActivity()).getDbAdapter(coroutineContext);
         // The Offline table is read once, and the adapter is closed before the loop. The loop only

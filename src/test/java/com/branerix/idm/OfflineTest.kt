@@ -1,0 +1,85 @@
+package com.branerix.idm
+
+import android.app.Activity
+import android.app.Application
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.widget.ListView
+import com.branerix.idm.activities.DocumentsDetailsActivity
+import com.branerix.idm.activities.NetworkCheckActivity
+import com.branerix.idm.activities.OfflineActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+
+/** Job 39: a document downloaded for offline is listed and opened with the network and the stand-in gone, then removed. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class OfflineTest {
+    @get:Rule
+    val backEnd = BackEnd()
+    private val server get() = backEnd.server
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+    private val idmFiles get() = File(app.externalCacheDir, ".IDM").listFiles()?.map { it.name }.orEmpty()
+
+    /** The offline list's details of the document its row shows. */
+    private fun offlineDetails(offline: OfflineActivity, filename: String): DocumentsDetailsActivity {
+        val row = waitFor {
+            layOut(offline)
+            allViews(offline.window.decorView).filterIsInstance<ListView>()
+                .flatMap { list -> (0 until list.childCount).map { list.getChildAt(it) } }.firstOrNull { filename in texts(it) }
+        }
+        row.performClick()
+        return details(shadowOf(offline).nextStartedActivity)
+    }
+
+    @Test
+    fun aDocumentKeptOfflineOpensWithoutTheNetworkAndIsRemoved() {
+        val details = openDetails(server, "Invoice-2-1-LATEST")
+        shadowOf(details).clickMenuItem(R.id.menu_download)
+        waitFor { details.isFinishing.takeIf { it } }
+        assertEquals(listOf("user_", "user_preview_", "user_thumb_").map { it + StandIn.USER_GUID + "_2_invoice-1001.txt" }.sorted(),
+            idmFiles.sorted())
+
+        server.stop()
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        connectivity.setActiveNetworkInfo(null)
+        connectivity.setDefaultNetworkActive(false)
+        val gate = Robolectric.buildActivity(NetworkCheckActivity::class.java).setup().get()
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val offlineIntent = waitFor { shadowOf(gate).nextStartedActivity }
+        val offline = Robolectric.buildActivity(OfflineActivity::class.java, offlineIntent).setup().get()
+
+        val shown = offlineDetails(offline, "invoice-1001.txt")
+        shadowOf(shown).clickMenuItem(R.id.menu_open_file)
+        val viewer = waitFor { shadowOf(shown).nextStartedActivity }
+        assertEquals(Intent.ACTION_VIEW, viewer.action)
+        assertEquals("text/plain", viewer.type)
+        assertEquals("Invoice 1001: 1250.00 EUR\n", app.contentResolver.openInputStream(viewer.data!!)!!.reader().readText())
+
+        shadowOf(shown).clickMenuItem(R.id.menu_remove)
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { shown.isFinishing.takeIf { it } }
+        assertTrue(idmFiles.isEmpty())
+        val emptied = Robolectric.buildActivity(OfflineActivity::class.java, offlineIntent).setup().get()
+        layOut(emptied)
+        assertFalse(texts(emptied.window.decorView).contains("invoice-1001.txt"))
+    }
+}
+
+/** Measures and lays the screen out (Robolectric's clock does not run the frames that would). */
+fun layOut(activity: Activity) = activity.window.decorView.run {
+    measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+        android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 1920)
+}
