@@ -15,6 +15,7 @@ import androidx.browser.customtabs.CustomTabsIntent;
 
 import com.branerix.authentication.helpers.CustomTabActivityHelper;
 import com.branerix.authentication.listeners.AuthenticationListener;
+import com.branerix.authentication.listeners.AuthenticationLogoutListener;
 import com.branerix.authentication.requestcodes.RequestCodes;
 import com.branerix.authentication.requestcodes.StaticValues;
 
@@ -51,7 +52,7 @@ public class AuthenticationManager implements IResponse {
     private final Context mContext;
     private String mAuthHostUrl, mClientId, mRedirectUrl, mClientSecret;
     private String[] mScope;
-    private String mTokenEndPoint = StaticValues.OT, mAuthorizationEndPoint = StaticValues.OA;
+    private String mTokenEndPoint = StaticValues.OT, mAuthorizationEndPoint = StaticValues.OA, mRevokeEndPoint = StaticValues.OR;
     private boolean isDebug;
     private String mWarning = "", mErrorTitle = "", mContinueString = "";
     private String mExpiryErrorMessage = "", mMismatchErrorMessage = "", mTrustedErrorMessage = "";
@@ -60,6 +61,7 @@ public class AuthenticationManager implements IResponse {
     /** The accepted certificates, when the DataStorage can't keep them. */
     private String mCertificates;
     private AuthenticationListener mListener;
+    private AuthenticationLogoutListener mLogoutListener;
 
     private AuthenticationManager(Context context) {
         mContext = context.getApplicationContext();
@@ -90,6 +92,7 @@ public class AuthenticationManager implements IResponse {
     public void setAuthorizationEndPoints(Context context, String token, String authorization, String revoke) {
         mTokenEndPoint = TextUtils.isEmpty(token) ? StaticValues.OT : token;
         mAuthorizationEndPoint = TextUtils.isEmpty(authorization) ? StaticValues.OA : authorization;
+        mRevokeEndPoint = TextUtils.isEmpty(revoke) ? StaticValues.OR : revoke;
     }
 
     public void setPrivateModeAuthentication(Context context, boolean privateMode) {
@@ -244,8 +247,26 @@ public class AuthenticationManager implements IResponse {
         fetchData.startParsing();
     }
 
+    /** Signs out: revokes the refresh token at the sign-in host, then tells the listener how that went. */
+    public void logout(Context context, String refreshToken, AuthenticationLogoutListener listener) {
+        mLogoutListener = listener;
+        InforFetchData fetchData = new InforFetchData(this, RequestCodes.REVOKE_TOKEN);
+        fetchData.setContext(context);
+        fetchData.setDebuggable(isDebug);
+        fetchData.setRevokeTokenParams(mAuthHostUrl, mRevokeEndPoint, mClientId, refreshToken, mClientSecret);
+        fetchData.startRevoking();
+    }
+
     @Override
     public void getResult(Context context, String responseObject, int requestType, int errorType) {
+        if (requestType == RequestCodes.REVOKE_TOKEN) {
+            if ("success".equals(responseObject)) {
+                mLogoutListener.onLogoutSuccessfully(context);
+            } else {
+                mLogoutListener.onLogoutFailedWithError(context, responseObject);
+            }
+            return;
+        }
         if (mListener == null) {
             return;
         }

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.branerix.authentication.AuthenticationManager;
 import com.branerix.authentication.listeners.AuthenticationLogoutListener;
 import com.branerix.idm.IDMApplication;
 import com.branerix.idm.R;
@@ -79,6 +80,13 @@ public class UserDetailsActivity extends ApplicationBaseActivity implements Auth
     }
 
     public void onSignOutClick(View v) {
+        new AlertDialog.Builder(this).setMessage(R.string.sign_out_warning).setCancelable(false)
+                .setPositiveButton(R.string.yes, (dialog, id) -> {
+                    rlProgressBar.setVisibility(View.VISIBLE);
+                    AuthenticationManager.getInstance(this).logout(this, sharedPrefManager.getRefreshToken(), this);
+                })
+                .setNegativeButton(R.string.no, (dialog, id) -> dialog.dismiss())
+                .show();
     }
 
     @Override

@@ -114,6 +114,7 @@ public class UserDetails extends Fragment implements View.OnClickListener {
         rlProgressBar.setVisibility(View.VISIBLE);
         // Load user data
         loadData();
+        getUserDetails(sharedPrefManager.getUserGuidIonApi());
         mUserPhoto = (ImageView) mRootView.findViewById(R.id.ivAvatar);
         loadUserPhoto();
 
