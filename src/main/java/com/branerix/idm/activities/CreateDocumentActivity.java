@@ -52,7 +52,6 @@ public class CreateDocumentActivity extends ApplicationBaseActivity {
         binding.llSingleDocLayout.setVisibility(isArray ? View.GONE : View.VISIBLE);
         if (isArray) {
             attachments = getIntent().getParcelableArrayListExtra("attachment_uri");
-            binding.tvDocumentName.setText(String.valueOf(attachments.size()));
         }
         String attachment = isArray ? null : getIntent().getStringExtra("attachment_uri");
         if (attachment != null) {
