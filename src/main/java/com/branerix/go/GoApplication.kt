@@ -350,7 +350,7 @@ class GoApplication : com.microsoft.intune.mam.client.app.MAMMultiDexApplication
         Timber.e("on App Pause")
 
         GlobalScope.launch {
-            val topUse = Repository.getLastUsedApps()
+            val topUse = Repository.getTopUserApps()
             var appsArray: ArrayList<HomeModel> = ArrayList()
             // An appsList value of null leaves appsArray empty, so getLatestTopUse returns topUse
             // unfiltered.
@@ -415,9 +415,9 @@ class GoApplication : com.microsoft.intune.mam.client.app.MAMMultiDexApplication
         val topUsedList = topUsed.map { it.applicationName }
         val topAppList = appsArray.map { it.productName }
         Timber.e("Final Top $topUsedList Apps $topAppList ")
-        // The result follows the order of appsArray, not the usage order of topUsed, and the set
-        // drops duplicate names. For example, apps [A, B, C] with top used [C, A, C] give [A, C].
-        val commonApps = topAppList.intersect(topUsedList.toSet()).toMutableList()
+        // The result keeps the usage order of topUsed, and the set drops duplicate names. For
+        // example, apps [A, B, C] with top used [C, A, C] give [C, A].
+        val commonApps = topUsedList.intersect(topAppList.toSet()).toMutableList()
         Timber.e("Final common  $commonApps")
         commonApps.forEach {
             // Each common name matched at least one entry in topUsed, so appList is never empty

@@ -158,12 +158,12 @@ class ShortCutsHelper(var appContext: Context){
      */
     fun refreshShortcutsList() {
         GlobalScope.launch {
-            val topUsedApps = Repository.getLastUsedApps()
+            val topUsedApps = Repository.getTopUserApps()
             val list = Repository.appsList.value ?: ArrayList()
             removeAllShortCuts()
             withContext(Dispatchers.Main) {
                 if (!Repository.sharedPrefManger.accessToken.isNullOrEmpty()) {
-                    // Throws if getLastUsedApps returned null, since topUsedApps is asserted
+                    // Throws if getTopUserApps returned null, since topUsedApps is asserted
                     // non-null here.
                     addShortCuts(getLatestTopUse(topUsedApps!!, list))
                 } else removeAllShortCuts()
@@ -172,9 +172,9 @@ class ShortCutsHelper(var appContext: Context){
     }
 
     /**
-     * Keeps only top-used apps whose applicationName matches a productName in list, ordered by
-     * list rather than by usage. If either list is empty, topUsedApps is returned unchanged.
-     * Example: usage [A, B, C] and products [C, A] give [C, A].
+     * Keeps only top-used apps whose applicationName matches a productName in list, in usage
+     * order. If either list is empty, topUsedApps is returned unchanged.
+     * Example: usage [A, B, C] and products [C, A] give [A, C].
      */
     private fun getLatestTopUse(
         topUsedApps: List<ContentAppMetric>,
@@ -191,7 +191,7 @@ class ShortCutsHelper(var appContext: Context){
                 it.productName
             }
 
-            val commonNames = mainListNames.intersect(dbAppNames.toSet())
+            val commonNames = dbAppNames.intersect(mainListNames.toSet())
             commonNames.forEach { element ->
                 val filtered = finalList.filter {
                     it.applicationName == element
