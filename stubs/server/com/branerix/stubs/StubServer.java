@@ -132,6 +132,8 @@ public final class StubServer {
         add("POST", "/yggdrasil/activity/stream", "analytics", this::analyticsStream);
         // jobs 5-7 (sign-in, Intune enrolment): the account the signed-in user enrols with
         add("GET", t + go + "/enrollment/attributevalue", "access", this::enrollmentAttributeValue);
+        // job 14 (drillback / deep links): the app and page a drillback request names
+        add("POST", t + go + "/getDrillbackURL", "access", this::drillbackUrl);
     }
 
     void add(String method, String path, String scope, Handler handler) {
@@ -1089,6 +1091,45 @@ public final class StubServer {
     Reply enrollmentAttributeValue(Call call) {
         JsonObject reply = new JsonObject();
         reply.addProperty("AttributeValue", string(call.user(), "upn"));
+        reply.addProperty("Status", 0);
+        reply.add("ErrorList", new JsonArray());
+        return json(200, reply);
+    }
+
+    // ---- job 14: drillback / deep links -------------------------------------------------------------------------
+
+    /**
+     * {"DrillbackRequest": {"LogicalId": ..., "ViewId": ..., ...}}: the application of that logical id (or of a fallback
+     * id), and its URL with the request's other fields as the page's query. An application the tenant lacks gives an
+     * empty ApplicationId.
+     */
+    Reply drillbackUrl(Call call) {
+        JsonObject body = call.json();
+        JsonObject request = body == null || !body.has("DrillbackRequest") || !body.get("DrillbackRequest").isJsonObject()
+                ? null : body.getAsJsonObject("DrillbackRequest");
+        if (request == null || !request.has("LogicalId")) return error(400, "invalid_request", "DrillbackRequest.LogicalId is missing");
+        String logicalId = request.get("LogicalId").getAsString();
+        JsonObject reply = new JsonObject();
+        reply.addProperty("ApplicationId", "");
+        reply.addProperty("logicalId", logicalId);
+        for (JsonElement element : state.getAsJsonArray("applications")) {
+            JsonObject app = element.getAsJsonObject();
+            boolean named = app.get("LogicalId").getAsString().equalsIgnoreCase(logicalId);
+            if (!named && app.has("FallbackLogicIds")) {
+                for (JsonElement id : app.getAsJsonArray("FallbackLogicIds")) named |= id.getAsString().equalsIgnoreCase(logicalId);
+            }
+            if (!named) continue;
+            List<String> query = new ArrayList<>();
+            for (Map.Entry<String, JsonElement> field : request.entrySet()) {
+                if (field.getKey().equals("LogicalId")) continue;
+                query.add(field.getKey() + "=" + URLEncoder.encode(field.getValue().getAsString(), StandardCharsets.UTF_8));
+            }
+            String url = app.get("ApplicationUrl").getAsString();
+            reply.addProperty("ApplicationId", app.get("SiteId").getAsString());
+            reply.addProperty("logicalId", app.get("LogicalId").getAsString());
+            reply.addProperty("DrillbackURL", query.isEmpty() ? url : url + "?" + String.join("&", query));
+            break;
+        }
         reply.addProperty("Status", 0);
         reply.add("ErrorList", new JsonArray());
         return json(200, reply);
