@@ -848,7 +848,7 @@ class ColemanFragment : Fragment {
     override fun onPause() {
         // A fresh MainActivity is built just to call this method, so it does not reach the running
         // activity's dialog.
-        MainActivity().closeGuidedHelpDialog()
+        (activity as? MainActivity)?.closeGuidedHelpDialog()
         EventRepo.commonAlertDialog?.dismiss()
         super.onPause()
     }

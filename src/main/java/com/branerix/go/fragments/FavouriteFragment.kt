@@ -558,7 +558,7 @@ class FavouriteFragment : Fragment() {
     }
 
     override fun onPause() {
-        MainActivity().closeGuidedHelpDialog()
+        (activity as? MainActivity)?.closeGuidedHelpDialog()
         // The shared dialog is dismissed on pause so it does not outlive the screen that opened
         // it.
         EventRepo.commonAlertDialog?.dismiss()

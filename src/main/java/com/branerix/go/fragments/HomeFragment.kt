@@ -218,13 +218,13 @@ class HomeFragment : Fragment() {
     }
 
     override fun onDestroy() {
-        MainActivity().closeGuidedHelpDialog()
+        (activity as? MainActivity)?.closeGuidedHelpDialog()
         super.onDestroy()
     }
 
     override fun onStop() {
         super.onStop()
-        MainActivity().closeGuidedHelpDialog()
+        (activity as? MainActivity)?.closeGuidedHelpDialog()
         toggleColemanMenu()
         super.onStop()
     }
@@ -253,7 +253,7 @@ class HomeFragment : Fragment() {
     override fun onPause() {
         super.onPause()
         searchHomeApps?.setQuery("", true)
-        MainActivity().closeGuidedHelpDialog()
+        (activity as? MainActivity)?.closeGuidedHelpDialog()
         EventRepo.commonAlertDialog?.dismiss()
         toggleColemanMenu()
     }

@@ -909,7 +909,7 @@ class ProfileFragment : Fragment() {
     }
 
     override fun onPause() {
-        MainActivity().closeGuidedHelpDialog()
+        (activity as? MainActivity)?.closeGuidedHelpDialog()
         // The shared dialog is dismissed on pause so it does not outlive the visible fragment.
         EventRepo.commonAlertDialog?.dismiss()
         super.onPause()
