@@ -1401,40 +1401,6 @@ public final class StubServer {
         favoriteList().add(favorite);
         JsonObject reply = new JsonObject();
         reply.add("favorite", favorite);
-    // ---- job 14: drillback / deep links -------------------------------------------------------------------------
-
-    /**
-     * {"DrillbackRequest": {"LogicalId": ..., "ViewId": ..., ...}}: the application of that logical id (or of a fallback
-     * id), and its URL with the request's other fields as the page's query. An application the tenant lacks gives an
-     * empty ApplicationId.
-     */
-    Reply drillbackUrl(Call call) {
-        JsonObject body = call.json();
-        JsonObject request = body == null || !body.has("DrillbackRequest") || !body.get("DrillbackRequest").isJsonObject()
-                ? null : body.getAsJsonObject("DrillbackRequest");
-        if (request == null || !request.has("LogicalId")) return error(400, "invalid_request", "DrillbackRequest.LogicalId is missing");
-        String logicalId = request.get("LogicalId").getAsString();
-        JsonObject reply = new JsonObject();
-        reply.addProperty("ApplicationId", "");
-        reply.addProperty("logicalId", logicalId);
-        for (JsonElement element : state.getAsJsonArray("applications")) {
-            JsonObject app = element.getAsJsonObject();
-            boolean named = app.get("LogicalId").getAsString().equalsIgnoreCase(logicalId);
-            if (!named && app.has("FallbackLogicIds")) {
-                for (JsonElement id : app.getAsJsonArray("FallbackLogicIds")) named |= id.getAsString().equalsIgnoreCase(logicalId);
-            }
-            if (!named) continue;
-            List<String> query = new ArrayList<>();
-            for (Map.Entry<String, JsonElement> field : request.entrySet()) {
-                if (field.getKey().equals("LogicalId")) continue;
-                query.add(field.getKey() + "=" + URLEncoder.encode(field.getValue().getAsString(), StandardCharsets.UTF_8));
-            }
-            String url = app.get("ApplicationUrl").getAsString();
-            reply.addProperty("ApplicationId", app.get("SiteId").getAsString());
-            reply.addProperty("logicalId", app.get("LogicalId").getAsString());
-            reply.addProperty("DrillbackURL", query.isEmpty() ? url : url + "?" + String.join("&", query));
-            break;
-        }
         reply.addProperty("Status", 0);
         reply.add("ErrorList", new JsonArray());
         return json(200, reply);
@@ -1487,5 +1453,44 @@ public final class StubServer {
         reply.addProperty("Status", 1);
         reply.add("ErrorList", errors);
         return json(status, reply);
+    }
+
+    // ---- job 14: drillback / deep links -------------------------------------------------------------------------
+
+    /**
+     * {"DrillbackRequest": {"LogicalId": ..., "ViewId": ..., ...}}: the application of that logical id (or of a fallback
+     * id), and its URL with the request's other fields as the page's query. An application the tenant lacks gives an
+     * empty ApplicationId.
+     */
+    Reply drillbackUrl(Call call) {
+        JsonObject body = call.json();
+        JsonObject request = body == null || !body.has("DrillbackRequest") || !body.get("DrillbackRequest").isJsonObject()
+                ? null : body.getAsJsonObject("DrillbackRequest");
+        if (request == null || !request.has("LogicalId")) return error(400, "invalid_request", "DrillbackRequest.LogicalId is missing");
+        String logicalId = request.get("LogicalId").getAsString();
+        JsonObject reply = new JsonObject();
+        reply.addProperty("ApplicationId", "");
+        reply.addProperty("logicalId", logicalId);
+        for (JsonElement element : state.getAsJsonArray("applications")) {
+            JsonObject app = element.getAsJsonObject();
+            boolean named = app.get("LogicalId").getAsString().equalsIgnoreCase(logicalId);
+            if (!named && app.has("FallbackLogicIds")) {
+                for (JsonElement id : app.getAsJsonArray("FallbackLogicIds")) named |= id.getAsString().equalsIgnoreCase(logicalId);
+            }
+            if (!named) continue;
+            List<String> query = new ArrayList<>();
+            for (Map.Entry<String, JsonElement> field : request.entrySet()) {
+                if (field.getKey().equals("LogicalId")) continue;
+                query.add(field.getKey() + "=" + URLEncoder.encode(field.getValue().getAsString(), StandardCharsets.UTF_8));
+            }
+            String url = app.get("ApplicationUrl").getAsString();
+            reply.addProperty("ApplicationId", app.get("SiteId").getAsString());
+            reply.addProperty("logicalId", app.get("LogicalId").getAsString());
+            reply.addProperty("DrillbackURL", query.isEmpty() ? url : url + "?" + String.join("&", query));
+            break;
+        }
+        reply.addProperty("Status", 0);
+        reply.add("ErrorList", new JsonArray());
+        return json(200, reply);
     }
 }
