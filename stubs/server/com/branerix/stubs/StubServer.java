@@ -132,6 +132,8 @@ public final class StubServer {
         add("POST", "/yggdrasil/activity/stream", "analytics", this::analyticsStream);
         // jobs 5-7 (sign-in, Intune enrolment): the account the signed-in user enrols with
         add("GET", t + go + "/enrollment/attributevalue", "access", this::enrollmentAttributeValue);
+        // job 12 (web apps): a seeded app's page, opened with the web session its SSO exchange set
+        add("GET", t + "apps/(?<app>[^/]+)", null, this::appPage);
     }
 
     void add(String method, String path, String scope, Handler handler) {
@@ -779,7 +781,9 @@ public final class StubServer {
             return html(401, "<p>Unknown or expired sign-on code</p>");
         }
         tokens.remove(code);
-        return redirect(exchanged.detail);
+        String session = issue("web", exchanged.user, exchanged.client, exchanged.tenant, exchanged.detail, code, ACCESS_TTL);
+        return new Reply(302, "text/plain", new byte[0],
+                Map.of("Location", exchanged.detail, "Set-Cookie", "stub_web_session=" + session + "; Path=/; HttpOnly"));
     }
 
     Reply singleLogout(Call call) {
@@ -1092,5 +1096,21 @@ public final class StubServer {
         reply.addProperty("Status", 0);
         reply.add("ErrorList", new JsonArray());
         return json(200, reply);
+    }
+
+    // ---- job 12: web apps ---------------------------------------------------------------------------------------
+
+    /** The app's page for a browser that holds the web session of this tenant, else a refusal. */
+    Reply appPage(Call call) {
+        Matcher cookie = Pattern.compile("stub_web_session=([^;]+)").matcher(String.valueOf(call.header("Cookie")));
+        Token session = cookie.find() ? live(cookie.group(1), "web") : null;
+        if (session == null || !session.tenant.equalsIgnoreCase(call.group("tenant"))) return html(401, "<p>No web session</p>");
+        for (JsonElement element : state.getAsJsonArray("applications")) {
+            JsonObject app = element.getAsJsonObject();
+            if (string(app, "ApplicationUrl").endsWith("/apps/" + call.group("app"))) {
+                return html(200, "<h1>" + string(app, "ProductName") + "</h1><p>" + session.user + "</p>");
+            }
+        }
+        return html(404, "<p>No such app</p>");
     }
 }

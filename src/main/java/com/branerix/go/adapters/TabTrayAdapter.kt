@@ -23,7 +23,8 @@ class TabTrayAdapter(
     private var tabsList: ArrayList<Session>
 ) : RecyclerView.Adapter<TabTrayAdapter.TabHolder>(), Filterable {
 
-    private var filteredTabsList = ArrayList<Session>(tabsList)
+    // The caller's own list is shown until a query filters it, so its notifyDataSetChanged shows its changes.
+    private var filteredTabsList = tabsList
     private var eventListener: EventListener? = null
 
     interface EventListener {
@@ -40,12 +41,12 @@ class TabTrayAdapter(
     }
 
     fun setFilteredTabsList(list: ArrayList<Session>) {
-        filteredTabsList = ArrayList(list)
+        filteredTabsList = list
     }
 
     fun updateData(list: ArrayList<Session>) {
         tabsList = list
-        filteredTabsList = ArrayList(list)
+        filteredTabsList = list
         notifyDataSetChanged()
     }
 
@@ -78,7 +79,7 @@ class TabTrayAdapter(
                 val query = constraint?.toString()?.lowercase()
                 val filterResults = FilterResults()
                 filterResults.values = if (query.isNullOrEmpty()) {
-                    ArrayList(tabsList)
+                    tabsList
                 } else {
                     ArrayList(tabsList.filter { it.title.lowercase().contains(query) })
                 }

@@ -8,28 +8,32 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.lifecycleScope
+import com.branerix.go.activities.TabsTray
+import com.branerix.go.databinding.ContentFavActivityBinding
 import com.branerix.go.databinding.FragmentContentAppBinding
+import com.branerix.go.repository.EventRepo
+import com.branerix.go.repository.Repository
+import com.branerix.go.utils.Constants
 import com.branerix.go.viewmodels.ContentAppViewModel
 import com.branerix.go.viewmodels.MainViewModel
 import kotlinx.coroutines.launch
 
 /**
- * Hosts one content app in a WebView. The arguments the activity sets (application_id, content_url,
- * ...) are read by the fragment's own ContentAppViewModel; when that asks for a token exchange the
- * SSO redirect end point is loaded first and the content URL after it. Each loaded page is
- * snapshotted for the tabs tray.
+ * Hosts one content app in the content screen's WebView. The arguments the activity sets
+ * (application_id, content_url, ...) are read by the fragment's own ContentAppViewModel; when that
+ * asks for a token exchange the SSO redirect end point is loaded, which brings the content URL with
+ * the exchanged session. Each loaded page is snapshotted for the tabs tray, which the tab switch
+ * opens for the activity's result.
  */
 class ContentAppFragment : Fragment() {
 
     lateinit var viewModel: ContentAppViewModel
     lateinit var mViewModel: MainViewModel
     var contentWebView: WebView? = null
-    private var binding: FragmentContentAppBinding? = null
-    private var tokenRedirectUrl: String? = null
+    private var binding: ContentFavActivityBinding? = null
 
     companion object {
         @JvmStatic
@@ -48,9 +52,10 @@ class ContentAppFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val fragmentBinding = FragmentContentAppBinding.inflate(inflater, container, false)
-        binding = fragmentBinding
-        val webView = WebView(requireContext())
+        val root = FragmentContentAppBinding.inflate(inflater, container, false).root
+        val contentBinding = ContentFavActivityBinding.inflate(inflater, root, true)
+        binding = contentBinding
+        val webView = contentBinding.webViewContent
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
         webView.webViewClient = object : WebViewClient() {
@@ -62,36 +67,34 @@ class ContentAppFragment : Fragment() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 viewModel.progressState.value = false
-                if (url != null && url == tokenRedirectUrl) {
-                    // The SSO session is set; the content app itself loads now.
-                    tokenRedirectUrl = null
-                    viewModel.contentUrl?.let { view?.loadUrl(it) }
-                    return
-                }
                 viewModel.pageCompletelyLoadedUrl = url
                 viewLifecycleOwner.lifecycleScope.launch { LoadedPageInfoTask(this@ContentAppFragment).execute() }
             }
         }
-        fragmentBinding.root.addView(
-            webView,
-            FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        )
+        contentBinding.tabSwitch.setOnClickListener {
+            requireActivity().startActivityForResult(TabsTray.intent(requireContext()), Constants.CONTENT_REQUEST_CODE)
+        }
         contentWebView = webView
-        return fragmentBinding.root
+        return root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.tokenInit.observe(viewLifecycleOwner) { if (it == true) TokenExchangeAction(this)("") }
         viewModel.openTokenRedirectEndPoint.observe(viewLifecycleOwner) { redirectUrl ->
-            tokenRedirectUrl = redirectUrl
             redirectUrl?.let { contentWebView?.loadUrl(it) }
         }
         viewModel.evaluationScript.observe(viewLifecycleOwner) { script ->
             script?.let { contentWebView?.evaluateJavascript(it, null) }
         }
+        // The split view shows its own apps, so the tab switch hides while it is open.
+        EventRepo.hideTabsTray.observe(viewLifecycleOwner) { hide ->
+            binding?.tabSwitch?.visibility = if (hide == true) View.GONE else View.VISIBLE
+        }
         viewModel.loadDataFromIntent(arguments)
-        if (viewModel.tokenInit.value != true) {
+        // Without a token exchange (no SSO, a link app, or a token already held) the app loads at once.
+        if (Repository.sharedPrefManger.getSSOVersion() == 0 || viewModel.ApplicationTypeId.trim() == "3"
+            || viewModel.tokenExchangeResponse != null) {
             viewModel.contentUrl?.takeIf { it.isNotEmpty() }?.let { contentWebView?.loadUrl(it) }
         }
     }

@@ -1,0 +1,135 @@
+package com.branerix.go.fragments
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.startup.InitializationProvider
+import com.branerix.go.R
+import com.branerix.go.activities.MainActivity
+import com.branerix.go.activities.TabsTray
+import com.branerix.go.database.AppDataBase
+import com.branerix.go.models.HomeModel
+import com.branerix.go.models.ServerSettingModel
+import com.branerix.go.repository.EventRepo
+import com.branerix.go.repository.Repository
+import com.branerix.go.utils.helpers.Helper
+import com.branerix.idm.BackEnd
+import com.branerix.idm.StandIn
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.host.HostRunner
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** Job 12: a web app opened from MainActivity, its SSO token exchange at the stand-in, and the recent-tabs tray. */
+@RunWith(HostRunner::class)
+class ContentAppTest {
+    @get:Rule
+    val backEnd = BackEnd()
+    private val app = RuntimeEnvironment.getApplication()
+    private val prefs get() = Repository.sharedPrefManger
+    private val controller by lazy { Robolectric.buildActivity(MainActivity::class.java) }
+    private val main get() = controller.get()
+
+    @Before
+    fun signIn() {
+        prefs.setServerSettingsArray("")
+        prefs.addServerSettingsModel(ServerSettingModel().apply {
+            tenantId = StandIn.TENANT
+            ionHostUrl = backEnd.server.self()
+            authHostUrl = backEnd.server.self() + "/${StandIn.TENANT}/as/"
+            clientId = StandIn.CLIENT
+            environmentVar = StandIn.ENV
+        })
+        prefs.setDefaultServerModel(0)
+        prefs.isWelcomeDisplayed = true
+        prefs.accessToken = StandIn.tokens(backEnd.server).getString("access_token")
+        prefs.userObjectLegacy = """{"response":{"userlist":[{"ifsPersonId":"$GUID"}]},"responsestatus":"OK","errorlist":[]}"""
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.branerix.go.androidx-startup")
+        controller.create().start().resume()
+    }
+
+    /** The stopped activity no longer takes the app-wide events a later test sends. */
+    @After
+    fun stop() {
+        controller.pause().stop()
+    }
+
+    private fun until(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** Opens a seeded app as the home list does and returns its fragment once the WebView is asked for a page. */
+    private fun home(name: String, path: String) = HomeModel(siteId = name, applicationTypeId = "1", productName = name,
+        logicalId = "lid://infor.$path", applicationUrl = backEnd.server.self() + "/${StandIn.TENANT}/apps/$path")
+
+    private fun open(name: String, path: String): ContentAppFragment {
+        EventRepo.contentAppArgs.value = Helper.getContentAppArgs(home(name, path)).apply { putInt("inforStartMode", 0) }
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = main.supportFragmentManager.findFragmentByTag("$name-$name") as ContentAppFragment
+        until("the SSO page") { fragment.contentWebView?.let { shadowOf(it).lastLoadedUrl } != null }
+        return fragment
+    }
+
+    @Test
+    fun webAppOpensWithTheExchangedSession() {
+        val fragment = open("Expenses", "expenses")
+        val loaded = shadowOf(fragment.contentWebView).lastLoadedUrl
+        assertTrue(loaded, loaded.startsWith(backEnd.server.self() + "/inforsts/${StandIn.TENANT}/tokenexchange/SSO?code="))
+        // the exchanged code, given to the stand-in's SSO end point, brings the app's own URL
+        val sso = URL(loaded).openConnection() as HttpURLConnection
+        sso.instanceFollowRedirects = false
+        assertEquals(302, sso.responseCode)
+        assertEquals(fragment.viewModel.contentUrl, sso.getHeaderField("Location"))
+        val page = URL(sso.getHeaderField("Location")).openConnection() as HttpURLConnection
+        page.setRequestProperty("Cookie", sso.getHeaderField("Set-Cookie").substringBefore(";"))
+        assertTrue(page.inputStream.bufferedReader().readText().contains("<h1>Expenses</h1>"))
+
+        val db = AppDataBase(app)
+        until("the session and metric") { runBlocking {
+            db.sessionDao().get("Expenses") != null && db.contentAppMetric().get("Expenses", prefs.userGuid!!) != null } }
+    }
+
+    @Test
+    fun tabsTrayListsOpenedAppsAndReopensOne() {
+        open("Expenses", "expenses")
+        val purchasing = open("Purchasing", "purchasing")
+        purchasing.requireView().findViewById<ImageView>(R.id.tab_switch).performClick()
+        val trayIntent = shadowOf(main).nextStartedActivityForResult
+        assertEquals(TabsTray::class.java.name, trayIntent.intent.component!!.className)
+
+        val tray = Robolectric.buildActivity(TabsTray::class.java, trayIntent.intent).create().start().resume().get()
+        val list = tray.findViewById<RecyclerView>(R.id.tabsListView)
+        until("both tabs") { list.adapter?.itemCount == 2 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 3000)
+        val titles = tray.viewModel.tabsList.map { it.title }
+        assertEquals(setOf("Expenses", "Purchasing"), titles.toSet())
+
+        list.findViewHolderForAdapterPosition(titles.indexOf("Expenses"))!!.itemView.performClick()
+        // the home list the app was opened from, which the tray's choice is found in
+        Repository.appsList.value = arrayListOf(home("Expenses", "expenses"), home("Purchasing", "purchasing"))
+        shadowOf(main).receiveResult(trayIntent.intent, Activity.RESULT_OK, shadowOf(tray).resultIntent)
+        until("Expenses shown again") { !main.supportFragmentManager.findFragmentByTag("Expenses-Expenses")!!.isHidden }
+        assertTrue(purchasing.isHidden)
+    }
+
+    companion object {
+        const val GUID = "8d2e5b71-3c4a-4f9e-a0b6-1e7c9d3f5a24"
+    }
+}
