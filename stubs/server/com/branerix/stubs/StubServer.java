@@ -147,6 +147,8 @@ public final class StubServer {
         add("POST", t + go + "/favorite", "access", this::addFavorite);
         add("POST", t + go + "/updatefavoriteorder", "access", this::updateFavoriteOrder);
         add("DELETE", t + go + "/delete/(?<id>[^/]+)", "access", this::deleteFavorite);
+        // job 12 (web apps): a seeded app's page, opened with the web session its SSO exchange set
+        add("GET", t + "apps/(?<app>[^/]+)", null, this::appPage);
         // job 14 (drillback / deep links): the app and page a drillback request names
         add("POST", t + go + "/getDrillbackURL", "access", this::drillbackUrl);
     }
@@ -805,7 +807,9 @@ public final class StubServer {
             return html(401, "<p>Unknown or expired sign-on code</p>");
         }
         tokens.remove(code);
-        return redirect(exchanged.detail);
+        String session = issue("web", exchanged.user, exchanged.client, exchanged.tenant, exchanged.detail, code, ACCESS_TTL);
+        return new Reply(302, "text/plain", new byte[0],
+                Map.of("Location", exchanged.detail, "Set-Cookie", "stub_web_session=" + session + "; Path=/; HttpOnly"));
     }
 
     Reply singleLogout(Call call) {
@@ -1453,6 +1457,22 @@ public final class StubServer {
         reply.addProperty("Status", 1);
         reply.add("ErrorList", errors);
         return json(status, reply);
+    }
+
+    // ---- job 12: web apps ---------------------------------------------------------------------------------------
+
+    /** The app's page for a browser that holds the web session of this tenant, else a refusal. */
+    Reply appPage(Call call) {
+        Matcher cookie = Pattern.compile("stub_web_session=([^;]+)").matcher(String.valueOf(call.header("Cookie")));
+        Token session = cookie.find() ? live(cookie.group(1), "web") : null;
+        if (session == null || !session.tenant.equalsIgnoreCase(call.group("tenant"))) return html(401, "<p>No web session</p>");
+        for (JsonElement element : state.getAsJsonArray("applications")) {
+            JsonObject app = element.getAsJsonObject();
+            if (string(app, "ApplicationUrl").endsWith("/apps/" + call.group("app"))) {
+                return html(200, "<h1>" + string(app, "ProductName") + "</h1><p>" + session.user + "</p>");
+            }
+        }
+        return html(404, "<p>No such app</p>");
     }
 
     // ---- job 14: drillback / deep links -------------------------------------------------------------------------
