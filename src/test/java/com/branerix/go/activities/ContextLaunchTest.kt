@@ -8,13 +8,14 @@ import com.branerix.go.R
 import com.branerix.go.activities.authentication.AppLockTest
 import com.branerix.go.fragments.ContentAppFragment
 import com.branerix.go.models.HomeModel
-import com.branerix.go.models.ServerSettingModel
 import com.branerix.go.repository.EventRepo
 import com.branerix.go.repository.Repository
+import com.branerix.go.signInToProfile
 import com.branerix.idm.BackEnd
 import com.branerix.idm.StandIn
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -25,7 +26,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.host.HostRunner
-import java.time.Duration
 
 /** Job 14: a context-launch link handed to the app opens the app it names, in the context it gives; a link for another tenant is refused with the code's message. */
 @RunWith(HostRunner::class)
@@ -37,15 +37,8 @@ class ContextLaunchTest {
     /** Signed in to the stand-in's tenant, no app lock; the home screen holds the stand-in's apps. */
     @Before
     fun signIn() {
+        backEnd.signInToProfile()
         Repository.sharedPrefManger.apply {
-            setServerSettingsArray("")
-            addServerSettingsModel(ServerSettingModel().apply {
-                tenantId = StandIn.TENANT; profileName = "Office"; ionHostUrl = backEnd.server.self()
-                clientId = StandIn.CLIENT; environmentVar = StandIn.ENV
-            })
-            setDefaultServerModel(0)
-            isWelcomeDisplayed = true
-            accessToken = StandIn.tokens(backEnd.server).getString("access_token")
             userObjectLegacy = """{"response":{"userlist":[{"ifsPersonId":"${AppLockTest.GUID}"}]},"responsestatus":"OK","errorlist":[]}"""
             setAnalyticsDisplayed(true)
             isWhatsNewShown = true

@@ -12,22 +12,22 @@ import androidx.recyclerview.widget.RecyclerView
 import com.branerix.go.R
 import com.branerix.go.adapters.FavoritesViewAdapter
 import com.branerix.go.fragments.ContentAppFragment
-import com.branerix.go.models.ServerSettingModel
 import com.branerix.go.repository.Repository
 import com.branerix.go.services.FileService
+import com.branerix.go.signInToProfile
+import com.branerix.go.until
 import com.branerix.idm.BackEnd
-import com.branerix.idm.StandIn
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubs.host.HostRunner
 
@@ -41,26 +41,7 @@ class HomeTest {
 
     @Before
     fun signIn() {
-        prefs.setServerSettingsArray("")
-        prefs.addServerSettingsModel(ServerSettingModel().apply {
-            tenantId = StandIn.TENANT
-            profileName = "Office"
-            ionHostUrl = backEnd.server.self()
-            clientId = StandIn.CLIENT
-            environmentVar = StandIn.ENV
-        })
-        prefs.setDefaultServerModel(0)
-        prefs.isWelcomeDisplayed = true
-        prefs.accessToken = StandIn.tokens(backEnd.server).getString("access_token")
-    }
-
-    private fun until(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        backEnd.signInToProfile()
     }
 
     private val screens = ArrayList<ActivityController<MainActivity>>()

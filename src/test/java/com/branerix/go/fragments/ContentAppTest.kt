@@ -10,16 +10,19 @@ import com.branerix.go.activities.MainActivity
 import com.branerix.go.activities.TabsTray
 import com.branerix.go.database.AppDataBase
 import com.branerix.go.models.HomeModel
-import com.branerix.go.models.ServerSettingModel
 import com.branerix.go.repository.EventRepo
 import com.branerix.go.repository.Repository
+import com.branerix.go.signInToProfile
+import com.branerix.go.until
 import com.branerix.go.utils.helpers.Helper
 import com.branerix.idm.BackEnd
 import com.branerix.idm.StandIn
+import java.net.HttpURLConnection
+import java.net.URL
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -28,8 +31,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.host.HostRunner
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Job 12: a web app opened from MainActivity, its SSO token exchange at the stand-in, and the recent-tabs tray. */
 @RunWith(HostRunner::class)
@@ -43,17 +44,7 @@ class ContentAppTest {
 
     @Before
     fun signIn() {
-        prefs.setServerSettingsArray("")
-        prefs.addServerSettingsModel(ServerSettingModel().apply {
-            tenantId = StandIn.TENANT
-            ionHostUrl = backEnd.server.self()
-            authHostUrl = backEnd.server.self() + "/${StandIn.TENANT}/as/"
-            clientId = StandIn.CLIENT
-            environmentVar = StandIn.ENV
-        })
-        prefs.setDefaultServerModel(0)
-        prefs.isWelcomeDisplayed = true
-        prefs.accessToken = StandIn.tokens(backEnd.server).getString("access_token")
+        backEnd.signInToProfile { authHostUrl = backEnd.server.self() + "/${StandIn.TENANT}/as/" }
         prefs.userObjectLegacy = """{"response":{"userlist":[{"ifsPersonId":"$GUID"}]},"responsestatus":"OK","errorlist":[]}"""
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.branerix.go.androidx-startup")
         controller.create().start().resume()
@@ -63,15 +54,6 @@ class ContentAppTest {
     @After
     fun stop() {
         controller.pause().stop()
-    }
-
-    private fun until(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     /** Opens a seeded app as the home list does and returns its fragment once the WebView is asked for a page. */

@@ -16,12 +16,12 @@ import com.branerix.go.activities.MainActivity
 import com.branerix.go.activities.SplashActivity
 import com.branerix.go.activities.authentication.custompinauthentication.CustomPinActivity
 import com.branerix.go.activities.authentication.custompinauthentication.SelectDeviceSecurityTypeActivity
-import com.branerix.go.models.ServerSettingModel
 import com.branerix.go.repository.EventRepo
 import com.branerix.go.repository.Repository
+import com.branerix.go.signInToProfile
 import com.branerix.go.utils.helpers.Helper
 import com.branerix.idm.BackEnd
-import com.branerix.idm.StandIn
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -34,7 +34,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.host.HostRunner
-import java.time.Duration
 
 /** Jobs 8 and 9: the app lock chosen and its PIN set, the session unlocked by PIN or device credential, the inactivity lock, the lock-out. */
 @RunWith(HostRunner::class)
@@ -47,17 +46,7 @@ class AppLockTest {
     /** A signed-in session of the stand-in's user, as the login leaves it. */
     @Before
     fun signIn() {
-        prefs.setServerSettingsArray("")
-        prefs.addServerSettingsModel(ServerSettingModel().apply {
-            tenantId = StandIn.TENANT
-            profileName = "Office"
-            ionHostUrl = backEnd.server.self()
-            clientId = StandIn.CLIENT
-            environmentVar = StandIn.ENV
-        })
-        prefs.setDefaultServerModel(0)
-        prefs.isWelcomeDisplayed = true
-        prefs.accessToken = StandIn.tokens(backEnd.server).getString("access_token")
+        backEnd.signInToProfile()
         prefs.userObjectLegacy = """{"response":{"userlist":[{"ifsPersonId":"$GUID"}]},"responsestatus":"OK","errorlist":[]}"""
         // the store and these flags are static: what an earlier test left in them is undone
         prefs.deleteUserPin()
