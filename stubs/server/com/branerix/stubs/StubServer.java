@@ -151,6 +151,13 @@ public final class StubServer {
         add("GET", t + "apps/(?<app>[^/]+)", null, this::appPage);
         // job 14 (drillback / deep links): the app and page a drillback request names
         add("POST", t + go + "/getDrillbackURL", "access", this::drillbackUrl);
+        // jobs 20 and 24 (profile photo and update; a web app's attachment download)
+        String me = t + "(?:ifsservice|OSPORTAL/admin/v1/go)/usermgt/v2/users/me";
+        add("PATCH", me, "access", this::patchUsersMe);
+        add("GET", me + "/profilepicture", "access", this::profilePicture);
+        add("GET", t + "Mingle/(?:api/v1/mingle/go|SocialService.Svc)/User/(?<id>[^/]+)/ProfilePhoto(?:/[^/]*)?", "access", this::profilePhoto);
+        add("POST", t + "Mingle/api/v1/mingle/go/User/(?<id>[^/]+)/update/profilePhoto", "access", this::updateProfilePhoto);
+        add("GET", t + go + "/(?<file>[^/]+)/download", "access", this::attachmentDownload);
     }
 
     void add(String method, String path, String scope, Handler handler) {
@@ -1512,5 +1519,108 @@ public final class StubServer {
         reply.addProperty("Status", 0);
         reply.add("ErrorList", new JsonArray());
         return json(200, reply);
+    }
+
+    // ---- jobs 20 and 24: profile photo, attachment downloads -----------------------------------------------------
+
+    /** A picture's bytes when they are a PNG or JPEG image, else null. */
+    static byte[] image(byte[] bytes) {
+        boolean png = bytes.length > 8 && (bytes[0] & 0xff) == 0x89 && bytes[1] == 'P' && bytes[2] == 'N' && bytes[3] == 'G';
+        boolean jpeg = bytes.length > 3 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8;
+        return png || jpeg ? bytes : null;
+    }
+
+    static Reply picture(JsonObject user) {
+        byte[] bytes = Base64.getDecoder().decode(user.get("photo").getAsString());
+        return new Reply(200, (bytes[0] & 0xff) == 0x89 ? "image/png" : "image/jpeg", bytes, Map.of());
+    }
+
+    /** Stores a new picture of the user, and the time of the change (the legacy profile's UpdatedDate). */
+    static void setPhoto(JsonObject user, byte[] image) {
+        user.addProperty("photo", Base64.getEncoder().encodeToString(image));
+        user.addProperty("updated", System.currentTimeMillis());
+    }
+
+    /** {"operations": [{"op": "replace", "path": "profilePicture.base64profilepic", "value": [{"value": base64}]}]}. */
+    Reply patchUsersMe(Call call) {
+        JsonObject body = call.json();
+        if (body == null || !body.has("operations") || !body.get("operations").isJsonArray()) {
+            return error(400, "invalid_request", "operations is missing");
+        }
+        for (JsonElement element : body.getAsJsonArray("operations")) {
+            JsonObject operation = element.getAsJsonObject();
+            if (!"replace".equals(string(operation, "op")) || !"profilePicture.base64profilepic".equalsIgnoreCase(string(operation, "path"))) {
+                return error(400, "invalid_request", "Unsupported operation " + operation);
+            }
+            JsonElement value = operation.get("value");
+            if (value != null && value.isJsonArray() && value.getAsJsonArray().size() == 1) value = value.getAsJsonArray().get(0).getAsJsonObject().get("value");
+            byte[] picture;
+            try {
+                picture = image(Base64.getMimeDecoder().decode(value.getAsString()));
+            } catch (RuntimeException e) {
+                picture = null;
+            }
+            if (picture == null) return error(400, "invalid_request", "The profile picture is not a PNG or JPEG image");
+            setPhoto(call.user(), picture);
+        }
+        return usersMe(call);
+    }
+
+    /** The signed-in user's picture: the image, or (asked for JSON) the user list with it in base64. */
+    Reply profilePicture(Call call) {
+        JsonObject user = call.user();
+        if (!user.has("photo")) return error(404, "not_found", "No profile picture");
+        if (!String.valueOf(call.header("Accept")).contains("json")) return picture(user);
+        JsonObject picture = new JsonObject();
+        picture.add("base64ProfilePicture", user.get("photo"));
+        picture.addProperty("thumbSize", call.query.get("thumbSize"));
+        JsonObject entry = new JsonObject();
+        entry.addProperty("id", user.get("id").getAsString());
+        entry.add("profilePicture", picture);
+        JsonArray list = new JsonArray();
+        list.add(entry);
+        JsonObject response = new JsonObject();
+        response.add("userlist", list);
+        JsonObject reply = new JsonObject();
+        reply.add("response", response);
+        return json(200, reply);
+    }
+
+    JsonObject userById(String id) {
+        for (JsonElement element : state.getAsJsonArray("users")) {
+            if (element.getAsJsonObject().get("id").getAsString().equalsIgnoreCase(id)) return element.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** A user's picture (classic Mingle), by the user's GUID. */
+    Reply profilePhoto(Call call) {
+        JsonObject user = userById(call.group("id"));
+        if (user == null || !user.has("photo")) return error(404, "not_found", "No profile photo of " + call.group("id"));
+        return picture(user);
+    }
+
+    /** The signed-in user's new picture as the raw body (classic Mingle); only the user's own. */
+    Reply updateProfilePhoto(Call call) {
+        JsonObject user = call.user();
+        if (!user.get("id").getAsString().equalsIgnoreCase(call.group("id"))) return error(403, "forbidden", "Not the signed-in user");
+        byte[] picture = image(call.body);
+        if (picture == null) return error(400, "invalid_request", "The body is not a PNG or JPEG image");
+        setPhoto(user, picture);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("Status", 0);
+        reply.add("ErrorList", new JsonArray());
+        return json(200, reply);
+    }
+
+    /** A file a web app offers for download, by its id: the bytes with their type. */
+    Reply attachmentDownload(Call call) {
+        for (JsonElement element : state.getAsJsonArray("attachments")) {
+            JsonObject file = element.getAsJsonObject();
+            if (!string(file, "fileId").equals(call.group("file"))) continue;
+            return new Reply(200, string(file, "mimetype"), Base64.getDecoder().decode(string(file, "content")),
+                    Map.of("Content-Disposition", "attachment; filename=\"" + string(file, "fileName") + "\""));
+        }
+        return error(404, "not_found", "No file " + call.group("file"));
     }
 }

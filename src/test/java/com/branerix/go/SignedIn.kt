@@ -1,6 +1,10 @@
 package com.branerix.go
 
 import android.os.Looper
+import android.widget.ImageButton
+import androidx.appcompat.widget.Toolbar
+import com.branerix.go.activities.MainActivity
+import com.branerix.go.fragments.ProfileFragment
 import com.branerix.go.models.ServerSettingModel
 import com.branerix.go.repository.Repository
 import com.branerix.idm.BackEnd
@@ -33,4 +37,13 @@ fun until(what: String, condition: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)
     }
+}
+
+/** The profile screen, opened from the main screen's toolbar once the user's profile has been fetched. */
+fun MainActivity.openProfile(): ProfileFragment {
+    until("the user's profile") { Repository.sharedPrefManger.userObject?.response?.userlist?.get(0)?.title != null }
+    val toolbar = findViewById<Toolbar>(R.id.toolbar)
+    (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+    return supportFragmentManager.findFragmentByTag("up") as ProfileFragment
 }

@@ -120,6 +120,9 @@ class AppSettingsFragment : Fragment() {
         viewModel.progressStatus.observe(viewLifecycleOwner, Observer { isLoading ->
             progressBar?.setVisibilityFromBool(isLoading)
         })
+        viewModel.startGuidedHelp.observe(viewLifecycleOwner, Observer { start ->
+            if (start == true) EventRepo.startGuidedHelpAppSettings.postValue(true)
+        })
     }
 
     private fun showV2TrialToggle() {
@@ -629,7 +632,9 @@ class AppSettingsFragment : Fragment() {
             .setMessage(getString(R.string.txt_alert_enable_guided_help))
             .setPositiveButton(R.string.btn_continue) { dialog, _ ->
                 InforAnalytics.trackPageEvent(Constants.Analytics.Event.SHOW_GUIDED_HELP.value)
-                EventRepo.startGuidedHelpAppSettings.postValue(true)
+                // The stored help steps are cleared first, so every tooltip shows again; the
+                // guided help starts once they are gone (startGuidedHelp below).
+                viewModel.enableLocalGuidedHelp()
                 // The popups flag is set together with the local guided help flag, so the guided
                 // help can run on the apps screen.
                 Repository.showMyAppsPopUps = true

@@ -230,8 +230,8 @@ object Repository {
     }
 
     /**
-     * Passes the raw Response through; the Boolean is true only for a 2xx status, so a null
-     * apiService or a failed call both give false.
+     * The reply goes through handleLegacyUserProfileResponse: the Boolean is true only when a newer
+     * profile was stored; no network or an exception give (null, false).
      */
     suspend fun getUserProfileLegacy(
             apiService: GoApiService?,
@@ -248,7 +248,7 @@ object Repository {
             response = apiService?.getUserProfileLegacy(Helper.getAuthHeader())
 
             withContext(Dispatchers.Main) {
-                onRequestComplete(response, response?.isSuccessful == true)
+                handleLegacyUserProfileResponse(response, onRequestComplete)
             }
 
         } catch (e: Exception) {
@@ -275,7 +275,7 @@ object Repository {
         try {
             response = apiService?.getIGSEnvProfilePicture("Large", Helper.getAuthHeader(), "application/json")
             withContext(Dispatchers.Main) {
-                onRequestComplete(response)
+                handleIgsProfilePictureResponse(response, onRequestComplete)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -284,8 +284,8 @@ object Repository {
     }
 
     /**
-     * The callback receives the Response and whether it succeeded; on no network or an exception
-     * it gets (null, false).
+     * A successful reply is stored as the user object (handleUserProfileResponse) before the callback
+     * gets it with true; on no network or an exception it gets (null, false).
      */
     suspend fun getUserProfile(
             apiService: GoApiService?,
@@ -301,7 +301,7 @@ object Repository {
         try {
             response = apiService?.getUserProfile(Helper.getAuthHeader())
             withContext(Dispatchers.Main) {
-                onRequestComplete(response, response?.isSuccessful == true)
+                handleUserProfileResponse(response, onRequestComplete)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -27,6 +27,7 @@ class AppSettingsViewModel : ViewModel() {
             // Removing every stored tooltip lets local guided help show again from the start.
             Repository.deleteAllTooltips()
             progressStatus.postValue(false)
+            startGuidedHelp.postValue(true)
         }
     }
 

@@ -20,6 +20,7 @@ import com.microsoft.intune.mam.client.app.MAMAppCompatActivity
 class CropImageActivity : MAMAppCompatActivity() {
 
     private lateinit var binding: CropImageActivityBinding
+    private var image: Bitmap? = null
 
     override fun onMAMCreate(savedInstanceState: Bundle?) {
         super.onMAMCreate(savedInstanceState)
@@ -27,13 +28,19 @@ class CropImageActivity : MAMAppCompatActivity() {
         setContentView(binding.root)
         @Suppress("DEPRECATION")
         val source = intent.getParcelableExtra<Uri>(CropImage.CROP_IMAGE_EXTRA_SOURCE)
-        binding.cropImageView.setImageURI(source)
-        binding.cropImageView.setOnClickListener { crop(source) }
+        // The image is decoded once: shown, and cropped from the same bitmap.
+        image = try {
+            contentResolver.openInputStream(source!!).use { BitmapFactory.decodeStream(it) }
+        } catch (e: Exception) {
+            null
+        }
+        binding.cropImageView.setImageBitmap(image)
+        binding.cropImageView.setOnClickListener { crop() }
     }
 
-    private fun crop(source: Uri?) {
+    private fun crop() {
         try {
-            val bitmap = contentResolver.openInputStream(source!!).use { BitmapFactory.decodeStream(it) }
+            val bitmap = image!!
             // The window is mapped from view to image coordinates through the inverse image matrix.
             val window = RectF(binding.cropImageView.getCropWindow())
             Matrix().also { binding.cropImageView.imageMatrix.invert(it) }.mapRect(window)

@@ -1,0 +1,150 @@
+package com.branerix.go.fragments
+
+import android.os.Looper
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.appcompat.widget.SwitchCompat
+import androidx.viewpager.widget.ViewPager
+import com.branerix.go.R
+import com.branerix.go.activities.MainActivity
+import com.branerix.go.activities.PrivacyPolicy
+import com.branerix.go.openProfile
+import com.branerix.go.repository.Repository
+import com.branerix.go.signInToProfile
+import com.branerix.go.until
+import com.branerix.idm.BackEnd
+import com.branerix.idm.StandIn
+import com.google.android.material.tabs.TabLayout
+import com.zeugmasolutions.localehelper.LocaleHelper
+import java.util.Locale
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import stubs.host.HostRunner
+
+/** Job 21: the app settings (theme, Coleman gesture, V2 mode, data sharing, guided-help reset), the admin language, About environment, Privacy policy / EULA. */
+@RunWith(HostRunner::class)
+class AppSettingsTest {
+    @get:Rule
+    val backEnd = BackEnd()
+    private val app = RuntimeEnvironment.getApplication()
+    private val prefs get() = Repository.sharedPrefManger
+    private lateinit var controller: ActivityController<MainActivity>
+    private val main get() = controller.get()
+
+    @Before
+    fun signIn() {
+        backEnd.signInToProfile()
+    }
+
+    @After
+    fun close() {
+        if (::controller.isInitialized) controller.pause().stop().destroy()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    /** The profile's App settings (or About environment) row opened; the fragment it shows. */
+    private fun open(row: Int): androidx.fragment.app.Fragment {
+        if (!::controller.isInitialized) controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val profile = main.openProfile()
+        profile.requireView().findViewById<TextView>(row).performClick()
+        idle()
+        return profile.childFragmentManager.fragments.single()
+    }
+
+    @Test
+    fun settingsArePersistedAndTakeEffect() {
+        val settings = open(R.id.txtAppSettings) as AppSettingsFragment
+        val view = settings.requireView()
+        // Coleman gesture on, V2 mode on
+        view.findViewById<SwitchCompat>(R.id.settings_enable_coleman_gesture).performClick()
+        assertTrue(prefs.getUserColemanGestureEnabled())
+        view.findViewById<SwitchCompat>(R.id.settings_enable_v2_trial_mode).performClick()
+        assertTrue(prefs.trialModeEnableLocal && prefs.inforGoUsePortalV2)
+        // data sharing off, on the profile screen
+        val sharing = prefs.isSharedWithDevelopers
+        settings.requireParentFragment().requireView().findViewById<SwitchCompat>(R.id.sBool).performClick()
+        assertEquals(!sharing, prefs.isSharedWithDevelopers)
+
+        // the dark theme, after the restart it asks for
+        view.findViewById<android.view.View>(R.id.settings_change_theme_rl).performClick()
+        val themes = dialog()
+        themes.listView.performItemClick(null, 1, 1)
+        themes.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        // from the device default (light here) to dark is a visible change: it asks for the restart
+        assertNotSame(themes, dialog())
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        controller.pause().resume()
+        assertEquals(1, prefs.themeStyle)
+        assertEquals(1, prefs.userThemeStyle)
+        until("the night mode") { AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES }
+    }
+
+    @Test
+    fun theAdminsFallbackLanguageIsTakenWhenTheDevicesIsNotOffered() {
+        backEnd.server.state().getAsJsonObject("adminSettings").apply {
+            add("LanguageList", com.google.gson.JsonParser.parseString("""[{"key": "de-DE"}, {"key": "fr-FR"}]"""))
+            addProperty("FallbackLanguage", "de-DE")
+        }
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        until("the language") { prefs.language == "de-DE" }
+        assertEquals(Locale("de", "DE"), LocaleHelper.getLocale(app))
+    }
+
+    @Test
+    fun guidedHelpIsShownAgainFromTheStart() {
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        until("the user") { prefs.userGuid != null }
+        runBlocking { Repository.insertHelpPopUpDataWithNextStep(100, 4, -1) }
+        val settings = open(R.id.txtAppSettings) as AppSettingsFragment
+        settings.requireView().findViewById<TextView>(R.id.settings_action_guided_help).performClick()
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        until("the help steps cleared") { runBlocking { !Repository.isHelpPopUpShown(100, 4) } }
+        assertTrue(prefs.isLocalEnabledGuidedHelp)
+        until("the profile closed") { main.supportFragmentManager.findFragmentByTag("up") == null }
+    }
+
+    @Test
+    fun aboutShowsTheEnvironmentAndTheGatewayVersion() {
+        prefs.ionApiVersion = null
+        val about = (open(R.id.txtAboutEnvironment) as AboutEnvironmentFragment).requireView()
+        assertEquals(backEnd.server.self(), about.findViewById<EditText>(R.id.eMIONApiHostAddress).text.toString())
+        assertEquals(StandIn.TENANT, about.findViewById<EditText>(R.id.editTenantID).text.toString())
+        until("the version") { about.findViewById<EditText>(R.id.editVersion).text.toString() == "2025.11.1" }
+    }
+
+    @Test
+    fun privacyPolicyShowsThePrivacyPageAndTheLicenceAgreement() {
+        val screen = Robolectric.buildActivity(PrivacyPolicy::class.java, PrivacyPolicy.intent(app)).setup().get()
+        val tabs = screen.tabLayout as TabLayout
+        assertEquals(listOf(app.getString(R.string.label_privacy_terms), app.getString(R.string.label_user_agrement)),
+            (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        val pager = screen.viewPager as ViewPager
+        fun page() = shadowOf(screen.supportFragmentManager.fragments.filterIsInstance<WebPageFragment>()[pager.currentItem]
+            .requireView().findViewById<WebView>(app.resources.getIdentifier("webView", "id", app.packageName))).lastLoadedUrl
+        assertEquals("https://www.vendor.example/about/privacy", page())
+        tabs.getTabAt(1)!!.select()
+        idle()
+        assertEquals("file:///android_asset/end_user_licence_agreement.html", page())
+        assertTrue(app.assets.open("end_user_licence_agreement.html").reader().readText().isNotBlank())
+    }
+}
