@@ -151,6 +151,12 @@ public final class StubServer {
         add("GET", t + "apps/(?<app>[^/]+)", null, this::appPage);
         // job 14 (drillback / deep links): the app and page a drillback request names
         add("POST", t + go + "/getDrillbackURL", "access", this::drillbackUrl);
+        // job 19 (Coleman assistant): the conversation history, a message or recording answered from the skills, the help list
+        String coleman = t + "coleman/(?:cskruntimesvc|cskconfigsvc)/api/";
+        add("GET", coleman + "v2/user/messages", "access", this::colemanMessages);
+        // (with a live push socket the app posts to /async; no push carries Coleman's answer here, so both give it at once)
+        add("POST", coleman + "v2/conversation(?:/async)?", "access", this::colemanConverse);
+        add("GET", coleman + "v1/skills/help", "access", this::colemanHelp);
     }
 
     void add(String method, String path, String scope, Handler handler) {
@@ -1512,5 +1518,244 @@ public final class StubServer {
         reply.addProperty("Status", 0);
         reply.add("ErrorList", new JsonArray());
         return json(200, reply);
+    }
+
+    // ---- job 19: Coleman assistant ------------------------------------------------------------------------------
+
+    JsonObject coleman() { return state.getAsJsonObject("coleman"); }
+
+    /** The signed-in user's conversation, oldest first. */
+    JsonArray colemanConversation(Call call) {
+        JsonObject all = coleman().getAsJsonObject("conversations");
+        if (!all.has(call.token.user)) all.add(call.token.user, new JsonArray());
+        return all.getAsJsonArray(call.token.user);
+    }
+
+    /** The newest messages, or (searchDirection PREVIOUS) those up to and including msgGuid; messagesExistAfter: older ones remain. */
+    Reply colemanMessages(Call call) {
+        List<JsonElement> messages = colemanConversation(call).asList();
+        int end = messages.size();
+        if ("PREVIOUS".equals(call.query.get("searchDirection"))) {
+            for (int i = 0; i < messages.size(); i++) {
+                if (string(messages.get(i).getAsJsonObject(), "guid").equals(call.query.get("msgGuid"))) end = i + 1;
+            }
+        }
+        int start = Math.max(0, end - Integer.parseInt(call.query.getOrDefault("numberOfMessagesToFetch", "20")));
+        JsonObject data = new JsonObject();
+        data.add("messages", GSON.toJsonTree(messages.subList(start, end)));
+        data.addProperty("messagesExistAfter", start > 0);
+        JsonObject reply = new JsonObject();
+        reply.add("data", data);
+        return json(200, reply);
+    }
+
+    Reply colemanHelp(Call call) {
+        JsonArray list = new JsonArray();
+        for (JsonElement skill : coleman().getAsJsonArray("skills")) {
+            JsonObject help = new JsonObject();
+            for (String name : new String[] {"skillId", "skillName", "utterance"}) help.add(name, skill.getAsJsonObject().get(name));
+            list.add(help);
+        }
+        JsonObject data = new JsonObject();
+        data.add("skillHelpResponseList", list);
+        JsonObject reply = new JsonObject();
+        reply.add("data", data);
+        return json(200, reply);
+    }
+
+    /**
+     * {"message": ..., "choiceResponse": {...}} or {"base64Audio": <WAV>}: the user's message and Coleman's answer, both
+     * kept in the conversation. The first skill one of whose words the message holds answers: with its choice list, a
+     * table of its data set's rows that the message's words pick, a graph of that data set summed by the column the
+     * message names, or the list of skills; a picked choice is acknowledged. Speech is not recognised: a recording is
+     * answered with its length.
+     */
+    Reply colemanConverse(Call call) {
+        JsonObject body = call.json();
+        String text = body == null ? "" : string(body, "message");
+        JsonObject answer;
+        if (body != null && body.has("base64Audio")) {
+            byte[] wav;
+            try {
+                wav = Base64.getDecoder().decode(string(body, "base64Audio"));
+            } catch (IllegalArgumentException e) {
+                wav = new byte[0];
+            }
+            if (wav.length < 44 || !new String(wav, 0, 4, StandardCharsets.US_ASCII).equals("RIFF")
+                    || !new String(wav, 8, 4, StandardCharsets.US_ASCII).equals("WAVE")) {
+                return error(400, "invalid_audio", "base64Audio is not a WAV recording");
+            }
+            java.nio.ByteBuffer header = java.nio.ByteBuffer.wrap(wav).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            text = "";
+            answer = colemanAnswer(String.format(Locale.US, "I heard %.1f s of audio, but I read only typed questions. Ask me: %s",
+                    header.getInt(40) / (double) Math.max(1, header.getInt(28)), colemanUtterances()));
+        } else if (text.isBlank()) {
+            return error(400, "invalid_request", "message is empty");
+        } else if (body.has("choiceResponse") && body.get("choiceResponse").isJsonObject()) {
+            answer = colemanChoiceAnswer(body.getAsJsonObject("choiceResponse"));
+        } else {
+            answer = colemanSkillAnswer(text);
+        }
+        JsonObject question = colemanMessage(text, "USER");
+        boolean audio = body.has("base64Audio");
+        if (audio) {
+            question.addProperty("type", "AUDIOCHAT");
+            answer.addProperty("type", "AUDIOCHAT");
+        }
+        JsonArray conversation = colemanConversation(call);
+        conversation.add(question);
+        conversation.add(answer);
+        JsonArray messages = new JsonArray();
+        messages.add(question);
+        messages.add(answer);
+        JsonObject data = new JsonObject();
+        data.add("messages", messages);
+        JsonObject reply = new JsonObject();
+        reply.add("data", data);
+        return json(200, reply);
+    }
+
+    private int colemanIds;
+
+    JsonObject colemanMessage(String text, String source) {
+        JsonObject message = new JsonObject();
+        message.addProperty("id", ++colemanIds);
+        message.addProperty("guid", java.util.UUID.randomUUID().toString());
+        message.addProperty("message", text);
+        message.addProperty("postedOn", System.currentTimeMillis());
+        message.addProperty("type", "CHAT");
+        message.addProperty("inputSourceType", source);
+        return message;
+    }
+
+    JsonObject colemanAnswer(String text) { return colemanMessage(text, "COLEMAN"); }
+
+    String colemanUtterances() {
+        List<String> utterances = new ArrayList<>();
+        for (JsonElement skill : coleman().getAsJsonArray("skills")) utterances.add(string(skill.getAsJsonObject(), "utterance"));
+        return String.join("; ", utterances);
+    }
+
+    static List<String> words(String text) {
+        return List.of(text.toLowerCase(Locale.ROOT).split("[^\\p{L}\\p{N}-]+"));
+    }
+
+    JsonObject colemanSkillAnswer(String text) {
+        List<String> words = words(text);
+        for (JsonElement element : coleman().getAsJsonArray("skills")) {
+            JsonObject skill = element.getAsJsonObject();
+            boolean named = false;
+            for (JsonElement word : skill.getAsJsonArray("words")) named |= words.contains(word.getAsString());
+            if (!named) continue;
+            if (skill.has("choices")) {
+                JsonObject list = coleman().getAsJsonObject("choiceLists").getAsJsonObject(string(skill, "choices"));
+                JsonArray choices = new JsonArray();
+                for (JsonElement title : list.getAsJsonArray("choices")) {
+                    JsonObject choice = new JsonObject();
+                    choice.add("title", title);
+                    choice.add("value", title);
+                    choice.addProperty("index", choices.size());
+                    choices.add(choice);
+                }
+                JsonObject multiple = new JsonObject();
+                multiple.addProperty("requirementTypeCode", "LIST");
+                multiple.add("choiceResponses", choices);
+                JsonObject answer = colemanAnswer(string(list, "prompt"));
+                answer.add("multipleChoiceResponse", multiple);
+                return answer;
+            }
+            if (skill.has("table")) return colemanTable(coleman().getAsJsonObject("dataSets").getAsJsonObject(string(skill, "table")), words);
+            if (skill.has("graph")) return colemanGraph(coleman().getAsJsonObject("dataSets").getAsJsonObject(string(skill, "graph")), words);
+            return colemanAnswer("I can help with: " + colemanUtterances());
+        }
+        return colemanAnswer("Sorry, I don't know \"" + text + "\". Ask me: " + colemanUtterances());
+    }
+
+    JsonObject colemanChoiceAnswer(JsonObject choice) {
+        for (JsonElement element : coleman().getAsJsonArray("skills")) {
+            JsonObject skill = element.getAsJsonObject();
+            if (!skill.has("choices")) continue;
+            JsonObject list = coleman().getAsJsonObject("choiceLists").getAsJsonObject(string(skill, "choices"));
+            if (list.getAsJsonArray("choices").contains(choice.get("value"))) {
+                return colemanAnswer(string(skill, "skillName") + ": " + string(choice, "title") + " noted.");
+            }
+        }
+        return colemanAnswer("\"" + string(choice, "title") + "\" is not one of my choices.");
+    }
+
+    /** The data set's rows whose cells hold every value the message names, per column (all rows when it names none). */
+    static List<JsonArray> colemanRows(JsonObject dataSet, List<String> words) {
+        Map<Integer, List<String>> named = new HashMap<>();
+        List<JsonArray> rows = new ArrayList<>();
+        for (JsonElement row : dataSet.getAsJsonArray("rows")) {
+            rows.add(row.getAsJsonArray());
+            for (int c = 0; c < row.getAsJsonArray().size(); c++) {
+                String cell = row.getAsJsonArray().get(c).getAsString().toLowerCase(Locale.ROOT);
+                if (words.contains(cell)) named.computeIfAbsent(c, k -> new ArrayList<>()).add(cell);
+            }
+        }
+        rows.removeIf(row -> named.entrySet().stream()
+                .anyMatch(e -> !e.getValue().contains(row.get(e.getKey()).getAsString().toLowerCase(Locale.ROOT))));
+        return rows;
+    }
+
+    JsonObject colemanTable(JsonObject dataSet, List<String> words) {
+        List<JsonArray> rows = colemanRows(dataSet, words);
+        JsonArray columns = new JsonArray();
+        for (JsonElement name : dataSet.getAsJsonArray("columns")) {
+            JsonObject column = new JsonObject();
+            column.add("label", name);
+            columns.add(column);
+        }
+        JsonArray cells = new JsonArray();
+        for (int r = 0; r < rows.size(); r++) {
+            for (int c = 0; c < rows.get(r).size(); c++) {
+                JsonObject cell = new JsonObject();
+                cell.addProperty("row", r);
+                cell.addProperty("column", c);
+                cell.add("value", rows.get(r).get(c));
+                cells.add(cell);
+            }
+        }
+        JsonObject table = new JsonObject();
+        table.add("title", dataSet.get("title"));
+        table.add("columns", columns);
+        table.add("cells", cells);
+        table.addProperty("maximumRows", rows.size());
+        JsonObject answer = colemanAnswer(rows.size() + " of " + dataSet.getAsJsonArray("rows").size() + " " + string(dataSet, "title").toLowerCase(Locale.ROOT));
+        answer.addProperty("responseType", "TABLE");
+        answer.add("tableData", table);
+        return answer;
+    }
+
+    /** The data set's value column summed by the column the message names (else its second one), as a pie, line or column graph. */
+    JsonObject colemanGraph(JsonObject dataSet, List<String> words) {
+        List<String> columns = new ArrayList<>();
+        for (JsonElement name : dataSet.getAsJsonArray("columns")) columns.add(name.getAsString());
+        int by = 1;
+        for (int c = 0; c < columns.size(); c++) if (words.contains(columns.get(c).toLowerCase(Locale.ROOT))) by = c;
+        int value = columns.indexOf(string(dataSet, "value"));
+        Map<String, Long> sums = new LinkedHashMap<>();
+        for (JsonArray row : colemanRows(dataSet, words)) sums.merge(row.get(by).getAsString(), row.get(value).getAsLong(), Long::sum);
+        JsonArray items = new JsonArray();
+        sums.forEach((name, sum) -> {
+            JsonObject item = new JsonObject();
+            item.addProperty("itemName", name);
+            item.addProperty("itemValue", String.valueOf(sum));
+            items.add(item);
+        });
+        JsonObject group = new JsonObject();
+        group.add("dataItems", items);
+        JsonArray groups = new JsonArray();
+        groups.add(group);
+        JsonObject graph = new JsonObject();
+        graph.addProperty("name", columns.get(value) + " by " + columns.get(by));
+        graph.addProperty("type", words.contains("pie") ? "PIECHART" : words.contains("line") ? "LINEGRAPH" : "COLUMNGRAPH");
+        graph.add("dataGroups", groups);
+        graph.addProperty("showLegend", true);
+        JsonObject answer = colemanAnswer(string(graph, "name"));
+        answer.addProperty("responseType", "GRAPH");
+        answer.add("graphData", graph);
+        return answer;
     }
 }
