@@ -126,15 +126,6 @@ class ColemanFragment : Fragment {
         }
     }
 
-    @Deprecated("Deprecated in Java")
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
-        super.onActivityCreated(savedInstanceState)
-        // onCreateView already calls addObservers and getColemanMessages, so each runs twice per
-        // view creation and every LiveData here gets two observers on the same viewLifecycleOwner.
-        addObservers()
-        viewModel.getColemanMessages()
-    }
-
     private fun addObservers() {
         if (Repository.sharedPrefManger.isAdminEnabledGuidedHelp) if (EventRepo.guidedHelpPopupPosition.value == -2
             || EventRepo.guidedHelpPopupPosition.value == -3 || EventRepo.guidedHelpPopupPosition.value == -4

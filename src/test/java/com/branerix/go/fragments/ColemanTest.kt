@@ -96,6 +96,11 @@ class ColemanTest {
         assertEquals(listOf("What can you do?", "I can help with: Chart spend by supplier; Show open purchase orders; I want to request leave; What can you do?"),
             coleman.rows().map { it.text() })
         assertEquals("", coleman.binding.etMessage.text.toString())
+        // the stand-in keeps the conversation: Coleman opened anew shows it again
+        screen.pause().stop().destroy()
+        val again = openColeman()
+        until("the history") { again.rows().size >= 2 }
+        assertEquals(listOf("What can you do?", "I can help with"), again.rows().map { it.text().substringBefore(":") })
     }
 
     @Test
