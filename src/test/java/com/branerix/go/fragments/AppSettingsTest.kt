@@ -112,6 +112,8 @@ class AppSettingsTest {
 
     @Test
     fun guidedHelpIsShownAgainFromTheStart() {
+        // a user who has been through the guided help once
+        prefs.isGuidedHelpShown = true
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         until("the user") { prefs.userGuid != null }
         runBlocking { Repository.insertHelpPopUpDataWithNextStep(100, 4, -1) }
