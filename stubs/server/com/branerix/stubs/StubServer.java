@@ -151,6 +151,12 @@ public final class StubServer {
         add("GET", t + "apps/(?<app>[^/]+)", null, this::appPage);
         // job 14 (drillback / deep links): the app and page a drillback request names
         add("POST", t + go + "/getDrillbackURL", "access", this::drillbackUrl);
+        // jobs 15 and 18 (federated search, maintenance windows): the search context, type-ahead and an application's
+        // search; the applications with a maintenance window that is not over (one application's state: maintenance)
+        add("POST", t + "search/api/v1/context", "access", this::searchContext);
+        add("POST", t + "search/api/v1/typeahead", "access", this::searchTypeAhead);
+        add("POST", t + "search/api/v1/applications/[^/]+/search", "access", this::fedSearch);
+        add("GET", t + go + "/maintenanceapps", "access", this::maintenanceApps);
     }
 
     void add(String method, String path, String scope, Handler handler) {
@@ -559,15 +565,6 @@ public final class StubServer {
         reply.add("ErrorList", null);
         reply.addProperty("Status", 0);
         reply.add("UserDetailList", list);
-        return json(200, reply);
-    }
-
-    /** Whether the application asked for (the body, a logical id) is under maintenance: never here. */
-    Reply maintenance(Call call) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("Status", 0);
-        reply.add("MaintenanceModel", new JsonArray());
-        reply.add("ErrorList", new JsonArray());
         return json(200, reply);
     }
 
@@ -1512,5 +1509,246 @@ public final class StubServer {
         reply.addProperty("Status", 0);
         reply.add("ErrorList", new JsonArray());
         return json(200, reply);
+    }
+
+    // ---- jobs 15 and 18: federated search, maintenance windows ------------------------------------------------------
+
+    /** The searchable applications of the tenant (seed "search"), each with its search targets. */
+    Reply searchContext(Call call) {
+        JsonArray applications = new JsonArray();
+        for (JsonElement element : state.getAsJsonObject("search").getAsJsonArray("applications")) {
+            JsonObject app = new JsonObject();
+            for (String key : new String[] {"applicationName", "logicalId", "id", "searchTargets"}) app.add(key, element.getAsJsonObject().get(key));
+            applications.add(app);
+        }
+        JsonObject tenantModel = new JsonObject();
+        tenantModel.addProperty("tenantName", call.group("tenant"));
+        tenantModel.addProperty("id", 1);
+        tenantModel.add("applications", applications);
+        JsonObject result = new JsonObject();
+        result.addProperty("generation", "1");
+        result.add("tenantModel", tenantModel);
+        result.addProperty("maxResultWindow", 100);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "OK");
+        reply.addProperty("errorCode", 0);
+        reply.addProperty("statusCode", 200);
+        reply.add("result", result);
+        return json(200, reply);
+    }
+
+    /** {"searchTargets": [{"logicalId", "size"}], "terms"}: per target application its first hits for the terms. */
+    Reply searchTypeAhead(Call call) {
+        JsonObject body = call.json();
+        if (body == null || !body.has("terms") || !body.has("searchTargets")) return error(400, "invalid_request", "terms and searchTargets are required");
+        String terms = body.get("terms").getAsString();
+        JsonArray applications = new JsonArray();
+        for (JsonElement target : body.getAsJsonArray("searchTargets")) {
+            JsonObject app = searchApplication(null, target.getAsJsonObject().get("logicalId").getAsString());
+            if (app == null) continue;
+            JsonArray hits = new JsonArray();
+            for (JsonObject hit : searchHits(app, terms, null)) if (hits.size() < target.getAsJsonObject().get("size").getAsInt()) hits.add(hit);
+            applications.add(searchResult(app, hits, new JsonArray()));
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("searchText", terms);
+        reply.addProperty("success", true);
+        reply.add("applications", applications);
+        return json(200, reply);
+    }
+
+    /**
+     * {"terms", "filter": {"repository", "fields": [{"name", "values"}]}}: the hits of the application whose search
+     * target is this path, whose properties hold the terms (any case) and, per filter field, one of its values; with the
+     * facets of those hits (seed: the facet groups of the application, each category counting a property's values).
+     */
+    Reply fedSearch(Call call) {
+        String path = call.exchange.getRequestURI().getPath().substring(call.group("tenant").length() + 1);
+        JsonObject app = searchApplication(path, null);
+        JsonObject body = call.json();
+        if (app == null) return error(404, "not_found", path);
+        if (body == null || !body.has("terms")) return error(400, "invalid_request", "terms is required");
+        String terms = body.get("terms").getAsString();
+        Map<String, List<String>> filter = new HashMap<>();
+        JsonObject filters = body.has("filter") && body.get("filter").isJsonObject() ? body.getAsJsonObject("filter") : new JsonObject();
+        if (filters.has("fields")) {
+            for (JsonElement field : filters.getAsJsonArray("fields")) {
+                List<String> values = new ArrayList<>();
+                for (JsonElement value : field.getAsJsonObject().getAsJsonArray("values")) values.add(value.getAsString());
+                filter.put(field.getAsJsonObject().get("name").getAsString(), values);
+            }
+        }
+        List<JsonObject> matched = searchHits(app, terms, null);
+        JsonArray facets = new JsonArray();
+        Map<String, String> facetProperty = new HashMap<>();
+        for (JsonElement group : app.getAsJsonArray("facets")) {
+            JsonArray categories = new JsonArray();
+            for (Map.Entry<String, JsonElement> category : group.getAsJsonObject().getAsJsonObject("fields").entrySet()) {
+                facetProperty.put(category.getKey(), category.getValue().getAsString());
+                Map<String, Integer> counts = new LinkedHashMap<>();
+                for (JsonObject hit : matched) counts.merge(hitProperty(hit, category.getValue().getAsString()), 1, Integer::sum);
+                JsonArray values = new JsonArray();
+                counts.forEach((value, count) -> {
+                    JsonObject field = new JsonObject();
+                    field.addProperty("name", value);
+                    field.addProperty("count", count);
+                    field.addProperty("selected", filter.getOrDefault(category.getKey(), List.of()).contains(value));
+                    values.add(field);
+                });
+                JsonObject entry = new JsonObject();
+                entry.addProperty("name", category.getKey());
+                entry.add("fields", values);
+                categories.add(entry);
+            }
+            JsonObject facet = new JsonObject();
+            facet.addProperty("type", group.getAsJsonObject().get("type").getAsString());
+            facet.add("fields", categories);
+            facets.add(facet);
+        }
+        Map<String, List<String>> byProperty = new HashMap<>();
+        filter.forEach((name, values) -> { if (facetProperty.containsKey(name)) byProperty.put(facetProperty.get(name), values); });
+        JsonArray hits = new JsonArray();
+        searchHits(app, terms, byProperty).forEach(hits::add);
+        JsonArray applications = new JsonArray();
+        applications.add(searchResult(app, hits, facets));
+        JsonObject reply = new JsonObject();
+        reply.addProperty("searchText", terms);
+        reply.add("applications", applications);
+        return json(200, reply);
+    }
+
+    /** The seed's searchable application with this search-target path (or else this logical id). */
+    JsonObject searchApplication(String path, String logicalId) {
+        for (JsonElement element : state.getAsJsonObject("search").getAsJsonArray("applications")) {
+            JsonObject app = element.getAsJsonObject();
+            if (app.get("logicalId").getAsString().equals(logicalId)) return app;
+            for (JsonElement target : app.getAsJsonArray("searchTargets")) {
+                if (target.getAsJsonObject().get("urlPath").getAsString().equals(path)) return app;
+            }
+        }
+        return null;
+    }
+
+    /** The application's records (documents: their name, type, size and attributes) as hits that hold the terms and the filter's values. */
+    List<JsonObject> searchHits(JsonObject app, String terms, Map<String, List<String>> filter) {
+        List<JsonObject> hits = new ArrayList<>();
+        String source = app.get("source").getAsString();
+        JsonArray records = source.equals("documents") ? state.getAsJsonArray("documents") : state.getAsJsonObject("search").getAsJsonArray(source);
+        for (JsonElement element : records) {
+            JsonObject record = element.getAsJsonObject(), flat = new JsonObject();
+            if (source.equals("documents")) {
+                flat.addProperty("PID", string(record, "pid"));
+                flat.addProperty("RESOURCENAME", string(record, "filename"));
+                flat.addProperty("DOCUMENT_TYPE", string(record, "entityName"));
+                flat.addProperty("RESOURCESIZE", string(record, "size"));
+                flat.addProperty("createdBy", string(record, "createdBy"));
+                for (JsonElement attr : record.getAsJsonObject("attrs").getAsJsonArray("attr")) {
+                    flat.addProperty(string(attr.getAsJsonObject(), "name"), string(attr.getAsJsonObject(), "value"));
+                }
+            } else {
+                record.entrySet().forEach(entry -> flat.add(entry.getKey(), entry.getValue()));
+            }
+            JsonArray properties = new JsonArray();
+            boolean found = false;
+            for (Map.Entry<String, JsonElement> entry : flat.entrySet()) {
+                found |= entry.getValue().getAsString().toLowerCase(Locale.ROOT).contains(terms.toLowerCase(Locale.ROOT));
+                JsonObject property = new JsonObject();
+                property.addProperty("name", entry.getKey());
+                property.addProperty("value", entry.getValue().getAsString());
+                properties.add(property);
+            }
+            JsonObject hit = new JsonObject();
+            hit.addProperty("score", 1.0);
+            hit.addProperty("id", string(flat, app.get("idProperty").getAsString()));
+            hit.add("properties", properties);
+            if (found && (filter == null || filter.entrySet().stream().allMatch(f -> f.getValue().contains(string(flat, f.getKey()))))) hits.add(hit);
+        }
+        return hits;
+    }
+
+    static String hitProperty(JsonObject hit, String name) {
+        for (JsonElement property : hit.getAsJsonArray("properties")) {
+            if (string(property.getAsJsonObject(), "name").equals(name)) return string(property.getAsJsonObject(), "value");
+        }
+        return "";
+    }
+
+    JsonObject searchResult(JsonObject app, JsonArray hits, JsonArray facets) {
+        JsonObject results = new JsonObject();
+        results.addProperty("objectType", app.get("objectType").getAsString());
+        results.add("hits", hits);
+        JsonArray resultList = new JsonArray();
+        resultList.add(results);
+        JsonObject summary = new JsonObject();
+        summary.add("details", new JsonArray());
+        summary.addProperty("page_number", 1);
+        summary.addProperty("page_size", hits.size());
+        summary.addProperty("total_records", hits.size());
+        JsonObject reply = new JsonObject();
+        reply.add("summary", summary);
+        reply.addProperty("logicalId", app.get("logicalId").getAsString());
+        reply.addProperty("name", app.get("applicationName").getAsString());
+        reply.add("results", resultList);
+        reply.add("facets", facets);
+        return reply;
+    }
+
+    /**
+     * The body (a logical id as a JSON string): the seed's maintenance window of that application (its "application" a
+     * prefix of the id) that is not over, as under maintenance (started) or scheduled (not yet); none: all flags false.
+     */
+    Reply maintenance(Call call) {
+        String logicalId = call.text().replace("\"", "").trim();
+        JsonObject reply = new JsonObject();
+        reply.addProperty("HasMaintenance", false);
+        reply.addProperty("ActivelyUnderMaintenance", false);
+        reply.addProperty("MaintenanceScheduled", false);
+        for (JsonObject window : maintenanceWindows()) {
+            if (!logicalId.startsWith(window.get("application").getAsString())) continue;
+            boolean started = java.time.Instant.parse(window.get("start").getAsString()).toEpochMilli() <= System.currentTimeMillis();
+            reply.addProperty("HasMaintenance", true);
+            reply.addProperty("ActivelyUnderMaintenance", started);
+            reply.addProperty("MaintenanceScheduled", !started);
+            reply.addProperty("StartTime", maintenanceTime(call, window.get("start")));
+            reply.addProperty("EndTime", maintenanceTime(call, window.get("end")));
+            break;
+        }
+        reply.add("ErrorList", new JsonArray());
+        return json(200, reply);
+    }
+
+    /** The applications with a maintenance window that is not over, as maintenance events. */
+    Reply maintenanceApps(Call call) {
+        JsonArray list = new JsonArray();
+        for (JsonObject window : maintenanceWindows()) {
+            JsonObject event = new JsonObject();
+            event.addProperty("application", window.get("application").getAsString());
+            event.addProperty("eventtype", "MAINTENANCE");
+            event.addProperty("startDate", maintenanceTime(call, window.get("start")));
+            event.addProperty("endDate", maintenanceTime(call, window.get("end")));
+            list.add(event);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("ApplicationsList", list);
+        return json(200, reply);
+    }
+
+    /** The seed's maintenance windows whose end is still ahead. */
+    List<JsonObject> maintenanceWindows() {
+        List<JsonObject> windows = new ArrayList<>();
+        for (JsonElement element : state.getAsJsonArray("maintenanceWindows")) {
+            if (java.time.Instant.parse(element.getAsJsonObject().get("end").getAsString()).toEpochMilli() > System.currentTimeMillis()) {
+                windows.add(element.getAsJsonObject());
+            }
+        }
+        return windows;
+    }
+
+    /** A window's time as each portal words it: Mingle with milliseconds, OSPORTAL without. */
+    static String maintenanceTime(Call call, JsonElement time) {
+        SimpleDateFormat utc = new SimpleDateFormat(call.exchange.getRequestURI().getPath().contains("/OSPORTAL/")
+                ? "yyyy-MM-dd'T'HH:mm:ss'Z'" : "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return utc.format(Date.from(java.time.Instant.parse(time.getAsString())));
     }
 }

@@ -89,6 +89,8 @@ import com.branerix.go.fragments.FavouriteFragment
 import com.branerix.go.fragments.HomeFragment
 import com.branerix.go.fragments.PopupWebFragment
 import com.branerix.go.fragments.ProfileFragment
+import com.branerix.go.fragments.SearchFedFragment
+import com.branerix.go.fragments.SearchFragment
 import com.branerix.go.fragments.SearchableColemanSkillsFragment
 import com.branerix.go.models.FirebaseToken
 import com.branerix.go.models.NativeAppModel
@@ -775,6 +777,26 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
             supportFragmentManager.popBackStack("appsfrag", FragmentManager.POP_BACK_STACK_INCLUSIVE)
             initViews()
         }
+    }
+
+    /** The search screen over the hidden dashboard; closeSearchInterface pops it. */
+    private fun openSearchInterface() {
+        supportActionBar?.show()
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        val fm = supportFragmentManager.beginTransaction()
+        fm.add(R.id.flDashboard, SearchFragment.newInstance(), "search").addToBackStack("search")
+        dashBoardFragment?.let { fm.hide(it) }
+        appsFragment?.let { fm.hide(it) }
+        fm.commit()
+        InforToolTip.dismissAll()
+    }
+
+    /** All results of the search's query, over the search screen; closeSearchFedInterface pops it. */
+    private fun openSearchFedInterface() {
+        val fm = supportFragmentManager.beginTransaction()
+        supportFragmentManager.findFragmentByTag("search")?.let { fm.hide(it) }
+        fm.add(R.id.flDashboard, SearchFedFragment.newInstance(), "searchfed").addToBackStack("searchfed")
+        fm.commit()
     }
 
     private fun closeSearchInterface() {
@@ -1849,6 +1871,14 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
 
         EventRepo.tableDataPreviewArgs.observe(this) {
             startActivity(Intent(this, TableViewActivity::class.java))
+        }
+
+        EventRepo.navigateToSearch.observe(this) {
+            if (it) openSearchInterface()
+        }
+
+        EventRepo.navigateToSearchFed.observe(this) {
+            if (it) openSearchFedInterface()
         }
 
         EventRepo.closeSearch.observe(this) {

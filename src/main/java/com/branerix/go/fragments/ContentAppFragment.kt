@@ -11,6 +11,7 @@ import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.lifecycleScope
+import com.branerix.go.R
 import com.branerix.go.activities.TabsTray
 import com.branerix.go.databinding.ContentFavActivityBinding
 import com.branerix.go.databinding.FragmentContentAppBinding
@@ -90,6 +91,22 @@ class ContentAppFragment : Fragment() {
         // The split view shows its own apps, so the tab switch hides while it is open.
         EventRepo.hideTabsTray.observe(viewLifecycleOwner) { hide ->
             binding?.tabSwitch?.visibility = if (hide == true) View.GONE else View.VISIBLE
+        }
+        // Maintenance as the view model (or a push message) reports it: the banner of a window that
+        // has begun, else the notice of one to come.
+        binding?.underMaintenanceAlertContainer?.visibility = View.GONE
+        binding?.preMaintenanceAlertContainer?.visibility = View.GONE
+        EventRepo.underMaintenanceState.observe(viewLifecycleOwner) { under ->
+            binding?.underMaintenanceAlertContainer?.visibility = if (under == true) View.VISIBLE else View.GONE
+            binding?.underMaintenanceDescription?.text = if (under == true)
+                getString(R.string.label_maintenance_window_content_subtitle, EventRepo.underMaintenanceData) else ""
+            if (under == true) binding?.preMaintenanceAlertContainer?.visibility = View.GONE
+        }
+        EventRepo.preMaintenanceDate.observe(viewLifecycleOwner) { date ->
+            binding?.preMaintenanceAlertContainer?.visibility = if (date != null) View.VISIBLE else View.GONE
+            binding?.preMaintenanceTv?.text = date?.let {
+                String.format(getString(com.branerix.idm.R.string.msg_title_pre_maintenance_alert_v2), viewModel.contentTitle, it)
+            }
         }
         viewModel.loadDataFromIntent(arguments)
         // Without a token exchange (no SSO, a link app, or a token already held) the app loads at once.

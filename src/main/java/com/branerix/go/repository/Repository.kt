@@ -21,10 +21,16 @@ import com.branerix.go.database.entities.HelpPopUp
 import com.branerix.go.extensions.getErrorMessage
 import com.branerix.go.models.CountResetRequest
 import com.branerix.go.models.FavoriteModel
+import com.branerix.go.models.FedResponse
+import com.branerix.go.models.Filters
 import com.branerix.go.models.HelpModel
 import com.branerix.go.models.HomeModel
 import com.branerix.go.models.NativeAppModel
 import com.branerix.go.models.RegistrationRequest
+import com.branerix.go.models.SearchContextRequest
+import com.branerix.go.models.SearchContextResponse
+import com.branerix.go.models.SearchTargetsSTAR
+import com.branerix.go.models.SearchTypeAheadRequest
 import com.branerix.go.models.ServerSettingModel
 import com.branerix.go.models.UnregistrationRequest
 import com.branerix.go.models.UserResponse
@@ -36,7 +42,10 @@ import com.branerix.go.services.VolleyFactory
 import com.branerix.go.utils.Constants
 import com.branerix.go.utils.Utils
 import com.branerix.go.utils.helpers.Helper
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import java.io.File
+import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -810,6 +819,50 @@ object Repository {
             e.printStackTrace()
             onRequestComplete(null)
         }
+    }
+
+    // Federated search: the tenant's searchable applications (kept for the configured list), the
+    // type-ahead over them, and one application's search at its target's path.
+    suspend fun getSearchContext(apiService: GoApiService?, onRequestComplete: (Response<String>?) -> Unit) {
+        val response = try {
+            withContext(Dispatchers.IO) {
+                apiService?.getSearchContext(Helper.getAuthHeader(), SearchContextRequest(Locale.getDefault().toLanguageTag(), 1))
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+        if (response != null && response.isSuccessful)
+            sharedPrefManger.saveSearchContextResponse(Gson().fromJson(response.body(), SearchContextResponse::class.java))
+        onRequestComplete(response)
+    }
+
+    suspend fun getTypeAhead(apiService: GoApiService?, searchString: String, onRequestComplete: (Response<String>?) -> Unit) {
+        val targets = sharedPrefManger.searchContextResponse?.result?.tenantModel?.applications
+            ?.filter { it.searchTargets.isNotEmpty() }?.map { SearchTargetsSTAR(it.logicalId, 5) } ?: listOf()
+        val response = try {
+            withContext(Dispatchers.IO) {
+                apiService?.getTypeAhead(Helper.getAuthHeader(), SearchTypeAheadRequest(targets, searchString, Locale.getDefault().toLanguageTag(), 1))
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+        onRequestComplete(response)
+    }
+
+    suspend fun getFedSearch(apiService: GoApiService?, filter: Filters?, searchString: String, tenantUrl: String, onRequestComplete: (Response<FedResponse>?) -> Unit) {
+        val body = JsonObject().apply {
+            addProperty("terms", searchString)
+            filter?.let { add("filter", Gson().toJsonTree(it)) }
+        }
+        val response = try {
+            withContext(Dispatchers.IO) { apiService?.getFedSearch(Helper.getAuthHeader(), tenantUrl, body) }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+        onRequestComplete(response)
     }
 
     suspend fun getMaintenanceApps(apiService: GoApiService?) = withContext(Dispatchers.IO) {

@@ -3,9 +3,12 @@ package com.branerix.go.services
 import com.google.gson.JsonObject
 import com.branerix.go.models.CountResetRequest
 import com.branerix.go.models.Favorite_Response
+import com.branerix.go.models.FedResponse
 import com.branerix.go.models.RegistrationRequest
 import com.branerix.go.models.SSOVERION_RESPONSE
 import com.branerix.go.models.SSO_CONFIG_RESPONSE
+import com.branerix.go.models.SearchContextRequest
+import com.branerix.go.models.SearchTypeAheadRequest
 import com.branerix.go.models.TokenJsonResponse
 import com.branerix.go.models.UnregistrationRequest
 import com.branerix.go.models.UserResponse
@@ -105,6 +108,26 @@ interface GoApiService {
     suspend fun getMaintenanceAppsV2(
         @Header("Authorization") authHeader: String
     ): Response<String>
+
+    @POST("search/api/v1/context")
+    suspend fun getSearchContext(
+        @Header("Authorization") authHeader: String,
+        @Body body: SearchContextRequest
+    ): Response<String>
+
+    @POST("search/api/v1/typeahead")
+    suspend fun getTypeAhead(
+        @Header("Authorization") authHeader: String,
+        @Body body: SearchTypeAheadRequest
+    ): Response<String>
+
+    /** relativePath: the tenant and a search target's urlPath, from the host's root. */
+    @POST
+    suspend fun getFedSearch(
+        @Header("Authorization") authHeader: String,
+        @Url relativePath: String,
+        @Body body: JsonObject
+    ): Response<FedResponse>
 
     @GET("Mingle/api/v1/mingle/go/enrollment/attributevalue")
     @Headers("Cache-Control: max-age=3600")

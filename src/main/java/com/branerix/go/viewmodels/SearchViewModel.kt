@@ -82,10 +82,7 @@ class SearchViewModel : ViewModel() {
 
             var configuredApp = ArrayList<Applications>()
             temp.forEach {
-                // toArray() holds ProvisionedApps objects while logicalId is compared against
-                // them, so this check matches only where an element equals the logicalId value
-                // itself.
-                if (provisionedApps.toArray().contains(it.logicalId)) {
+                if (provisionedApps.any { app -> app.logicalId == it.logicalId }) {
                     configuredApp.add(it)
                 }
             }
