@@ -496,6 +496,7 @@ class ContentAppViewModel : ViewModel() {
         // checks.
         maintenanceHandler.removeCallbacksAndMessages(null)
         EventRepo.underMaintenanceState.postValue(false)
+        EventRepo.preMaintenanceDate.postValue(null)
     }
 
     fun addFavourite(name: String) {
