@@ -185,7 +185,7 @@ public final class StubServer {
     /** Base URL of the plain listener; "{self}" in the seed stands for it. */
     public String self() { return "http://127.0.0.1:" + port(); }
 
-    public synchronized void stop() {
+    public void stop() {
         http.stop(0);
         https.stop(0);
         try { tunnel.close(); } catch (IOException ignored) { }

@@ -33,6 +33,7 @@ class FedSearchTest {
         backEnd.signInToProfile()
         // the tenant's portal (V2) lists the provisioned applications the search offers
         backEnd.server.state().getAsJsonObject("tenant").getAsJsonObject("configuration").addProperty("UsePortalV2", 2)
+        Repository.sharedPrefManger.portalV2Trial = 2
         Repository.sharedPrefManger.userObjectLegacy = """{"response":{"userlist":[{"ifsPersonId":"person-1"}]}}"""
     }
 
