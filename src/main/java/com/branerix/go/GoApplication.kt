@@ -319,6 +319,8 @@ class GoApplication : com.microsoft.intune.mam.client.app.MAMMultiDexApplication
     }
 
     private fun wipeData() {
+        // The user is read before the store is cleared: the Room rows below are that user's.
+        val userGuid = SharedPrefManger.getInstance(this).userGuid
         try {
             // Wipe the data if no wrong user
             if (!mamWrongUser) {
@@ -334,8 +336,8 @@ class GoApplication : com.microsoft.intune.mam.client.app.MAMMultiDexApplication
             // This launch runs outside the try, so an exception inside the coroutine is not caught
             // by the handler below.
             CoroutineScope(Dispatchers.IO).launch {
-                Repository.deleteAllAttachments()
-                Repository.removeAppMetricsForUser()
+                Repository.deleteAllAttachments(userGuid)
+                Repository.removeAppMetricsForUser(userGuid)
             }
 
         } catch (e: Exception) {

@@ -555,7 +555,7 @@ class ProfileFragment : Fragment() {
                         val myWorkRequest =
                             OneTimeWorkRequest.Builder(DeviceUnRegistrationWorker::class.java)
                                 .build()
-                        WorkManager.getInstance().enqueue(myWorkRequest)
+                        WorkManager.getInstance(requireContext()).enqueue(myWorkRequest)
                     }
 
                     // Revoke the access token, then log out

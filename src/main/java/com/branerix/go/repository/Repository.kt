@@ -1085,10 +1085,10 @@ object Repository {
     /**
      * Removes App metrics for the current user
      */
-    suspend fun removeAppMetricsForUser() {
+    suspend fun removeAppMetricsForUser(userGuid: String? = sharedPrefManger.userGuid) {
         try {
-            if (sharedPrefManger.userGuid != null) {
-                appDataBase.contentAppMetric().removeAppMetrics(sharedPrefManger.userGuid!!)
+            if (userGuid != null) {
+                appDataBase.contentAppMetric().removeAppMetrics(userGuid)
             }
         } catch (e: Exception) {
             //Do nothing
@@ -1119,15 +1119,9 @@ object Repository {
         // Success and failure both call onCompleted, so a failed revoke never blocks the caller.
         val listener = com.android.volley.Response.Listener<String> { Timber.d(it); onCompleted() }
         val errorListener = com.android.volley.Response.ErrorListener { it.printStackTrace(); onCompleted() }
-        val revokeTokenApiRequest =
-            object : StringRequest(Request.Method.POST, url, listener, errorListener) {
-                // Send the stored refresh token to be revoked
-                override fun getParams(): MutableMap<String, String> {
-                    // Read when Volley builds the body, so the token value at send time is used,
-                    // not the one checked above.
-                    return hashMapOf("token" to sharedPrefManger.refreshToken.orEmpty())
-                }
-            }
+        // Sends the stored refresh token with the profile's client id (and secret), read when
+        // Volley builds the body, so the token value at send time is used.
+        val revokeTokenApiRequest = RevokeTokenApiRequest(url, defaultServerModel, listener, errorListener)
         // Add request to queue
         VolleyFactory.getRequestQueue(GoApplication.instance).add(revokeTokenApiRequest)
     }

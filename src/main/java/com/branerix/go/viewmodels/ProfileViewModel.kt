@@ -377,9 +377,11 @@ class ProfileViewModel : ViewModel(){
     }
 
     fun signOut() {
+        // The user is read now: the sign-out that follows clears it before these rows are removed.
+        val userGuid = Repository.sharedPrefManger.userGuid
         serviceScope.launch {
-            Repository.deleteAllAttachments()
-            Repository.removeAppMetricsForUser()
+            Repository.deleteAllAttachments(userGuid)
+            Repository.removeAppMetricsForUser(userGuid)
         }
     }
 

@@ -14,16 +14,17 @@ public final class MAMComponents {
     private static final Map<Class<?>, Object> COMPONENTS = new HashMap<>();
 
     static {
-        MAMNotificationReceiverRegistry registry = new MAMNotificationReceiverRegistry();
-        COMPONENTS.put(MAMNotificationReceiverRegistry.class, registry);
-        COMPONENTS.put(MAMEnrollmentManager.class, new MAMEnrollmentManager(registry));
+        initialize(null);
     }
 
     private MAMComponents() {
     }
 
-    /** No SDK host runs here, so there is nothing to attach the application to. */
+    /** A new application is a new process: its own registry (no receivers of an earlier one) and manager. */
     public static void initialize(Application application) {
+        MAMNotificationReceiverRegistry registry = new MAMNotificationReceiverRegistry();
+        COMPONENTS.put(MAMNotificationReceiverRegistry.class, registry);
+        COMPONENTS.put(MAMEnrollmentManager.class, new MAMEnrollmentManager(registry));
     }
 
     /** The component of that class, or null for a component this stand-in lacks. */
