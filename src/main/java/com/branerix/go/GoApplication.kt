@@ -115,9 +115,7 @@ class GoApplication : com.microsoft.intune.mam.client.app.MAMMultiDexApplication
         // and the previous handler is not chained.
         Thread.setDefaultUncaughtExceptionHandler { _, throwable ->
             throwable.printStackTrace()
-            // This logs the Unit object, not the throwable, so the message carries no crash
-            // details.
-            Timber.e("APP_CRASH_ERROR:  ${Unit}")
+            Timber.e(throwable, "APP_CRASH_ERROR")
         }
     }
 

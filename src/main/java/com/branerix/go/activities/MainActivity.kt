@@ -2819,6 +2819,8 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
 
     private fun checkForInAppUpdate() {
         val appUpdateManager: AppUpdateManager = AppUpdateManagerFactory.create(this)
+        // The install state of a started update comes back to onStateUpdate.
+        appUpdateManager.registerListener(this)
         appUpdateInfoTask = appUpdateManager.appUpdateInfo
         // isUpdatePromptShown limits the immediate-update prompt to once per activity instance; an
         // update that is already in progress is always resumed.
