@@ -115,9 +115,7 @@ class GoApplication : com.microsoft.intune.mam.client.app.MAMMultiDexApplication
         // and the previous handler is not chained.
         Thread.setDefaultUncaughtExceptionHandler { _, throwable ->
             throwable.printStackTrace()
-            // This logs the Unit object, not the throwable, so the message carries no crash
-            // details.
-            Timber.e("APP_CRASH_ERROR:  ${Unit}")
+            Timber.e(throwable, "APP_CRASH_ERROR")
         }
     }
 
@@ -319,6 +317,8 @@ class GoApplication : com.microsoft.intune.mam.client.app.MAMMultiDexApplication
     }
 
     private fun wipeData() {
+        // The user is read before the store is cleared: the Room rows below are that user's.
+        val userGuid = SharedPrefManger.getInstance(this).userGuid
         try {
             // Wipe the data if no wrong user
             if (!mamWrongUser) {
@@ -334,8 +334,8 @@ class GoApplication : com.microsoft.intune.mam.client.app.MAMMultiDexApplication
             // This launch runs outside the try, so an exception inside the coroutine is not caught
             // by the handler below.
             CoroutineScope(Dispatchers.IO).launch {
-                Repository.deleteAllAttachments()
-                Repository.removeAppMetricsForUser()
+                Repository.deleteAllAttachments(userGuid)
+                Repository.removeAppMetricsForUser(userGuid)
             }
 
         } catch (e: Exception) {
