@@ -151,6 +151,15 @@ public final class StubServer {
         add("GET", t + "apps/(?<app>[^/]+)", null, this::appPage);
         // job 14 (drillback / deep links): the app and page a drillback request names
         add("POST", t + go + "/getDrillbackURL", "access", this::drillbackUrl);
+        // jobs 16 and 17 (push): device registration and unregistration (v2 and classic), the notification count, the
+        // web push service's token, and the action API a push's buttons post to (URLs the payload carries)
+        add("POST", t + "notificationservice/api/v1/mobile/user/device/register", "access", this::pushRegister);
+        add("POST", t + "notificationservice/api/v1/mobile/user/device/unregister", "access", this::pushUnregister);
+        add("POST", t + "notificationservice/api/v1/mobile/user/device/notificationCount/reset", "access", this::pushCountReset);
+        add("POST", t + "Mingle/api/v1/mingle/go/Device/(?<guid>[^/]+)/Register", "access", this::pushRegisterClassic);
+        add("POST", t + "Mingle/api/v1/mingle/go/Device/UnRegister", "access", this::pushUnregisterClassic);
+        add("GET", t + "WPNLSVC/api/v1/tenants/(?<id>[^/]+)/token", "access", this::pushToken);
+        add("POST", t + "(?:[^/]+/)*v1/act", "access", this::pushAct);
     }
 
     void add(String method, String path, String scope, Handler handler) {
@@ -182,6 +191,7 @@ public final class StubServer {
     public synchronized void stop() {
         http.stop(0);
         https.stop(0);
+        if (push != null) push.stop();
         try { tunnel.close(); } catch (IOException ignored) { }
         restore("https.proxyHost", previousProxyHost);
         restore("https.proxyPort", previousProxyPort);
@@ -386,6 +396,7 @@ public final class StubServer {
     /** A JSON reply; "{self}" in it becomes this server's base URL. */
     public Reply json(int status, JsonElement body) {
         String text = GSON.toJson(body).replace("{self}", self());
+        if (text.contains("{pushsvc}")) text = text.replace("{pushsvc}", push().url());
         return new Reply(status, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8), Map.of());
     }
 
@@ -1512,5 +1523,119 @@ public final class StubServer {
         reply.addProperty("Status", 0);
         reply.add("ErrorList", new JsonArray());
         return json(200, reply);
+    }
+
+    // ---- jobs 16 and 17: push ---------------------------------------------------------------------------------
+
+    private PushSocket push;
+
+    /** The web push service (its socket starts on first use); the admin settings' "wpnsvc" is its https URL. */
+    public synchronized PushSocket push() {
+        if (push == null) push = new PushSocket(this, dir.resolve("tls/server.p12"));
+        return push;
+    }
+
+    /** The registered devices of the caller's tenant on a channel ("v2" or "classic") whose field has that value. */
+    List<JsonObject> pushDevices(Call call, String channel, String field, String value) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement element : state.getAsJsonArray("pushDevices")) {
+            JsonObject device = element.getAsJsonObject();
+            if (device.get("channel").getAsString().equals(channel) && device.get("tenant").getAsString().equalsIgnoreCase(call.token.tenant)
+                    && value != null && value.equals(device.has(field) ? device.get(field).getAsString() : null)) found.add(device);
+        }
+        return found;
+    }
+
+    /** Adds (or replaces, by push token / device id) a device of the signed-in user. */
+    Reply pushRegistered(Call call, String channel, String identity, String identifier1, String identifier2, JsonObject body) {
+        pushDevices(call, channel, "identifier1", identifier1).forEach(state.getAsJsonArray("pushDevices")::remove);
+        JsonObject device = new JsonObject();
+        device.addProperty("channel", channel);
+        device.addProperty("tenant", call.token.tenant);
+        device.addProperty("user", call.token.user);
+        device.addProperty("identity", identity);
+        device.addProperty("identifier1", identifier1);
+        if (identifier2 != null) device.addProperty("identifier2", identifier2);
+        device.add("request", body);
+        device.addProperty("unread", 0);
+        state.getAsJsonArray("pushDevices").add(device);
+        return json(200, device);
+    }
+
+    /** v2: the device's push token (identifier1) for the caller's IFS person id (userIdentity2). */
+    Reply pushRegister(Call call) {
+        JsonObject body = call.json();
+        if (body == null || !body.has("identifier1") || !body.has("userIdentity2") || !body.has("tenantId"))
+            return error(400, "invalid_request", "identifier1, tenantId and userIdentity2 are required");
+        if (!call.token.tenant.equalsIgnoreCase(body.get("tenantId").getAsString()))
+            return error(403, "forbidden", "tenantId is not the caller's tenant");
+        if (!body.get("userIdentity2").getAsString().equals(call.user().get("ifsPersonId").getAsString()))
+            return error(403, "forbidden", "userIdentity2 is not the caller's IFS person id");
+        return pushRegistered(call, "v2", body.get("userIdentity2").getAsString(), body.get("identifier1").getAsString(), null, body);
+    }
+
+    /** Classic: {guid} is the caller's user GUID; Identifier1 the device id, Identifier2 the push token. */
+    Reply pushRegisterClassic(Call call) {
+        JsonObject body = call.json();
+        if (!call.group("guid").equals(call.user().get("id").getAsString()))
+            return error(403, "forbidden", "the user GUID is not the caller's");
+        if (body == null || !body.has("Identifier1") || !body.has("Identifier2"))
+            return error(400, "invalid_request", "Identifier1 and Identifier2 are required");
+        return pushRegistered(call, "classic", call.group("guid"), body.get("Identifier1").getAsString(), body.get("Identifier2").getAsString(), body);
+    }
+
+    Reply pushUnregistered(Call call, List<JsonObject> devices) {
+        if (devices.isEmpty()) return error(404, "not_found", "no such registered device");
+        devices.forEach(state.getAsJsonArray("pushDevices")::remove);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("unregistered", devices.size());
+        return json(200, reply);
+    }
+
+    Reply pushUnregister(Call call) {
+        JsonObject body = call.json();
+        return pushUnregistered(call, pushDevices(call, "v2", "identifier1", body == null || !body.has("identifier1") ? null : body.get("identifier1").getAsString()));
+    }
+
+    Reply pushUnregisterClassic(Call call) {
+        JsonObject body = call.json();
+        return pushUnregistered(call, pushDevices(call, "classic", "identifier1", body == null || !body.has("Identifier1") ? null : body.get("Identifier1").getAsString()));
+    }
+
+    /** Clears the unread count of the device with that push token. */
+    Reply pushCountReset(Call call) {
+        JsonObject body = call.json();
+        List<JsonObject> devices = pushDevices(call, "v2", "identifier1", body == null || !body.has("identifier1") ? null : body.get("identifier1").getAsString());
+        if (devices.isEmpty()) return error(404, "not_found", "no such registered device");
+        devices.forEach(device -> device.addProperty("unread", 0));
+        return json(200, devices.get(0));
+    }
+
+    /** A token of the caller for the web push socket. */
+    Reply pushToken(Call call) {
+        if (!call.token.tenant.equalsIgnoreCase(call.group("id"))) return error(403, "forbidden", "not the caller's tenant");
+        JsonObject info = new JsonObject();
+        info.addProperty("accessToken", issue("push", call.token.user, call.token.client, call.token.tenant, null, null, ACCESS_TTL));
+        info.addProperty("expiresAt", System.currentTimeMillis() + ACCESS_TTL * 1000);
+        JsonObject reply = new JsonObject();
+        reply.add("tokenInfo", info);
+        reply.add("errorList", null);
+        return json(200, reply);
+    }
+
+    /** A push action: {"taskId": ..., "action": ...} sets that task's status to the action taken. */
+    Reply pushAct(Call call) {
+        JsonObject body = call.json();
+        if (body == null || !body.has("taskId") || !body.has("action")) return error(400, "invalid_request", "taskId and action are required");
+        for (JsonElement element : state.getAsJsonArray("pushTasks")) {
+            JsonObject task = element.getAsJsonObject();
+            if (!task.get("id").getAsString().equals(body.get("taskId").getAsString())) continue;
+            task.addProperty("status", body.get("action").getAsString());
+            task.addProperty("actedBy", call.token.user);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("text", task.get("title").getAsString() + ": " + body.get("action").getAsString());
+            return json(200, reply);
+        }
+        return error(404, "not_found", "no such task");
     }
 }

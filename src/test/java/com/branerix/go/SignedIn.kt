@@ -34,3 +34,28 @@ fun until(what: String, condition: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/** Signed in as a login leaves it: also the profile's token endpoint, a refresh token and the users/me record. */
+fun BackEnd.signInWithRefresh() = kotlinx.coroutines.runBlocking {
+    signInToProfile {
+        authHostUrl = server.self() + "/" + StandIn.TENANT + "/as/"
+        token = "token.oauth2"
+        clientSecret = StandIn.SECRET
+        redirectUrl = StandIn.REDIRECT
+    }
+    Repository.sharedPrefManger.refreshToken = StandIn.tokens(server).getString("refresh_token")
+    Repository.sharedPrefManger.userObject = com.branerix.go.services.ApiServiceFactory
+        .getGoApiService(Repository.sharedPrefManger.baseUrl, true).getUsersMe(com.branerix.go.utils.helpers.Helper.getAuthHeader()).body()
+}
+
+/**
+ * Lets WorkManager run the app's workers: Robolectric names the app's process only after GoApplication's start, where
+ * WorkManager's scheduler first asked for it and took the app for a secondary process; on a device it is the default one.
+ */
+fun runAppWorkers() {
+    val app = org.robolectric.RuntimeEnvironment.getApplication()
+    app.applicationInfo.processName = android.app.Application.getProcessName()
+    androidx.work.impl.WorkManagerImpl.getInstance(app).schedulers
+        .filterIsInstance<androidx.work.impl.background.greedy.GreedyScheduler>()
+        .forEach { it.javaClass.getDeclaredField("mInDefaultProcess").apply { isAccessible = true }.set(it, null) }
+}

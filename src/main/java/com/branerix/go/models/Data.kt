@@ -37,6 +37,7 @@ data class Data(
 	@JsonAdapter(ActionsDeserializer::class)
 	val actions : List<Actions> ? = null,
 	@SerializedName("requests")
+	@JsonAdapter(RequestsDeserializer::class)
 	val requests: List<Requests>? = null,
 
 	@SerializedName("message")
