@@ -37,7 +37,6 @@ import com.branerix.go.utils.Constants
 import com.branerix.go.utils.Utils
 import com.branerix.go.utils.helpers.Helper
 import java.io.File
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -195,13 +194,14 @@ object Repository {
 // User-related network calls: they fetch data from the API, report failures through the callbacks,
 // and hand results to the main thread.
     /**
-     * The response goes to handleUsersMeResponse, which stores the user's roles and IFS person id
-     * and yields that id; null when offline, when apiService is null or the call throws.
+     * Yields the body's toString() on success and null otherwise, including when apiService is
+     * null or the call throws.
      */
     suspend fun getUsersMe(
             apiService: GoApiService?,
             onRequestComplete: (String?) -> Unit
     ) {
+        var usersMe: String? = null
         // Offline requests stop before any network call, after setting the shared no-internet
         // error message.
         if (!Utils.isNetworkAvailable()) {
@@ -217,7 +217,10 @@ object Repository {
             // Results reach the callback on the main thread, but the offline and exception paths
             // invoke it on the caller's dispatcher instead.
             withContext(Dispatchers.Main) {
-                handleUsersMeResponse(res, Ref.ObjectRef<String?>(), onRequestComplete)
+                if (res?.isSuccessful == true) {
+                    usersMe = res?.body()?.toString()
+                }
+                onRequestComplete(usersMe)
             }
         } catch (e: Exception) {
             e.printStackTrace()
