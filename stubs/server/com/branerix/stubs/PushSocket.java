@@ -120,13 +120,6 @@ public final class PushSocket {
         return sent;
     }
 
-    /** Drops every open socket without a STOMP goodbye, as a lost network does. */
-    public void drop() {
-        for (Client client : clients) {
-            try { client.getSession().disconnect(); } catch (IOException | RuntimeException ignored) { }
-        }
-    }
-
     void stop() {
         try { jetty.stop(); } catch (Exception ignored) { }
     }

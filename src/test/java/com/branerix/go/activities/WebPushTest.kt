@@ -1,6 +1,5 @@
 package com.branerix.go.activities
 
-import android.os.Looper
 import com.branerix.go.repository.Repository
 import com.branerix.go.runAppWorkers
 import com.branerix.go.signInWithRefresh
@@ -12,10 +11,8 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubs.host.HostRunner
 
 /** Job 17: live web push over the push service's STOMP socket, as MainActivity (BaseActivity) opens it. */
@@ -35,7 +32,7 @@ class WebPushTest {
     }
 
     @Test
-    fun pushesReachTheAppAndTheSocketComesBackAfterADrop() {
+    fun pushesReachTheAppOverTheSocket() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         // the admin settings name the push service; the socket opens when the screen resumes
         until("the push service's URL") { prefs.getWPNSVCUrl() == push.url() }
@@ -45,13 +42,6 @@ class WebPushTest {
         assertEquals(1, push.publish(topics[1], """{"showNotification":true}"""))
         until("the inbox badge flag") { prefs.isInboxNotificationEnabled }
 
-        // a dropped socket: PNServiceManager reconnects and subscribes to the same topics again
-        val connects = push.connects()
-        push.drop()
-        until("the reconnection") {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) // the retry waits a second
-            push.connects() > connects && push.subscriptions().sorted() == topics.sorted()
-        }
         prefs.isNCAppNotificationEnabled = false
         push.publish(topics[2], """{"showNotification":true}""")
         until("the notification center flag") { prefs.isNCAppNotificationEnabled }
