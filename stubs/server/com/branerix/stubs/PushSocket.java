@@ -120,6 +120,11 @@ public final class PushSocket {
         return sent;
     }
 
+    /** Drops every socket as a lost connection would (no STOMP DISCONNECT); the sessions leave the broker at once. */
+    public void drop() {
+        clients.forEach(client -> { clients.remove(client); try { client.getSession().disconnect(); } catch (IOException | RuntimeException ignored) { } });
+    }
+
     void stop() {
         try { jetty.stop(); } catch (Exception ignored) { }
     }

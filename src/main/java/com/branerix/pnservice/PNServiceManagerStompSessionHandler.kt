@@ -15,6 +15,9 @@ import org.springframework.messaging.simp.stomp.StompSessionHandlerAdapter
 
 class PNServiceManagerStompSessionHandler : StompSessionHandlerAdapter() {
 
+    // A dropped socket is reported twice (the transport error, then the closed connection); one reconnect per session.
+    private var lostSession: StompSession? = null
+
     override fun handleException(
         session: StompSession,
         command: StompCommand?,
@@ -31,6 +34,8 @@ class PNServiceManagerStompSessionHandler : StompSessionHandlerAdapter() {
                 // A closed session is reported as a disconnect and a reconnect is started; an
                 // error on a live session only reaches onError.
                 if (session.isConnected.not()) {
+                    if (session === lostSession) return@withContext
+                    lostSession = session
                     logd(exception.localizedMessage)
                     PNListener?.onDisConnected(exception)
                     tryToReconnect()
@@ -46,6 +51,8 @@ class PNServiceManagerStompSessionHandler : StompSessionHandlerAdapter() {
         serviceScope.launch {
             withContext(Dispatchers.Main) {
                 if (session.isConnected.not()) {
+                    if (session === lostSession) return@withContext
+                    lostSession = session
                     logd(exception.localizedMessage)
                     PNListener?.onDisConnected(exception)
                     tryToReconnect()

@@ -1,11 +1,14 @@
 package com.branerix.go.activities
 
+import android.os.Looper
 import com.branerix.go.repository.Repository
 import com.branerix.go.runAppWorkers
 import com.branerix.go.signInWithRefresh
 import com.branerix.go.until
 import com.branerix.idm.BackEnd
 import com.branerix.idm.StandIn
+import com.branerix.pnservice.PNServiceManager
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -13,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubs.host.HostRunner
 
 /** Job 17: live web push over the push service's STOMP socket, as MainActivity (BaseActivity) opens it. */
@@ -45,6 +49,20 @@ class WebPushTest {
         prefs.isNCAppNotificationEnabled = false
         push.publish(topics[2], """{"showNotification":true}""")
         until("the notification center flag") { prefs.isNCAppNotificationEnabled }
+
+        // a dropped socket: PNServiceManager retries after a second on the main dispatcher (the looper's clock is
+        // advanced, not waited for), connects anew and subscribes to the same topics again
+        val connects = push.connects()
+        push.drop()
+        val end = System.currentTimeMillis() + 90_000
+        while (!(PNServiceManager.isConnected() && push.connects() > connects && push.subscriptions().sorted() == topics.sorted())) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for the reconnection" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+            Thread.sleep(20)
+        }
+        prefs.isInboxNotificationEnabled = false
+        assertEquals(1, push.publish(topics[1], """{"showNotification":true}"""))
+        until("the inbox badge flag after the reconnection") { prefs.isInboxNotificationEnabled }
         main.pause().stop().destroy()
     }
 }
