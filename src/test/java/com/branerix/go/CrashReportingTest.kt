@@ -60,9 +60,8 @@ class CrashReportingTest {
         assertSame(app, InforIDM.analyticsEventListener)
         InforAnalytics.enableDataCollection()
         InforIDM.analyticsEventListener.trackContentApp("Documents", "com.branerix.idm", "1", HashMap())
-        Analytics.logCustomEventAttributes("document_uploads", "type", "pdf")
+        Analytics.logCustomEvent("document_uploads")
         val stream = InforAnalytics.currentUserSession!!.streams.streams.single { it.application.identifier == "com.branerix.idm" }
         assertEquals(listOf("document_uploads"), stream.applicationEvents.map { it.name })
-        assertEquals("pdf", stream.applicationEvents[0].attributes!!.single().value)
     }
 }

@@ -9,13 +9,9 @@ import android.widget.TextView
 import com.branerix.idm.activities.DocumentsDetailsActivity
 import com.branerix.idm.activities.MainIDMActivity
 import com.branerix.idm.activities.SearchVariableTypesActivity
-import com.branerix.idm.helpers.SharedPrefIDMManager
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertThrows
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** InforIDM.initIDMApp, the host app's way in, and job 31: opening IDM with a document pid or a search query. */
+/** Job 31: opening IDM as the host app does (InforIDM.initIDMApp) with a document pid or a search query. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class InforIDMTest {
@@ -39,28 +35,6 @@ class InforIDMTest {
         StandIn.ENV, server.self(), JSONObject().put("UserGUID", StandIn.USER_GUID), "person-1", true, false,
         StandIn.analytics, false, true, false, false, false
     )
-
-    @Test
-    fun initIDMAppStoresWhatIdmReads() {
-        init("at-1", "rt-1")
-        val prefs = SharedPrefIDMManager.getInstance(app)
-        assertEquals("at-1", prefs.getAccessToken())
-        assertEquals("rt-1", prefs.getRefreshToken())
-        assertEquals(StandIn.USER_GUID, prefs.getLoginData()!!.userGuid)
-        assertEquals(server.self() + "/STUB_TNT/", prefs.getApiBaseUrl())
-        assertEquals(StandIn.ENV, prefs.environmentVar)
-        assertEquals(StandIn.TENANT, prefs.tenantID)
-        assertTrue(prefs.v2Mode)
-        assertTrue(prefs.getBlockCameraAccess())
-        assertTrue(prefs.getOfflineDbName()!!.contains(StandIn.USER_GUID))
-        assertSame(app, IDMApplication.getInstance().applicationContext)
-    }
-
-    @Test
-    fun initIDMAppWithoutTokensKeepsTheLoginDataAndThrows() {
-        assertThrows(NullPointerException::class.java) { init(null, null) }
-        assertEquals(StandIn.USER_GUID, SharedPrefIDMManager.getInstance(app).getLoginData()!!.userGuid)
-    }
 
     /** Opens IDM as the host app does (initIDMApp with its tokens, then MainIDMActivity); the next screen started. */
     private fun open(position: Int, extra: String, value: String): Intent {

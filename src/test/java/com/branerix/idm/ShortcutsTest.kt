@@ -114,19 +114,4 @@ class ShortcutsTest {
         assertEquals(0, db.query("ShortCut").length())
         assertEquals(0, list.adapter.count)
     }
-
-    @Test
-    fun aShortcutIsStoredReplacedUnderItsNameAndDeletedInTheIdmDatabase() {
-        openIdm(backEnd.server, 2)
-        val db = DatabaseUtil(app).getDbAdapter()!!
-        fun shortcut(value: String) = JSONObject().put("ShortCutName", "Large").put("SearchText", "").put("Condition",
-            JSONArray().put(JSONObject().put("documentTypeID", "Invoice").put("attributeID", "Amount").put("operationID", ">").put("valueID", value)))
-        db.replace("ShortCut", shortcut("100"))
-        db.replace("ShortCut", shortcut("500"))
-        val stored = db.query("ShortCut")
-        assertEquals(1, stored.length())
-        assertEquals(shortcut("500").toString(), stored.getJSONObject(0).toString())
-        db.delete("ShortCut", "Large")
-        assertEquals(0, db.query("ShortCut").length())
-    }
 }

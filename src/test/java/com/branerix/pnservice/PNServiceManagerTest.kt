@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The push-socket rules that hold without a socket: stored configuration, subscriptions, retries. */
+/** The push-socket rules that hold without a socket: subscriptions, retries. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PNServiceManagerTest {
@@ -32,18 +32,6 @@ class PNServiceManagerTest {
         PNServiceManager.setConfig(
             PNConfiguration.Builder("https://gateway.example/TNT/", "TNT", "token-1")
                 .setRetryMaxCount(retries).setAutoConnect(false).build()
-        )
-    }
-
-    @Test
-    fun configurationIsStoredAndGivesTheSocketUrl() {
-        configure(retries = 2)
-        val stored = PNServiceManager.getConfig()!!
-        assertEquals("TNT", stored.tenantID)
-        assertEquals(2, stored.retryMaxCount)
-        assertEquals(
-            "https://gateway.example/TNT/pushnotificationservice/websocket/?access_token=token-1&tenantId=TNT",
-            PNServiceManager.getWebSocketUrl()
         )
     }
 

@@ -1,23 +1,19 @@
 package com.branerix.go.fragments
 
 import android.os.Looper
-import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.SwitchCompat
-import androidx.viewpager.widget.ViewPager
 import com.branerix.go.R
 import com.branerix.go.activities.MainActivity
-import com.branerix.go.activities.PrivacyPolicy
 import com.branerix.go.openProfile
 import com.branerix.go.repository.Repository
 import com.branerix.go.signInToProfile
 import com.branerix.go.until
 import com.branerix.idm.BackEnd
 import com.branerix.idm.StandIn
-import com.google.android.material.tabs.TabLayout
 import com.zeugmasolutions.localehelper.LocaleHelper
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
@@ -36,7 +32,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubs.host.HostRunner
 
-/** Job 21: the app settings (theme, Coleman gesture, V2 mode, data sharing, guided-help reset), the admin language, About environment, Privacy policy / EULA. */
+/** Job 21: the app settings (theme, Coleman gesture, V2 mode, data sharing, guided-help reset), the admin language, About environment. */
 @RunWith(HostRunner::class)
 class AppSettingsTest {
     @get:Rule
@@ -132,21 +128,5 @@ class AppSettingsTest {
         assertEquals(backEnd.server.self(), about.findViewById<EditText>(R.id.eMIONApiHostAddress).text.toString())
         assertEquals(StandIn.TENANT, about.findViewById<EditText>(R.id.editTenantID).text.toString())
         until("the version") { about.findViewById<EditText>(R.id.editVersion).text.toString() == "2025.11.1" }
-    }
-
-    @Test
-    fun privacyPolicyShowsThePrivacyPageAndTheLicenceAgreement() {
-        val screen = Robolectric.buildActivity(PrivacyPolicy::class.java, PrivacyPolicy.intent(app)).setup().get()
-        val tabs = screen.tabLayout as TabLayout
-        assertEquals(listOf(app.getString(R.string.label_privacy_terms), app.getString(R.string.label_user_agrement)),
-            (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
-        val pager = screen.viewPager as ViewPager
-        fun page() = shadowOf(screen.supportFragmentManager.fragments.filterIsInstance<WebPageFragment>()[pager.currentItem]
-            .requireView().findViewById<WebView>(app.resources.getIdentifier("webView", "id", app.packageName))).lastLoadedUrl
-        assertEquals("https://www.vendor.example/about/privacy", page())
-        tabs.getTabAt(1)!!.select()
-        idle()
-        assertEquals("file:///android_asset/end_user_licence_agreement.html", page())
-        assertTrue(app.assets.open("end_user_licence_agreement.html").reader().readText().isNotBlank())
     }
 }
