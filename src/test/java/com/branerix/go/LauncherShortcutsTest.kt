@@ -1,18 +1,14 @@
 package com.branerix.go
 
-import android.app.Activity
 import android.content.pm.ShortcutManager
 import android.os.Looper
 import androidx.startup.InitializationProvider
 import com.branerix.go.activities.MainActivity
 import com.branerix.go.activities.authentication.AppLockTest
-import com.branerix.go.models.HomeModel
 import com.branerix.go.repository.EventRepo
 import com.branerix.go.repository.Repository
 import com.branerix.idm.BackEnd
 import com.branerix.idm.StandIn
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -44,21 +40,25 @@ class LauncherShortcutsTest {
     @Test
     fun mostOpenedAppsBecomeShortcuts() {
         val app = RuntimeEnvironment.getApplication()
+        backEnd.signInToProfile()
         Repository.sharedPrefManger.apply {
-            accessToken = StandIn.tokens(backEnd.server).getString("access_token")
             userObjectLegacy = """{"response":{"userlist":[{"ifsPersonId":"${AppLockTest.GUID}"}]},"responsestatus":"OK","errorlist":[]}"""
             inforGoUsePortalV2 = false
+            setAnalyticsDisplayed(true)
+            isWhatsNewShown = true
+            isSecurityPromptEnabled = false
         }
-        // the stand-in's apps, as the home screen holds them
-        val apps: ArrayList<HomeModel> = Gson().fromJson(backEnd.server.state()["applications"], object : TypeToken<ArrayList<HomeModel>>() {}.type)
-        Repository.appsList.value = apps
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.branerix.go.androidx-startup")
+        // the home screen's apps, from the stand-in
+        val home = Robolectric.buildActivity(MainActivity::class.java).create().start().resume()
+        idleUntil { !Repository.appsList.value.isNullOrEmpty() }
+        val apps = Repository.appsList.value!!
         // opened: Purchasing three times, Expenses twice, Warehouse once and last
         runBlocking {
             listOf(1, 1, 0, 1, 0, 2).forEach { Repository.updateMetric(apps[it].siteId!!, apps[it].productName!!) }
         }
 
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.branerix.go.androidx-startup")
-        Robolectric.buildActivity(Activity::class.java).setup().pause()
+        home.pause()
         val shortcuts = app.getSystemService(ShortcutManager::class.java)
         idleUntil { shortcuts.dynamicShortcuts.isNotEmpty() }
         assertEquals(listOf("Purchasing", "Expenses", "Warehouse"), shortcuts.dynamicShortcuts.map { it.shortLabel.toString() })

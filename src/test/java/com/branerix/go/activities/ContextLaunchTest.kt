@@ -7,14 +7,12 @@ import android.widget.TextView
 import com.branerix.go.R
 import com.branerix.go.activities.authentication.AppLockTest
 import com.branerix.go.fragments.ContentAppFragment
-import com.branerix.go.models.HomeModel
 import com.branerix.go.repository.EventRepo
 import com.branerix.go.repository.Repository
 import com.branerix.go.signInToProfile
+import com.branerix.go.until
 import com.branerix.idm.BackEnd
 import com.branerix.idm.StandIn
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -34,7 +32,7 @@ class ContextLaunchTest {
     val backEnd = BackEnd()
     private val app = RuntimeEnvironment.getApplication()
 
-    /** Signed in to the stand-in's tenant, no app lock; the home screen holds the stand-in's apps. */
+    /** Signed in to the stand-in's tenant, no app lock. */
     @Before
     fun signIn() {
         backEnd.signInToProfile()
@@ -45,7 +43,6 @@ class ContextLaunchTest {
             isSecurityPromptEnabled = false
         }
         EventRepo.mainActivityLC = null
-        Repository.appsList.value = Gson().fromJson(backEnd.server.state()["applications"], object : TypeToken<ArrayList<HomeModel>>() {}.type)
     }
 
     /** The link as a browser hands it over, through the splash screen to the main screen. */
@@ -61,6 +58,8 @@ class ContextLaunchTest {
     @Test
     fun linkOpensTheAppInItsContext() {
         val main = open("com.branerix.go://contextLaunch?favoriteContext=order42&LogicalId=lid%3A%2F%2Finfor.purchase.purchase&tenantId=${StandIn.TENANT}")
+        // the link waits for the home screen's apps from the stand-in
+        until("the app opened") { main.supportFragmentManager.fragments.any { it is ContentAppFragment } }
         val opened = main.supportFragmentManager.fragments.filterIsInstance<ContentAppFragment>().single().requireArguments()
         assertEquals("Purchasing", opened.getString("content_title"))
         assertEquals("order42", opened.getString("favorite_context"))

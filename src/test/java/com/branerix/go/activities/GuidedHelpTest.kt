@@ -54,9 +54,8 @@ class GuidedHelpTest {
             isAdminEnabledGuidedHelp = true
         }
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        Repository.appsList.value = ArrayList()
 
-        val first = Robolectric.buildActivity(MainActivity::class.java).create().start().resume()
+        val first = Robolectric.buildActivity(MainActivity::class.java).setup()
         idleFor(20) { startupScreens().isNotEmpty() }
         assertEquals(app.getString(R.string.help_startup_page_text), startupScreens().single().text.toString())
 
@@ -68,7 +67,7 @@ class GuidedHelpTest {
 
         // a later start (a new process: no help step pending)
         EventRepo.guidedHelpPopupPosition.value = -1
-        Robolectric.buildActivity(MainActivity::class.java).create().start().resume()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
         idleFor(5)
         assertEquals(1, startupScreens().size)
     }
