@@ -52,10 +52,11 @@ class LauncherShortcutsTest {
         // the home screen's apps, from the stand-in
         val home = Robolectric.buildActivity(MainActivity::class.java).create().start().resume()
         idleUntil { !Repository.appsList.value.isNullOrEmpty() }
-        val apps = Repository.appsList.value!!
+        val apps = Repository.appsList.value!!.associateBy { it.productName }
         // opened: Purchasing three times, Expenses twice, Warehouse once and last
         runBlocking {
-            listOf(1, 1, 0, 1, 0, 2).forEach { Repository.updateMetric(apps[it].siteId!!, apps[it].productName!!) }
+            listOf("Purchasing", "Purchasing", "Expenses", "Purchasing", "Expenses", "Warehouse")
+                .forEach { Repository.updateMetric(apps.getValue(it).siteId!!, it) }
         }
 
         home.pause()
