@@ -116,9 +116,14 @@ class AppSettingsTest {
         val settings = open(R.id.txtAppSettings) as AppSettingsFragment
         settings.requireView().findViewById<TextView>(R.id.settings_action_guided_help).performClick()
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        until("the help steps cleared") { runBlocking { !Repository.isHelpPopUpShown(100, 4) } }
-        assertTrue(prefs.isLocalEnabledGuidedHelp)
+        // the start-up help again, with its restart text, and the step seen before is gone
+        until("the start-up help") {
+            ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tooltip_title_text)?.text?.toString() ==
+                app.getString(R.string.help_startup_page_text_when_restart)
+        }
         until("the profile closed") { main.supportFragmentManager.findFragmentByTag("up") == null }
+        val dao = Repository.appDataBase.helpPopUpDao()
+        assertTrue(runBlocking { dao.findByPopUpID(prefs.userGuid!!, prefs.defaultServerModel!!.tenantId!!, 100, 4) }.isEmpty())
     }
 
     @Test
