@@ -50,7 +50,6 @@ fun BackEnd.signInWithRefresh() = kotlinx.coroutines.runBlocking {
     Repository.sharedPrefManger.refreshToken = StandIn.tokens(server).getString("refresh_token")
     Repository.sharedPrefManger.userObject = com.branerix.go.services.ApiServiceFactory
         .getGoApiService(Repository.sharedPrefManger.baseUrl, true).getUsersMe(com.branerix.go.utils.helpers.Helper.getAuthHeader()).body()
-    Repository.sharedPrefManger.ifsUserGUID = Repository.sharedPrefManger.userGuid
 }
 
 /**

@@ -24,7 +24,8 @@ class NativeAppsAdapter(
     private var nativeAppsList: ArrayList<NativeAppModel>
 ) : RecyclerView.Adapter<NativeAppsAdapter.NativeAppHolder>(), Filterable {
 
-    private var filteredAppsList = ArrayList<NativeAppModel>(nativeAppsList)
+    // The caller's list itself: HomeFragment refills it in place.
+    private var filteredAppsList = nativeAppsList
 
     interface ActionCallBacks {
         fun onClicked(nativeAppModel: NativeAppModel)

@@ -203,14 +203,13 @@ object Repository {
 // User-related network calls: they fetch data from the API, report failures through the callbacks,
 // and hand results to the main thread.
     /**
-     * Yields the body's toString() on success and null otherwise, including when apiService is
-     * null or the call throws.
+     * The reply goes through handleUsersMeResponse, which yields the IFS person id; null when
+     * apiService is null or the call throws.
      */
     suspend fun getUsersMe(
             apiService: GoApiService?,
             onRequestComplete: (String?) -> Unit
     ) {
-        var usersMe: String? = null
         // Offline requests stop before any network call, after setting the shared no-internet
         // error message.
         if (!Utils.isNetworkAvailable()) {
@@ -226,10 +225,7 @@ object Repository {
             // Results reach the callback on the main thread, but the offline and exception paths
             // invoke it on the caller's dispatcher instead.
             withContext(Dispatchers.Main) {
-                if (res?.isSuccessful == true) {
-                    usersMe = res?.body()?.toString()
-                }
-                onRequestComplete(usersMe)
+                handleUsersMeResponse(res, kotlin.jvm.internal.Ref.ObjectRef(), onRequestComplete)
             }
         } catch (e: Exception) {
             e.printStackTrace()

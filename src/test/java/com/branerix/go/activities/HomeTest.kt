@@ -17,6 +17,9 @@ import com.branerix.go.services.FileService
 import com.branerix.go.signInToProfile
 import com.branerix.go.until
 import com.branerix.idm.BackEnd
+import com.branerix.idm.activities.MainIDMActivity
+import com.branerix.idm.shown
+import com.branerix.idm.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -72,13 +75,15 @@ class HomeTest {
             addIntentFilterForActivity(scanner, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
         }
         val main = open()
-        until("the home lists") { apps(main).size == 5 && rows(main, R.id.rvWorkspace, R.id.homeItemName).isNotEmpty() }
-        assertEquals(setOf("Expenses", "Purchasing", "Warehouse", "Scanner", "Timesheets"), apps(main).keys)
+        // the user's users/me groups make an IDM user: IDM's entry (Documents) heads the apps
+        until("the home lists") { apps(main).size == 6 && rows(main, R.id.rvWorkspace, R.id.homeItemName).isNotEmpty() }
+        assertEquals(setOf("Documents", "Expenses", "Purchasing", "Warehouse", "Scanner", "Timesheets"), apps(main).keys)
         assertEquals(setOf("Operations"), rows(main, R.id.rvWorkspace, R.id.homeItemName).keys)
+        assertEquals(setOf("Scanner", "Timesheets"), rows(main, R.id.homeNativeAppList, R.id.homeItemName).keys)
         // the icons (each served at its IconUrl) are kept on disk; the lists in Room
         until("the icons") { FileService.getAppIcon("101") != null }
         runBlocking {
-            assertEquals(4, Repository.appDataBase.contentAppDao().getAll().size)
+            assertEquals(5, Repository.appDataBase.contentAppDao().getAll().size)
             assertEquals(2, Repository.appDataBase.nativeAppDao().getAll()?.size)
         }
 
@@ -93,6 +98,20 @@ class HomeTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("market://details?id=com.example.timesheets", shadowOf(main).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun job31TheIdmUserOpensDocumentsFromHome() {
+        val main = open()
+        until("IDM's entry and the user's profile") { "Documents" in apps(main) && prefs.userGuid != null }
+        while (shadowOf(main).nextStartedActivity != null) continue
+        apps(main).getValue("Documents").findViewById<android.view.View>(R.id.item_home_app).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val idm = shadowOf(main).nextStartedActivity
+        assertEquals(MainIDMActivity::class.java.name, idm.component!!.className)
+        // IDM opens with Go's session: its recent documents from the stand-in
+        val screen = Robolectric.buildActivity(MainIDMActivity::class.java, idm).setup().get()
+        waitFor { shown(screen.window.decorView).takeIf { "invoice-1001.txt" in it } }
     }
 
     @Test
