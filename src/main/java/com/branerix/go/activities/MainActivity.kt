@@ -1714,10 +1714,11 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
         }
 
         /**
-         * Observer to get the token authentication update to access tokens.
+         * Observer to get the token authentication update to access tokens. A signed-out screen
+         * (finishing) leaves the 401s of calls sent after its sign-out alone, else they sign out again.
          */
         EventRepo.tokenExpired.observe(this) {
-            getAccessToken()
+            if (!isFinishing) getAccessToken()
         }
 
         /**

@@ -29,7 +29,6 @@ import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -76,6 +75,7 @@ class SignOutTest {
         prefs.language = "de"
         prefs.setSSOVersion(1)
         prefs.saveTimeout = System.currentTimeMillis()
+        prefs.inActivityTimeOut = 30 * 60_000L // the admin's, as the sign-in stores it (none counts any moment as inactive)
         prefs.userObjectLegacy = """{"response":{"userlist":[{"ifsPersonId":"$GUID"}]},"responsestatus":"OK","errorlist":[]}"""
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.branerix.go.androidx-startup")
         runBlocking {
@@ -127,7 +127,9 @@ class SignOutTest {
         assertNull(prefs.language)
         until("the user's attachments and metrics gone") { runBlocking {
             Repository.appDataBase.attachmentDao().findByUser(GUID).isEmpty() && Repository.appDataBase.contentAppMetric().getTopUsedApps(GUID).isEmpty() } }
-        assertFalse(WorkManager.getInstance(app).getWorkInfosByTag(DeviceUnRegistrationWorker::class.java.name).get().isEmpty())
+        // the device's unregistration, sent after the sign-out, may meet the revoked token: its 401s sign out no second time
+        until("the unregistration's end") { WorkManager.getInstance(app).getWorkInfosByTag(DeviceUnRegistrationWorker::class.java.name).get()
+            .let { it.isNotEmpty() && it.all { work -> work.state.isFinished } } }
 
         // the login screen ends the web session: the admin's sign-out page in its WebView, then the rest is cleared
         val screen = Robolectric.buildActivity(LoginActivity::class.java, login).setup().get()
@@ -137,6 +139,7 @@ class SignOutTest {
         shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
         assertEquals("", prefs.refreshToken)
         assertNull(CookieManager.getInstance().getCookie(backEnd.server.self()))
+        assertNull(generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className == LoginActivity::class.java.name })
     }
 
     @Test
