@@ -389,7 +389,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
             // intents, which share the same request code.
             drillbackIntent.action = System.currentTimeMillis().toString()
             val pendingIntent =
-                MAMPendingIntent.getActivity(applicationContext, randomInt, drillbackIntent, PendingIntent.FLAG_IMMUTABLE)
+                MAMPendingIntent.getActivity(applicationContext, count, drillbackIntent, PendingIntent.FLAG_IMMUTABLE)
             notificationBuilder.setContentIntent(pendingIntent)
         }
 
@@ -413,7 +413,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
 
                             val pendingIntent2 = MAMPendingIntent.getActivity(
                                 applicationContext,
-                                randomInt,
+                                count,
                                 drillbackIntent,
                                 PendingIntent.FLAG_IMMUTABLE
                             )
@@ -437,11 +437,12 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                             // The label becomes the intent action, which sets this broadcast apart
                             // from the other buttons' broadcasts.
                             drillbackIntent.putExtra("EXTRA_DATA_REQUEST", getRequestByActionId(data, i.actionId)   as Serializable?).setAction(i.label)
+                            drillbackIntent.putExtra("notifyId", count)
 
 
                             pendingIntent = MAMPendingIntent.getBroadcast(
                                 context,
-                                randomInt,
+                                count,
                                 drillbackIntent,
                                 PendingIntent.FLAG_IMMUTABLE
                             )
@@ -467,7 +468,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
 
                             val pendingIntent2 = MAMPendingIntent.getActivity(
                                 applicationContext,
-                                randomInt,
+                                count,
                                 drillbackIntent,
                                 PendingIntent.FLAG_IMMUTABLE
                             )

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.host.HostRunner
 
-/** Job 16: the device's push registration at the stand-in, a push shown as the app builds it, and its action buttons. */
+/** Job 16: the device's push registration at the stand-in, pushes shown as the app builds them, and their action buttons. */
 @RunWith(HostRunner::class)
 class PushNotificationsTest {
     @get:Rule
@@ -57,32 +57,50 @@ class PushNotificationsTest {
         main.pause().stop().destroy()
     }
 
-    @Test
-    fun aPushIsShownAndItsActionsReachTheActionService() {
+    /** A rich push about a purchase order: Accept and Decline act on its task at the stand-in, Review drills back. */
+    private fun push(order: Int): RemoteMessage {
         val requests = listOf("approved", "declined").mapIndexed { i, _ ->
             """{"actionId":"a$i","url":"/procurement/v1/act","method":"POST","headers":[],"errorMapping":[],
-               "body":"{\"taskId\":\"PO-4711\",\"action\":\"{action}\"}"}"""
+               "body":"{\"taskId\":\"PO-$order\",\"action\":\"{action}\"}"}"""
         }
-        val message = RemoteMessage.Builder("sender@fcm.example").setData(mapOf(
+        return RemoteMessage.Builder("sender@fcm.example").setData(mapOf(
             "category" to "GO_RICH_PN",
-            "alert" to """{"title":"Purchase order 4711","body":"80.50 EUR for office chairs"}""",
+            "alert" to """{"title":"Purchase order $order","body":"80.50 EUR for office chairs"}""",
             "drillbackURL" to "?LogicalId=lid://infor.inbox&ViewId=MessageSearch&ID=42",
             "actions" to """[{"url":"","label":"Accept","type":"API","actionId":"a0","values":[{"value":"approved"}]},
                 {"url":"","label":"Decline","type":"API","actionId":"a1","values":[{"value":"declined"}]},
                 {"url":"?LogicalId=lid://infor.inbox&ID=42","label":"Review","type":"DRILLBACK","actionId":"a2"}]""",
             "requests" to requests.joinToString(",", "[", "]"),
         )).build()
-        Robolectric.buildService(FirebaseMessagingService::class.java).create().get().onMessageReceived(message)
+    }
 
-        val shown = notifications.single()
-        assertEquals("Purchase order 4711", shown.extras.getString("android.title"))
-        assertEquals(listOf("Accept", "Decline", "Review"), shown.actions.map { it.title.toString() })
-        assertTrue(shadowOf(shown.contentIntent).savedIntent.getStringExtra("LogicalId")!!.startsWith("lid://infor."))
+    private fun tasks(): Map<String, JsonObject> = synchronized(backEnd.server) {
+        backEnd.server.state().getAsJsonArray("pushTasks").associate { it.asJsonObject["id"].asString to it.asJsonObject.deepCopy() }
+    }
 
-        shown.actions[1].actionIntent.send()
-        until("the action's result") { notifications.any { it.extras.getString("android.text") == "Decline Action performed Successfully" } }
-        val task = backEnd.server.state().getAsJsonArray("pushTasks")[0].asJsonObject
-        assertEquals("declined", task["status"].asString)
-        assertEquals("jane.doe", task["actedBy"].asString)
+    @Test
+    fun pushesAreShownAndEachOnesActionsActOnItsOwnTask() {
+        synchronized(backEnd.server) {
+            backEnd.server.state().getAsJsonArray("pushTasks").add(JsonObject().apply { addProperty("id", "PO-4712"); addProperty("status", "open") })
+        }
+        val service = Robolectric.buildService(FirebaseMessagingService::class.java).create().get()
+        service.onMessageReceived(push(4711))
+        service.onMessageReceived(push(4712))
+
+        val shown = notifications.associateBy { it.extras.getString("android.title") }
+        assertEquals(setOf("Purchase order 4711", "Purchase order 4712"), shown.keys)
+        val first = shown.getValue("Purchase order 4711")
+        assertEquals(listOf("Accept", "Decline", "Review"), first.actions.map { it.title.toString() })
+        assertTrue(shadowOf(first.contentIntent).savedIntent.getStringExtra("LogicalId")!!.startsWith("lid://infor."))
+
+        // each Accept acts on its own push's task, and takes that push out of the shade
+        shown.getValue("Purchase order 4712").actions[0].actionIntent.send()
+        until("the second task approved") { tasks()["PO-4712"]!!["status"].asString == "approved" }
+        assertEquals("open", tasks()["PO-4711"]!!["status"].asString)
+        first.actions[0].actionIntent.send()
+        until("the first task approved") { tasks()["PO-4711"]!!["status"].asString == "approved" }
+        assertEquals("jane.doe", tasks()["PO-4711"]!!["actedBy"].asString)
+        until("the action's result") { notifications.any { it.extras.getString("android.text") == "Accept Action performed Successfully" } }
+        assertEquals(emptyList<String>(), notifications.mapNotNull { it.extras.getString("android.title") }.filter { it.startsWith("Purchase order") })
     }
 }
