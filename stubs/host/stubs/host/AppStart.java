@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +35,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +50,7 @@ public class AppStart {
             Activity front = launch(intent());
             for (int i = 0; i < 10; i++) {
                 settle();
+                acceptPermissionRequest(front);
                 Intent next = shadowOf(front).getNextStartedActivity();
                 if (next == null || next.getComponent() == null) {
                     break;
@@ -102,6 +105,19 @@ public class AppStart {
         if (permissions != null) {
             shadowOf(app).grantPermissions(permissions);
         }
+    }
+
+    /** The user accepts the runtime permissions the activity asks for, and the system reports them granted. */
+    private static void acceptPermissionRequest(Activity activity) throws InterruptedException {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            return;
+        }
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle();
     }
 
     @SuppressWarnings("unchecked")
