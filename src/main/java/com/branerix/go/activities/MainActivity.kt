@@ -1715,7 +1715,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
 
         /**
          * Observer to get the token authentication update to access tokens. A signed-out screen
-         * (finishing) leaves the 401s of calls sent after its sign-out alone, else they sign out again.
+         * (finishing) leaves the 401s of calls sent after its sign-out alone.
          */
         EventRepo.tokenExpired.observe(this) {
             if (!isFinishing) getAccessToken()

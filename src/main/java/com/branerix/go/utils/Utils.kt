@@ -169,11 +169,13 @@ object Utils {
     /**
      * Clears the signed-in state and restarts LoginActivity in a fresh task. The task flags mean
      * no earlier activity survives. The preference writes run before startActivity, so the login
-     * screen already reads the cleared values.
+     * screen already reads the cleared values. A screen that has signed out already (finishing) is
+     * not signed out again by a second path that ends later, such as a token refresh under way.
      */
     fun logoutFromApp(
         mActivity: Activity, isSessionOut: Boolean, isMAMUnEnrolled: Boolean = false, isForgotPin: Boolean = false, viewModel: MainViewModel
     ) {
+        if (mActivity.isFinishing) return
         Repository.sharedPrefManger.setFromLogOut(true)
         SharedPrefIDMManager.getInstance(mActivity).setStartPageBeforeModuleClosed(mActivity.getString(R.string.recent_documents))
         Repository.sharedPrefManger.saveUserColemanGestureEnabled()

@@ -96,13 +96,16 @@ class SignOutTest {
 
     private fun open() = Robolectric.buildActivity(MainActivity::class.java).setup().also { screens.add(it) }.get()
 
-    /** What the stand-in answers when the refresh token is used. */
-    private fun refreshGrant(): Int = (URL(backEnd.server.self() + "/${StandIn.TENANT}/as/token.oauth2").openConnection() as HttpURLConnection).run {
+    /** What the stand-in's sign-in service answers to the client's form at an endpoint. */
+    private fun signInService(endpoint: String, form: String): Int = (URL(backEnd.server.self() + "/${StandIn.TENANT}/as/$endpoint").openConnection() as HttpURLConnection).run {
         requestMethod = "POST"
         doOutput = true
-        outputStream.use { it.write("client_id=${StandIn.CLIENT}&client_secret=${StandIn.SECRET}&grant_type=refresh_token&refresh_token=$refresh".toByteArray()) }
+        outputStream.use { it.write("client_id=${StandIn.CLIENT}&client_secret=${StandIn.SECRET}&$form".toByteArray()) }
         responseCode
     }
+
+    /** What the stand-in answers when the refresh token is used. */
+    private fun refreshGrant() = signInService("token.oauth2", "grant_type=refresh_token&refresh_token=$refresh")
 
     private fun nextLogin(main: MainActivity): Intent {
         var next: Intent? = null
@@ -182,7 +185,8 @@ class SignOutTest {
 
     @Test
     fun job27ARefusedRefreshSignsOut() {
-        prefs.refreshToken = "revoked-elsewhere"
+        // revoked elsewhere, with its access tokens: the screen's own first fetches meet 401 too, and bring back no user
+        assertEquals(200, signInService("revoke_token.oauth2", "token=$refresh&token_type_hint=refresh_token"))
         val main = open()
         EventRepo.tokenExpired.value = true
         assertTrue(nextLogin(main).getBooleanExtra("clear_sessions", false))
