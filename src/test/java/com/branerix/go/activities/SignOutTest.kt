@@ -29,7 +29,6 @@ import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -76,6 +75,7 @@ class SignOutTest {
         prefs.language = "de"
         prefs.setSSOVersion(1)
         prefs.saveTimeout = System.currentTimeMillis()
+        prefs.inActivityTimeOut = 30 * 60_000L // the admin's, as the sign-in stores it (none counts any moment as inactive)
         prefs.userObjectLegacy = """{"response":{"userlist":[{"ifsPersonId":"$GUID"}]},"responsestatus":"OK","errorlist":[]}"""
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.branerix.go.androidx-startup")
         runBlocking {
@@ -96,13 +96,16 @@ class SignOutTest {
 
     private fun open() = Robolectric.buildActivity(MainActivity::class.java).setup().also { screens.add(it) }.get()
 
-    /** What the stand-in answers when the refresh token is used. */
-    private fun refreshGrant(): Int = (URL(backEnd.server.self() + "/${StandIn.TENANT}/as/token.oauth2").openConnection() as HttpURLConnection).run {
+    /** What the stand-in's sign-in service answers to the client's form at an endpoint. */
+    private fun signInService(endpoint: String, form: String): Int = (URL(backEnd.server.self() + "/${StandIn.TENANT}/as/$endpoint").openConnection() as HttpURLConnection).run {
         requestMethod = "POST"
         doOutput = true
-        outputStream.use { it.write("client_id=${StandIn.CLIENT}&client_secret=${StandIn.SECRET}&grant_type=refresh_token&refresh_token=$refresh".toByteArray()) }
+        outputStream.use { it.write("client_id=${StandIn.CLIENT}&client_secret=${StandIn.SECRET}&$form".toByteArray()) }
         responseCode
     }
+
+    /** What the stand-in answers when the refresh token is used. */
+    private fun refreshGrant() = signInService("token.oauth2", "grant_type=refresh_token&refresh_token=$refresh")
 
     private fun nextLogin(main: MainActivity): Intent {
         var next: Intent? = null
@@ -127,7 +130,9 @@ class SignOutTest {
         assertNull(prefs.language)
         until("the user's attachments and metrics gone") { runBlocking {
             Repository.appDataBase.attachmentDao().findByUser(GUID).isEmpty() && Repository.appDataBase.contentAppMetric().getTopUsedApps(GUID).isEmpty() } }
-        assertFalse(WorkManager.getInstance(app).getWorkInfosByTag(DeviceUnRegistrationWorker::class.java.name).get().isEmpty())
+        // the device's unregistration, sent after the sign-out, may meet the revoked token: its 401s sign out no second time
+        until("the unregistration's end") { WorkManager.getInstance(app).getWorkInfosByTag(DeviceUnRegistrationWorker::class.java.name).get()
+            .let { it.isNotEmpty() && it.all { work -> work.state.isFinished } } }
 
         // the login screen ends the web session: the admin's sign-out page in its WebView, then the rest is cleared
         val screen = Robolectric.buildActivity(LoginActivity::class.java, login).setup().get()
@@ -137,6 +142,7 @@ class SignOutTest {
         shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
         assertEquals("", prefs.refreshToken)
         assertNull(CookieManager.getInstance().getCookie(backEnd.server.self()))
+        assertNull(generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className == LoginActivity::class.java.name })
     }
 
     @Test
@@ -179,7 +185,8 @@ class SignOutTest {
 
     @Test
     fun job27ARefusedRefreshSignsOut() {
-        prefs.refreshToken = "revoked-elsewhere"
+        // revoked elsewhere, with its access tokens: the screen's own first fetches meet 401 too, and bring back no user
+        assertEquals(200, signInService("revoke_token.oauth2", "token=$refresh&token_type_hint=refresh_token"))
         val main = open()
         EventRepo.tokenExpired.value = true
         assertTrue(nextLogin(main).getBooleanExtra("clear_sessions", false))
