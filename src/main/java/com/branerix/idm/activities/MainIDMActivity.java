@@ -23,15 +23,19 @@ import com.branerix.idm.fragments.OfflineDocuments;
 import com.branerix.idm.fragments.RecentDocuments;
 import com.branerix.idm.fragments.Search;
 import com.branerix.idm.fragments.Shortcuts;
+import com.branerix.idm.mdm.MDMView;
+import com.branerix.idm.repository.EventRepo;
 
 /**
  * The IDM main screen: a drawer (DrawerFragment) and a bottom navigation over the four sections, documents,
  * offline documents, shortcuts and search (IDMApplication.navigationPosition 0-3, the drawer's row order). Opened
  * with the extra DOCUMENT_PID the documents section opens that document; with MODULE_SEARCH_QUERY_VALUE the search
- * section runs that query. Detail screens are started from here, and their results handed to the section's
- * fragment.
+ * section runs that query. A link the sign-in screen took (IDMApplication.webShortCutPointToNavigate) is followed
+ * once: "0"-"3" its section, "-1" the user's profile, "-2" the document whose pid webShortCutPointToStoreData holds.
+ * Detail screens are started from here, and their results handed to the section's fragment. The banner of IDM's
+ * maintenance shows while the documents report it under way.
  */
-public class MainIDMActivity extends BaseIDMActivity {
+public class MainIDMActivity extends ApplicationBaseActivity implements MDMView {
 
     private static final int SHORTCUT_DETAIL_REQUEST = 555;
 
@@ -67,7 +71,22 @@ public class MainIDMActivity extends BaseIDMActivity {
         hideProgress();
         hideDetailContent();
 
+        EventRepo.INSTANCE.getUnderMaintenanceState().observe(this, under ->
+                appBarBinding.maintenanceWindowLayout.setVisibility(Boolean.TRUE.equals(under) ? View.VISIBLE : View.GONE));
+        EventRepo.INSTANCE.getUnderMaintenanceData().observe(this, until ->
+                appBarBinding.underMaintenanceDescription.setText(getString(R.string.label_maintenance_window_content_subtitle, until)));
+
         getFragmentManager().beginTransaction().replace(R.id.drawer_content, new DrawerFragment()).commit();
+        String link = IDMApplication.webShortCutPointToNavigate;
+        IDMApplication.webShortCutPointToNavigate = null;
+        if ("-1".equals(link)) {
+            startActivity(new Intent(this, UserDetailsActivity.class));
+        } else if ("-2".equals(link)) {
+            IDMApplication.navigationPosition = 0;
+            getIntent().putExtra("DOCUMENT_PID", IDMApplication.webShortCutPointToStoreData);
+        } else if (link != null && link.matches("[0-3]")) {
+            IDMApplication.navigationPosition = Integer.parseInt(link);
+        }
         if (savedInstanceState == null) {
             setFragment(0, IDMApplication.navigationPosition);
         }
@@ -189,9 +208,16 @@ public class MainIDMActivity extends BaseIDMActivity {
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> dialog.dismiss()).show();
     }
 
+    /** The upload's end: OK leads the documents to the new one (IDMApplication.CreatedDocumentID). */
     public void showUploadCompleteAlert() {
         new AlertDialog.Builder(this).setMessage(R.string.doc_upload_complete)
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> dialog.dismiss()).show();
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    dialog.dismiss();
+                    Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_main);
+                    if (fragment instanceof RecentDocuments) {
+                        fragment.onStart();
+                    }
+                }).show();
     }
 
     @Override
