@@ -115,6 +115,12 @@ public class EditDocumentActivity extends ApplicationBaseActivity {
             Repository.INSTANCE.getDefaultServerAPIResponse(this, 1016, (result, requestCode, responseCode, message) -> {
                 binding.rlProgressBar.setVisibility(View.GONE);
                 if (result != null && responseCode == 200) {
+                    // The details that wait for this result (777) reload the document with the attributes saved.
+                    for (Document shown : IDMApplication.documentArrayList) {
+                        if (shown.getPid().equals(document.getPid())) {
+                            shown.setAttrs(body.optJSONObject("item").optJSONObject("attrs"));
+                        }
+                    }
                     IDMApplication.setScreenRefresh(true);
                     setResult(RESULT_OK);
                     finish();

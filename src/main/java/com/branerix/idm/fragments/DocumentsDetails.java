@@ -1,5 +1,6 @@
 package com.branerix.idm.fragments;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -8,6 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.branerix.idm.IDMApplication;
 import com.branerix.idm.R;
+import com.branerix.idm.activities.EditDocumentActivity;
 import com.branerix.idm.helpers.Analytics;
 import com.branerix.idm.helpers.FetchDataAsyncTask;
 import com.branerix.idm.model.Document;
@@ -15,9 +17,10 @@ import com.branerix.idm.utils.Utils;
 
 /**
  * The details of a current document (DocumentsDetailsActivity without history_version_view): what the version
- * view shows, for the document whose user GUID the arguments give (offline previews are named by it), with the
- * preview opening the file menu. Its menu acts on the document as the list's popup menus do: check out, check in
- * and edit it when checked out by the user, download it for offline, delete it, or remove its offline copy.
+ * view shows, for the user whose GUID the arguments give, else the signed-in one (offline previews are named by it),
+ * with the preview opening the file menu; its version is the one opened (IDMApplication.opendDocVersion). Its menu
+ * acts on the document as the list's popup menus do: check out, check in and edit it when checked out by the user
+ * (the edit's result 777 reloads the details), download it for offline, delete it, or remove its offline copy.
  */
 public class DocumentsDetails extends DocumentsDetailsVersion {
 
@@ -26,7 +29,8 @@ public class DocumentsDetails extends DocumentsDetailsVersion {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mUserGUID = getArguments() != null ? getArguments().getString("userGUID") : null;
+        mUserGUID = getArguments() != null ? getArguments().getString("userGUID", sharedPrefManager.getUserGuidIonApi()) : null;
+        IDMApplication.opendDocVersion = mDocumentArrayList.get(mPosition).getVersion();
     }
 
     public void openFileMenuClicked() {
@@ -58,7 +62,8 @@ public class DocumentsDetails extends DocumentsDetailsVersion {
             request(1013, pid);
             Analytics.logCustomEvent("document_check_ins");
         } else if (id == R.id.menu_edit_document) {
-            startEditDocument();
+            requireActivity().startActivityForResult(new Intent(getActivity(), EditDocumentActivity.class)
+                    .putExtra("document", mDocumentArrayList.get(mPosition)), 777);
         } else if (id == R.id.menu_download) {
             // The offline list's copy is brought up to date after comparing versions; any other is downloaded.
             if (IDMApplication.currentFragment == 1) {

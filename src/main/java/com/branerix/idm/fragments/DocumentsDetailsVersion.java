@@ -552,7 +552,7 @@ public class DocumentsDetailsVersion extends Fragment implements OnTaskCompleted
         hideProgress();
     }
 
-    protected void startEditDocument() {
+    private void startEditDocument() {
 
         Intent intent = new Intent(getActivity(), EditDocumentActivity.class);
         intent.putExtra("document", mDocumentArrayList.get(mPosition));
