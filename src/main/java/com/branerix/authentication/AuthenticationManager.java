@@ -24,6 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.security.cert.CertificateException;
@@ -162,8 +163,9 @@ public class AuthenticationManager implements IResponse {
     }
 
     /**
-     * Checks the sign-in host's certificate, then opens its authorization page. The redirect that comes back is
-     * handed to getAccessTokenFromSignOnResponse by the activity that receives it.
+     * Checks the sign-in host's certificate, then opens its authorization page; a host that can't be checked cancels
+     * the sign-in with the reason. The redirect that comes back is handed to getAccessTokenFromSignOnResponse by the
+     * activity that receives it.
      */
     public void initiateAuthentication(Activity activity, AuthenticationListener listener) {
         mListener = listener;
@@ -182,6 +184,9 @@ public class AuthenticationManager implements IResponse {
                     .setMessage(check.expired ? mExpiryErrorMessage : mMismatchErrorMessage)
                     .setNegativeButton(android.R.string.ok, (dialog, which) -> listener.onAuthenticationCancelled(activity))
                     .setCancelable(false).show();
+        } else if (check.error != null) {
+            listener.onProgress(false);
+            listener.onAuthenticationCancelled(activity, check.error);
         } else if (check.certificate != null && !check.trusted && !isSaved(check.certificate)) {
             new AlertDialog.Builder(activity).setTitle(mWarning).setMessage(mTrustedErrorMessage)
                     .setPositiveButton(mContinueString, (dialog, which) -> {
@@ -296,6 +301,8 @@ public class AuthenticationManager implements IResponse {
     private static final class CertificateCheck {
         X509Certificate certificate;
         boolean trusted, expired, hostMismatch;
+        /** Why the host could not be checked, if it could not. */
+        String error;
     }
 
     /** Connects to the host once, noting its certificate, whether the platform trusts it, and its validity. */
@@ -346,6 +353,9 @@ public class AuthenticationManager implements IResponse {
             String message = String.valueOf(e.getMessage()).toLowerCase(Locale.ROOT);
             check.hostMismatch = e instanceof javax.net.ssl.SSLPeerUnverifiedException
                     || message.contains("hostname") || message.contains("subject alternative");
+            if (!check.hostMismatch) {
+                check.error = e instanceof MalformedURLException ? "Protocol not found" : String.valueOf(e.getMessage());
+            }
             if (isDebug) {
                 Log.e(TAG, "Certificate check of " + host, e);
             }
