@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import com.branerix.idm.activities.DocumentsDetailsActivity
@@ -106,7 +107,7 @@ fun Activity.menuItemVisible(id: Int): Boolean = findViewById<Toolbar>(R.id.tool
 
 fun latestAlert(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
 
-/** Job 37: a document's details, its check-out, the edit of its attributes, its check-in and its deletion. */
+/** Job 37: a document's details, its check-out, the edit of its attributes, its check-in, its versions and its deletion. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DocumentDetailsTest {
@@ -136,12 +137,8 @@ class DocumentDetailsTest {
         assertEquals(EditDocumentActivity::class.java.name, editIntent.component!!.className)
 
         val edit = Robolectric.buildActivity(EditDocumentActivity::class.java, editIntent).setup().get()
-        val amount = edit.findViewById<ViewGroup>(R.id.llDocItems).let { rows ->
-            (0 until rows.childCount).map { rows.getChildAt(it) }
-                .first { "Amount" in texts(it) }.findViewById<EditText>(R.id.etValue)
-        }
-        assertEquals("1250.00", amount.text.toString())
-        amount.setText("1300.00")
+        assertEquals("1250.00", edit.amount().text.toString())
+        edit.amount().setText("1300.00")
         shadowOf(edit).clickMenuItem(R.id.action_save)
         waitFor { edit.isFinishing.takeIf { it } }
         assertEquals("1300.00", server.document(pid)!!.attribute("Amount"))
@@ -150,6 +147,15 @@ class DocumentDetailsTest {
         val checkedOut = idm.tap("invoice-1001.txt") { "Checked out: Jane Doe" in it }
         assertTrue(checkedOut.menuItemVisible(R.id.menu_checkin))
         assertFalse(checkedOut.menuItemVisible(R.id.menu_checkout))
+        // edited from the details: the edit's result reloads them with the attributes saved
+        shadowOf(checkedOut).clickMenuItem(R.id.menu_edit_document)
+        val editing = shadowOf(checkedOut).nextStartedActivityForResult
+        val again = Robolectric.buildActivity(EditDocumentActivity::class.java, editing.intent).setup().get()
+        again.amount().setText("1350.00")
+        shadowOf(again).clickMenuItem(R.id.action_save)
+        waitFor { again.isFinishing.takeIf { it } }
+        shadowOf(checkedOut).receiveResult(editing.intent, shadowOf(again).resultCode, shadowOf(again).resultIntent)
+        waitFor { texts(checkedOut.window.decorView).takeIf { "1350.00" in it && "History" in it } }
         shadowOf(checkedOut).clickMenuItem(R.id.menu_checkin)
         waitFor { checkedOut.isFinishing.takeIf { it } }
         assertNull(server.document(pid)!!.get("checkedOutBy"))
@@ -157,9 +163,21 @@ class DocumentDetailsTest {
 
         idm.back()
         val next = idm.tap("invoice-1001.txt") { "Checked out: Jane Doe" !in it }
-        assertTrue("1300.00" in texts(next.window.decorView))
+        assertTrue("1350.00" in texts(next.window.decorView))
         showHistory(next)
         assertTrue(listOf("Version: 1", "Version: 2").all { it in texts(next.window.decorView) })
+
+        // the first version, as it was
+        val row = allViews(next.window.decorView).first { it.id == R.id.tvVersion && (it as TextView).text == "Version: 1" }.parent as View
+        row.findViewById<View>(R.id.imgViewVersion).performClick()
+        val version = shadowOf(next).nextStartedActivity
+        assertEquals("history_version_view", version.getStringExtra("history_version_view"))
+        assertTrue("1250.00" in texts(details(version).window.decorView))
+    }
+
+    /** The edit screen's field of the amount. */
+    private fun EditDocumentActivity.amount(): EditText = findViewById<ViewGroup>(R.id.llDocItems).let { rows ->
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { "Amount" in texts(it) }.findViewById(R.id.etValue)
     }
 
     @Test

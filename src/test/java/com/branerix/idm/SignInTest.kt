@@ -1,12 +1,9 @@
 package com.branerix.idm
 
-import android.Manifest
 import android.app.Application
 import android.content.DialogInterface
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.net.Uri
+import android.view.View
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import com.branerix.idm.activities.MainIDMActivity
@@ -17,10 +14,10 @@ import com.branerix.idm.login.CertificatesDetails
 import com.branerix.idm.login.CertificatesList
 import com.branerix.idm.login.LoginIDMActivity
 import com.branerix.idm.login.OptInActivity
-import com.branerix.idm.login.ServerSettingsModel
 import com.branerix.idm.login.SettingsDataStorage
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -30,9 +27,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Job 32: the IDM sign-in, from the network gate through the stand-in's OAuth sign-in and the opt-in to IDM; and
@@ -49,26 +46,24 @@ class SignInTest {
     @Before
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
-        val wifi = ShadowNetworkCapabilities.newInstance()
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
-        // a returning user (past the welcome pages) with the stand-in's profile selected
-        app.getSharedPreferences("HELP_WELCOME_PREF", 0).edit().putBoolean("isNewIDMInstallation", false).commit()
-        val profile = ServerSettingsModel().apply {
-            tenantId = StandIn.TENANT; environmentVar = StandIn.ENV; clientId = StandIn.CLIENT; clientSecret = StandIn.SECRET
-            ionHostUrl = server.self(); authHostUrl = "https://localhost:${server.httpsPort()}/STUB_TNT/as/"
-            authorization = "authorization.oauth2"; token = "token.oauth2"; revoke = "revoke_token.oauth2"
-            redirectUrl = StandIn.REDIRECT; scope = arrayOf("Infor-Mingle", "Infor-IDM"); version = "1.0"; isChecked = true
-        }
-        SettingsDataStorage.getInstance(app).setGsonArray(Gson().toJson(listOf(profile)))
+        standalone(server)
         SharedPrefIDMManager.getInstance(app).setLoginData(null)
     }
+
+    /** The sign-in screen, its Login button tapped. */
+    private fun logIn(): ActivityController<LoginIDMActivity> =
+        Robolectric.buildActivity(LoginIDMActivity::class.java).setup().apply { get().findViewById<View>(R.id.btnLogin).performClick() }
 
     /** The sign-in page the sign-in opens in the browser. */
     private fun signInPage(login: LoginIDMActivity): Intent =
         waitFor { shadowOf(login).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW } }
+
+    /** The browser's way back to the app: the redirect, to the activity the manifest gives it (the open one: one task). */
+    private fun redirect(login: ActivityController<LoginIDMActivity>, uri: String) {
+        val redirect = link(uri)
+        assertEquals(LoginIDMActivity::class.java.name, redirect.component!!.className)
+        login.newIntent(redirect)
+    }
 
     @Test
     fun signingInLeadsThroughTheOptInToIdm() {
@@ -76,42 +71,50 @@ class SignInTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val loginIntent = shadowOf(gate).nextStartedActivity
         val login = Robolectric.buildActivity(LoginIDMActivity::class.java, loginIntent).setup()
-        login.get().btnLoginClick(null)
+        login.get().findViewById<View>(R.id.btnLogin).performClick()
 
-        // the browser: the stand-in's sign-in form, answered with a user name, sends the code back
+        // the browser: the stand-in's sign-in page, its form answered with a user name, sends the code back
         val page = signInPage(login.get())
         assertEquals(StandIn.CLIENT, page.data!!.getQueryParameter("client_id"))
-        login.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(StandIn.signIn(server))))
+        redirect(login, StandIn.signIn(page.data!!))
 
         val optIn = waitFor { shadowOf(login.get()).nextStartedActivity }
         assertEquals(OptInActivity::class.java.name, optIn.component!!.className)
         val prefs = SharedPrefIDMManager.getInstance(app)
         assertEquals(StandIn.USER_GUID, prefs.getUserGuidIonApi())
         assertEquals(StandIn.USER_GUID, prefs.getLoginData()!!.userGuid)
-
-        val consent = Robolectric.buildActivity(OptInActivity::class.java, optIn).setup().get()
-        consent.onClickContinue(null)
-        assertEquals(MainIDMActivity::class.java.name, shadowOf(consent).nextStartedActivity.component!!.className)
+        assertEquals(MainIDMActivity::class.java.name, optIn(optIn).component!!.className)
     }
 
     @Test
     fun aCodeTheSignInServiceRefusesEndsInAnErrorWithoutSession() {
-        val login = Robolectric.buildActivity(LoginIDMActivity::class.java).setup()
-        login.get().btnLoginClick(null)
+        val login = logIn()
         signInPage(login.get())
-        login.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(StandIn.REDIRECT + "?code=not-issued")))
+        redirect(login, StandIn.REDIRECT + "?code=not-issued")
         val message = app.getString(R.string.service_not_available)
         waitFor { ShadowDialog.getLatestDialog()?.takeIf { message in texts(it.window!!.decorView) } }
         assertEquals("", SharedPrefIDMManager.getInstance(app).getAccessToken())
     }
 
     @Test
-    fun theSignInHostsCertificateIsListedWithItsDetails() {
-        val login = Robolectric.buildActivity(LoginIDMActivity::class.java).setup().get()
-        login.btnLoginClick(null)
-        signInPage(login)
+    fun aSignInHostThatCannotBeCheckedStopsTheSignInWithItsReason() {
+        val settings = SettingsDataStorage.getInstance(app)
+        settings.setGsonArray(Gson().toJson(settings.getGsonArray()!!.onEach { it.authHostUrl = "httpss://localhost/STUB_TNT/as/" }))
+        val login = logIn().get()
+        val message = app.getString(R.string.error_while_requesting_please_check_your_server_settings_)
+        waitFor { ShadowDialog.getLatestDialog()?.takeIf { message in texts(it.window!!.decorView) } }
+        assertNull(generateSequence { shadowOf(login).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW })
+    }
 
-        val list = Robolectric.buildActivity(CertificatesList::class.java).setup().get()
+    @Test
+    fun theSignInHostsCertificateIsListedWithItsDetails() {
+        val login = logIn()
+        signInPage(login.get())
+        // the user leaves the sign-in page without signing in; the sign-in screen offers the certificates met
+        redirect(login, StandIn.REDIRECT + "?error=access_denied")
+        login.get().findViewById<View>(R.id.btnCertificates).performClick()
+
+        val list = Robolectric.buildActivity(CertificatesList::class.java, shadowOf(login.get()).nextStartedActivity).setup().get()
         val rows = list.findViewById<ListView>(R.id.listSettings)!!
         assertEquals(1, rows.adapter.count)
         assertEquals("Local back-end stand-in", (rows.adapter.getItem(0) as CertificateModel).subjectCommonName)

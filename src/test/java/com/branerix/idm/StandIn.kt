@@ -1,5 +1,6 @@
 package com.branerix.idm
 
+import android.net.Uri
 import com.branerix.idm.helpers.listeners.AnalyticsEventListener
 import com.branerix.stubs.StubServer
 import org.junit.rules.ExternalResource
@@ -38,6 +39,10 @@ object StandIn {
         server.self() + "/$TENANT/as/authorization.oauth2",
         mapOf("client_id" to CLIENT, "redirect_uri" to REDIRECT, "response_type" to "code", "username" to user)
     ).getHeaderField("Location")
+
+    /** The browser on the stand-in's sign-in page: its form (the page's parameters) sent with a user name; the redirect. */
+    fun signIn(page: Uri, user: String = "jane.doe"): String = post(page.buildUpon().clearQuery().build().toString(),
+        page.queryParameterNames.associateWith { page.getQueryParameter(it)!! } + ("username" to user)).getHeaderField("Location")
 
     /** A live token pair of the user, as the host app holds it. */
     fun tokens(server: StubServer): JSONObject {

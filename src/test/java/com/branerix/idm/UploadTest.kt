@@ -4,12 +4,14 @@ import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
 import android.app.NotificationManager
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import com.branerix.idm.activities.CreateDocumentActivity
+import com.branerix.idm.activities.DocumentsDetailsActivity
 import com.branerix.idm.activities.SelectDocumentActivity
 import com.branerix.idm.fragments.RecentDocuments
 import com.branerix.idm.helpers.IDMUploadService
@@ -25,11 +27,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Job 38: a picked file becomes a document of the type and attributes chosen, uploaded by IDMUploadService. */
+/** Job 38: a picked file becomes a document of the type and attributes chosen, uploaded by IDMUploadService, then shown. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class UploadTest {
@@ -52,20 +55,23 @@ class UploadTest {
     }
 
     /** The create screen for a file picked in the list's file chooser, with the Invoice type chosen. */
-    private fun createInvoice(): CreateDocumentActivity {
+    private fun createInvoice(): ActivityController<CreateDocumentActivity> {
         val file = File(app.cacheDir, "receipt-1003.txt").apply { writeText("Invoice 1003: 12.00 EUR\n") }
         waitFor { idm.main.get().supportFragmentManager.findFragmentById(R.id.content_main) as? RecentDocuments }
             .onActivityResultData(1, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        val create = Robolectric.buildActivity(CreateDocumentActivity::class.java, shadowOf(idm.main.get()).nextStartedActivity).setup().get()
+        val controller = Robolectric.buildActivity(CreateDocumentActivity::class.java, shadowOf(idm.main.get()).nextStartedActivity).setup()
+        val create = controller.get()
         assertTrue("receipt-1003.txt" in texts(create.window.decorView))
         create.findViewById<android.view.View>(R.id.selectDocumentType).performClick()
         val pick = shadowOf(create).nextStartedActivityForResult
-        val select = Robolectric.buildActivity(SelectDocumentActivity::class.java, pick.intent).setup().get()
+        val selecting = Robolectric.buildActivity(SelectDocumentActivity::class.java, pick.intent).setup()
+        val select = selecting.get()
         val types = select.findViewById<ListView>(R.id.listView)
         val invoice = (0 until types.adapter.count).first { (types.adapter.getItem(it) as com.branerix.idm.model.SelectDocModel).desc == "Invoice" }
         types.performItemClick(null, invoice, 0)
         shadowOf(create).receiveResult(pick.intent, shadowOf(select).resultCode, shadowOf(select).resultIntent)
-        return create
+        selecting.pause().stop().destroy()
+        return controller
     }
 
     private fun CreateDocumentActivity.fill(attribute: String, value: String) =
@@ -85,23 +91,30 @@ class UploadTest {
 
     @Test
     fun aPickedFileIsUploadedAsANewDocument() {
-        val create = createInvoice()
+        val controller = createInvoice()
+        val create = controller.get()
         create.fill("Invoice number", "1003")
         create.fill("Amount", "12.00")
         create.upload()
+        // the create screen closed: IDM's main screen is in front again
+        controller.pause().stop().destroy()
         val uploaded = waitFor { invoice("1003") }
         assertEquals("receipt-1003.txt", uploaded.get("filename").asString)
         assertEquals("12.00", uploaded.attribute("Amount"))
         assertEquals("Invoice 1003: 12.00 EUR\n", String(java.util.Base64.getDecoder().decode(uploaded.get("content").asString)))
         val alert = waitFor { (ShadowDialog.getLatestDialog() as? android.app.AlertDialog)?.takeIf { it.isShowing } }
         assertEquals(app.getString(R.string.doc_upload_complete), shadowOf(alert).message)
-        assertEquals(uploaded.get("pid").asString.split("-")[1], IDMApplication.CreatedDocumentID)
         assertNull(notifications.getNotification(2))
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val opened = waitFor {
+            generateSequence { shadowOf(idm.main.get()).nextStartedActivity }.firstOrNull { it.component!!.className == DocumentsDetailsActivity::class.java.name }
+        }
+        assertEquals(uploaded.get("pid").asString.split("-")[1], IDMApplication.documentArrayList[opened.getIntExtra("position", -1)].id)
     }
 
     @Test
     fun aRequiredAttributeLeftEmptyIsRefused() {
-        val create = createInvoice()
+        val create = createInvoice().get()
         create.fill("Amount", "12.00")
         shadowOf(create).clickMenuItem(R.id.action_save)
         assertEquals(app.getString(R.string.mandatory_fields_alert),
@@ -111,7 +124,7 @@ class UploadTest {
 
     @Test
     fun aFailedUploadIsNotified() {
-        val create = createInvoice()
+        val create = createInvoice().get()
         create.fill("Invoice number", "1003")
         // meanwhile the service requires the amount too: it refuses the document
         server.state().getAsJsonArray("documentTypes").map { it.asJsonObject }.first { it.get("name").asString == "Invoice" }

@@ -4,14 +4,10 @@ import android.app.Application
 import android.content.DialogInterface
 import android.os.Looper
 import android.widget.ListView
-import com.branerix.authentication.AuthenticationManager
 import com.branerix.idm.activities.UserDetailsActivity
 import com.branerix.idm.fragments.OfflineDocuments
 import com.branerix.idm.helpers.SharedPrefIDMManager
 import com.branerix.idm.login.LoginIDMActivity
-import com.branerix.idm.login.ServerSettingsModel
-import com.branerix.idm.login.SettingsDataStorage
-import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -25,7 +21,7 @@ import org.robolectric.annotation.Config
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Job 40: the drawer's sections, the user's profile, and signing out back to the IDM sign-in. */
+/** Job 40: the drawer's sections, the user's profile by its link, and signing out back to the IDM sign-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class UserTest {
@@ -61,21 +57,14 @@ class UserTest {
 
     @Test
     fun theProfileShowsTheUserAndSigningOutLeadsBackToTheSignIn() {
-        Idm(server, 0)
-        // signed in through the stand-in's profile, as the IDM sign-in leaves it
-        val profile = ServerSettingsModel().apply {
-            tenantId = StandIn.TENANT; environmentVar = StandIn.ENV; clientId = StandIn.CLIENT; clientSecret = StandIn.SECRET
-            ionHostUrl = server.self(); authHostUrl = "https://localhost:${server.httpsPort()}/STUB_TNT/as/"
-            authorization = "authorization.oauth2"; token = "token.oauth2"; revoke = "revoke_token.oauth2"
-            redirectUrl = StandIn.REDIRECT; scope = arrayOf("Infor-Mingle", "Infor-IDM"); version = "1.0"; isChecked = true
-        }
-        SettingsDataStorage.getInstance(app).setGsonArray(Gson().toJson(listOf(profile)))
-        AuthenticationManager.getInstance(app).setAuthorizationEndPoints(app, profile.token, profile.authorization, profile.revoke)
-        AuthenticationManager.getInstance(app).configureAuthenticationManager(app, profile.authHostUrl, profile.clientId,
-            profile.redirectUrl, profile.tenantId, profile.scope, profile.clientSecret, profile.version)
+        standalone(server)
+        session(server)
         val refreshToken = SharedPrefIDMManager.getInstance(app).getRefreshToken()!!
+        val main = follow(server, "com.branerix.idm://userprofile").get()
+        val profile = waitFor { shadowOf(main).nextStartedActivity }
+        assertEquals(UserDetailsActivity::class.java.name, profile.component!!.className)
 
-        val user = Robolectric.buildActivity(UserDetailsActivity::class.java).setup().get()
+        val user = Robolectric.buildActivity(UserDetailsActivity::class.java, profile).setup().get()
         waitFor { texts(user.window.decorView).takeIf { "Jane Doe" in it && "Buyer" in it } }
 
         user.findViewById<android.view.View>(R.id.layoutSignout).performClick()
