@@ -1057,7 +1057,7 @@ class ContentAppViewModel : ViewModel() {
         }
     }
 
-    private fun prepareReloadHomeContext() {
+    fun prepareReloadHomeContext() {
         showFavoriteName = contentTitle
         showHideFavorite()
         serviceScope.launch {

@@ -14,9 +14,12 @@ import com.branerix.go.adapters.FavoritesViewAdapter
 import com.branerix.go.fragments.ContentAppFragment
 import com.branerix.go.repository.Repository
 import com.branerix.go.services.FileService
+import com.branerix.go.utils.Constants
+import com.branerix.go.openWebApp
 import com.branerix.go.signInToProfile
 import com.branerix.go.until
 import com.branerix.idm.BackEnd
+import com.branerix.idm.StandIn
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -111,18 +114,15 @@ class HomeTest {
 
     @Test
     fun favouritesAreAddedReorderedDeletedAndOpened() {
+        backEnd.signInToProfile { authHostUrl = backEnd.server.self() + "/${StandIn.TENANT}/as/" }
         val main = open()
         until("the favourites") { favourites(main).size == 2 }
-        // added from an open content app, as its page leaves the view model
-        main.contentAppViewModel.apply {
-            ApplicationId = "103"
-            LogicalId = "lid://infor.warehouse.warehouse"
-            ApplicationTypeId = "1"
-            contentTitle = "Warehouse"
-            pageCompletelyLoadedUrl = backEnd.server.self() + "/STUB_TNT/apps/warehouse/picks"
-            addFavourite("Picks")
-        }
-        until("the new favourite") { favourites(main).size == 3 }
+        // added by the star of the Warehouse app, whose page names its picks view
+        val page = main.openWebApp("Warehouse")
+        page.send(Constants.SET_SHORTCUT_CONTEXT, """{"absoluteURL": "false", "shortcutContext": "picks", "name": "Picks"}""")
+        val star = page.fragment.requireView().findViewById<android.view.View>(R.id.makeFavoriteIcon)
+        star.performClick()
+        until("the new favourite") { favourites(main).size == 3 && star.isSelected }
         // dragged from the last place to the first
         (main.findViewById<RecyclerView>(R.id.rvFavorites).adapter as FavoritesViewAdapter).onViewDropped(2, 0)
         until("the new order") { order() == listOf("Picks", "My expenses", "Open orders") && favourites(main).keys.toList() == order() }

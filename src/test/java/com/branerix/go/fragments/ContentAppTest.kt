@@ -1,6 +1,19 @@
 package com.branerix.go.fragments
 
 import android.app.Activity
+import android.app.AlarmManager
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageInfo
+import android.net.Uri
+import android.view.View
+import android.webkit.WebResourceRequest
+import com.branerix.go.WebPage
+import com.branerix.go.openWebApp
+import com.branerix.go.utils.Constants
+import org.json.JSONObject
+import org.junit.Assert.assertFalse
 import android.os.Looper
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +31,7 @@ import com.branerix.go.utils.helpers.Helper
 import com.branerix.idm.BackEnd
 import com.branerix.idm.StandIn
 import java.net.HttpURLConnection
+import java.time.Duration
 import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -109,6 +123,82 @@ class ContentAppTest {
         shadowOf(main).receiveResult(trayIntent.intent, Activity.RESULT_OK, shadowOf(tray).resultIntent)
         until("Expenses shown again") { !main.supportFragmentManager.findFragmentByTag("Expenses-Expenses")!!.isHidden }
         assertTrue(purchasing.isHidden)
+    }
+
+    @Test
+    fun arrowsFavouriteAndHomeFollowThePagesContexts() {
+        val page = main.openWebApp("Expenses")
+        val view = page.fragment.requireView()
+        val back = view.findViewById<View>(R.id.webView_back)
+        val next = view.findViewById<View>(R.id.webView_next)
+        val star = view.findViewById<View>(R.id.makeFavoriteIcon)
+        assertEquals(View.GONE, star.visibility)
+        fun shown(context: String) = page.send(Constants.SET_SHORTCUT_CONTEXT,
+            """{"absoluteURL": "false", "shortcutContext": "$context", "name": "$context"}""")
+        fun asked() = JSONObject(page.answer("showFavoriteContext")).getString("favoriteContext")
+
+        shown("claims")
+        shown("claim-7")
+        assertEquals(listOf(true, false, View.VISIBLE), listOf(back.isEnabled, next.isEnabled, star.visibility))
+        back.performClick()
+        assertEquals("claims", asked())
+        shown("claims")
+        assertEquals(listOf(false, true), listOf(back.isEnabled, next.isEnabled))
+        next.performClick()
+        assertEquals("claim-7", asked())
+
+        // home: the app's own home view, its history cleared
+        view.findViewById<View>(R.id.iv_home).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals("''", page.answer("loadHomeView"))
+        assertEquals(listOf(false, false), listOf(back.isEnabled, next.isEnabled))
+    }
+
+    @Test
+    fun anExpiredSessionIsExchangedAgainWhenTheAppShowsAgain() {
+        val page = main.openWebApp("Expenses")
+        val first = shadowOf(page.webView).lastLoadedUrl
+        // the exchanged session's end, at which the alarm marks it expired
+        val alarms = shadowOf(main.getSystemService(AlarmManager::class.java))
+        val expiry = alarms.peekNextScheduledAlarm()!!
+        assertEquals(prefs.contentAppWebToken, expiry.triggerAtMs)
+        alarms.fireAlarm(expiry)
+
+        // the page drills back into Purchasing, whose page drills back into Expenses
+        page.send(Constants.PREPARE_APPLICATION_DRILLBACK, """{"link": "?LogicalId=lid://infor.purchase.purchase&page=open"}""")
+        fun purchasing() = main.supportFragmentManager.fragments.filterIsInstance<ContentAppFragment>().firstOrNull { it.tag!!.endsWith("-Purchasing") }
+        until("Purchasing") { purchasing()?.isHidden == false }
+        assertTrue(page.fragment.isHidden)
+        WebPage(purchasing()!!).send(Constants.PREPARE_APPLICATION_DRILLBACK, """{"link": "?LogicalId=lid://infor.expense.expense&page=mine"}""")
+        until("Expenses again") { !page.fragment.isHidden }
+        until("a new exchange") { shadowOf(page.webView).lastLoadedUrl != first }
+        assertTrue(shadowOf(page.webView).lastLoadedUrl.startsWith(backEnd.server.self() + "/inforsts/${StandIn.TENANT}/tokenexchange/SSO?code="))
+    }
+
+    @Test
+    fun mailPhoneAndMessageLinksGoToTheDevice() {
+        val page = main.openWebApp("Expenses")
+        val client = shadowOf(page.webView).webViewClient
+        fun link(url: String) = client.shouldOverrideUrlLoading(page.webView, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        val mail = ComponentName("com.example.mail", "com.example.mail.Compose")
+        shadowOf(app.packageManager).apply {
+            installPackage(PackageInfo().apply { packageName = mail.packageName })
+            addActivityIfNotPresent(mail)
+            addIntentFilterForActivity(mail, IntentFilter(Intent.ACTION_SENDTO).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("mailto") })
+        }
+        while (shadowOf(main).nextStartedActivity != null) continue
+
+        assertTrue(link("mailto:jane.doe@example.com"))
+        val compose = shadowOf(main).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(listOf(Intent.ACTION_SENDTO, "mailto:jane.doe@example.com"), listOf(compose.action, compose.dataString))
+        assertFalse(link(backEnd.server.self() + "/${StandIn.TENANT}/apps/expenses/mine"))
     }
 
     companion object {
