@@ -37,7 +37,9 @@ import androidx.lifecycle.lifecycleScope
 import com.branerix.analytics.InforAnalytics
 import com.branerix.go.R
 import com.branerix.go.activities.TabsTray
+import com.branerix.go.activities.content.AudioRecorderActivity
 import com.branerix.go.activities.content.DocumentsListActivity
+import com.branerix.go.activities.content.MapActivity
 import com.branerix.go.activities.content.PlacePicker
 import com.branerix.go.activities.zbar.SimpleScannerActivity
 import com.branerix.go.databinding.ContentFavActivityBinding
@@ -288,6 +290,7 @@ class ContentAppFragment : Fragment() {
                 startActivityForResult(SimpleScannerActivity.intent(requireContext()), RequestCodes.REQUEST_QR_CODE)
             }
             Constants.MOBILE_GET_MEDIA_FROM_MOBILE -> showMediaDialog()
+            Constants.MOBILE_GET_AUDIO_RECORDING -> checkMicrophonePermission()
             Constants.MOBILE_GET_DEVICE_SENSORS -> viewModel.registerSensors.value = true
             Constants.SHARE_PICKED_LOCATION ->
                 startActivityForResult(PlacePicker.intent(requireContext()), RequestCodes.REQUEST_LOCATION)
@@ -307,6 +310,7 @@ class ContentAppFragment : Fragment() {
             Constants.PREPARE_APPLICATION_DRILLBACK -> viewModel.handleLoadDrillBack(type)
             Constants.SET_SHORTCUT_CONTEXT -> viewModel.handleSetShortCutContext()
             Constants.MOBILE_GET_MAINTENANCE_APPS -> viewModel.loadMaintenanceAppsList()
+            Constants.MOBILE_SHOW_MAP -> startActivity(MapActivity.intent(requireContext(), message))
             else -> viewModel.prepareDefaultTypeContextApp(type)
         }
     }
@@ -365,6 +369,16 @@ class ContentAppFragment : Fragment() {
         }
     }
 
+    private fun checkMicrophonePermission() {
+        if (blocked(Repository.sharedPrefManger.blockMicroPhoneAccess, R.string.err_mdm_block_microphone)) return
+        withPermission(Manifest.permission.RECORD_AUDIO, RequestCodes.AUDIO_PERMISSION,
+            MicrophonePermissionSettings(requireActivity())) { dispatchAudioRecorder() }
+    }
+
+    private fun dispatchAudioRecorder() {
+        startActivityForResult(AudioRecorderActivity.intent(requireContext()), RequestCodes.REQUEST_AUDIO)
+    }
+
     private fun isVideo() = viewModel.pageInformation?.optJSONObject(Constants.ContextKeys.DATA)?.optString("mediaType") == "video"
 
     private fun showMediaDialog() {
@@ -416,6 +430,7 @@ class ContentAppFragment : Fragment() {
             RequestCodes.LOCATION_PERMISSION -> if (granted) dispatchLocationServices() else GeoLocationPermissionSettings(activity)()
             RequestCodes.STORAGE_PERMISSION -> if (granted) dispatchGalleryIntent() else GalleryPermissionSettings(activity)()
             RequestCodes.CAMERA_PERMISSION -> if (granted) dispatchCaptureIntent() else activity.openPermissionSettingDialog()
+            RequestCodes.AUDIO_PERMISSION -> if (granted) dispatchAudioRecorder() else MicrophonePermissionSettings(activity)()
             Constants.ZBAR_CAMERA_PERMISSION -> if (granted)
                 startActivityForResult(SimpleScannerActivity.intent(activity), RequestCodes.REQUEST_QR_CODE)
             else activity.openPermissionSettingDialog()
@@ -436,6 +451,7 @@ class ContentAppFragment : Fragment() {
             RequestCodes.PICK_FROM_GALLERY, RequestCodes.REQUEST_VIDEO_CAPTURE -> viewModel.prepareMediaContext(data?.data)
             RequestCodes.REQUEST_IMAGE_CAPTURE -> viewModel.prepareMediaContext(Uri.fromFile(File(viewModel.currentMediaPath)))
             RequestCodes.REQUEST_LOCATION -> data?.extras?.let { viewModel.preparePickLocationContext(it) }
+            RequestCodes.REQUEST_AUDIO -> data?.getStringExtra(Constants.SEND_AUDIO_FILE)?.let { viewModel.prepareUploadAudioContext(it) }
         }
     }
 

@@ -4,17 +4,17 @@ import android.annotation.SuppressLint
 import android.media.AudioFormat
 import android.media.AudioRecord
 import android.media.MediaRecorder
+import android.view.View
 import com.branerix.go.repository.EventRepo
-import com.branerix.go.views.WaveView
 import java.io.RandomAccessFile
 import kotlin.math.abs
 
 /**
  * Records the microphone to a 16 kHz, 16-bit mono WAV file at [path]. While recording, the loudest
- * sample of each read, divided by 1000 (0 to 32), is posted to EventRepo.waveHeight on the wave
+ * sample of each read, divided by 1000 (0 to 32), is posted to EventRepo.waveHeight on the given
  * view's thread; the Coleman screens draw the wave from it and count a level above 5 as speech.
  */
-class WavRecorder(private val path: String, private val waveView: WaveView) {
+class WavRecorder(private val path: String, private val waveView: View) {
 
     private var audioRecord: AudioRecord? = null
     private var recordingThread: Thread? = null

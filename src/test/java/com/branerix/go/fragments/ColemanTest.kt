@@ -1,6 +1,5 @@
 package com.branerix.go.fragments
 
-import android.Manifest
 import android.os.Looper
 import android.view.View
 import android.widget.TableLayout
@@ -14,6 +13,7 @@ import com.branerix.go.activities.content.ColemanHelpActivity
 import com.branerix.go.repository.EventRepo
 import com.branerix.go.repository.Repository
 import com.branerix.go.services.FileService
+import com.branerix.go.hearTone
 import com.branerix.go.signInToProfile
 import com.branerix.go.until
 import com.branerix.go.viewmodels.ColemanViewModel
@@ -30,13 +30,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowAudioRecord
 import stubs.host.HostRunner
 import java.time.Duration
-import kotlin.math.sin
 
 /** Job 19: the Coleman assistant's chat against the stand-in, which answers from its skills, choice lists and data sets. */
 @RunWith(HostRunner::class)
@@ -173,16 +170,7 @@ class ColemanTest {
 
     @Test
     fun aRecordingIsUploadedAsWavAndAnswered() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        // the microphone: a loud tone, delivered at the recorder's pace
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-            var t = 0
-            override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean): Int {
-                Thread.sleep(sizeInShorts * 1000L / 16000)
-                for (i in 0 until sizeInShorts) audioData[offsetInShorts + i] = (8000 * sin(t++ / 5.0)).toInt().toShort()
-                return sizeInShorts
-            }
-        })
+        hearTone()
         val coleman = openColeman()
         coleman.binding.audioColeman.performClick()
         assertEquals(View.VISIBLE, coleman.binding.rlAudioLayout.visibility)

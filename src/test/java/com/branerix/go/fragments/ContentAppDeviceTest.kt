@@ -10,16 +10,22 @@ import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import androidx.startup.InitializationProvider
 import com.branerix.go.R
 import com.branerix.go.activities.MainActivity
+import com.branerix.go.activities.content.AudioRecorderActivity
+import com.branerix.go.activities.content.MapActivity
 import com.branerix.go.activities.content.PlacePicker
 import com.branerix.go.activities.zbar.SimpleScannerActivity
 import com.branerix.go.openWebApp
+import com.branerix.go.repository.EventRepo
+import com.branerix.go.hearTone
 import com.branerix.go.signInToProfile
+import com.branerix.go.until
 import com.branerix.go.utils.Constants
 import com.branerix.idm.BackEnd
 import com.branerix.idm.StandIn
@@ -29,6 +35,8 @@ import java.util.Locale
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -41,10 +49,11 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSensor
+import org.robolectric.shadows.ShadowToast
 import stubs.host.DeviceLocation
 import stubs.host.HostRunner
 
-/** Job 25: the open web app's page asks for the device's network, location, a QR code, a picture, its motion sensors and a picked place. */
+/** Job 25: the open web app's page asks for the device's network, location, a QR code, a picture, its motion sensors, a picked place, a recording and a map. */
 @RunWith(HostRunner::class)
 @Config(shadows = [DeviceLocation::class, DeviceLocation.Settings::class], instrumentedPackages = ["com.google.android.gms.location"])
 class ContentAppDeviceTest {
@@ -125,6 +134,45 @@ class ContentAppDeviceTest {
         val picked = JSONObject(page.answer("mobile_sharePickedLocation")).getJSONObject("data")
         assertEquals("Amsterdam", picked.getJSONObject("addr").getString("city"))
         assertEquals(52.3702157, picked.getJSONObject("coordinates").getDouble("lat"), 1e-7)
+    }
+
+    @Test
+    fun aRecordingOnTheRecorderScreenReachesThePage() {
+        hearTone()
+        val page = main.openWebApp("Expenses")
+        page.send(Constants.MOBILE_GET_AUDIO_RECORDING, """{"source":"claim-form"}""")
+        val record = shadowOf(main).nextStartedActivityForResult.intent
+        val recorder = Robolectric.buildActivity(AudioRecorderActivity::class.java, record).setup().get()
+        recorder.findViewById<View>(R.id.imageViewRecord).performClick()
+        until("the tone") { (EventRepo.waveHeight.value ?: 0f) > 5 }
+        recorder.findViewById<View>(R.id.imageViewStop).performClick()
+        shadowOf(main).receiveResult(record, shadowOf(recorder).resultCode, shadowOf(recorder).resultIntent)
+
+        val audio = JSONObject(page.answer("mobile_shareAudioRecording"))
+        assertEquals("claim-form", audio.getString("source"))
+        val wav = Base64.getDecoder().decode(audio.getString("base64Str"))
+        assertEquals(listOf("RIFF", "WAVE"), listOf(String(wav, 0, 4), String(wav, 8, 4)))
+        assertTrue(wav.size > 44)
+    }
+
+    @Test
+    fun aMapRequestOpensTheMapAndABadOneShowsInvalidParams() {
+        val page = main.openWebApp("Expenses")
+        fun map(locs: String): MapActivity {
+            page.send(Constants.MOBILE_SHOW_MAP, """{"mapType": "2", "locs": "$locs"}""")
+            val shown = shadowOf(main).nextStartedActivity
+            assertEquals(MapActivity::class.java.name, shown.component!!.className)
+            return Robolectric.buildActivity(MapActivity::class.java, shown).setup().get()
+        }
+        val offices = map("""[{\"lat\": 52.37, \"long\": 4.89}, {\"lat\": 51.92, \"long\": 4.48}]""")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(offices.isFinishing)
+        assertEquals(2, offices.viewModel.locationsArray!!.length())
+
+        val bad = map("52.37, 4.89")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.getString(R.string.invalid_params), ShadowToast.getTextOfLatestToast())
+        assertTrue(bad.isFinishing)
     }
 
     @Test
