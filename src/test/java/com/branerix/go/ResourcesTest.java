@@ -39,7 +39,6 @@ public class ResourcesTest {
 
     @Test
     public void everyLayoutInflatesWithTheViewsItsBindingLooksUp() throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         String[] files = new File("src/main/res/layout").list();
         Arrays.sort(files);
         List<String> failures = new ArrayList<>();
@@ -58,6 +57,8 @@ public class ResourcesTest {
             if (notBuilt) {
                 continue;
             }
+            // a screen of its own for each layout, as the map fragments of two layouts share an id
+            AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
             int id = activity.getResources().getIdentifier(layout, "layout", activity.getPackageName());
             View root;
             try {

@@ -84,7 +84,7 @@ class ContentAppTest {
 
     @Test
     fun webAppOpensWithTheExchangedSession() {
-        val fragment = open("Expenses", "expenses")
+        val fragment = main.openWebApp("Expenses").fragment
         val loaded = shadowOf(fragment.contentWebView).lastLoadedUrl
         assertTrue(loaded, loaded.startsWith(backEnd.server.self() + "/inforsts/${StandIn.TENANT}/tokenexchange/SSO?code="))
         // the exchanged code, given to the stand-in's SSO end point, brings the app's own URL
@@ -98,7 +98,7 @@ class ContentAppTest {
 
         val db = AppDataBase(app)
         until("the session and metric") { runBlocking {
-            db.sessionDao().get("Expenses") != null && db.contentAppMetric().get("Expenses", prefs.userGuid!!) != null } }
+            db.sessionDao().get("101") != null && db.contentAppMetric().get("101", prefs.userGuid!!) != null } }
     }
 
     @Test
