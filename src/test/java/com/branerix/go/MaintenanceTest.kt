@@ -8,10 +8,7 @@ import android.widget.TextView
 import androidx.startup.InitializationProvider
 import com.branerix.go.activities.MainActivity
 import com.branerix.go.fragments.ContentAppFragment
-import com.branerix.go.models.HomeModel
-import com.branerix.go.repository.EventRepo
 import com.branerix.go.repository.Repository
-import com.branerix.go.utils.helpers.Helper
 import com.branerix.idm.BackEnd
 import com.branerix.idm.StandIn
 import com.branerix.idm.repository.EventRepo as IdmEventRepo
@@ -73,14 +70,6 @@ class MaintenanceTest {
         return now.plusSeconds(to)
     }
 
-    private fun open(name: String, path: String, logicalId: String): ContentAppFragment {
-        val home = HomeModel(siteId = name, applicationTypeId = "1", productName = name, logicalId = logicalId,
-            applicationUrl = backEnd.server.self() + "/${StandIn.TENANT}/apps/$path")
-        EventRepo.contentAppArgs.value = Helper.getContentAppArgs(home).apply { putInt("inforStartMode", 0) }
-        shadowOf(Looper.getMainLooper()).idle()
-        return main.supportFragmentManager.findFragmentByTag("$name-$name") as ContentAppFragment
-    }
-
     private fun ContentAppFragment.shown(id: Int) = requireView().findViewById<View>(id).visibility == View.VISIBLE
     private fun ContentAppFragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
     private fun ContentAppFragment.loaded() = contentWebView?.let { shadowOf(it).lastLoadedUrl }
@@ -89,12 +78,12 @@ class MaintenanceTest {
     @Test
     fun contentAppsShowTheirWindowAndAreCheckedAgainAtItsEnd() {
         // the seed's window of Purchasing is over: the app loads with no banner
-        val purchasing = open("Purchasing", "purchasing", "lid://infor.purchase.purchase")
+        val purchasing = main.clickWebApp("Purchasing")
         until("the page") { purchasing.loaded() != null }
         assertFalse(purchasing.shown(R.id.under_maintenance_alert_container) || purchasing.shown(R.id.pre_maintenance_alert_container))
 
         // Expenses' window is yet to come: the app loads, with the notice of its start
-        val expenses = open("Expenses", "expenses", "lid://infor.expense.expense")
+        val expenses = main.clickWebApp("Expenses")
         until("the notice") { expenses.shown(R.id.pre_maintenance_alert_container) }
         assertEquals("Expenses maintenance starts at " + readable(Instant.parse("2099-06-06T22:00:00Z")), expenses.text(R.id.pre_maintenance_tv))
         until("the page") { expenses.loaded() != null }
@@ -102,7 +91,7 @@ class MaintenanceTest {
 
         // Warehouse is under maintenance until a few seconds from now: the banner, and no token exchange
         val end = window("lid://infor.warehouse", -60, 3)
-        val warehouse = open("Warehouse", "warehouse", "lid://infor.warehouse.warehouse")
+        val warehouse = main.clickWebApp("Warehouse")
         until("the banner") { warehouse.shown(R.id.under_maintenance_alert_container) }
         assertEquals("Under maintenance until " + readable(end), warehouse.text(R.id.under_maintenance_description))
         assertFalse(warehouse.shown(R.id.pre_maintenance_alert_container))
@@ -120,9 +109,7 @@ class MaintenanceTest {
             processName = app.packageName
             importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
         }))
-        val expenses = open("Expenses", "expenses", "lid://infor.expense.expense")
-        Repository.appsList.value = arrayListOf("lid://infor.expense.expense", "lid://infor.daf.daf").map { HomeModel(logicalId = it, applicationUrl = "") }
-            .let { ArrayList(it) }
+        val expenses = main.clickWebApp("Expenses")
         val utc = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
         val start = Instant.now().plusSeconds(60)
         // the web-push service's message as the socket hands it on
@@ -130,15 +117,17 @@ class MaintenanceTest {
             """{"eventtype": "MAINTENANCE", "application": "$it", "start_date": "${utc.format(start)}", "end_date": "${utc.format(start.plusSeconds(3600))}"}"""
         }.toByteArray()
         val path = "/inforos/${StandIn.TENANT}/portal/maintenancewindowmessage"
+        // the push service the admin settings name; the socket opens when the screen resumes (or, left from an
+        // earlier screen, retries on the looper's clock, which is advanced)
+        val push = backEnd.server.push()
+        until("the push service's URL") { Repository.sharedPrefManger.getWPNSVCUrl() == push.url() }
+        controller.pause().resume()
+        until("the subscription") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); path in push.subscriptions() }
 
-        // a window of an app the user doesn't have is no news
-        main.onMessage(path, message("lid://infor.payroll"))
-        shadowOf(Looper.getMainLooper()).idle()
-        assertFalse(expenses.shown(R.id.pre_maintenance_alert_container))
-
-        main.onMessage(path, message("lid://infor.expense", "lid://infor.daf"))
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(expenses.shown(R.id.pre_maintenance_alert_container))
+        // a window of an app the user doesn't have is no news (no notice, no notification below)
+        push.publish(path, String(message("lid://infor.payroll")))
+        push.publish(path, String(message("lid://infor.expense", "lid://infor.daf")))
+        until("the notice") { expenses.shown(R.id.pre_maintenance_alert_container) }
         assertFalse(expenses.shown(R.id.under_maintenance_alert_container))
         val date = expenses.text(R.id.pre_maintenance_tv).substringAfter("Expenses maintenance starts at ")
         // IDM's window is told in a notification as well

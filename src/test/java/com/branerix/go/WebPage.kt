@@ -33,6 +33,15 @@ class WebPage(val fragment: ContentAppFragment) {
 
 /** Opens the web app [name] by a click on its row in the home list, once the WebView has loaded its page. */
 fun MainActivity.openWebApp(name: String): WebPage {
+    val fragment = clickWebApp(name)
+    until("the page") { fragment.contentWebView?.let { shadowOf(it).lastLoadedUrl } != null }
+    val webView = fragment.contentWebView!!
+    shadowOf(webView).webViewClient.onPageFinished(webView, shadowOf(webView).lastLoadedUrl)
+    return WebPage(fragment)
+}
+
+/** The content screen of the web app [name], opened by a click on its row in the home list. */
+fun MainActivity.clickWebApp(name: String): ContentAppFragment {
     val list = findViewById<RecyclerView>(R.id.rvApplications)
     fun row(): View? {
         list.measure(0, 0)
@@ -43,9 +52,5 @@ fun MainActivity.openWebApp(name: String): WebPage {
     until("$name in the home list") { row() != null }
     row()!!.findViewById<View>(R.id.item_home_app).performClick()
     shadowOf(Looper.getMainLooper()).idle()
-    val fragment = supportFragmentManager.fragments.filterIsInstance<ContentAppFragment>().single { it.tag!!.endsWith("-$name") }
-    until("the page") { fragment.contentWebView?.let { shadowOf(it).lastLoadedUrl } != null }
-    val webView = fragment.contentWebView!!
-    shadowOf(webView).webViewClient.onPageFinished(webView, shadowOf(webView).lastLoadedUrl)
-    return WebPage(fragment)
+    return supportFragmentManager.fragments.filterIsInstance<ContentAppFragment>().single { it.tag!!.endsWith("-$name") }
 }

@@ -12,7 +12,7 @@ import androidx.work.impl.WorkManagerImpl
 import com.branerix.go.R
 import com.branerix.go.database.entities.Attachment
 import com.branerix.go.database.entities.ContentAppMetric
-import com.branerix.go.repository.EventRepo
+import com.branerix.go.openProfile
 import com.branerix.go.repository.Repository
 import com.branerix.go.services.DeviceUnRegistrationWorker
 import com.branerix.go.signInToProfile
@@ -117,8 +117,7 @@ class SignOutTest {
     fun job26SignOutFromTheProfileRevokesClearsAndEndsTheWebSession() {
         legacySignOn()
         val main = open()
-        EventRepo.navigateToUserProfile.value = true
-        shadowOf(Looper.getMainLooper()).idle()
+        main.openProfile()
         main.findViewById<TextView>(R.id.actionSignOut).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
@@ -173,9 +172,10 @@ class SignOutTest {
 
     @Test
     fun job27AnExpiredAccessTokenIsRefreshedAtTheStandIn() {
+        // the access token revoked at the stand-in: the screen's first fetches meet 401
         val expired = prefs.accessToken
+        assertEquals(200, signInService("revoke_token.oauth2", "token=$expired&token_type_hint=access_token"))
         val main = open()
-        EventRepo.tokenExpired.value = true
         until("the new access token") { prefs.accessToken != expired }
         assertNotEquals("", prefs.accessToken)
         assertEquals(refresh, prefs.refreshToken)
@@ -188,7 +188,6 @@ class SignOutTest {
         // revoked elsewhere, with its access tokens: the screen's own first fetches meet 401 too, and bring back no user
         assertEquals(200, signInService("revoke_token.oauth2", "token=$refresh&token_type_hint=refresh_token"))
         val main = open()
-        EventRepo.tokenExpired.value = true
         assertTrue(nextLogin(main).getBooleanExtra("clear_sessions", false))
         assertEquals("", prefs.accessToken)
         assertNull(prefs.userObject)

@@ -22,12 +22,9 @@ import com.branerix.go.R
 import com.branerix.go.activities.MainActivity
 import com.branerix.go.activities.TabsTray
 import com.branerix.go.database.AppDataBase
-import com.branerix.go.models.HomeModel
-import com.branerix.go.repository.EventRepo
 import com.branerix.go.repository.Repository
 import com.branerix.go.signInToProfile
 import com.branerix.go.until
-import com.branerix.go.utils.helpers.Helper
 import com.branerix.idm.BackEnd
 import com.branerix.idm.StandIn
 import java.net.HttpURLConnection
@@ -70,18 +67,6 @@ class ContentAppTest {
         controller.pause().stop()
     }
 
-    /** Opens a seeded app as the home list does and returns its fragment once the WebView is asked for a page. */
-    private fun home(name: String, path: String) = HomeModel(siteId = name, applicationTypeId = "1", productName = name,
-        logicalId = "lid://infor.$path", applicationUrl = backEnd.server.self() + "/${StandIn.TENANT}/apps/$path")
-
-    private fun open(name: String, path: String): ContentAppFragment {
-        EventRepo.contentAppArgs.value = Helper.getContentAppArgs(home(name, path)).apply { putInt("inforStartMode", 0) }
-        shadowOf(Looper.getMainLooper()).idle()
-        val fragment = main.supportFragmentManager.findFragmentByTag("$name-$name") as ContentAppFragment
-        until("the SSO page") { fragment.contentWebView?.let { shadowOf(it).lastLoadedUrl } != null }
-        return fragment
-    }
-
     @Test
     fun webAppOpensWithTheExchangedSession() {
         val fragment = main.openWebApp("Expenses").fragment
@@ -103,8 +88,8 @@ class ContentAppTest {
 
     @Test
     fun tabsTrayListsOpenedAppsAndReopensOne() {
-        open("Expenses", "expenses")
-        val purchasing = open("Purchasing", "purchasing")
+        val expenses = main.openWebApp("Expenses").fragment
+        val purchasing = main.openWebApp("Purchasing").fragment
         purchasing.requireView().findViewById<ImageView>(R.id.tab_switch).performClick()
         val trayIntent = shadowOf(main).nextStartedActivityForResult
         assertEquals(TabsTray::class.java.name, trayIntent.intent.component!!.className)
@@ -118,10 +103,8 @@ class ContentAppTest {
         assertEquals(setOf("Expenses", "Purchasing"), titles.toSet())
 
         list.findViewHolderForAdapterPosition(titles.indexOf("Expenses"))!!.itemView.performClick()
-        // the home list the app was opened from, which the tray's choice is found in
-        Repository.appsList.value = arrayListOf(home("Expenses", "expenses"), home("Purchasing", "purchasing"))
         shadowOf(main).receiveResult(trayIntent.intent, Activity.RESULT_OK, shadowOf(tray).resultIntent)
-        until("Expenses shown again") { !main.supportFragmentManager.findFragmentByTag("Expenses-Expenses")!!.isHidden }
+        until("Expenses shown again") { !main.supportFragmentManager.findFragmentByTag(expenses.tag)!!.isHidden }
         assertTrue(purchasing.isHidden)
     }
 
