@@ -6,12 +6,14 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.SwitchCompat
+import androidx.lifecycle.ViewModelProvider
 import com.branerix.go.R
 import com.branerix.go.activities.MainActivity
 import com.branerix.go.openProfile
 import com.branerix.go.repository.Repository
 import com.branerix.go.signInToProfile
 import com.branerix.go.until
+import com.branerix.go.viewmodels.MainViewModel
 import com.branerix.idm.BackEnd
 import com.branerix.idm.StandIn
 import com.zeugmasolutions.localehelper.LocaleHelper
@@ -69,9 +71,15 @@ class AppSettingsTest {
     fun settingsArePersistedAndTakeEffect() {
         val settings = open(R.id.txtAppSettings) as AppSettingsFragment
         val view = settings.requireView()
-        // Coleman gesture on, V2 mode on
-        view.findViewById<SwitchCompat>(R.id.settings_enable_coleman_gesture).performClick()
-        assertTrue(prefs.getUserColemanGestureEnabled())
+        // the user's profile, whose Coleman role sets the gesture toggle, is in
+        val loaded = ViewModelProvider(settings)[MainViewModel::class.java].userProfileLoaded
+        until("the user's profile") { loaded.value == true }
+        idle()
+        // Coleman gesture switched, V2 mode on
+        val gesture = view.findViewById<SwitchCompat>(R.id.settings_enable_coleman_gesture)
+        val gestureOn = gesture.isChecked
+        gesture.performClick()
+        assertEquals(!gestureOn, prefs.getUserColemanGestureEnabled())
         view.findViewById<SwitchCompat>(R.id.settings_enable_v2_trial_mode).performClick()
         assertTrue(prefs.trialModeEnableLocal && prefs.inforGoUsePortalV2)
         // data sharing off, on the profile screen
