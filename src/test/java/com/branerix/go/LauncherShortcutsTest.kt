@@ -61,10 +61,11 @@ class LauncherShortcutsTest {
 
         home.pause()
         val shortcuts = app.getSystemService(ShortcutManager::class.java)
-        idleUntil { shortcuts.dynamicShortcuts.isNotEmpty() }
-        assertEquals(listOf("Purchasing", "Expenses", "Warehouse"), shortcuts.dynamicShortcuts.map { it.shortLabel.toString() })
+        // the user's Coleman and IDM roles come first
+        idleUntil { shortcuts.dynamicShortcuts.size > 2 }
+        assertEquals(listOf("Coleman", "Documents", "Purchasing", "Expenses", "Warehouse"), shortcuts.dynamicShortcuts.map { it.shortLabel.toString() })
 
-        Robolectric.buildActivity(MainActivity::class.java, shortcuts.dynamicShortcuts[0].intent).create().start().resume()
+        Robolectric.buildActivity(MainActivity::class.java, shortcuts.dynamicShortcuts[2].intent).create().start().resume()
         idleUntil { EventRepo.contentAppArgs.value != null }
         assertEquals("102", EventRepo.contentAppArgs.value!!.getString("application_id"))
     }
