@@ -286,9 +286,7 @@ class ContentAppFragment : Fragment() {
         when (val type = pageInformation.optString(Constants.ContextKeys.TYPE)) {
             Constants.MOBILE_GET_NETWORK_INFO -> viewModel.prepareNetworkInfoContext(connectionType())
             Constants.MOBILE_GET_GEOLOCATION -> checkLocationPermission()
-            Constants.MOBILE_SHOW_QR_CODE_SCANNER -> withCamera(Constants.ZBAR_CAMERA_PERMISSION) {
-                startActivityForResult(SimpleScannerActivity.intent(requireContext()), RequestCodes.REQUEST_QR_CODE)
-            }
+            Constants.MOBILE_SHOW_QR_CODE_SCANNER -> withCamera(Constants.ZBAR_CAMERA_PERMISSION) { dispatchQrScanner() }
             Constants.MOBILE_GET_MEDIA_FROM_MOBILE -> showMediaDialog()
             Constants.MOBILE_GET_AUDIO_RECORDING -> checkMicrophonePermission()
             Constants.MOBILE_GET_DEVICE_SENSORS -> viewModel.registerSensors.value = true
@@ -344,6 +342,10 @@ class ContentAppFragment : Fragment() {
     private fun withCamera(requestCode: Int, granted: () -> Unit) {
         if (blocked(Repository.sharedPrefManger.blockCameraAccess, R.string.err_mdm_block_camera)) return
         withPermission(Manifest.permission.CAMERA, requestCode, { requireActivity().openPermissionSettingDialog() }, granted)
+    }
+
+    private fun dispatchQrScanner() {
+        startActivityForResult(SimpleScannerActivity.intent(requireContext()), RequestCodes.REQUEST_QR_CODE)
     }
 
     private fun checkLocationPermission() {
@@ -431,9 +433,7 @@ class ContentAppFragment : Fragment() {
             RequestCodes.STORAGE_PERMISSION -> if (granted) dispatchGalleryIntent() else GalleryPermissionSettings(activity)()
             RequestCodes.CAMERA_PERMISSION -> if (granted) dispatchCaptureIntent() else activity.openPermissionSettingDialog()
             RequestCodes.AUDIO_PERMISSION -> if (granted) dispatchAudioRecorder() else MicrophonePermissionSettings(activity)()
-            Constants.ZBAR_CAMERA_PERMISSION -> if (granted)
-                startActivityForResult(SimpleScannerActivity.intent(activity), RequestCodes.REQUEST_QR_CODE)
-            else activity.openPermissionSettingDialog()
+            Constants.ZBAR_CAMERA_PERMISSION -> if (granted) dispatchQrScanner() else activity.openPermissionSettingDialog()
             RequestCodes.WRITE_STORAGE_PERMISSION -> if (granted) dispatchDownloadService() else activity.openPermissionSettingDialog()
         }
     }
