@@ -1,6 +1,7 @@
 package com.branerix.go
 
 import android.os.Looper
+import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
@@ -81,5 +82,9 @@ class FedSearchTest {
         results(list, R.id.tv_fedresult_collabTitle).values.single().performClick()
         assertEquals("lid://infor.social.1", shadowOf(main).nextStartedActivity.getStringExtra("application_id"))
         assertEquals("FEED-7001", Repository.sharedPrefManger.fedAlertTaskID)
+
+        // a query nothing matches shows the no-results view
+        all<SearchView>(main.window.decorView).single { it.isShown && !it.isIconified }.setQuery("zzz", true)
+        until("no results") { fed.requireView().findViewById<View>(R.id.clNoResults).isShown }
     }
 }

@@ -269,7 +269,7 @@ class SearchFedFragment : Fragment() {
                 }
                 viewModel.setApplicationFilter(fedHits)
                 fedSearchList?.adapter = adapter
-                NoResultCL?.visibility = View.GONE
+                NoResultCL?.visibility = if (hitsFedList.isEmpty()) View.VISIBLE else View.GONE
                 viewModel.searchStatus.postValue(1)
             } catch (e: Exception) {
                 viewModel.searchStatus.postValue(1)
