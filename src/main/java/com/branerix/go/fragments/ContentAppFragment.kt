@@ -449,7 +449,7 @@ class ContentAppFragment : Fragment() {
         when (requestCode) {
             RequestCodes.REQUEST_QR_CODE -> viewModel.prepareQrCodeContext(data?.getStringExtra(Constants.ActivityExtra.QR_CODE_DATA))
             RequestCodes.PICK_FROM_GALLERY, RequestCodes.REQUEST_VIDEO_CAPTURE -> viewModel.prepareMediaContext(data?.data)
-            RequestCodes.REQUEST_IMAGE_CAPTURE -> viewModel.prepareMediaContext(Uri.fromFile(File(viewModel.currentMediaPath)))
+            RequestCodes.REQUEST_IMAGE_CAPTURE -> viewModel.prepareMediaContext(FileProvider.getUriForFile(requireContext(), "com.branerix.go.fileprovider", File(viewModel.currentMediaPath)))
             RequestCodes.REQUEST_LOCATION -> data?.extras?.let { viewModel.preparePickLocationContext(it) }
             RequestCodes.REQUEST_AUDIO -> data?.getStringExtra(Constants.SEND_AUDIO_FILE)?.let { viewModel.prepareUploadAudioContext(it) }
         }

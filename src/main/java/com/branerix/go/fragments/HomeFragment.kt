@@ -337,9 +337,10 @@ class HomeFragment : Fragment() {
                 return@observe
             } else {
                 // The same list instance is kept and refilled because nativeAppsAdapter was built
-                // with this reference in initViews.
+                // with this reference in initViews; the adapter is then told of it.
                 this@HomeFragment.nativeAppList.clear()
                 this@HomeFragment.nativeAppList.addAll(nativeAppList)
+                nativeAppsAdapter?.notifyDataSetChanged()
                 homeAppCL?.visibility = View.VISIBLE
                 searchHomeApps?.visibility = View.VISIBLE
                 launchingLayout?.setVisibilityFromBool(nativeAppList.size == 0)

@@ -82,7 +82,10 @@ class HomeTest {
         until("the home lists") { apps(main).size == 6 && rows(main, R.id.rvWorkspace, R.id.homeItemName).isNotEmpty() }
         assertEquals(setOf("Documents", "Expenses", "Purchasing", "Warehouse", "Scanner", "Timesheets"), apps(main).keys)
         assertEquals(setOf("Operations"), rows(main, R.id.rvWorkspace, R.id.homeItemName).keys)
-        assertEquals(setOf("Scanner", "Timesheets"), rows(main, R.id.homeNativeAppList, R.id.homeItemName).keys)
+        // the native-apps row as the screen itself lays it out
+        shadowOf(Looper.getMainLooper()).idle()
+        val native = main.findViewById<RecyclerView>(R.id.homeNativeAppList)
+        assertEquals(setOf("Scanner", "Timesheets"), (0 until native.childCount).map { native.getChildAt(it).findViewById<TextView>(R.id.homeItemName).text.toString() }.toSet())
         // the icons (each served at its IconUrl) are kept on disk; the lists in Room
         until("the icons") { FileService.getAppIcon("101") != null }
         runBlocking {

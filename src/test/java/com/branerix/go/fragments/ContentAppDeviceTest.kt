@@ -9,7 +9,9 @@ import android.hardware.SensorManager
 import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -134,6 +136,17 @@ class ContentAppDeviceTest {
         val picked = JSONObject(page.answer("mobile_sharePickedLocation")).getJSONObject("data")
         assertEquals("Amsterdam", picked.getJSONObject("addr").getString("city"))
         assertEquals(52.3702157, picked.getJSONObject("coordinates").getDouble("lat"), 1e-7)
+
+        // a photo from the camera, which writes it to the file the app shares with it
+        page.send(Constants.MOBILE_GET_MEDIA_FROM_MOBILE, """{"source":"claim-form","mediaType":"image"}""")
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        val capture = shadowOf(main).nextStartedActivityForResult.intent
+        val output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
+        app.contentResolver.openOutputStream(output)!!.use { it.write(byteArrayOf(5, 6, 7)) }
+        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null)
+        val photo = JSONObject(page.answer("mobile_sharePickedMedia"))
+        assertEquals(listOf(output.lastPathSegment, "image/jpeg", "BQYH"), listOf("fileName", "mimeType", "base64Str").map(photo::getString))
     }
 
     @Test
