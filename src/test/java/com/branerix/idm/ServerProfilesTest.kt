@@ -9,6 +9,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.widget.CompoundButton
 import android.widget.EditText
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.branerix.idm.login.IonApiSettings
 import com.branerix.idm.login.IonApiSettingsList
@@ -47,11 +49,15 @@ class ServerProfilesTest {
 
     private fun profiles(): List<ServerSettingsModel> = SettingsDataStorage.getInstance(app).getGsonArray() ?: emptyList()
 
-    /** New profile: the chooser's "Scan", the scanner's text handed back, then Save. */
+    /** New profile: the profile list's "Add new", the chooser's "Scan", the scanner's text handed back, then Save. */
     private fun addByQrCode(environment: String) {
         val qr = JSONObject(File(System.getProperty("stubs.dir", "stubs"), "sample.ionapi").readText()).put("ev", environment)
-        val settings = Robolectric.buildActivity(IonApiSettings::class.java,
-            Intent(app, IonApiSettings::class.java).putExtra("isNew", true)).setup().get()
+        val list = Robolectric.buildActivity(IonApiSettingsList::class.java).setup().get()
+        val menu = list.findViewById<Toolbar>(androidx.appcompat.R.id.action_bar).menu as MenuBuilder
+        menu.performItemAction(menu.visibleItems.single { it.title == list.getString(R.string.add_new) }, 0)
+        val opened = shadowOf(list).nextStartedActivityForResult
+        assertEquals(IonApiSettings::class.java.name, opened.intent.component!!.className)
+        val settings = Robolectric.buildActivity(IonApiSettings::class.java, opened.intent).setup().get()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
         val scanner = shadowOf(settings).nextStartedActivityForResult
         assertEquals(SimpleScannerIDMActivity::class.java.name, scanner.intent.component!!.className)

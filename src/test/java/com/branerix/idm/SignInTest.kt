@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.ListView
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.branerix.idm.activities.MainIDMActivity
 import com.branerix.idm.activities.NetworkCheckActivity
@@ -12,6 +13,7 @@ import com.branerix.idm.helpers.SharedPrefIDMManager
 import com.branerix.idm.login.CertificateModel
 import com.branerix.idm.login.CertificatesDetails
 import com.branerix.idm.login.CertificatesList
+import com.branerix.idm.login.HelpActivity
 import com.branerix.idm.login.LoginIDMActivity
 import com.branerix.idm.login.OptInActivity
 import com.branerix.idm.login.SettingsDataStorage
@@ -84,6 +86,20 @@ class SignInTest {
         assertEquals(StandIn.USER_GUID, prefs.getUserGuidIonApi())
         assertEquals(StandIn.USER_GUID, prefs.getLoginData()!!.userGuid)
         assertEquals(MainIDMActivity::class.java.name, optIn(optIn).component!!.className)
+    }
+
+    @Test
+    fun theFirstRunsWelcomeSkippedLeadsToTheSignIn() {
+        app.getSharedPreferences("HELP_WELCOME_PREF", 0).edit().remove("isNewIDMInstallation").commit()
+        val login = Robolectric.buildActivity(LoginIDMActivity::class.java).setup().get()
+        val welcome = shadowOf(login).nextStartedActivityForResult
+        val help = Robolectric.buildActivity(HelpActivity::class.java, welcome.intent).setup().get()
+        all<TextView>(help.window.decorView).single { it.isShown && it.text == "Skip" }.performClick()
+        assertTrue(help.isFinishing)
+        shadowOf(login).receiveResult(welcome.intent, shadowOf(help).resultCode, shadowOf(help).resultIntent)
+        assertTrue(login.findViewById<View>(R.id.btnLogin).isShown)
+        // a later start goes straight to the sign-in
+        assertNull(shadowOf(Robolectric.buildActivity(LoginIDMActivity::class.java).setup().get()).nextStartedActivityForResult)
     }
 
     @Test
