@@ -598,7 +598,7 @@ public final class StubServer {
     Reply idmConnection(Call call) {
         JsonObject user = call.user();
         JsonArray properties = new JsonArray();
-        String[][] values = {{"Username", user.get("userName").getAsString()},
+        String[][] values = {{"Username", user.get("id").getAsString()},
                 {"DisplayName", user.get("displayName").getAsString()},
                 {"Email", user.getAsJsonArray("emails").get(0).getAsJsonObject().get("value").getAsString()}};
         for (String[] value : values) {

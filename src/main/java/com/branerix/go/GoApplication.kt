@@ -123,6 +123,7 @@ class GoApplication : com.microsoft.intune.mam.client.app.MAMMultiDexApplication
         // The listener is set even when the IDM is not started, so other code can still read it
         // after creation.
         analyticsTrackEventListener = this
+        InforIDM.analyticsEventListener = this
         // The IDM is started only when access token, user GUID and refresh token are all
         // non-empty. Inside, defaultServerModel and its tenantId must be non-null, or the `!!`
         // throws during app creation.

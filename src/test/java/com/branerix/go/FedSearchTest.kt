@@ -13,6 +13,7 @@ import com.branerix.idm.activities.MainIDMActivity
 import com.branerix.idm.all
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -78,6 +79,7 @@ class FedSearchTest {
         spinner.setSelection(1)
         shadowOf(Looper.getMainLooper()).idle()
         until("the posts") { list.adapter?.itemCount == 1 && results(list, R.id.tv_fedresult_collabTitle).isNotEmpty() }
+        assertTrue(results(list, R.id.tv_fedresult_collabTitle).values.single().findViewById<TextView>(R.id.tv_fedresult_collabTime).text.startsWith("December 1, 2026"))
         results(list, R.id.tv_fedresult_collabTitle).values.single().performClick()
         assertEquals("lid://infor.social.1", shadowOf(main).nextStartedActivity.getStringExtra("application_id"))
         assertEquals("FEED-7001", Repository.sharedPrefManger.fedAlertTaskID)

@@ -42,6 +42,12 @@ fun MainActivity.openWebApp(name: String): WebPage {
 
 /** The content screen of the web app [name], opened by a click on its row in the home list. */
 fun MainActivity.clickWebApp(name: String): ContentAppFragment {
+    clickHomeApp(name)
+    return supportFragmentManager.fragments.filterIsInstance<ContentAppFragment>().single { it.tag!!.endsWith("-$name") }
+}
+
+/** A click on the row of the app [name] in the home list. */
+fun MainActivity.clickHomeApp(name: String) {
     val list = findViewById<RecyclerView>(R.id.rvApplications)
     fun row(): View? {
         list.measure(0, 0)
@@ -52,5 +58,4 @@ fun MainActivity.clickWebApp(name: String): ContentAppFragment {
     until("$name in the home list") { row() != null }
     row()!!.findViewById<View>(R.id.item_home_app).performClick()
     shadowOf(Looper.getMainLooper()).idle()
-    return supportFragmentManager.fragments.filterIsInstance<ContentAppFragment>().single { it.tag!!.endsWith("-$name") }
 }

@@ -37,11 +37,13 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** IDM as the host app opens it (InforIDM.initIDMApp with the stand-in's tokens, then MainIDMActivity), and its ways on. */
-class Idm(server: StubServer, position: Int, extra: String? = null, value: String? = null) {
+/** IDM's main screen, as the host app opens it (InforIDM.initIDMApp with the stand-in's tokens, then MainIDMActivity) or as given, and its ways on. */
+class Idm {
     val main: ActivityController<MainIDMActivity>
 
-    init {
+    constructor(main: ActivityController<MainIDMActivity>) { this.main = main }
+
+    constructor(server: StubServer, position: Int, extra: String? = null, value: String? = null) {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val tokens = StandIn.tokens(server)

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
+import com.branerix.go.GoApplication
 import com.branerix.idm.activities.MainIDMActivity
 import com.branerix.idm.activities.NetworkCheckActivity
 import com.branerix.idm.helpers.SharedPrefIDMManager
@@ -24,18 +25,18 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import stubs.host.HostRunner
 
 /**
  * Job 32: the IDM sign-in, from the network gate through the stand-in's OAuth sign-in and the opt-in to IDM; and
  * job 33's certificates: the sign-in host's, as the sign-in met it.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostRunner::class)
 @Config(application = Application::class)
 class SignInTest {
     @get:Rule
@@ -48,6 +49,7 @@ class SignInTest {
         app = RuntimeEnvironment.getApplication()
         standalone(server)
         SharedPrefIDMManager.getInstance(app).setLoginData(null)
+        SharedPrefIDMManager.getInstance(app).deleteOptInData(StandIn.ENV)
     }
 
     /** The sign-in screen, its Login button tapped. */
@@ -84,6 +86,17 @@ class SignInTest {
         assertEquals(StandIn.USER_GUID, prefs.getUserGuidIonApi())
         assertEquals(StandIn.USER_GUID, prefs.getLoginData()!!.userGuid)
         assertEquals(MainIDMActivity::class.java.name, optIn(optIn).component!!.className)
+    }
+
+    /** Signed in to IDM itself, in the Go app with no session of its own. */
+    @Test
+    @Config(application = GoApplication::class)
+    fun signingInWithoutAGoSessionListsTheDocuments() {
+        val login = logIn()
+        redirect(login, StandIn.signIn(signInPage(login.get()).data!!))
+        val main = optIn(waitFor { shadowOf(login.get()).nextStartedActivity })
+        val idm = synchronized(server) { Robolectric.buildActivity(MainIDMActivity::class.java, main).setup().get() }
+        waitFor { shown(idm.window.decorView).takeIf { "invoice-1001.txt" in it } }
     }
 
     @Test

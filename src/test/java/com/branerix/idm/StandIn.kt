@@ -18,7 +18,7 @@ object StandIn {
     const val CLIENT = "STUB_TNT~go-mobile"
     const val SECRET = "stub-go-secret"
     const val REDIRECT = "com.branerix.idm://oidc_callback"
-    const val USER_GUID = "4f1c2a9e-7b3d-4e0a-9c51-2d8e6f7a1b30"
+    const val USER_GUID = "8d2e5b71-3c4a-4f9e-a0b6-1e7c9d3f5a24"
 
     val analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AnalyticsEventListener::class.java)) { _, _, _ -> null }
             as AnalyticsEventListener

@@ -18,11 +18,17 @@ import com.branerix.go.activities.MainActivity
 import com.branerix.go.repository.Repository
 import com.branerix.go.utils.Constants
 import com.branerix.go.WebPage
+import com.branerix.go.clickHomeApp
 import com.branerix.go.openWebApp
 import com.branerix.go.signInToProfile
 import com.branerix.go.until
 import com.branerix.idm.BackEnd
+import com.branerix.idm.Idm
 import com.branerix.idm.StandIn
+import com.branerix.idm.activities.MainIDMActivity
+import com.branerix.idm.document
+import com.branerix.idm.menuItemVisible
+import com.branerix.idm.waitFor
 import java.io.File
 import java.util.Base64
 import kotlinx.coroutines.runBlocking
@@ -139,6 +145,26 @@ class DocumentsTest {
         until("the empty list") { list.findViewById<View>(R.id.noDocsLabel).visibility == View.VISIBLE }
         assertFalse(saved.exists())
         assertTrue(attachments().isEmpty())
+    }
+
+    /** Job 37 from home's Documents entry: IDM holds Go's user, whose check-out is theirs to edit and check in. */
+    @Test
+    fun aCheckOutFromTheDocumentsEntryIsTheUsersToCheckIn() {
+        val main = start().get()
+        until("the user") { Repository.sharedPrefManger.userGuid != null }
+        while (shadowOf(main).nextStartedActivity != null) continue
+        main.clickHomeApp("Documents")
+        val idm = Idm(Robolectric.buildActivity(MainIDMActivity::class.java, shadowOf(main).nextStartedActivity).setup())
+        val details = idm.tap("invoice-1001.txt")
+        shadowOf(details).clickMenuItem(com.branerix.idm.R.id.menu_checkout)
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        waitFor { details.isFinishing.takeIf { it } }
+        idm.back()
+        val checkedOut = idm.tap("invoice-1001.txt") { "Checked out: Jane Doe" in it }
+        assertTrue(checkedOut.menuItemVisible(com.branerix.idm.R.id.menu_checkin) && checkedOut.menuItemVisible(com.branerix.idm.R.id.menu_edit_document))
+        shadowOf(checkedOut).clickMenuItem(com.branerix.idm.R.id.menu_checkin)
+        waitFor { checkedOut.isFinishing.takeIf { it } }
+        assertEquals("2", backEnd.server.document("Invoice-2-1-LATEST")!!.get("version").asString)
     }
 
     @Test
