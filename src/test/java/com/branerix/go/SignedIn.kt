@@ -3,6 +3,7 @@ package com.branerix.go
 import android.os.Looper
 import android.widget.ImageButton
 import androidx.appcompat.widget.Toolbar
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.branerix.go.activities.MainActivity
 import com.branerix.go.fragments.ProfileFragment
 import com.branerix.go.models.ServerSettingModel
@@ -37,6 +38,19 @@ fun until(what: String, condition: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)
     }
+}
+
+/**
+ * Pulls [scrolling] down from its top as a finger does, to the end of the pull: the SwipeRefreshLayout around it
+ * (there must be one, and it must be enabled) shows its spinner and calls the listener the screen gave it.
+ */
+fun pullToRefresh(scrolling: android.view.View) {
+    val swipe = generateSequence(scrolling.parent) { it.parent }.filterIsInstance<SwipeRefreshLayout>().first()
+    check(swipe.isEnabled)
+    swipe.isRefreshing = true
+    (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe)
+        as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    shadowOf(Looper.getMainLooper()).idle()
 }
 
 /** Signed in as a login leaves it: also the profile's token endpoint, a refresh token and the users/me record. */

@@ -6,16 +6,19 @@ import android.content.IntentFilter
 import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.view.MotionEvent
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.branerix.go.R
 import com.branerix.go.adapters.FavoritesViewAdapter
 import com.branerix.go.fragments.ContentAppFragment
+import com.branerix.go.fragments.FavouriteFragment
 import com.branerix.go.repository.Repository
 import com.branerix.go.services.FileService
 import com.branerix.go.utils.Constants
 import com.branerix.go.openWebApp
+import com.branerix.go.pullToRefresh
 import com.branerix.go.signInToProfile
 import com.branerix.go.until
 import com.branerix.idm.BackEnd
@@ -158,6 +161,34 @@ class HomeTest {
         shadowOf(Looper.getMainLooper()).idle()
         val opened = reloaded.supportFragmentManager.findFragmentByTag("102-Purchasing") as ContentAppFragment
         assertEquals(backEnd.server.self() + "/STUB_TNT/apps/purchasing/open", opened.requireArguments().getString("content_url"))
+    }
+
+    @Test
+    fun theAppsReloadWhenPulledDown() {
+        val main = open()
+        until("the apps and IDM's entry") { apps(main).keys.containsAll(listOf("Documents", "Warehouse")) }
+        backEnd.server.state().getAsJsonArray("applications")[2].asJsonObject.addProperty("ProductName", "Stock")
+        pullToRefresh(main.findViewById(R.id.rvApplications))
+        until("the reloaded apps") { "Stock" in apps(main) && "Warehouse" !in apps(main) }
+    }
+
+    @Test
+    fun theSeeMoreFavouriteOpensTheFavourites() {
+        val stored = backEnd.server.state().getAsJsonArray("favorites")
+        for (n in 3..6) stored.add(stored[0].deepCopy().asJsonObject.apply {
+            addProperty("FavoriteId", n); addProperty("Displayname", "Mine $n"); addProperty("DisplayOrder", n) })
+        val main = open()
+        until("six favourites") { favourites(main).size == 6 }
+        val row = main.findViewById<RecyclerView>(R.id.rvFavorites).findViewHolderForAdapterPosition(5)!!.itemView
+        val seeMore = row.findViewById<TextView>(R.id.favMoreName)
+        assertEquals("See 1 more", seeMore.text.toString())
+        // a finger's tap where the row shows "See 1 more"
+        var x = seeMore.width / 2f
+        var y = seeMore.height / 2f
+        var view: android.view.View = seeMore
+        while (view !== row) { x += view.left; y += view.top; view = view.parent as android.view.View }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        until("the favourites screen") { main.supportFragmentManager.findFragmentByTag("fi") is FavouriteFragment }
     }
 
     /** The stand-in's favourites by name, in their display order. */

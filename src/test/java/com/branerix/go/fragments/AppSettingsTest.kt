@@ -1,7 +1,9 @@
 package com.branerix.go.fragments
 
+import android.app.Activity
 import android.os.Looper
 import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
@@ -9,6 +11,8 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.lifecycle.ViewModelProvider
 import com.branerix.go.R
 import com.branerix.go.activities.MainActivity
+import com.branerix.go.activities.authentication.MFAuthenticationActivity
+import com.branerix.go.activities.authentication.custompinauthentication.CustomPinActivity
 import com.branerix.go.openProfile
 import com.branerix.go.repository.Repository
 import com.branerix.go.signInToProfile
@@ -101,6 +105,25 @@ class AppSettingsTest {
         assertEquals(1, prefs.themeStyle)
         assertEquals(1, prefs.userThemeStyle)
         until("the night mode") { AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES }
+    }
+
+    @Test
+    fun theAppLockIsSwitchedFromTheDevicesLockToAPin() {
+        prefs.appSecurityType = 1
+        val settings = open(R.id.txtAppSettings) as AppSettingsFragment
+        while (shadowOf(main).nextStartedActivity != null) continue
+        val appLock = settings.requireView().findViewById<android.view.View>(R.id.settings_app_security)
+        assertTrue(appLock.isShown)
+        appLock.performClick()
+        dialog().findViewById<RadioButton>(R.id.app_security_option_user_pin)!!.performClick()
+        idle()
+        // the device's lock confirmed first, then the PIN screen to set the new PIN
+        val confirm = shadowOf(main).nextStartedActivity
+        assertEquals(MFAuthenticationActivity::class.java.name, confirm.component!!.className)
+        shadowOf(main).receiveResult(confirm, Activity.RESULT_OK, null)
+        val pin = shadowOf(main).nextStartedActivity
+        assertEquals(CustomPinActivity::class.java.name, pin.component!!.className)
+        assertTrue(pin.getBooleanExtra("set_pin_creation", false))
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.View
 import android.webkit.WebResourceRequest
 import com.branerix.go.WebPage
 import com.branerix.go.openWebApp
+import com.branerix.go.pullToRefresh
 import com.branerix.go.utils.Constants
 import org.json.JSONObject
 import org.junit.Assert.assertFalse
@@ -84,6 +85,13 @@ class ContentAppTest {
         val db = AppDataBase(app)
         until("the session and metric") { runBlocking {
             db.sessionDao().get("101") != null && db.contentAppMetric().get("101", prefs.userGuid!!) != null } }
+    }
+
+    @Test
+    fun thePageReloadsWhenPulledDown() {
+        val page = main.openWebApp("Expenses")
+        pullToRefresh(page.webView)
+        assertEquals(1, shadowOf(page.webView).reloadInvocations)
     }
 
     @Test
