@@ -41,8 +41,9 @@ fun until(what: String, condition: () -> Boolean) {
 }
 
 /**
- * Pulls [scrolling] down from its top as a finger does, to the end of the pull: the SwipeRefreshLayout around it
- * (there must be one, and it must be enabled) shows its spinner and calls the listener the screen gave it.
+ * The end of a pull on [scrolling]: the SwipeRefreshLayout around it (there must be one, and it must be enabled) shows
+ * its spinner and calls the listener the screen gave it, as it does when a finger lets go. The drag itself is not
+ * played: the layout's spinner animation, which hands on to the listener, doesn't run under Robolectric.
  */
 fun pullToRefresh(scrolling: android.view.View) {
     val swipe = generateSequence(scrolling.parent) { it.parent }.filterIsInstance<SwipeRefreshLayout>().first()
