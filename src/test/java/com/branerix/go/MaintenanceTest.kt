@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.startup.InitializationProvider
 import com.branerix.go.activities.MainActivity
 import com.branerix.go.fragments.ContentAppFragment
+import com.branerix.go.repository.EventRepo
 import com.branerix.go.repository.Repository
 import com.branerix.idm.BackEnd
 import com.branerix.idm.StandIn
@@ -50,6 +51,9 @@ class MaintenanceTest {
         backEnd.signInToProfile { authHostUrl = backEnd.server.self() + "/${StandIn.TENANT}/as/" }
         // the tenant's admin settings turn the maintenance checks on (but for the push message's test)
         backEnd.server.state().getAsJsonObject("adminSettings").addProperty("EnableMaintenancePage", !name.methodName.startsWith("push"))
+        // a new process's state: the app-wide maintenance state an earlier test's window left is not this one's
+        EventRepo.underMaintenanceState.value = null
+        EventRepo.preMaintenanceDate.value = null
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.branerix.go.androidx-startup")
         controller.create().start().resume()
     }

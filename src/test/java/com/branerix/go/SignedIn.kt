@@ -1,6 +1,8 @@
 package com.branerix.go
 
 import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
 import android.widget.ImageButton
 import androidx.appcompat.widget.Toolbar
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -86,4 +88,27 @@ fun MainActivity.openProfile(): ProfileFragment {
     (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
     shadowOf(Looper.getMainLooper()).idle()
     return supportFragmentManager.findFragmentByTag("up") as ProfileFragment
+}
+
+/**
+ * Whether [view] has a size and lies inside its window, as the window lays it out at the display's size (a phone's,
+ * 320×470 dp). The size is the one the layout measured for it: Robolectric's WebView takes no frame.
+ */
+fun inWindow(view: View): Boolean {
+    val root = view.rootView
+    val display = view.resources.displayMetrics
+    root.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY))
+    root.layout(0, 0, display.widthPixels, display.heightPixels)
+    val at = IntArray(2).also { view.getLocationInWindow(it) }
+    return view.measuredWidth > 0 && view.measuredHeight > 0 && at[1] >= 0 && at[1] + view.measuredHeight <= root.height
+}
+
+/** A finger's tap on the middle of [view], given to its window where the window shows it (it must lie inside it). */
+fun tap(view: View) {
+    check(inWindow(view)) { "$view has no room in the window" }
+    val at = IntArray(2).also { view.getLocationInWindow(it) }
+    for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.measuredWidth / 2f, at[1] + view.measuredHeight / 2f, 0))
+    shadowOf(Looper.getMainLooper()).idle()
 }

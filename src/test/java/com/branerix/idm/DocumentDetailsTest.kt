@@ -36,6 +36,9 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
+import java.time.Instant
+import java.util.Date
 
 /** IDM's main screen, as the host app opens it (InforIDM.initIDMApp with the stand-in's tokens, then MainIDMActivity) or as given, and its ways on. */
 class Idm {
@@ -181,6 +184,20 @@ class DocumentDetailsTest {
     private fun EditDocumentActivity.amount(): EditText = findViewById<ViewGroup>(R.id.llDocItems).let { rows ->
         (0 until rows.childCount).map { rows.getChildAt(it) }.first { "Amount" in texts(it) }.findViewById(R.id.etValue)
     }
+
+    @Test
+    fun theDetailsShowTheDocumentsDates() {
+        val details = openDetails(server, pid)
+        // each page's Properties rows, name to value (the pager holds the list's other documents too)
+        val pages = all<ListView>(details.window.decorView).filter { it.adapter != null }.map { list ->
+            (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }.filter { it.findViewById<TextView>(R.id.tvName) != null }
+                .associate { it.findViewById<TextView>(R.id.tvName).text.toString() to it.findViewById<TextView>(R.id.tvValue).text.toString() }
+        }
+        assertTrue(pages.any { it["Created"] == shown("2026-11-20T14:05:00Z") && it["Modified date"] == shown("2026-11-21T08:15:00Z") })
+    }
+
+    /** A service time as the details show it, in the device's zone. */
+    private fun shown(utc: String) = SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa").format(Date.from(Instant.parse(utc)))
 
     @Test
     fun deletingTheDocumentRemovesItFromTheService() {

@@ -21,6 +21,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
+import java.text.SimpleDateFormat
+import java.time.Instant
+import java.util.Date
 
 /** Job 39: a document downloaded for offline is listed and opened with the network and the stand-in gone, then removed. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,6 +64,8 @@ class OfflineTest {
         val offline = Robolectric.buildActivity(OfflineActivity::class.java, offlineIntent).setup().get()
 
         val shown = offlineDetails(offline, "invoice-1001.txt")
+        val created = SimpleDateFormat("MM/dd/yyyy").format(Date.from(Instant.parse("2026-11-20T14:05:00Z")))
+        assertTrue("Created: $created" in texts(offline.window.decorView))
         shadowOf(shown).clickMenuItem(R.id.menu_open_file)
         val viewer = waitFor { shadowOf(shown).nextStartedActivity }
         assertEquals(Intent.ACTION_VIEW, viewer.action)

@@ -99,11 +99,10 @@ fun descendants(view: View): List<View> =
 fun shown(root: View): List<String> =
     texts(root) + all<ListView>(root).filter { it.adapter != null }.flatMap { list -> (0 until list.adapter.count).flatMap { texts(list.adapter.getView(it, null, list)) } }
 
-/** Opens the section of the bottom navigation at the position, as a tap on it does. */
+/** Opens the section of the bottom navigation at the position by a tap on its item, where the window shows it. */
 fun section(main: MainIDMActivity, position: Int) {
     val navigation = main.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.idm_bottom_navigation)
-    navigation.selectedItemId = navigation.menu.getItem(position).itemId
-    shadowOf(android.os.Looper.getMainLooper()).idle()
+    com.branerix.go.tap(navigation.findViewById(navigation.menu.getItem(position).itemId))
 }
 
 /** Runs the picker the screen started for a result, taps the row showing the text, and hands its answer back. */

@@ -240,7 +240,7 @@ public class OfflineListAdapter extends BaseAdapter {
 			// The created date line, the "by" line and the check-in line are set only when their
 			// data exists, so a recycled row can keep the previous item's text.
 			if(mDoc.getCreatedTS()!=null && mDoc.getCreatedTS().length()>0){
-				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:sss'Z'");
+				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 				Date date = new Date();
 				try {
 					date = dateFormat.parse(mDoc.getCreatedTS());

@@ -5,6 +5,7 @@ import android.widget.Button
 import com.branerix.go.R
 import com.branerix.go.activities.serversettings.AddProfileActivity
 import com.branerix.go.repository.SharedPrefManger
+import com.branerix.go.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.host.HostRunner
 import java.time.Duration
 
-/** Job 1: on a first run the launcher's splash screen routes to Welcome, whose Continue leads on to adding a profile. */
+/** Job 1: on a first run the launcher's splash screen routes to Welcome, whose Continue, tapped where the window shows it, leads on to adding a profile. */
 @RunWith(HostRunner::class)
 class FirstRunTest {
     @Test
@@ -33,7 +34,7 @@ class FirstRunTest {
         val welcome = Robolectric.buildActivity(WelcomeActivity::class.java, next).setup().get()
         val continueButton = welcome.findViewById<Button>(R.id.btnContinue)
         assertEquals("Continue", continueButton.text.toString())
-        continueButton.performClick()
+        tap(continueButton)
         assertEquals(AddProfileActivity::class.java.name, shadowOf(welcome).nextStartedActivity.component!!.className)
         assertTrue(SharedPrefManger.getInstance(app).isWelcomeDisplayed)
     }

@@ -10,6 +10,7 @@ import android.net.Uri
 import android.view.View
 import android.webkit.WebResourceRequest
 import com.branerix.go.WebPage
+import com.branerix.go.inWindow
 import com.branerix.go.openWebApp
 import com.branerix.go.pullToRefresh
 import com.branerix.go.utils.Constants
@@ -92,6 +93,13 @@ class ContentAppTest {
         val page = main.openWebApp("Expenses")
         pullToRefresh(page.webView)
         assertEquals(1, shadowOf(page.webView).reloadInvocations)
+    }
+
+    @Test
+    fun thePageAndItsBarHaveRoomInTheWindow() {
+        val page = main.openWebApp("Expenses")
+        assertTrue(inWindow(page.webView))
+        assertTrue(inWindow(page.fragment.requireView().findViewById(R.id.bottomView)))
     }
 
     @Test
