@@ -189,8 +189,8 @@ class DocumentDetailsTest {
     fun theDetailsShowTheDocumentsDates() {
         val details = openDetails(server, pid)
         // each page's Properties rows, name to value (the pager holds the list's other documents too)
-        val pages = all<ListView>(details.window.decorView).filter { it.adapter != null }.map { list ->
-            (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }.filter { it.findViewById<TextView>(R.id.tvName) != null }
+        val pages = all<ListView>(details.window.decorView).map { list ->
+            rows(list).filter { it.findViewById<TextView>(R.id.tvName) != null }
                 .associate { it.findViewById<TextView>(R.id.tvName).text.toString() to it.findViewById<TextView>(R.id.tvValue).text.toString() }
         }
         assertTrue(pages.any { it["Created"] == shown("2026-11-20T14:05:00Z") && it["Modified date"] == shown("2026-11-21T08:15:00Z") })

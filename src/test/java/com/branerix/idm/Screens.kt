@@ -96,8 +96,10 @@ fun descendants(view: View): List<View> =
     listOf(view) + (if (view is ViewGroup) (0 until view.childCount).flatMap { descendants(view.getChildAt(it)) } else emptyList())
 
 /** The texts on screen, with every row of each list, drawn or not. */
-fun shown(root: View): List<String> =
-    texts(root) + all<ListView>(root).filter { it.adapter != null }.flatMap { list -> (0 until list.adapter.count).flatMap { texts(list.adapter.getView(it, null, list)) } }
+fun shown(root: View): List<String> = texts(root) + all<ListView>(root).flatMap { rows(it) }.flatMap { texts(it) }
+
+/** Every row of the list, drawn or not, as its adapter makes it. */
+fun rows(list: ListView): List<View> = list.adapter?.let { adapter -> (0 until adapter.count).map { adapter.getView(it, null, list) } }.orEmpty()
 
 /** Opens the section of the bottom navigation at the position by a tap on its item, where the window shows it. */
 fun section(main: MainIDMActivity, position: Int) {
