@@ -106,11 +106,11 @@ fun rows(list: ListView): List<View> = list.adapter?.let { adapter -> (0 until a
 /** Opens the section of the bottom navigation at the position by a tap on its item, where the window shows it. */
 fun section(main: MainIDMActivity, position: Int) {
     val navigation = main.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.idm_bottom_navigation)
-    val item = navigation.findViewById<View>(navigation.menu.getItem(position).itemId)
-    check(com.branerix.go.inWindow(item)) { "the bottom navigation's item has no room in the window" }
-    check(all<TextView>(item).any { it.isShown && it.text == navigation.menu.getItem(position).title }) { "the item shows no title" }
+    val entry = navigation.menu.getItem(position)
+    val item = navigation.findViewById<View>(entry.itemId)
+    check(all<TextView>(item).any { it.isShown && it.text == entry.title }) { "the item shows no title" }
     check(all<ImageView>(item).any { it.isShown && it.drawable != null }) { "the item shows no icon" }
-    com.branerix.go.tap(item)
+    com.branerix.go.tap(item) // which first checks the item lies in the window
 }
 
 /** Runs the picker the screen started for a result, taps the row showing the text, and hands its answer back. */
