@@ -301,6 +301,8 @@ object InforAnalytics{
             ),
             streams = streams
         )
+        // A new session has no pages yet, so a page index left by an earlier session is cleared.
+        currentPageIdx = null
 
         // The install event is recorded once per storage lifetime because the flag is cleared
         // right after it; a flush in initWith clears the preferences.
@@ -435,8 +437,8 @@ object InforAnalytics{
 
                 Logger.loge("Page Not Initialised")
                 // Without a current page the event goes to the last root view. When the root
-                // stream has no views, last() throws NoSuchElementException.
-                val lastFrame = it.streams.streams[0].views.last()
+                // stream has no views, the event is dropped.
+                val lastFrame = it.streams.streams[0].views.lastOrNull() ?: return@let
                 if (lastFrame.events == null) lastFrame.events = arrayListOf()
                 lastFrame.events?.add(ViewEvent(eventName, type = "Click").apply {
                     if (actionAttributes) {
@@ -514,7 +516,7 @@ object InforAnalytics{
             } else {
 
                 Logger.loge("Page Not Initialised")
-                val lastFrame = it.streams.streams[0].views.last()
+                val lastFrame = it.streams.streams[0].views.lastOrNull() ?: return@let
                 if (lastFrame.items == null) lastFrame.items = arrayListOf()
                 lastFrame.items?.add(ViewItem(type, name).apply {
                     if (actionAttributes) {
@@ -551,11 +553,12 @@ object InforAnalytics{
             startSession()
 
         if (dataStorage.getContentApps().size > 0) {
+            if (dataStorage.getContentApps().any { it.name == contentAppName }) return
             for (i in 0 until dataStorage.getContentApps().size) {
                 val contentApp = dataStorage.getContentApps()[i]
 
-                // The loop ends as soon as any stored content app has this name, and a Stream and
-                // a storage entry are added for every stored app checked before that match.
+                // A stored content app with this name ends the call; otherwise one Stream and one
+                // storage entry are added and the loop stops.
                 if (contentApp.name == contentAppName) return
 
                 val application = com.branerix.analytics.models.Application(
@@ -584,6 +587,7 @@ object InforAnalytics{
                 )
 
                 dataStorage.addContentApp(application)
+                break
             }
         } else {
             val application = com.branerix.analytics.models.Application(
@@ -656,7 +660,8 @@ object InforAnalytics{
         nonFocusDurationForViews[view.pageGuid] = MutablePair(0, 0L)
 
         // set current page index
-        currentPageIdx = currentUserSession!!.streams.streams[0].views.lastIndex
+        val rootViewIdx = currentUserSession!!.streams.streams[0].views.indexOfFirst { it.pageGuid == view.pageGuid }
+        if (rootViewIdx != -1) currentPageIdx = rootViewIdx
     }
 
     fun trackContentAppPageEvent(
@@ -686,9 +691,9 @@ object InforAnalytics{
                 if (it.streams.streams.size > 0) {
                     it.streams.streams.forEach { data ->
                         if (data.application.identifier == appIdentifier) {
-                            // last() throws when a matching stream has no views. The event is
+                            // A matching stream with no views gets no event. The event is
                             // added to every stream whose identifier matches.
-                            val currentPage = data.views.last()
+                            val currentPage = data.views.lastOrNull() ?: return@forEach
                             if (currentPage.events == null) currentPage.events = arrayListOf()
 
                             currentPage.events?.add(ViewEvent(eventName, type = "Click").apply {
@@ -707,7 +712,7 @@ object InforAnalytics{
                 if (it.streams.streams.size > 0) {
                     it.streams.streams.forEach { data ->
                         if (data.application.identifier == appIdentifier) {
-                            val lastFrame = data.views.last()
+                            val lastFrame = data.views.lastOrNull() ?: return@forEach
                             if (lastFrame.events == null) lastFrame.events = arrayListOf()
                             lastFrame.events?.add(ViewEvent(eventName, type = "Click").apply {
                                 if (actionAttributes) {
@@ -778,10 +783,11 @@ object InforAnalytics{
         }
 
         // activityCount rises in onActivityCreated and falls here, so reaching zero means the last
-        // created activity is gone; the session is stored and an upload is queued at that point.
+        // created activity is gone unless it is being recreated for a configuration change; the
+        // session is stored and an upload is queued at that point.
         override fun onActivityDestroyed(activity: Activity) {
             activityCount -= 1
-            if (activityCount == 0) {
+            if (activityCount == 0 && !activity.isChangingConfigurations) {
                 endSession()
             }
         }
@@ -832,19 +838,19 @@ object InforAnalytics{
             appPausedTS?.let {
                 val diff = System.currentTimeMillis() - it
                 nonFocusDuration += (diff / 1000).toInt()
-                // nonFocusDuration is counted in seconds, so 600000 here means about 166 hours of
-                // accumulated background time, not ten minutes; the total also keeps growing
+                // nonFocusDuration is counted in seconds, so 600 here means ten minutes of
+                // accumulated background time; the total also keeps growing
                 // across every pause until it crosses this limit.
-                if (nonFocusDuration > 600000) {
+                if (nonFocusDuration > 600) {
                     // session paused longer than the allowed non-focus duration
 
                     currentUserSession?.let {
                         it.streams.streams[0].application.addEndState(nonFocusDuration)
                         dataStorage.addSession(it)
+                        currentUserSession = null
                     }
-                    // startSession is called while currentUserSession still holds the old session,
-                    // so for the same user it returns early with "already running" and no new
-                    // session is created here.
+                    // currentUserSession is cleared once the old session is stored, so
+                    // startSession creates a new session here.
                     startSession()
                     nonFocusDuration = 0
                 }
