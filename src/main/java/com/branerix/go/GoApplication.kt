@@ -111,11 +111,13 @@ class GoApplication : com.microsoft.intune.mam.client.app.MAMMultiDexApplication
     }
 
     private fun checkAppCrash() {
-        // This replaces the default uncaught exception handler. A crash then only prints and logs,
-        // and the previous handler is not chained.
-        Thread.setDefaultUncaughtExceptionHandler { _, throwable ->
+        // This replaces the default uncaught exception handler. A crash is printed and logged,
+        // then passed on to the previous handler.
+        val previousHandler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { thread, throwable ->
             throwable.printStackTrace()
             Timber.e(throwable, "APP_CRASH_ERROR")
+            previousHandler?.uncaughtException(thread, throwable)
         }
     }
 
