@@ -512,7 +512,7 @@ class LoginActivity : BaseActivity(), ProviderInstaller.ProviderInstallListener 
         super.onMAMActivityResult(requestCode, resultCode, data)
 
         if (resultCode == -1) {
-            if (data != null && data.getBooleanExtra(Constants.PERFORMAUTH, false)) {
+            if (requestCode != Constants.SEREVERSETTINGSCONFIGURATION && data != null && data.getBooleanExtra(Constants.PERFORMAUTH, false)) {
                 loadAuthentication()
             }
             if (requestCode == Constants.SEREVERSETTINGSCONFIGURATION) {
@@ -922,6 +922,7 @@ class LoginActivity : BaseActivity(), ProviderInstaller.ProviderInstallListener 
                 else {
                     binding.signOutWebView?.let {
                         it.webViewClient = object : WebViewClient() {
+                            private var sessionCleared = false
 
                             override fun onPageStarted(
                                 view: WebView?,
@@ -934,6 +935,8 @@ class LoginActivity : BaseActivity(), ProviderInstaller.ProviderInstallListener 
 
                             override fun onPageFinished(view: WebView?, url: String?) {
                                 super.onPageFinished(view, url)
+                                if (sessionCleared) return
+                                sessionCleared = true
                                 it.stopLoading()
                                 Repository.sharedPrefManger.setFromLogOut(true)
                                 onWebSessionCleared(signOutAction)
@@ -945,6 +948,8 @@ class LoginActivity : BaseActivity(), ProviderInstaller.ProviderInstallListener 
                                 error: WebResourceError?
                             ) {
                                 super.onReceivedError(view, request, error)
+                                if (sessionCleared) return
+                                sessionCleared = true
                                 it.stopLoading()
                                 onWebSessionCleared(signOutAction)
                             }
