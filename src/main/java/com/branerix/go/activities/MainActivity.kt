@@ -181,6 +181,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
 
     private var isUpdatePromptShown = false
     private var appUpdateInfoTask: Task<AppUpdateInfo>? = null
+    private var inAppUpdateManager: AppUpdateManager? = null
     private var mActionMode: ActionMode? = null
     var isFromDynamicShortcut = false
     private lateinit var binding: ActivityMainBinding
@@ -1336,8 +1337,8 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
             // parameters can be parsed as a normal HTTP query.
             val encodedText = URLDecoder.decode(urlString, "UTF-8")
             val fixedUrl = encodedText.replace("&amp;", "&")
-            val queryParams = UriComponentsBuilder.fromHttpUrl(fixedUrl).build().queryParams["\$query"]
-            val queryPids = UriComponentsBuilder.fromHttpUrl(fixedUrl).build().queryParams["\$pid"]
+            val queryParams = UriComponentsBuilder.fromUriString(fixedUrl).build().queryParams["\$query"]
+            val queryPids = UriComponentsBuilder.fromUriString(fixedUrl).build().queryParams["\$pid"]
             // The raw text after "$query=" is kept alongside the parsed value, because the parsed
             // parameter ends at the first "&" or "#".
             val query = fixedUrl.split("\$query=")
@@ -1445,7 +1446,8 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
     }
 
     internal fun closeColemanAudioRecorder() {
-        val colemanDialog = ColemanAudioRecorderFragment()
+        val colemanDialog = supportFragmentManager.fragments
+            .filterIsInstance<ColemanAudioRecorderFragment>().firstOrNull() ?: return
         colemanDialog.isCancelable = false
         colemanDialog.dismiss()
     }
@@ -1459,7 +1461,8 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
     }
 
     internal fun closeColemanChoiceDropDownSearch() {
-        val colemanChoiceDropDownDialog = SearchableColemanSkillsFragment()
+        val colemanChoiceDropDownDialog = supportFragmentManager.fragments
+            .filterIsInstance<SearchableColemanSkillsFragment>().firstOrNull() ?: return
         colemanChoiceDropDownDialog.isCancelable = false
         colemanChoiceDropDownDialog.dismiss()
     }
@@ -2337,9 +2340,9 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
 
     private fun applyLanguageSettings(adminModel: JSONObject?) {
         if (adminModel == null) return
-        val languageList = adminModel.optJSONArray("LanguageList")
-        // optJSONArray returns null when "LanguageList" is absent, so a missing list fails here or
-        // in the loop below.
+        val languageList = adminModel.optJSONArray("LanguageList") ?: return
+        // optJSONArray returns null when "LanguageList" is absent; then no language settings are
+        // applied.
         Timber.d(languageList.toString())
         val items = ArrayList<String>()
         for (i in 0 until languageList.length()) {
@@ -2479,10 +2482,12 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
     private fun startInactiveTimeout() {
         if (Repository.sharedPrefManger.isMAMEnrolled) return
         val sharedPrefManger = Repository.sharedPrefManger
-        // Non-null assertions: when SSO version is 0, both inActivityTimeOut and mfaServerTimeOut
-        // must be set before this runs, or it throws.
+        // When SSO version is 0 and both timeouts are set, the inactivity timeout applies if it is
+        // the shorter; otherwise the MFA timeout applies.
         val isInactiveForMfa: Boolean =
             ((sharedPrefManger.getSSOVersion() == 0) &&
+                sharedPrefManger.inActivityTimeOut != null &&
+                sharedPrefManger.mfaServerTimeOut != null &&
                 (sharedPrefManger.inActivityTimeOut!! <=
                     sharedPrefManger.mfaServerTimeOut!!))
         // Runs on the main thread after the delay. Whether the process is in the foreground
@@ -2614,6 +2619,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
             if (showInvalidLink) {
                 Helper.showInvalidLink(this, R.string.msg_no_tenant_provided)
             }
+            intent.removeExtra("showInvalidLinkPopup")
         }
         if (intent.hasExtra("showTenantNoMatch")) {
             Timber.d("Intent SHOW_TENANT_NO_MATCH")
@@ -2846,12 +2852,16 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
         }
         // Clears every pending callback so no timeout runs after the activity is gone.
         timeOutHandler.removeCallbacksAndMessages(null)
+        inAppUpdateManager?.unregisterListener(this)
     }
 
     private fun checkForInAppUpdate() {
-        val appUpdateManager: AppUpdateManager = AppUpdateManagerFactory.create(this)
-        // The install state of a started update comes back to onStateUpdate.
-        appUpdateManager.registerListener(this)
+        val appUpdateManager: AppUpdateManager = inAppUpdateManager
+            ?: AppUpdateManagerFactory.create(this).also {
+                // The install state of a started update comes back to onStateUpdate.
+                it.registerListener(this)
+                inAppUpdateManager = it
+            }
         appUpdateInfoTask = appUpdateManager.appUpdateInfo
         // isUpdatePromptShown limits the immediate-update prompt to once per activity instance; an
         // update that is already in progress is always resumed.
