@@ -59,7 +59,12 @@ class TableViewActivity : BaseActivity() {
         setContentView(binding.root)
 
         // Get data
-        colemanDataModel = (EventRepo.tableDataPreviewArgs.value!!) as ColemanModel
+        val previewArgs = EventRepo.tableDataPreviewArgs.value
+        if (previewArgs == null) {
+            finish()
+            return
+        }
+        colemanDataModel = previewArgs as ColemanModel
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         val toolbarTitle: TextView = findViewById(R.id.toolbar_title)
         val tableTitle : TableDataModel
