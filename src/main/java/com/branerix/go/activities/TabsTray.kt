@@ -49,6 +49,7 @@ class TabsTray : BaseActivity() {
     private var actionClear: MenuItem? = null
     var tabsAdapter: TabTrayAdapter? = null
     private lateinit var targetClearSingleApp:ImageView
+    private var displayedTabs: List<Session>? = null
 
     override fun onMAMCreate(savedInstanceState: Bundle?) {
         super.onMAMCreate(savedInstanceState)
@@ -267,9 +268,9 @@ class TabsTray : BaseActivity() {
         swipeHelper.setActionContract(object : SwipeHelper.ActionContract {
 
             override fun onSwiped(position: Int, direction: Int) {
-                // The swipe position indexes viewModel.tabsList directly. That list is the same
-                // one given to the adapter.
-                eventListener.onClear(position, viewModel.tabsList.get(position))
+                // The swipe position indexes the list the adapter currently shows, which is the
+                // last search result, or viewModel.tabsList before any search.
+                eventListener.onClear(position, (displayedTabs ?: viewModel.tabsList).get(position))
             }
         })
         val itemTouchHelper = ItemTouchHelper(swipeHelper)
@@ -281,6 +282,7 @@ class TabsTray : BaseActivity() {
             targetClearSingleApp =view
         }
         override fun onSearchDone(tabsList: ArrayList<Session>, query: CharSequence?) {
+            displayedTabs = tabsList
             // An empty or null query always shows the list. A non-empty query hides it when
             // nothing matches.
             if (query != null && query.toString().length > 0) {
