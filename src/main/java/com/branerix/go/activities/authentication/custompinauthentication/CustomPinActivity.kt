@@ -53,7 +53,7 @@ class CustomPinActivity : com.microsoft.intune.mam.client.app.MAMAppCompatActivi
     private var useLocalAttempts = false
     /**
      * Back is handled like the close button: the screen finishes with a cancelled result and the
-     * attempt counters are reset.
+     * attempt counters are reset only when no PIN check is pending.
      */
     private val onBackPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
@@ -471,7 +471,7 @@ class CustomPinActivity : com.microsoft.intune.mam.client.app.MAMAppCompatActivi
             }
             RESULT_CANCEL -> {
                 setResult(Activity.RESULT_CANCELED)
-                resetPinAttempts()
+                if (inputActionType == InputActionType.SET_PIN || subActionType != null) resetPinAttempts()
             }
             // Without an error code no result is set, so the caller sees the default cancelled
             // result.
