@@ -69,7 +69,10 @@ class MapActivity : com.microsoft.intune.mam.client.app.MAMAppCompatActivity(), 
         points.forEach { (position, title) -> map?.addMarker(MarkerOptions().position(position).title(title)) }
         map?.moveCamera(
             if (points.size == 1) CameraUpdateFactory.newLatLngZoom(points[0].first, 15f)
-            else CameraUpdateFactory.newLatLngBounds(LatLngBounds.builder().apply { points.forEach { include(it.first) } }.build(), 100)
+            else CameraUpdateFactory.newLatLngBounds(
+                LatLngBounds.builder().apply { points.forEach { include(it.first) } }.build(),
+                resources.displayMetrics.widthPixels, resources.displayMetrics.heightPixels, 100
+            )
         )
     }
 
