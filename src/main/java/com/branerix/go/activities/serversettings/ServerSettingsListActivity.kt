@@ -103,9 +103,11 @@ class ServerSettingsListActivity : BaseActivity() {
             // profile's tenant. Otherwise the user must confirm dropping it before continuing.
             // Cancel keeps the pending context and stays on this screen.
             if (Repository.sharedPrefManger.isPendingFavoriteContext) {
-                // The non-null assertion throws if a pending context is flagged while no default
-                // profile is stored.
-                val defaultModel: ServerSettingModel = Repository.sharedPrefManger.defaultServerModel!!
+                // Without a stored default profile onContinue shows the alert that fits instead.
+                val defaultModel: ServerSettingModel = Repository.sharedPrefManger.defaultServerModel ?: run {
+                    viewModel.onContinue()
+                    return@setOnClickListener
+                }
                 Timber.e("ContextLaunch " + defaultModel.tenantId + " & " + Repository.sharedPrefManger.pendingFavoriteContextTId)
 
 
