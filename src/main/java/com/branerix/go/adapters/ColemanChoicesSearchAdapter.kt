@@ -66,7 +66,7 @@ class ColemanChoicesSearchAdapter(
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 // A null constraint becomes the text "null" through toString, so it is matched
                 // literally rather than treated as empty.
-                mDisplayedItemValues =
+                val resultValues =
                     if (constraint.toString().isEmpty()) mOriginalItemValues as ArrayList<String> else {
                         // case-insensitive match of each record against the user input
                         val filteredList = ArrayList<String>()
@@ -81,12 +81,12 @@ class ColemanChoicesSearchAdapter(
                         filteredList
                     }
                 val filterResults = FilterResults()
-                filterResults.values = mDisplayedItemValues
+                filterResults.values = resultValues
                 return filterResults
             }
 
             override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
-                // Performs the same assignment performFiltering already made, then redraws all
+                // Swaps in the list built by performFiltering on the UI thread, then redraws all
                 // rows, since any number of items may have changed.
                 mDisplayedItemValues = results?.values as ArrayList<String>
                 notifyDataSetChanged()
