@@ -76,6 +76,10 @@ class ColemanViewAdapter(
      * colemanList changes, because onBindViewHolder only reads datePosition.
      */
     fun updateDates() {
+        if (!historyLoaded) {
+            historyLoaded = true
+            colemanList.forEach { autoOpenedDrillBacks.add(it.id) }
+        }
         datePosition.clear()
         var lastDate = ""
         for ((index, item) in colemanList.withIndex()) {
@@ -101,6 +105,11 @@ class ColemanViewAdapter(
      * is shown disabled and doesn't report multiChoiceStarted.
      */
     var disMultiChoicePos = ArrayList<Int>()
+
+    // Message ids whose drill-back has already been opened automatically, or that were loaded as
+    // history: the messages held when the adapter is made or at its first update
+    private val autoOpenedDrillBacks = HashSet<Int?>(colemanList.map { it.id })
+    private var historyLoaded = colemanList.isNotEmpty()
     private val markwon: Markwon = Markwon.builder(mContext).usePlugin(StrikethroughPlugin.create())
         .usePlugin(object : AbstractMarkwonPlugin() {
             override fun configureTheme(builder: MarkwonTheme.Builder) {
@@ -709,8 +718,10 @@ class ColemanViewAdapter(
             colemanDrilLBAck,
             paramsLayout
         )
-        // Open the drill-back automatically after a short delay
-        colemanDrilLBAck?.postDelayed({ colemanDrilLBAck.callOnClick() }, 500)
+        // Open the drill-back automatically after a short delay, once, and only for the latest
+        // message when it arrived after the history
+        if (colemanModel === colemanList.lastOrNull() && autoOpenedDrillBacks.add(colemanModel.id))
+            colemanDrilLBAck?.postDelayed({ colemanDrilLBAck.callOnClick() }, 500)
     }
 
 
