@@ -162,8 +162,13 @@ class FavoritesViewAdapter(
                         // The SVG is fetched a second time at 100 by 100 on the IO dispatcher,
                         // because the blocking get() must not run on the main thread. That copy is
                         // converted to a bitmap and saved.
-                        val imageValue: Drawable = withContext(Dispatchers.IO) {
-                            Glide.with(context).load(logicalId?.iconUrl).into(100, 100).get()
+                        val imageValue: Drawable = try {
+                            withContext(Dispatchers.IO) {
+                                Glide.with(context).load(logicalId?.iconUrl).into(100, 100).get()
+                            }
+                        } catch (e: Exception) {
+                            Timber.e(e, "FAVIMG: SVG icon could not be loaded for position $position")
+                            return@launch
                         }
                         val bitmap = Utils.drawableToBitmap(imageValue)
                         if (sharedPrefManger.inforGoUsePortalV2) {
@@ -188,7 +193,9 @@ class FavoritesViewAdapter(
             // Under portal V2, favourites whose application name is "Homepages" hide the
             // description line.
             if (sharedPrefManger.inforGoUsePortalV2 && item.applicationname.equals("Homepages"))
-                mHolder.favoriteDescription.setVisibility(View.GONE);
+                mHolder.favoriteDescription.setVisibility(View.GONE)
+            else
+                mHolder.favoriteDescription.setVisibility(View.VISIBLE)
 
             mHolder.itemView.setOnClickListener {
                 actionCallBacks?.onClicked(getItem(position), false)
@@ -240,8 +247,7 @@ class FavoritesViewAdapter(
      */
     fun updateData(favouriteList: ArrayList<FavoriteModel>) {
         this.favoritesList = favouriteList
-        filteredFavouritesList.clear()
-        filteredFavouritesList.addAll(favouriteList)
+        filteredFavouritesList = ArrayList(favouriteList)
         notifyDataSetChanged()
     }
 
