@@ -184,11 +184,11 @@ class FedSearchPopAdapter(
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val charSearch = constraint?.toString()?.lowercase()
-                // An empty or null query returns favoritesList itself, not a copy, so afterwards
-                // both fields point to the same list.
+                // An empty or null query returns a copy of favoritesList, so the two fields never
+                // point to the same list.
                 val filteredList: ArrayList<FavoriteModel> =
                     if (charSearch.isNullOrEmpty()) {
-                        favoritesList
+                        ArrayList(favoritesList)
                     } else {
                         //It applies filters & returns the filters list
                         ArrayList(favoritesList.filter {
