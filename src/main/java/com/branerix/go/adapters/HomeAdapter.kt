@@ -122,15 +122,16 @@ class HomeAdapter(val mContext: Context, private val actionCallBacks: ActionCall
                         .into(object : BitmapImageViewTarget(mHolder.appImage) {
                             override fun setResource(resource: Bitmap?) {
                                 super.setResource(resource)
+                                val iconCopy = resource?.let { it.copy(it.config ?: Bitmap.Config.ARGB_8888, false) }
                                 GlobalScope.launch {
                                     // Saved icons are keyed by logicalId under portal V2,
                                     // otherwise by siteId.
                                     if (Repository.sharedPrefManger.inforGoUsePortalV2) {
-                                        FileService.saveAppIconBitmap(item.logicalId, resource)
+                                        FileService.saveAppIconBitmap(item.logicalId, iconCopy)
                                     } else {
                                         FileService.saveAppIconBitmap(
                                             item.siteId,
-                                            resource
+                                            iconCopy
                                         )
                                     }
                                 }
@@ -154,6 +155,7 @@ class HomeAdapter(val mContext: Context, private val actionCallBacks: ActionCall
                         .into(mHolder.appImage)
 
                     GlobalScope.launch {
+                        try {
                         // Load the svg icon off the main thread so it can be cached as a bitmap
                         val imageValueDrawable = withContext(Dispatchers.IO) {
                             // into(width, height).get() blocks until the 100x100 image is ready,
@@ -171,6 +173,9 @@ class HomeAdapter(val mContext: Context, private val actionCallBacks: ActionCall
                                 item.siteId,
                                 bitmap
                             )
+                        }
+                        } catch (e: Exception) {
+                            Timber.e(e, "Failed to cache svg icon $position")
                         }
                     }
                 }
