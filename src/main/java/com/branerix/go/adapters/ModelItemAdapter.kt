@@ -126,18 +126,22 @@ class ModelItemAdapter(
                                 Glide.with(mContext).load(model.iconUrl).into(holder.appImage)
                                 // Rasterize the SVG off the main thread and cache it as a bitmap
                                 GlobalScope.launch {
-                                    val imageValue: Drawable = withContext(Dispatchers.IO) {
-                                        Glide.with(mContext).load(model.iconUrl).into(100, 100)
-                                            .get()
-                                    }
-                                    val bitmap = Utils.drawableToBitmap(imageValue)
+                                    try {
+                                        val imageValue: Drawable = withContext(Dispatchers.IO) {
+                                            Glide.with(mContext).load(model.iconUrl).into(100, 100)
+                                                .get()
+                                        }
+                                        val bitmap = Utils.drawableToBitmap(imageValue)
 
-                                    // The cache key depends on the portal mode: logicalId with V2,
-                                    // siteId otherwise. AppIconTarget follows the same rule.
-                                    if (Repository.sharedPrefManger.inforGoUsePortalV2) {
-                                        FileService.saveAppIconBitmap(model.logicalId, bitmap)
-                                    } else {
-                                        FileService.saveAppIconBitmap(model.siteId, bitmap)
+                                        // The cache key depends on the portal mode: logicalId with V2,
+                                        // siteId otherwise. AppIconTarget follows the same rule.
+                                        if (Repository.sharedPrefManger.inforGoUsePortalV2) {
+                                            FileService.saveAppIconBitmap(model.logicalId, bitmap)
+                                        } else {
+                                            FileService.saveAppIconBitmap(model.siteId, bitmap)
+                                        }
+                                    } catch (e: Exception) {
+                                        Timber.e(e)
                                     }
                                 }
                             }
@@ -328,14 +332,14 @@ class ModelItemAdapter(
     }
 
     /**
-     * Matching runs against the full itemList. An empty or null query returns the current visible
-     * list instead.
+     * Matching runs against the full itemList. An empty or null query returns the full list
+     * without duplicates instead.
      */
     override fun getFilter() = object : Filter() {
         override fun performFiltering(constraint: CharSequence?): FilterResults {
-            val searchQuery = constraint?.toString()?.lowercase(Locale.getDefault())
+            val searchQuery = constraint?.toString()?.lowercase(Locale.getDefault())?.replace(" ", "")
             val filteredList = if (searchQuery.isNullOrEmpty()) {
-                filteredAppsList
+                removeDuplicates(itemList)
             } else {
                 itemList.filter { item ->
                     when (item) {
