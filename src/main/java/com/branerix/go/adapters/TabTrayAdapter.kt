@@ -1,6 +1,7 @@
 package com.branerix.go.adapters
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.Filter
@@ -34,7 +35,10 @@ class TabTrayAdapter(
         fun onSelect(position: Int, session: Session)
     }
 
-    class TabHolder(val binding: TabSessionLayoutBinding) : RecyclerView.ViewHolder(binding.root)
+    class TabHolder(val binding: TabSessionLayoutBinding) : RecyclerView.ViewHolder(binding.root) {
+        // The preview the layout shows for a session without a snapshot
+        val noPreview: Drawable? = binding.tabPreview.drawable
+    }
 
     fun setEventListener(listener: EventListener) {
         eventListener = listener
@@ -59,6 +63,9 @@ class TabTrayAdapter(
         holder.binding.tabTitle.text = session.title
         if (session.previewUrl.isNotEmpty()) {
             Glide.with(mContext).load(session.previewUrl).into(holder.binding.tabPreview)
+        } else {
+            Glide.with(mContext).clear(holder.binding.tabPreview)
+            holder.binding.tabPreview.setImageDrawable(holder.noPreview)
         }
         if (position == 0) {
             eventListener?.showSingleHelpPopUp(position, session, holder.binding.tabClose)
