@@ -63,7 +63,7 @@ fun View?.showSnackBar(showMessage: String) {
     if (this != null) {
         val snackbar = Snackbar.make(this, showMessage, Snackbar.LENGTH_LONG)
         snackbar.view.setBackgroundColor(resources.getColor(R.color.soho_amber_5, null))
-        val params: FrameLayout.LayoutParams? = snackbar.view.layoutParams as FrameLayout.LayoutParams?
+        val params = snackbar.view.layoutParams
         params?.width = FrameLayout.LayoutParams.MATCH_PARENT
         snackbar.view.layoutParams = params
         val textView =
@@ -93,7 +93,7 @@ fun View?.showSnackBar(showMessage: String, isError: Boolean = false) {
             snackbar.view.setBackgroundColor(resources.getColor(R.color.soho_amber_5, null))
         }
 
-        val params: FrameLayout.LayoutParams? = snackbar.view.layoutParams as FrameLayout.LayoutParams?
+        val params = snackbar.view.layoutParams
         params?.width = FrameLayout.LayoutParams.MATCH_PARENT
         snackbar.view.layoutParams = params
 
