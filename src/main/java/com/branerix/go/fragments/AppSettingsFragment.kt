@@ -176,16 +176,15 @@ class AppSettingsFragment : Fragment() {
         Timber.e("app settings on resume")
         mainViewModel.getUserProfile()
         // When microphone access is blocked, the gesture type is forced to 1 (chat) and the type
-        // row stops taking clicks. Otherwise the type is reset to 0 (audio) and the row is
-        // clickable again. This runs on every resume, so a choice made earlier is overwritten each
-        // time.
+        // row stops taking clicks. Otherwise the user's saved type is kept (the global type when
+        // the user has none saved) and the row is clickable again. This runs on every resume.
         if (Repository.sharedPrefManger.blockMicroPhoneAccess) {
             Repository.sharedPrefManger.setColemanEnableGestureType(1)
             Repository.sharedPrefManger.saveUserColemanGestureType()
             actionSelectColemanTypeRL?.isClickable = false
             invalidateColemanTypeTextView()
         } else {
-            Repository.sharedPrefManger.setColemanEnableGestureType(0)
+            Repository.sharedPrefManger.setColemanEnableGestureType(Repository.sharedPrefManger.userColemanGestureType ?: 0)
             Repository.sharedPrefManger.saveUserColemanGestureType()
             actionSelectColemanTypeRL?.isClickable = true
             invalidateColemanTypeTextView()
@@ -522,8 +521,8 @@ class AppSettingsFragment : Fragment() {
                 invalidateChangeThemeTextView()
                 Repository.sharedPrefManger.themeStyle = checkedValue
                 Repository.sharedPrefManger.saveUserThemeStyle()
-                // applyTheme receives the previous stored value in themePref, not checkedValue.
-                Utils.applyTheme(themePref)
+                // applyTheme receives the newly selected value in checkedValue.
+                Utils.applyTheme(checkedValue)
                 requireActivity().overridePendingTransition(R.anim.frag_enter, R.anim.frag_exit)
                 // The activity is recreated so the stored theme takes effect. The dashboard
                 // position posted next tells the rebuilt screen which tab to show.
