@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.webkit.URLUtil
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProviders
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.branerix.analytics.InforAnalytics
@@ -87,10 +88,11 @@ class ColemanAudioRecorderFragment : BottomSheetDialogFragment() {
                 GlobalScope.launch {
                     var tappingChoice: ColemanChoiceResponse? = null
                     if (multipleChoiceResponse != null && multipleChoiceResponse.choiceResponses != null) {
-                        // first throws if no choice title matches the selection, ignoring case;
-                        // the launched coroutine then fails and no message is posted.
+                        // If no choice title matches the selection, ignoring case, no message is
+                        // posted.
                         tappingChoice =
-                            multipleChoiceResponse.choiceResponses!!.first { it.title.equals(selectedOption, true) }
+                            multipleChoiceResponse.choiceResponses!!.firstOrNull { it.title.equals(selectedOption, true) }
+                                ?: return@launch
                     }
                     viewModel.postColemanMessage(
                         msgText = selectedOption,
@@ -510,6 +512,7 @@ class ColemanAudioRecorderFragment : BottomSheetDialogFragment() {
         // Recording begins one second after permission is confirmed, and the wave toggle, the
         // ten-second timer and the recorder start together in that order.
         Handler().postDelayed({
+            if (!lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) return@postDelayed
             toggleAudioWaveView()
             startTimer()
             startRecording()
