@@ -76,6 +76,7 @@ class ColemanFragment : Fragment {
     private lateinit var wavFile: File
 
     private var timer: CountDownTimer? = null
+    private val recordingHandler = Handler(Looper.getMainLooper())
     private var wavRecorder: WavRecorder? = null
     private var isAudioRecorded = false
     private lateinit var colemanAdapter: ColemanViewAdapter
@@ -229,9 +230,10 @@ class ColemanFragment : Fragment {
                 if (it.isNotEmpty() && it.length != 0) {
                     try {
                         val audioPath: String = "data:audio/mp3;base64,$it"
-                        // A new player is made per clip and never released here; playback errors
-                        // are only printed so the conversation keeps working.
+                        // A new player is made per clip and released when it completes; playback
+                        // errors are only printed so the conversation keeps working.
                         val mediaPlayer: MediaPlayer = MAMMediaPlayer()
+                        mediaPlayer.setOnCompletionListener { it.release() }
                         mediaPlayer.setDataSource(requireContext(), Uri.parse(audioPath))
                         mediaPlayer.prepare()
                         mediaPlayer.start()
@@ -411,7 +413,7 @@ class ColemanFragment : Fragment {
                             {
                                 // Permission Granted
                                 toggleAudioRecordingUI(true)
-                                initAudioRecording()
+                                if (binding.rlAudioLayout.visibility == View.VISIBLE) initAudioRecording()
                             },
                             {
                                 // Permission Not Granted
@@ -524,7 +526,7 @@ class ColemanFragment : Fragment {
             val audioManager =
                 requireActivity().getSystemService(Context.AUDIO_SERVICE) as AudioManager
             // If another app holds the mic for a call, only an alert is shown and the recording
-            // panel stays closed, but initAudioRecording still runs after this returns.
+            // panel stays closed, so callers skip initAudioRecording.
             if (audioManager.mode == AudioManager.MODE_IN_COMMUNICATION) {
                 val mainHandler = Handler(Looper.getMainLooper())
                 mainHandler.post {
@@ -598,7 +600,7 @@ class ColemanFragment : Fragment {
         InforAnalytics.trackPageEvent(Constants.Analytics.Event.RECORD_AUDIO.value)
         // The 500 ms delay lets the panel's slide-up finish before the wave, the 10 s timer and
         // the recorder start.
-        Handler().postDelayed(
+        recordingHandler.postDelayed(
             {
                 toggleAudioWaveView()
                 startTimer() // Defining the time Wav duration of recording
@@ -622,6 +624,7 @@ class ColemanFragment : Fragment {
      * cleared so the next tap on send starts a fresh take.
      */
     private fun stopRecording(shouldSendRecording: Boolean = true, shouldAnimate: Boolean = false) {
+        recordingHandler.removeCallbacksAndMessages(null)
         timer?.cancel()
         wavRecorder?.stopRecording()
         if (shouldSendRecording) {
@@ -701,8 +704,8 @@ class ColemanFragment : Fragment {
             it.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     // At the top of the list while scrolling up, the next page of history is
-                    // fetched; while a load is running, the "unable to load" banner is shown
-                    // instead.
+                    // fetched; while a load is running, the "unable to load" banner is kept
+                    // hidden.
                     if (!viewModel.isConversationLoading) {
                         if (dy < 0) {
                             // Scrolling up
@@ -715,7 +718,7 @@ class ColemanFragment : Fragment {
                             }
                         }
                     } else {
-                        binding.llUnableLoadConversation.visibility = View.VISIBLE
+                        binding.llUnableLoadConversation.visibility = View.GONE
                     }
                 }
             })
@@ -753,7 +756,7 @@ class ColemanFragment : Fragment {
             && grantResults[0] == PackageManager.PERMISSION_GRANTED
         ) {
             toggleAudioRecordingUI(true)
-            initAudioRecording()
+            if (binding.rlAudioLayout.visibility == View.VISIBLE) initAudioRecording()
         }
     }
 
