@@ -56,9 +56,9 @@ class DashBoardFragment : Fragment() {
             EventRepo.startGuidedHelp.postValue(true)
         })
 
-        // Observed with the fragment rather than the view lifecycle, so this observer outlives the
-        // view and the pager reference may be stale or null.
-        EventRepo.settingScreenArgs.observe(this, {
+        // Observed with the view lifecycle, so this observer is removed together with the view it
+        // acts on.
+        EventRepo.settingScreenArgs.observe(viewLifecycleOwner, {
             if (it.getBoolean("open_app_settings", false)) {
                 // Page 3 has no tab of its own; posting the index lets the position observer mark
                 // the profile tab.
@@ -82,7 +82,7 @@ class DashBoardFragment : Fragment() {
             }
 
         })
-        EventRepo.aboutEnvironmentScreenArgs.observe(this, {
+        EventRepo.aboutEnvironmentScreenArgs.observe(viewLifecycleOwner, {
 
             // Only an explicit true for the key opens page 4; a missing key or false falls through
             // to the close check.
