@@ -424,8 +424,8 @@ class FavouriteFragment : Fragment() {
 
 
     private fun addTouchHelper() {
-        // Each call creates a new ItemTouchHelper. attachToRecyclerView on the new instance does
-        // not detach the previous one.
+        // Each call detaches the previous ItemTouchHelper, then creates and attaches a new one.
+        removeTouchHelper()
         touchHelper = ItemTouchHelper(swipeAndDragHelper!!)
         favoriteAdapter?.setTouchHelper(touchHelper!!)
         touchHelper!!.attachToRecyclerView(favouriteRecyclerView)
