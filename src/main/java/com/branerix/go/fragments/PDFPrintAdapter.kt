@@ -6,6 +6,7 @@ import android.os.ParcelFileDescriptor
 import android.print.PageRange
 import android.print.PrintAttributes
 import android.print.PrintDocumentAdapter
+import android.print.PrintDocumentInfo
 
 /**
  * Print adapter for the document at path, named fileName.
@@ -21,10 +22,15 @@ class PDFPrintAdapter(
         cancellationSignal: CancellationSignal?,
         layoutResultCallback: LayoutResultCallback?, bundle: Bundle?
     ) {
-        // A cancelled layout is reported as such; otherwise no layout result is sent to the
-        // callback.
+        // A cancelled layout is reported as such; otherwise the layout is reported as finished
+        // to the callback.
         if (cancellationSignal!!.isCanceled) {
             layoutResultCallback!!.onLayoutCancelled()
+        } else {
+            val info = PrintDocumentInfo.Builder(fileName)
+                .setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT)
+                .build()
+            layoutResultCallback!!.onLayoutFinished(info, true)
         }
     }
 
