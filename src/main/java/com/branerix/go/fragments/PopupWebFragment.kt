@@ -71,6 +71,7 @@ class PopupWebFragment : Fragment() {
     private var actionClose: AppCompatTextView? = null
     private var popupActionPrint: ImageView? = null
     private var pageNumber: Int = 0
+    private var isReceiverRegistered = false
 
     lateinit var viewModel: PopupWebViewModel
 
@@ -269,9 +270,12 @@ class PopupWebFragment : Fragment() {
                 viewModel.downloadId = (getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager?)
                     ?.let { MAMDownloadManagement.enqueue(it, request) }
                 viewModel.progressState.postValue(true)
-                // The receiver is registered on each download; the completion broadcast carries
+                // The receiver is registered once per fragment; the completion broadcast carries
                 // the download id, which the view model matches against downloadId.
-                registerReceiver(onDownloadCompleted, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+                if (!isReceiverRegistered) {
+                    registerReceiver(onDownloadCompleted, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+                    isReceiverRegistered = true
+                }
                 // Parameters are cleared only after enqueueing, so a permission round trip can
                 // still read them in dispatchDownloadService.
                 viewModel.downloadParams.clear()
@@ -531,11 +535,23 @@ class PopupWebFragment : Fragment() {
         super.onPause()
     }
 
+    override fun onDestroy() {
+        if (isReceiverRegistered) {
+            activity?.unregisterReceiver(onDownloadCompleted)
+            isReceiverRegistered = false
+        }
+        super.onDestroy()
+    }
+
     private fun printPdfFromAssets(uri: Uri) {
         // The content is copied to a cache file first because printing takes a File rather than a
         // content uri.
         val file = createFileFromUri("temp", uri)
-        (activity as MainActivity?)?.printPdfFromAssets(file!!)
+        if (file == null) {
+            webView?.showErrorSnackBar(getString(R.string.err_msg_open_file))
+            return
+        }
+        (activity as MainActivity?)?.printPdfFromAssets(file)
     }
 
     private fun createFileFromUri(name: String, uri: Uri): File? {
@@ -548,8 +564,8 @@ class PopupWebFragment : Fragment() {
                 name + "_" + System.currentTimeMillis(),
                 ".png", context?.cacheDir
             )
-            // Any failure while opening or copying returns null, and the non-null assertion in
-            // printPdfFromAssets then throws.
+            // Any failure while opening or copying returns null, and printPdfFromAssets then
+            // shows an error.
             FileUtils.copyInputStreamToFile(inputStream, tempFile)
             file = tempFile
         } catch (e: Exception) {
