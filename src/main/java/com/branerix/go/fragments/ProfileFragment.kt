@@ -560,6 +560,7 @@ class ProfileFragment : Fragment() {
 
                     // Revoke the access token, then log out
                     viewModel.progressStatus.value = true
+                    val hostActivity = requireActivity()
                     // Logout waits for the revoke callback, and the progress overlay covers the
                     // wait.
                     Repository.revokeAccessToken {
@@ -571,7 +572,7 @@ class ProfileFragment : Fragment() {
                             Repository.sharedPrefManger.isMAMEnrolled &&
                                     Repository.sharedPrefManger.isUnEnrollOnSignOutOpted &&
                                     (AuthManager.user != null)
-                        Utils.logoutFromApp(requireActivity(), false, isMAMUnEnrolled = offlineInit, viewModel = mViewModel)
+                        Utils.logoutFromApp(hostActivity, false, isMAMUnEnrolled = offlineInit, viewModel = mViewModel)
                     }
                 }
                 .setNeutralButton(R.string.no) { dialog, _ -> dialog.cancel() }
