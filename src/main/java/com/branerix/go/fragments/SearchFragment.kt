@@ -217,7 +217,7 @@ class SearchFragment : Fragment() {
     }
 
     override fun onPause() {
-        MainActivity().closeGuidedHelpDialog()
+        (activity as? MainActivity)?.closeGuidedHelpDialog()
         EventRepo.commonAlertDialog?.dismiss()
         super.onPause()
     }
