@@ -46,6 +46,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import java.io.File
 import java.util.Locale
+import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -895,7 +896,7 @@ object Repository {
                         errorResponse(network.statusCode, errorResponse)
                         onFailed.invoke(network.statusCode, errorResponse)
                     }
-                }
+                } ?: onFailed.invoke(0, error?.localizedMessage ?: "")
             }
         ) {}
 
@@ -922,8 +923,13 @@ object Repository {
             ExistingWorkPolicy.KEEP,
             workRequest
         ).enqueue()
-        WorkManager.getInstance(GoApplication.instance).getWorkInfoByIdLiveData(workRequest.id).observe(lifeCycleOwner, { info: WorkInfo? ->
-            info?.let { workInfo ->
+        // The unique work is observed, so a request kept from an earlier call is followed to its end.
+        // The work is chosen once, so a later call's request is not reported to this observer.
+        var observedId: UUID? = null
+        WorkManager.getInstance(GoApplication.instance).getWorkInfosForUniqueWorkLiveData(Constants.ACCESS_TOKEN).observe(lifeCycleOwner, { infos ->
+            if (observedId == null)
+                observedId = (infos?.firstOrNull { it.id == workRequest.id } ?: infos?.firstOrNull { !it.state.isFinished })?.id
+            infos?.firstOrNull { it.id == observedId }?.let { workInfo ->
                 when (workInfo.state) {
                     WorkInfo.State.FAILED -> {
                         // Failures are only reported while the owner is at least STARTED, and only
@@ -1222,7 +1228,8 @@ object Repository {
             if (response.isSuccessful) {
                 // Save the response file in files directory
                 val file = GoApplication.instance.filesDir
-                val isSaved = FileService.saveFile(response.body(), file, attachment.fileName)
+                val isSaved = isInsideDirectory(file, attachment.fileName) &&
+                        FileService.saveFile(response.body(), file, attachment.fileName)
 
                 if (isSaved) {
                     // Reuse an existing row with the same fileId and fileName so a repeated
@@ -1335,14 +1342,16 @@ object Repository {
                                             null
 
                                 // Null type counts as an error, since equals on a null receiver is
-                                // false; a success or error with null or empty text invokes no
-                                // callback, so callers then never hear back.
+                                // false; a success or error with null or empty text shows no
+                                // message and reports no refresh.
                                 val error = !type.equals("success", true)
                                 if (!error && !text.isNullOrEmpty()) {
                                     EventRepo.successMessage.value = text
                                     onRequestComplete.invoke(response, true)
                                 } else if (error && !text.isNullOrEmpty()) {
                                     EventRepo.errorMessage.value = text
+                                    onRequestComplete.invoke(response, false)
+                                } else {
                                     onRequestComplete.invoke(response, false)
                                 }
                             } else {
@@ -1377,9 +1386,14 @@ object Repository {
                 toolTipID,
                 System.currentTimeMillis()
             )
-            // The built HelpPopUp is not passed to this launch; the coroutine only logs.
+            // The built HelpPopUp is inserted from this launch, off the caller's thread.
             GlobalScope.launch {
                 Timber.d("Help PopUp in worker thread")
+                try {
+                    appDataBase.helpPopUpDao().insert(helpPopUp)
+                } catch (e: Exception) {
+                    Timber.e(e)
+                }
             }
         } catch (e: Exception) {
             Timber.e(e)
