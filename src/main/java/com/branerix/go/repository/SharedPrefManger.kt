@@ -307,7 +307,7 @@ class SharedPrefManger {
         }
 
     /**
-     * Reads the same key as userObject, not the key written by setUserDetails().
+     * Reads the same key as userObject, which is also the key the setter writes.
      */
     var userDetails: UserResponse?
         get() {
@@ -316,7 +316,7 @@ class SharedPrefManger {
             }
         }
         set(userDetailsObj) {
-            editor?.putString(Constants.USER_DETAILS_RESPONSE, Gson().toJson(userDetailsObj))?.apply()
+            editor?.putString(Constants.USER_DETAILS, Gson().toJson(userDetailsObj))?.apply()
         }
 
     //Search Context Response SetterGetter
@@ -339,15 +339,14 @@ class SharedPrefManger {
     }
 
     /**
-     * When nothing is stored, Gson parses null input and returns null, although the declared type
-     * is non-null.
+     * When nothing is stored, an empty list is returned.
      */
     fun getappslistLogicalIdResponse(): ArrayList<ProvisionedApps> {
         val str_data = prefs?.getString(Constants.APPS_LOGICAL_ID_RESPONSE, null)
-        return Gson().fromJson(
+        return Gson().fromJson<ArrayList<ProvisionedApps>>(
             str_data,
             object : TypeToken<ArrayList<ProvisionedApps>>() {}.type
-        )
+        ) ?: ArrayList()
     }
 
     /**
@@ -457,10 +456,9 @@ class SharedPrefManger {
         }
 
     /**
-     * Puts the value on the shared editor without calling apply(). It is written only when a later
-     * setter applies the editor.
+     * Puts the value on the shared editor and applies it.
      */
-    fun setDeviceRegistration(z: Boolean) = editor?.putBoolean("pn_device_registraion_status", z)
+    fun setDeviceRegistration(z: Boolean) = editor?.putBoolean("pn_device_registraion_status", z)?.also { it.apply() }
 
     val isDeviceRegistered: Boolean
         get() {
@@ -690,8 +688,7 @@ class SharedPrefManger {
 
     /**
      * Falls back to the global gesture type when the tenant or user has no entry, or when any
-     * lookup throws. optInt() returns 0 for a tenant that exists without this user. Its string
-     * form is never empty, so the inner fallback never replaces that 0.
+     * lookup throws. A tenant that exists without this user also gives the global gesture type.
      */
     val userColemanGestureType: Int?
         get() {
@@ -699,7 +696,7 @@ class SharedPrefManger {
                 defaultServerModel!!.tenantId!!.lowercase(Locale.getDefault()).let { tenant ->
                     prefs?.getString("PrefUserColemanGestureType", null)?.let { str ->
                         JSONObject(str).let {
-                            if (it.has(tenant)) it.getJSONObject(tenant).optInt(userGuid!!)
+                            if (it.has(tenant) && it.getJSONObject(tenant).has(userGuid!!)) it.getJSONObject(tenant).optInt(userGuid!!)
                                 .let { if (it.toString().isEmpty()) getColemanEnableGestureType() else it }
                             else getColemanEnableGestureType()
                         }
