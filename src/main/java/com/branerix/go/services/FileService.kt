@@ -84,8 +84,9 @@ object FileService {
             // the same rule, so a chart saved under one theme isn't found under the other.
             if (Helper.isDarkTheme(true))
                 fileName += "_dark"
-            val out = FileOutputStream(File(graphDir, "$fileName.jpg"))
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+            FileOutputStream(File(graphDir, "$fileName.jpg")).use { out ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+            }
             return@withContext true
         }
         catch (ex: Exception) {
@@ -106,8 +107,9 @@ object FileService {
                 graphDir.mkdirs()
 
             Timber.e("File Name "+applicationId.replace("[.,:,/]".toRegex(), "") + ".png")
-            val out = FileOutputStream(File(graphDir, applicationId.replace("[.,:,/]".toRegex(), "") + ".png"))
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+            FileOutputStream(File(graphDir, applicationId.replace("[.,:,/]".toRegex(), "") + ".png")).use { out ->
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+            }
             return@withContext true
         }
         catch (ex: Exception) {
@@ -222,8 +224,9 @@ object FileService {
         // Millisecond timestamps name the files, so two saves in the same millisecond overwrite
         // each other.
         val file = File(storageDir, "${System.currentTimeMillis()}.jpg")
-        val outputStream = FileOutputStream(file)
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, outputStream)
+        FileOutputStream(file).use { outputStream ->
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, outputStream)
+        }
         file.deleteOnExit()
         return@withContext file
     }
