@@ -79,10 +79,10 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
             }
         } else if (remoteMessage.notification != null) {
             // Plain notification messages are handled only when the data payload is empty. A null
-            // body throws here because of the !! operator.
+            // body becomes an empty string, so no notification is shown for it.
             handleRegularPN(
                 remoteMessage.notification!!.title,
-                remoteMessage.notification!!.body!!
+                remoteMessage.notification!!.body ?: ""
 
             )
         }
@@ -408,7 +408,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                             drillbackIntent.putExtra("LogicalId", extractLogicalId(drillbackURL = i.url))
                             drillbackIntent.putExtra("drillbackURL", i.url)
                             drillbackIntent.putExtra("notification_data", json.toString())
-                            drillbackIntent.action = System.currentTimeMillis().toString()
+                            drillbackIntent.action = "${System.currentTimeMillis()}-${actions.indexOf(i)}"
 
 
                             val pendingIntent2 = MAMPendingIntent.getActivity(
@@ -463,7 +463,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                             drillbackIntent.putExtra("LogicalId", extractLogicalId(drillbackURL = i.url))
                             drillbackIntent.putExtra("drillbackURL", i.url)
                             drillbackIntent.putExtra("notification_data", json.toString())
-                            drillbackIntent.action = System.currentTimeMillis().toString()
+                            drillbackIntent.action = "${System.currentTimeMillis()}-${actions.indexOf(i)}"
 
 
                             val pendingIntent2 = MAMPendingIntent.getActivity(
@@ -502,7 +502,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
         val data = Gson().fromJson(json.toString(), Data::class.java)
 
         // A missing actions list becomes an empty list, and an empty list means no button is set
-        // up and no notification is posted here.
+        // up.
         val actions = data.actions ?: emptyList()
 
         val alert = data.alert
@@ -551,7 +551,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                     drillbackIntent.putExtra("LogicalId", extractLogicalId(drillbackURL = action.url))
                     drillbackIntent.putExtra("drillbackURL", action.url)
                     drillbackIntent.putExtra("notification_data", json.toString())
-                    drillbackIntent.action = System.currentTimeMillis().toString()
+                    drillbackIntent.action = "${System.currentTimeMillis()}-$index"
                     val pendingIntent = MAMPendingIntent.getActivity(
                         applicationContext,
                         randomInt,
@@ -585,7 +585,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                     drillbackIntent.putExtra("LogicalId", extractLogicalId(drillbackURL = action.url))
                     drillbackIntent.putExtra("drillbackURL", action.url)
                     drillbackIntent.putExtra("notification_data", json.toString())
-                    drillbackIntent.action = System.currentTimeMillis().toString()
+                    drillbackIntent.action = "${System.currentTimeMillis()}-$index"
                     val pendingIntent = MAMPendingIntent.getActivity(
                         applicationContext,
                         randomInt,
@@ -597,6 +597,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
 
 
             }
+        }
             val channelId = createNotificationChannel()
             val notificationBuilder = NotificationCompat.Builder(context, channelId)
 
@@ -617,7 +618,6 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
 
             val notification = notificationBuilder.build()
             MAMNotificationManagement.notify(notificationManager,count, notification)
-        }
     }
 
     /**
