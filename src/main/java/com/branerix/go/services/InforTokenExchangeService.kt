@@ -74,8 +74,9 @@ object InforTokenExchangeService {
                 } else {
                     // RequestFuture wraps Volley errors in an ExecutionException, so the
                     // VolleyError is found in the cause. Without a network response body, error
-                    // stays unset.
+                    // holds the description of the failure.
                     val cause = e.cause
+                    it.error = (cause ?: e).toString()
                     if (cause is VolleyError) {
                         val volleyError: VolleyError = cause
                         val errorRes = volleyError.networkResponse
