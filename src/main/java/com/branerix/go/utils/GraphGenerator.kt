@@ -54,7 +54,7 @@ class GraphGenerator(private val mContext: Context) {
             // In the horizontal bar graph the numeric value is read from itemName, not itemValue;
             // a non-numeric name throws here and leaves an unconfigured chart. An empty item list
             // also throws here.
-            var minValue = dataItems[0].itemName.toInt()
+            var minValue = dataItems[0].itemName.toFloat()
 
             val sohoColors = SohoColors(mContext)
             val size = dataItems.size
@@ -65,7 +65,7 @@ class GraphGenerator(private val mContext: Context) {
                 barEntries.add(BarEntry(i.toFloat(), dataItems[i].itemName.toFloat(), dataItems[i].itemValue))
                 colors[i] = getColor(sohoColors, i, depth)
                 depth = getUpdatedDepth(i, depth)
-                if (minValue > dataItems[i].itemName.toInt()) minValue = dataItems[i].itemName.toInt()
+                if (minValue > dataItems[i].itemName.toFloat()) minValue = dataItems[i].itemName.toFloat()
             }
 
             val barDataSet = BarDataSet(barEntries, graphDataModel.graphName)
@@ -154,8 +154,8 @@ class GraphGenerator(private val mContext: Context) {
 
             var depth = 4
             // Column graph takes its values from itemValue and puts itemName in entry data for
-            // labels; toInt truncates the fractional part only for the zero-floor test.
-            var minValue = dataItems[0].itemValue.toInt()
+            // labels; the minimum is read as a float too, for the zero-floor test.
+            var minValue = dataItems[0].itemValue.toFloat()
 
             val sohoColors = SohoColors(mContext)
             val size = dataItems.size
@@ -164,7 +164,7 @@ class GraphGenerator(private val mContext: Context) {
                 barEntries.add(BarEntry(i.toFloat(), dataItems[i].itemValue.toFloat(), dataItems[i].itemName))
                 colors[i] = getColor(sohoColors, i, depth)
                 depth = getUpdatedDepth(i, depth)
-                if (minValue > dataItems[i].itemValue.toInt()) minValue = dataItems[i].itemValue.toInt()
+                if (minValue > dataItems[i].itemValue.toFloat()) minValue = dataItems[i].itemValue.toFloat()
             }
 
             val barDataSet = BarDataSet(barEntries, graphDataModel.graphName)
@@ -305,8 +305,8 @@ class GraphGenerator(private val mContext: Context) {
 
             val dataItems = graphDataModel.dataGroups[0].dataItems
             val dataPoints = ArrayList<Entry>()
-            // Minimum is tracked as Float here, so small negative fractions still lift the zero
-            // floor, unlike the truncating Int checks in the bar builders.
+            // Minimum is tracked as Float here, as in the bar builders, so small negative fractions
+            // still lift the zero floor.
             var minValue = dataItems[0].itemValue.toFloat()
             val size = dataItems.size
             for (i in 0 until size) {
