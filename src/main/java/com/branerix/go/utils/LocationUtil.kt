@@ -50,9 +50,9 @@ class LocationUtil(
                 LocationServices.getFusedLocationProviderClient(appCompatActivity)
             settingsClient = LocationServices.getSettingsClient(appCompatActivity)
         }
-        // A new callback is made on every call; removeUpdates only removes the current one, so a
-        // callback that was replaced and still registered keeps running.
-        locationCallback = object : LocationCallback() {
+        // The callback is made once and reused, so removeUpdates always removes the one that was
+        // registered.
+        if (locationCallback == null) locationCallback = object : LocationCallback() {
             override fun onLocationResult(locationResult: LocationResult?) {
                 super.onLocationResult(locationResult)
                 locationResult?.lastLocation?.also {
