@@ -18,8 +18,8 @@ object PermissionUtil {
     @SuppressLint("NewApi")
     fun checkPermission(context: Context, permission: String, listener: PermissionListener) {
         if (shouldAskPermission(context, permission)) {
-            // Unlike the lambda version below, a true rationale flag here is reported as "ask".
-            if ((context as Activity).shouldShowRequestPermissionRationale(permission)) {
+            // As in the lambda version below, a false rationale flag here is reported as "ask".
+            if (!(context as Activity).shouldShowRequestPermissionRationale(permission)) {
                 listener.onPermissionAsk()
             } else {
                 listener.onPermissionDisabled()
@@ -45,7 +45,7 @@ object PermissionUtil {
         onPermissionDisabled: () -> Unit = {}
     ) {
         if (shouldAskPermission(context, permission)) {
-            // This overload has the reverse mapping: a false rationale flag (never asked, or
+            // This overload has the same mapping: a false rationale flag (never asked, or
             // "don't ask again") is reported as "ask". Both overloads throw if context is not an
             // Activity.
             if (!(context as Activity).shouldShowRequestPermissionRationale(permission)) {
