@@ -104,8 +104,8 @@ object Utils {
                     // The crop square is 4 eye-distances wide, centred on the midpoint. For
                     // example, a midpoint of (200, 150) and an eye distance of 30 give a 120x120
                     // crop starting at (140, 90). A face near the edge gives a negative or
-                    // out-of-range origin, so createBitmap throws and the face is skipped by the
-                    // empty catch.
+                    // out-of-range origin, so createBitmap throws and the catch falls back to the
+                    // input bitmap.
                     croppedBitmap = Bitmap.createBitmap(
                         imageBitmap,
                         (midPoint.x - eyeDistance * 2).toInt(),
@@ -116,13 +116,13 @@ object Utils {
                     extractedFaces.add(croppedBitmap!!)
                     imageDimensions.add("${midPoint.x},${midPoint.y},${eyeDistance * 2},${eyeDistance * 3},IMGPNG")
                 } catch (e: Exception) {
-
+                    Timber.e(e)
+                    croppedBitmap = imageBitmap
                 }
             }
         } else {
             // With no face found, the caller gets the input bitmap itself, not a copy. If faces
-            // were found but every crop threw, the return value is whatever croppedBitmap held
-            // from an earlier call, because it is shared object state.
+            // were found but the crop threw, the input bitmap is returned as well.
             croppedBitmap = imageBitmap
         }
         return croppedBitmap
@@ -550,11 +550,12 @@ object Utils {
         val formatter2 =
             SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
         val formatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
+        formatter2.timeZone = TimeZone.getTimeZone("UTC")
+        formatter.timeZone = TimeZone.getTimeZone("UTC")
         val deserializedDate: Date
         // Tries the millisecond form first, then the form without milliseconds. If neither
-        // matches, the second ParseException propagates to the caller. Neither formatter sets a
-        // time zone, so the trailing 'Z' is matched as literal text and the time is read in the
-        // device zone.
+        // matches, the second ParseException propagates to the caller. The trailing 'Z' is
+        // matched as literal text, so both formatters read the time in UTC.
         deserializedDate = try {
             formatter2.parse(strDate)
         } catch (e: Exception) {
