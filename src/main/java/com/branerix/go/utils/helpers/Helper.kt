@@ -146,7 +146,7 @@ object Helper {
             serverSettingModel.token = qrCodeJSON.optString("ot")
             serverSettingModel.authorization = qrCodeJSON.optString("oa")
             serverSettingModel.revoke = qrCodeJSON.optString("or")
-            serverSettingModel.authorizationVersion = qrCodeJSON.optString("v") ?: "1.0"
+            serverSettingModel.authorizationVersion = qrCodeJSON.optString("v", "1.0")
             // "sc" may be a JSON array or a comma-separated string. When it is absent, only
             // authorization version "1.0" gets the default "Infor-Mingle" scope; any other version
             // gets an empty list.
@@ -195,8 +195,8 @@ object Helper {
                 token= profile?.optString("ot")
                 authorization= profile?.optString("oa")
                 revoke= profile?.optString("or")
-                authorizationVersion = profile?.optString("v") ?: "1.0"
-                scopes= if (qrCodeJSON.has("sc")) {
+                authorizationVersion = profile?.optString("v", "1.0") ?: "1.0"
+                scopes= if (profile?.has("sc") == true) {
                     if (profile?.optJSONArray("sc") != null) {
                         jsonArrayToList(profile.optJSONArray("sc"))
                     } else {
@@ -575,11 +575,11 @@ object Helper {
             fetchListValue(
                 Repository.appsList.value,
                 Repository.workspaceList.value
-            ).first {
+            ).firstOrNull {
                 it.logicalId == session.applicationID && it.productName == session.title
             }
         } else {
-            Repository.appsList.value?.first { it.siteId == session.applicationID }
+            Repository.appsList.value?.firstOrNull { it.siteId == session.applicationID }
         }
 
         var bundle = Bundle()
@@ -924,12 +924,12 @@ object Helper {
         val parsedFavoriteContext = contextLink.second?.split("&tenantId=")
         // getLogicalAndFavoriteContext returns (context, logicalId), so the two are swapped here
         // to give the order (logicalId, favoriteContext, tenantId) that the caller destructures.
-        return Triple(URLDecoder.decode(getLogicalAndFavoriteContext(parsedFavoriteContext?.get(0)!!).second,  "UTF-8"), getLogicalAndFavoriteContext(parsedFavoriteContext?.get(0)!!).first, tenantId)
+        return Triple(getLogicalAndFavoriteContext(parsedFavoriteContext?.get(0)!!).second?.let { URLDecoder.decode(it, "UTF-8") } ?: logicalId, getLogicalAndFavoriteContext(parsedFavoriteContext?.get(0)!!).first, tenantId)
     }
 
     /**
-     * A pair is read as a key only when it contains exactly one "=", so a LogicalId value with a
-     * raw "=" is not picked up. The favorite context is everything after "favoriteContext=", with
+     * Each pair is split at its first "=", so a LogicalId value may itself contain "=".
+     * The favorite context is everything after "favoriteContext=", with
      * the LogicalId pair cut out. This keeps any "&" or "=" that are inside the context itself.
      */
     private fun getLogicalAndFavoriteContext(linkValue: String): Pair<String?, String?> {
@@ -939,7 +939,7 @@ object Helper {
         // Extract LogicalId parameter using split
         val splitValues = linkValue.split("&")
         for (splitValue in splitValues) {
-            val param = splitValue.split("=")
+            val param = splitValue.split("=", limit = 2)
             if (param.size == 2) {
                 val key = param[0]
                 val value = param[1]
@@ -956,8 +956,9 @@ object Helper {
         }
 
 
-        // The first value is the context, still encoded; the second is the decoded logical id.
-        return Pair(favoriteContext!!, URLDecoder.decode(logicalId, "UTF-8"))
+        // The first value is the context, still encoded; the second is the decoded logical id,
+        // or null when no LogicalId pair is found.
+        return Pair(favoriteContext!!, logicalId?.let { URLDecoder.decode(it, "UTF-8") })
     }
 
     private fun extractContextLink(deepLink: String): Pair<String?, String?> {
