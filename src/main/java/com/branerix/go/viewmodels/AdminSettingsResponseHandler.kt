@@ -15,8 +15,9 @@ class AdminSettingsResponseHandler(
             Timber.d(response.body())
             viewModel.responseForAdminSettings(JSONObject(response.body()))
         } else {
-            Timber.d(response.errorBody()?.string())
-            viewModel.errorResponseForAdminSettings(response.code(), response.errorBody()?.string())
+            val errorBody = response.errorBody()?.string()
+            Timber.d(errorBody)
+            viewModel.errorResponseForAdminSettings(response.code(), errorBody)
         }
     }
 }
