@@ -284,7 +284,7 @@ class ColemanViewModel : ViewModel() {
             val encodedFileContent = convertFileContentToBase64(inputFile)
             val json = JSONObject()
             try {
-                json.put("message", R.string.audio_message)
+                json.put("message", GoApplication.instance.getString(R.string.audio_message))
                 json.put("base64Audio", encodedFileContent)
                 val headerMap: MutableMap<String, String> = LinkedHashMap()
                 headerMap["Authorization"] = Helper.getAuthHeader()
@@ -341,11 +341,11 @@ class ColemanViewModel : ViewModel() {
                     // message and index 1 as Coleman's reply, each only if its inputSourceType
                     // matches. optJSONObject gives null for a missing index.
                     val firstObj = userConvArray.optJSONObject(0)
-                    if (firstObj.optString("inputSourceType", "") == "USER") {
+                    if (firstObj?.optString("inputSourceType", "") == "USER") {
                         userConvObj = firstObj
                     }
                     val secondObj = userConvArray.optJSONObject(1)
-                    if (secondObj.optString("inputSourceType", "") == "COLEMAN") {
+                    if (secondObj?.optString("inputSourceType", "") == "COLEMAN") {
                         colemanConvObj = secondObj
                     }
                 }
