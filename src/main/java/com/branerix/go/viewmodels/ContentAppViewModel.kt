@@ -38,6 +38,7 @@ import java.io.FileOutputStream
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Locale
@@ -1107,7 +1108,7 @@ class ContentAppViewModel : ViewModel() {
     fun prepareLocationContext(location: Location) {
         Timber.d(location.latitude.toString() + "," + location.longitude)
         // Coordinates are rounded to five decimals, so 12.3456789 is sent as "12.34568".
-        val format = DecimalFormat("#.#####")
+        val format = DecimalFormat("#.#####", DecimalFormatSymbols(Locale.ROOT))
         val resultLatitude = format.format(location.latitude).toString()
         val resultLongitude = format.format(location.longitude).toString()
         val fileInfo = pageInformation?.optJSONObject("data")
