@@ -13,11 +13,11 @@ internal fun ContentAppViewModel.scheduleNextCheckWork(timeString: String, isV2M
     // An unparsable time string cancels nothing and schedules nothing.
     val targetTimeUtc = Utils.getTimeMillis(timeString, isV2Mode) ?: return
     val now = System.currentTimeMillis()
-    // Delay is the absolute distance between the target time and now
+    // Delay is the distance from now to the target time, or zero if it has passed
     val delay = if (targetTimeUtc > now) {
         targetTimeUtc - now
     } else {
-        now - targetTimeUtc
+        0L
     }
     Timber.d("Scheduling next maintenance check in $delay ms")
     // Only one pending check is kept; each call drops any earlier scheduled callback.
