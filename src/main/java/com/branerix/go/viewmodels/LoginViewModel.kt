@@ -402,11 +402,14 @@ class LoginViewModel : ViewModel() {
             Request.Method.POST, serverProfileUrl, logoutRequest,
             { response ->
                 val errorCode = response?.optString("code")
-                // Only a "Success" code is processed. Any other code leaves the progress indicator
-                // shown and posts no result.
+                // Only a "Success" code is processed. Any other code hides the progress indicator
+                // and reports that no profiles were retrieved.
                 if(errorCode !=null && errorCode == "Success") {
                     Timber.d(response.toString())
                     responseForServerProfiles(response.toString())
+                } else {
+                    showProgress.setValue(false)
+                    EventRepo.serverProfilesRetrieved.postValue(false)
                 }
             },
             { error ->
@@ -497,6 +500,7 @@ class LoginViewModel : ViewModel() {
     fun getUserProfile() {
         showProgress.setValue(true)
         uiScope.launch {
+            try {
 
             // OP environments use the legacy profile endpoint, which returns raw JSON; the other
             // path gets a parsed UserResponse.
@@ -521,6 +525,10 @@ class LoginViewModel : ViewModel() {
                         errorResponseForUserProfile(response.code(), response.errorBody()?.string())
                     }
                 }
+            }
+            } catch (e: IOException) {
+                Timber.e(e)
+                showProgress.setValue(false)
             }
         }
     }
@@ -659,7 +667,7 @@ class LoginViewModel : ViewModel() {
                         // Push notifications default to on when the Settings object omits the
                         // flag.
                         Repository.sharedPrefManger.enableWebPushNotifications =
-                            it.optJSONObject("Settings")!!.optBoolean("EnablePushNotification", true)
+                            it.optJSONObject("Settings")?.optBoolean("EnablePushNotification", true) ?: true
 
                         // OP environments always get security type 3, whatever the server sends;
                         // otherwise the type defaults to 1.
@@ -668,12 +676,12 @@ class LoginViewModel : ViewModel() {
                         } else {
                             Repository.sharedPrefManger
                                 .adminOptAppSecurityType =
-                                it.getJSONObject("Settings").optInt("InforGoAuthType", 1)
+                                it.optJSONObject("Settings")?.optInt("InforGoAuthType", 1) ?: 1
                         }
 
                         Repository.sharedPrefManger
                             .shouldSaveUserPin =
-                            it.getJSONObject("Settings").optBoolean("InforGoUserPin", false)
+                            it.optJSONObject("Settings")?.optBoolean("InforGoUserPin", false) ?: false
 
                     } else {
                         Repository.sharedPrefManger.mfaServerTimeOut = 5 * 60 * 1000
@@ -915,7 +923,7 @@ class LoginViewModel : ViewModel() {
                         val wsUrl = Repository.sharedPrefManger.getWPNSVCUrl()!!.replace("https", "wss")
                         pnConfig = PNConfiguration.Builder(
                             wsUrl,
-                            Repository.sharedPrefManger.defaultServerModel?.tenantId!!,
+                            Repository.sharedPrefManger.defaultServerModel?.tenantId ?: return@launch,
                             Repository.sharedPrefManger.accessToken!!
                         ).build()
                     } else {
@@ -929,7 +937,7 @@ class LoginViewModel : ViewModel() {
                                 Repository.sharedPrefManger.getWPNSVCUrl()!!.replace("https", "wss")
                             pnConfig = PNConfiguration.Builder(
                                 wsUrl,
-                                Repository.sharedPrefManger.defaultServerModel?.tenantId!!,
+                                Repository.sharedPrefManger.defaultServerModel?.tenantId ?: return@launch,
                                 jwtToken
                             ).build()
                             // With a JWT token, the client is built with auto-connect off, and the
