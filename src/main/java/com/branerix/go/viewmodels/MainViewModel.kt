@@ -118,6 +118,7 @@ class MainViewModel : ViewModel() {
                     // flag so the device is registered again.
                     if (!TextUtils.isEmpty(regId)) {
                         if (task.result?.token != regId) {
+                            Repository.sharedPrefManger.setFireBaseToken(task.result?.token)
                             Repository.sharedPrefManger.setDeviceRegistration(false)
                         }
                     } else {
@@ -450,8 +451,8 @@ class MainViewModel : ViewModel() {
 
     private fun findAppSession(applicationID: String): HomeModel? {
         val appsList = Repository.appsList.value
-        // first throws when no app matches, unlike the workspace lookup, which returns null.
-        return appsList?.first { app ->
+        // Like the workspace lookup, this returns null when no app matches.
+        return appsList?.find { app ->
             if (Repository.sharedPrefManger.inforGoUsePortalV2) {
                 Timber.d("Session is Active V2: ${app.logicalId}")
                 app.logicalId == applicationID
