@@ -67,7 +67,7 @@ class PopupWebViewModel: ViewModel() {
                             // The file name is the last path segment of the local URI. It is
                             // resolved against the public Downloads directory, so it only works
                             // when the download was saved there.
-                            val fileName = downloadedText.split("/").last()
+                            val fileName = Uri.decode(downloadedText.split("/").last())
                             Timber.d(fileName)
                             if(status == DownloadManager.STATUS_SUCCESSFUL) { // downloaded successfully
                                 // A successful download with no media type skips the copy and the
