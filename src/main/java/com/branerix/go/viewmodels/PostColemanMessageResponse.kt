@@ -26,9 +26,8 @@ suspend fun ColemanViewModel.postColemanMessageResponse(
         if (jsonObject.has("data")) {
             val dataJson = jsonObject.optJSONObject("data")
             val messageJSON = dataJson?.optJSONArray("messages")
-            // If "messages" is absent, toString gives "null" and this constructor throws; nothing
-            // here catches it.
-            val messageJSONArray = JSONArray(messageJSON.toString())
+            // If "messages" is absent, an empty array is used and no messages are added.
+            val messageJSONArray = messageJSON ?: JSONArray()
             var msg: ColemanModel
             for (i in 0 until messageJSONArray.length()) {
                 msg = Gson().fromJson(messageJSONArray.get(i).toString(), ColemanModel::class.java)
