@@ -114,9 +114,9 @@ class ProfileViewModel : ViewModel(){
                 updateProfilePic.postValue(profileUpdated != 0)
             } else
                 updateProfilePic.postValue(true)
-            // This reads the value synchronously, but postValue updates it later on the main
-            // thread, so userName may still hold the previous name here.
-            userName = userDisplayName.value?:""
+            // postValue updates the LiveData later on the main thread, so userName takes the
+            // display name directly.
+            userName = displayName
 
         }catch (e: java.lang.Exception){
             e.printStackTrace()
@@ -126,10 +126,10 @@ class ProfileViewModel : ViewModel(){
     fun usernameImage() {
         if(this.userName.isNotEmpty()){
             // Only one run of a double space is collapsed per call, so three spaces leave two;
-            // split then yields empty parts, and dropLastWhile removes only trailing ones.
+            // split then yields empty parts, which are dropped before taking initials.
             if( userName.contains("  "))
                 this.userName = userName.replace("  ", " ");
-            val stringArray = userName.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val stringArray = userName.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.filter { it.isNotEmpty() }.toTypedArray()
             if(stringArray.size > 1){
                 // Two or more words give the initials of the first two, so "jane doe" shows "JD".
                 avatarIconText.value = stringArray[0].substring(0,1).toUpperCase() + stringArray[1].substring(0,1).toUpperCase()
@@ -174,7 +174,9 @@ class ProfileViewModel : ViewModel(){
             if(Repository.sharedPrefManger.defaultServerModel!!.ionHostUrl!!.contains("inforgov.com")) {
                 Repository.getUserProfilePictureForIGSEnv(apiService) { responseBody ->
                     val jsonObj = JSONObject(responseBody?.body().toString())
-                    val picObject = jsonObj.optJSONObject("profilePicture")
+                    val resObject = jsonObj.optJSONObject("response")
+                    val userObject = resObject?.optJSONArray("userlist")?.optJSONObject(0)
+                    val picObject = userObject?.optJSONObject("profilePicture")
                     val profilePicObject = picObject?.optString("base64ProfilePicture")
                     profilePictureByteArray = Base64.decode(profilePicObject, Base64.DEFAULT)
                 }
