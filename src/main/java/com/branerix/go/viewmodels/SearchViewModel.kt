@@ -127,8 +127,8 @@ class SearchViewModel : ViewModel() {
                     searchPopProgress.postValue(false)
                     fedSearchResult.postValue(response.body())
                 } else {
-                    // A failed search posts no update, so searchPopProgress stays true after the
-                    // value set above.
+                    // A failed search posts no result; only the progress flag is cleared.
+                    searchPopProgress.postValue(false)
                     Timber.e("Search Fed not successfull " + response)
                 }
             }
