@@ -28,19 +28,21 @@ class SplashViewModel : ViewModel() {
     fun getQRCodeDetails(intent: Intent?) {
         if (intent == null || intent.scheme == null) return
         val uri = intent.data
+        var checkedUri = uri
         if (uri != null) {
             queryString = if (uri.queryParameterNames.contains("pu")) {
                 uri.query
             } else {
                 // Without a "pu" parameter the URI is run through Html.fromHtml first, so
                 // entity-escaped links are unescaped before the query is read.
-                Uri.parse(Html.fromHtml(uri.toString()).toString()).query
+                checkedUri = Uri.parse(Html.fromHtml(uri.toString()).toString())
+                checkedUri.query
             }
         }
         try {
-            // When the "ti" check is reached, uri is non-null because queryString only gets a
+            // When the "ti" check is reached, checkedUri is non-null because queryString only gets a
             // value from a non-null uri.
-            if (queryString != null && uri!!.queryParameterNames.contains("ti")) {
+            if (queryString != null && checkedUri!!.queryParameterNames.contains("ti")) {
                 // Html-escaped separators are turned back into '&' before URL decoding, so the
                 // decoded query splits into its parameters.
                 queryString = queryString?.replace("&amp;", "&")
