@@ -13,8 +13,9 @@ class UserProfileResponseHandler(
             Timber.d(response.body())
             viewModel.responseForUserProfileLegacy(response.body().toString())
         } else {
-            Timber.d(response.errorBody()?.string())
-            viewModel.errorResponseForUserProfile(response.code(), response.errorBody()?.string())
+            val errorText = response.errorBody()?.string()
+            Timber.d(errorText)
+            viewModel.errorResponseForUserProfile(response.code(), errorText)
         }
     }
 }
