@@ -133,7 +133,7 @@ public class IDMApplication extends MAMApplication {
         if (model != null) {
             if (model.getIonHostUrl().endsWith("/")) {
                 SocialHost = model.getIonHostUrl() + model.getTenantId() + "/Mingle/SocialService.Svc";
-                DataHost = model.getIonHostUrl() + model.getTenantId() + "/Mingle/IONDataService.Svc";
+                DataHost = model.getIonHostUrl() + model.getTenantId() + "/IDM/api/";
             } else {
                 SocialHost = model.getIonHostUrl() + "/" + model.getTenantId() + "/Mingle/SocialService.Svc";
                 DataHost = model.getIonHostUrl() + "/" + model.getTenantId() + "/IDM/api/";
@@ -262,9 +262,9 @@ public class IDMApplication extends MAMApplication {
         filePath = filePath.substring(0, pos) + "/databases";
         if (new File(filePath).listFiles() != null) {
             for (File file : Objects.requireNonNull(new File(filePath).listFiles())) {
-                // This is a substring match, so any database file whose name contains ev is
+                // A database file named "<user GUID>_<ev>.db" (with any journal suffix) is
                 // deleted, along with that user's downloads and offline preference entries.
-                if (file.getName().contains(ev)) {
+                if (file.getName().startsWith(file.getName().split("_")[0] + "_" + ev + ".db")) {
                     deleteDownloadedFiles(file.getName().split("_")[0]);
                     deleteOfflineDBPrefForUser(file.getName().split("_")[0], ev);
                     file.delete();
