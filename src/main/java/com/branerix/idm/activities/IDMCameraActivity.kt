@@ -27,6 +27,7 @@ class IDMCameraActivity : ApplicationBaseActivity(), LifecycleOwner, View.OnClic
 
     private val mArrayUri: ArrayList<Uri?> = ArrayList()
     private var batchClickCount: Int = 0
+    private var orientationListener: OrientationEventListener? = null
     var imageCapture: ImageCapture? = null
 
     lateinit var binding: CameraActivityBinding
@@ -98,6 +99,7 @@ class IDMCameraActivity : ApplicationBaseActivity(), LifecycleOwner, View.OnClic
             }
         }
         orientationEventListener.enable()
+        orientationListener = orientationEventListener
 
         binding.btnCapture.setOnClickListener { v ->
             binding.btnCapture.isEnabled = false
@@ -120,9 +122,16 @@ class IDMCameraActivity : ApplicationBaseActivity(), LifecycleOwner, View.OnClic
                     }
                     override fun onError(exc: ImageCaptureException) {
                         hideProgress()
+                        binding.btnCapture.isEnabled = true
+                        Log.e(ContentValues.TAG, "Photo capture failed", exc)
                     }
                 })
         }
+    }
+
+    override fun onMAMDestroy() {
+        orientationListener?.disable()
+        super.onMAMDestroy()
     }
 
     override fun onClick(v: View?) {
