@@ -471,7 +471,7 @@ public class ImageReviewActivity extends ApplicationBaseActivity implements IIma
                             }
                             // An oversized single item shows an error and returns, so nothing is
                             // added and the super call below is skipped.
-                            if (fileSize > 50000000) {
+                            if (fileSize > 50000000 / 1024) {
                                 new AlertDialog.Builder(ImageReviewActivity.this)
                                         .setTitle(R.string.message_error)
                                         .setMessage(getString(R.string.attachment_size_exeeded))
@@ -510,7 +510,7 @@ public class ImageReviewActivity extends ApplicationBaseActivity implements IIma
                                     }
                                     // Oversized items are skipped, and one dialog is shown
                                     // afterwards however many items were skipped.
-                                    if (fileSize <= 50000000) {
+                                    if (fileSize <= 50000000 / 1024) {
                                         imagePaths.add(clipData.getItemAt(i).getUri());
                                     } else {
                                         moreThanFive = true;
@@ -556,10 +556,14 @@ public class ImageReviewActivity extends ApplicationBaseActivity implements IIma
      */
     private void updateImageArray(ArrayList<Uri> imagePaths) {
         mItemArray = listAdapter.getItemList();
+        long nextId = 0;
+        for (Pair<Long, Uri> item : mItemArray) {
+            nextId = Math.max(nextId, item.first + 1);
+        }
         for (int i = 0; i < imagePaths.size(); i++) {
-            // New ids are offset by the current item count to keep them apart from the existing
+            // New ids start above the largest existing id to keep them apart from the existing
             // ones.
-            mItemArray.add(new Pair<>((long) listAdapter.getItemCount() + i, imagePaths.get(i)));
+            mItemArray.add(new Pair<>(nextId + i, imagePaths.get(i)));
         }
         mIsDragStarted = false;
         mDocumentCount = mItemArray.size();
