@@ -131,6 +131,7 @@ public class MainIDMActivity extends ApplicationBaseActivity implements MDMView 
                 fragment = new RecentDocuments();
                 if (getIntent().hasExtra("DOCUMENT_PID")) {
                     args.putString("DOCUMENT_PID", getIntent().getStringExtra("DOCUMENT_PID"));
+                    getIntent().removeExtra("DOCUMENT_PID");
                 }
                 setTitle(R.string.documents);
                 break;
