@@ -26,6 +26,7 @@ class MaintenanceWindowActivity : BaseIDMActivity() {
     private var mToolbar: Toolbar? = null
     private var underMaintenanceAlertContainer: RelativeLayout? = null
     private var underMaintenanceDescription: TextView? = null
+    private val maintenanceHandler = Handler()
 
     override fun showError(message: String?) {
 
@@ -91,6 +92,11 @@ class MaintenanceWindowActivity : BaseIDMActivity() {
         checkAppIsUnderMaintenance()
     }
 
+    override fun onMAMPause() {
+        maintenanceHandler.removeCallbacksAndMessages(null)
+        super.onMAMPause()
+    }
+
     internal fun checkAppIsUnderMaintenance() {
         // Only a non-null body with HTTP 200 is acted on; other responses leave the screen as it
         // is.
@@ -112,14 +118,14 @@ class MaintenanceWindowActivity : BaseIDMActivity() {
                         // An end time that cannot be turned into milliseconds stops the check
                         // without scheduling a retry.
                         if (timeMillis == null) return@OnTaskCompletedListener
-                        // The delay is the current time minus the end time, so a future end time
-                        // gives a negative value and the re-check runs at once.
-                        val diffTime = System.currentTimeMillis() - timeMillis
+                        // The delay is the end time minus the current time, so the re-check runs
+                        // when the reported maintenance window ends.
+                        val diffTime = timeMillis - System.currentTimeMillis()
                         Timber.d("Under maintenance time : \$diffTime")
-                        val handler = Handler()
+                        val handler = maintenanceHandler
 
-                        // A new Handler is created on each call, so this clears only that
-                        // handler's own queue.
+                        // The activity's single Handler is shared, so this clears any re-check
+                        // posted earlier.
                         handler.removeCallbacksAndMessages(null)
                         handler.postDelayed({ checkAppIsUnderMaintenance() }, diffTime)
                     }
