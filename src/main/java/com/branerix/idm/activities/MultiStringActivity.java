@@ -42,6 +42,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -480,7 +481,8 @@ public class MultiStringActivity extends ApplicationBaseActivity implements Adap
     }
 
     /**
-     * Rejects any keystroke that would make the text fall outside the range. The bounds may be
+     * Rejects any keystroke that would make the text fall outside the range, except that a
+     * non-negative number below the minimum is let through so it can still be typed. The bounds may be
      * given in either order. The typed text is appended after the existing text, so inserting in
      * the middle is checked against a different number than the one shown.
      */
@@ -504,7 +506,7 @@ public class MultiStringActivity extends ApplicationBaseActivity implements Adap
                 // Text that is not an integer, such as a lone "-" or a number past int range, is
                 // rejected along with out-of-range values.
                 int input = Integer.parseInt(dest.toString() + source.toString());
-                if (isInRange(min, max, input))
+                if (isInRange(min, max, input) || (input >= 0 && input < Math.min(min, max)))
                     return null;
             } catch (NumberFormatException nfe) {
             }
@@ -543,8 +545,8 @@ public class MultiStringActivity extends ApplicationBaseActivity implements Adap
             MultiString model = new MultiString();
 
             model.setName(name);
-            // Builds "yyyy-MM-dd HH:mm:ss" in the device time zone and reformats it with a literal
-            // 'Z' suffix. The value is not converted to UTC. A parse failure stores null as the
+            // Builds "yyyy-MM-dd HH:mm:ss" in the device time zone and reformats it as UTC with a
+            // 'Z' suffix. A parse failure stores null as the
             // desc.
             model.setDesc(parseDateToddMMyyyy(year+"-"+(monthNumber+1)+"-"+date+" "+hour24+":"+min+":"+sec));
             model.setQual(qual);
@@ -579,12 +581,13 @@ public class MultiStringActivity extends ApplicationBaseActivity implements Adap
     }
 
     /**
-     * Reformats "2000-1-5 9:0:0" style text to "2000-01-05T09:00:00Z". Returns null when parsing
-     * fails.
+     * Reformats local "2000-1-5 9:0:0" style text to UTC text such as "2000-01-05T09:00:00Z".
+     * Returns null when parsing fails.
      */
     public String parseDateToddMMyyyy(String stringDate) {
         SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat parseFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        parseFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = null;
         String outputDate = null;
         try {
