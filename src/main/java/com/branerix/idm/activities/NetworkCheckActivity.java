@@ -58,7 +58,7 @@ public class NetworkCheckActivity extends ApplicationBaseActivity {
 
 
             builder.show();
-        } else if (UtilNetwork.isOnline(this) && sharedPrefManager.getLoginData() == null) {
+        } else if (UtilNetwork.isOnline(this) && (sharedPrefManager.getLoginData() == null || sharedPrefManager.getLoginData().getUserGuid() == null)) {
             builder.setMessage(getString(R.string.you_are_online_login));
             builder.setCancelable(false);
             builder.setPositiveButton(getString(R.string.yes),
