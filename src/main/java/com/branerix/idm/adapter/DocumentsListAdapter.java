@@ -137,7 +137,7 @@ public class DocumentsListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // Recycled rows keep their old text. A field that is null or empty is skipped rather than
-        // cleared, so the row can show the previous document's name, date or author.
+        // cleared, so the row can show the previous document's name or date.
         final Document document = getItem(position);
         if (document.getName() != null && document.getName().length() > 0)
             viewHolder.tvDocumentName.setText(document.getName());
@@ -161,12 +161,16 @@ public class DocumentsListAdapter extends BaseAdapter {
         }
         if (document.getCreatedByName() != null && document.getCreatedByName().length() > 0)
             viewHolder.tvBy.setText(mContext.getResources().getString(R.string.by) + ": " + document.getCreatedByName());
+        else
+            viewHolder.tvBy.setText("");
         // The checked-out text takes precedence over the last-changed text. When neither pair of
-        // fields is present, the view keeps whatever a recycled row last set.
+        // fields is present, the view is cleared.
         if (document.getCheckedOutBy() != null && document.getCheckedOutByName() != null)
             viewHolder.tvCheckInOut.setText(mContext.getString(R.string.checked_out) + ": " + document.getCheckedOutByName());
         else if (document.getLastChangedBy() != null && document.getLastChangedByName() != null)
             viewHolder.tvCheckInOut.setText(mContext.getString(R.string.checked_in) + ": " + document.getLastChangedByName());
+        else
+            viewHolder.tvCheckInOut.setText("");
         // The thumbnail URL is built from the pid and sent with a bearer header. The token is read
         // on every bind, so a refreshed token is used on the next scroll without rebuilding the
         // adapter.
@@ -383,7 +387,7 @@ public class DocumentsListAdapter extends BaseAdapter {
                 // matching attr with an empty value falls back to no_name.
                 if (mDocList.optJSONObject(i).has("displayName") && mDocList.optJSONObject(i).optString("displayName") != null && mDocList.optJSONObject(i).optString("displayName").length() > 0)
                     document.setName(mDocList.optJSONObject(i).optString("displayName"));
-                else if (mDocList.optJSONObject(i).has("attrs") && mDocList.optJSONObject(i).optJSONObject("attrs").length() > 0) {
+                else if (mDocList.optJSONObject(i).has("attrs") && mDocList.optJSONObject(i).optJSONObject("attrs") != null && mDocList.optJSONObject(i).optJSONObject("attrs").length() > 0) {
                     JSONArray attrsArray = null;
                     if (mDocList.optJSONObject(i).optJSONObject("attrs").has("attr"))
                         attrsArray = mDocList.optJSONObject(i).optJSONObject("attrs").optJSONArray("attr");
@@ -433,10 +437,9 @@ public class DocumentsListAdapter extends BaseAdapter {
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    // The hh pattern is a 12-hour clock with no AM/PM marker, so 13:05 and 01:05
-                    // format the same. Sorting by these strings cannot tell afternoon from
-                    // morning.
-                    document.setEdited(DateUtils.formatDate(date, "MM/dd/yyyy hh:mm"));
+                    // The HH pattern is a 24-hour clock, so 13:05 and 01:05 format differently
+                    // and sorting by these strings tells afternoon from morning.
+                    document.setEdited(DateUtils.formatDate(date, "MM/dd/yyyy HH:mm"));
                 }
                 mDocumentArrayList.add(document);
             }
@@ -446,7 +449,7 @@ public class DocumentsListAdapter extends BaseAdapter {
         // first; 2 is name A to Z; 3 is name Z to A. Any other value keeps the server order.
         if (mSelectedPosition == 0)
             Collections.sort(mDocumentArrayList, Collections.reverseOrder(new Comparator<Document>() {
-                final DateFormat f = new SimpleDateFormat("MM/dd/yyyy hh:mm");
+                final DateFormat f = new SimpleDateFormat("MM/dd/yyyy HH:mm");
 
                 @Override
                 public int compare(Document d1, Document d2) {
