@@ -147,21 +147,21 @@ public class DocumentsSubDetailListAdapter extends BaseAdapter {
                     try {
 
                         ArrayList<Document> documentArrayList = new ArrayList<>();
-                        // StringTokenizer treats each character of the marker as a separate
-                        // delimiter, not the whole string. So if the JSON contains any of #, ~, ^
-                        // or !, the second token is cut short and the JSON parse below fails.
-                        StringTokenizer stringTokenizer = new StringTokenizer(v.getTag().toString(), "#~^!^~#");
+                        // The tag is split at the first occurrence of the whole marker. The
+                        // version part never contains it, so the rest is the row's JSON intact.
+                        String tag = v.getTag().toString();
+                        int sep = tag.indexOf("#~^!^~#");
 
                         String selectedVersion = "";
                         IDMApplication mIdmApplication = IDMApplication.getInstance();
                         boolean isPresentVersion = false;
                         // Both branches take the same second token. Only isPresentVersion differs,
                         // and it records whether the tapped version equals the open one.
-                        if (IDMApplication.opendDocVersion.equalsIgnoreCase(stringTokenizer.nextToken())) {
-                            selectedVersion = stringTokenizer.nextToken();
+                        if (IDMApplication.opendDocVersion.equalsIgnoreCase(tag.substring(0, sep))) {
+                            selectedVersion = tag.substring(sep + "#~^!^~#".length());
                             isPresentVersion = true;
                         } else {
-                            selectedVersion = stringTokenizer.nextToken();
+                            selectedVersion = tag.substring(sep + "#~^!^~#".length());
                             isPresentVersion = false;
                         }
 
