@@ -437,7 +437,7 @@ public class DocumentsSubDetailViewAdapter extends PagerAdapter {
     private JSONArray getCommonAttributes(JSONArray dddAttributes, JSONArray docInfoAttributes) {
 
         JSONArray commonAttrArray = new JSONArray();
-        if (dddAttributes.length() > 0 && docInfoAttributes.length() > 0) {
+        if (docInfoAttributes != null && dddAttributes.length() > 0 && docInfoAttributes.length() > 0) {
             for (int docInfoIterator = 0; docInfoIterator < docInfoAttributes.length(); docInfoIterator++) {
                 String desiredCompareName = docInfoAttributes.optJSONObject(docInfoIterator).optString("name");
                 for (int dddIterator = 0; dddIterator < dddAttributes.length(); dddIterator++) {
@@ -486,6 +486,16 @@ public class DocumentsSubDetailViewAdapter extends PagerAdapter {
         }
     }
 
+    private Date parseServerDate(SimpleDateFormat simpleDateFormat, String ts) throws ParseException {
+        try {
+            return simpleDateFormat.parse(ts);
+        } catch (ParseException e) {
+            SimpleDateFormat secondsFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            secondsFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+            return secondsFormat.parse(ts);
+        }
+    }
+
     public JSONArray getDocProperties(Document doc) {
 
         JSONObject object;
@@ -501,11 +511,10 @@ public class DocumentsSubDetailViewAdapter extends PagerAdapter {
             object = new JSONObject();
             object.put("name", mContext.getResources().getString(R.string.doc_type));
 
-            // Unlike getDocAttributes, this does not check for an empty or null cache. It assumes
-            // DocDataType has at least one row.
+            // As in getDocAttributes, an empty or null cache gives no entities to match.
             JSONArray docdt = new DatabaseUtil(mContext).getDbAdapter(coroutineContext).query("DocDataType");
 
-            JSONArray entityNameArray = docdt.optJSONObject(0).optJSONObject("entities").optJSONArray("entity");
+            JSONArray entityNameArray = docdt != null && docdt.length() > 0 ? docdt.optJSONObject(0).optJSONObject("entities").optJSONArray("entity") : new JSONArray();
 
             for (int i = 0; i < entityNameArray.length(); i++) {
                 if (entityNameArray.optJSONObject(i).optString("name").equals(doc.getEntityName())) {
@@ -541,7 +550,7 @@ public class DocumentsSubDetailViewAdapter extends PagerAdapter {
 
                 try {
                     //"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
-                    date = simpleDateFormat.parse(checkedOutTS);
+                    date = parseServerDate(simpleDateFormat, checkedOutTS);
 
                     object.put("value",DateUtils.formatDate(date, "yyyy-MM-dd hh:mm:ss aa"));
 
@@ -567,7 +576,7 @@ public class DocumentsSubDetailViewAdapter extends PagerAdapter {
                 try {
                     //"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
 
-                    date = simpleDateFormat.parse(lastChangedTS);
+                    date = parseServerDate(simpleDateFormat, lastChangedTS);
 
                     object.put("value", DateUtils.formatDate(date, "yyyy-MM-dd hh:mm:ss aa"));
 
@@ -592,7 +601,7 @@ public class DocumentsSubDetailViewAdapter extends PagerAdapter {
 
                 try {
 
-                    date = simpleDateFormat.parse(createdTS);
+                    date = parseServerDate(simpleDateFormat, createdTS);
 
                     object.put("value", DateUtils.formatDate(date, "yyyy-MM-dd hh:mm:ss aa"));
 
