@@ -72,18 +72,19 @@ public class DropDownDocAdapter extends ArrayAdapter<DropDownModel> implements F
 
 	/**
 	 * Collects into mOriginalItemValues the items whose desc, with carriage returns removed,
-	 * contains the text, ignoring case. Because both fields may be the same list, the clear at the
-	 * start can empty the displayed list before it is scanned.
+	 * contains the text, ignoring case. Because both fields may be the same list, the displayed
+	 * items are copied before the clear and the copy is scanned.
 	 */
 	public void onTextChange(String changedText) {
 
-		mOriginalItemValues.clear();
 		if(mDisplayedItemValues == null) {
 			return;
 		}
+		ArrayList<DropDownModel> items = new ArrayList<>(mDisplayedItemValues);
+		mOriginalItemValues.clear();
 		boolean isUpdated = false;
 
-		for(DropDownModel model : mDisplayedItemValues) {
+		for(DropDownModel model : items) {
 
 			// The typed text is used as the locale tag for case conversion.
 			String lowerCaseText = model.getDesc().replace("\r","").toLowerCase(new Locale(changedText));
