@@ -98,6 +98,7 @@ public class MultiStringAdapter extends BaseAdapter{
 		if(getItem(position).getType().equals("20")) {
 			mHolder.mSwitch.setVisibility(View.VISIBLE);
 			mHolder.mtxtdocName.setVisibility(View.GONE);
+			mHolder.mtxtdocValue.setVisibility(View.GONE);
 			mHolder.mSwitch.setChecked(getItem(position).isValue());
 		}
 		else {
