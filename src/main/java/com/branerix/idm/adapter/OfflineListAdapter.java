@@ -64,8 +64,8 @@ public class OfflineListAdapter extends BaseAdapter {
 
 				Document doc = new Document();
 				doc.setDisplayName(mDocList.optJSONObject(i).has("displayName") ? mDocList.optJSONObject(i).optString("displayName") : null);
-				doc.setCheckedOutBy(mDocList.optJSONObject(i).has("checkedOutBy") ? mDocList.optJSONObject(i).optString("checkedOutBy") : null);
-				doc.setCheckedOutByName(mDocList.optJSONObject(i).has("checkedOutByName") ? mDocList.optJSONObject(i).optString("checkedOutByName") : null);
+				doc.setCheckedOutBy(!mDocList.optJSONObject(i).isNull("checkedOutBy") ? mDocList.optJSONObject(i).optString("checkedOutBy") : null);
+				doc.setCheckedOutByName(!mDocList.optJSONObject(i).isNull("checkedOutByName") ? mDocList.optJSONObject(i).optString("checkedOutByName") : null);
 				doc.setCheckedOutTS(mDocList.optJSONObject(i).has("checkedOutTS") ? mDocList.optJSONObject(i).optString("checkedOutTS") : null);
 				doc.setCreatedBy(mDocList.optJSONObject(i).has("createdBy") ? mDocList.optJSONObject(i).optString("createdBy") : null);
 				doc.setCreatedByName(mDocList.optJSONObject(i).has("createdByName") ? mDocList.optJSONObject(i).optString("createdByName") : null);
@@ -237,21 +237,27 @@ public class OfflineListAdapter extends BaseAdapter {
 				holder.tvDocumentName.setText(mDoc.getName());
 			}
 
-			// The created date line, the "by" line and the check-in line are set only when their
-			// data exists, so a recycled row can keep the previous item's text.
+			// The created date line is set only when its data exists, so a recycled row can keep
+			// the previous item's date; the "by" and check-in lines are cleared when data is missing.
 			if(mDoc.getCreatedTS()!=null && mDoc.getCreatedTS().length()>0){
 				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 				Date date = new Date();
 				try {
 					date = dateFormat.parse(mDoc.getCreatedTS());
 				} catch (ParseException e) {
+					try {
+						date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").parse(mDoc.getCreatedTS());
+					} catch (ParseException e1) {
 
+					}
 				}
 				holder.tvCreated.setText(String.format("%s: %s",mContext.getResources().getString(R.string.created),DateUtils.formatDate(date, "MM/dd/yyyy")));
 			}
 
 			if(mDoc.getCreatedByName()!=null && mDoc.getCreatedByName().length()>0){
 				holder.tvBy.setText(String.format("%s: %s",mContext.getResources().getString(R.string.by),mDoc.getCreatedByName()));
+			} else {
+				holder.tvBy.setText("");
 			}
 
 			// Checked-out wins over last-changed; each needs both the id and the name to be
@@ -260,6 +266,8 @@ public class OfflineListAdapter extends BaseAdapter {
 				holder.tvCheckInOut.setText(String.format("%s: %s",mContext.getString(R.string.checked_out),mDoc.getCheckedOutByName()));
 			} else if(mDoc.getLastChangedBy()!=null && mDoc.getLastChangedByName()!=null){
 				holder.tvCheckInOut.setText(String.format("%s: %s",mContext.getString(R.string.checked_in),mDoc.getLastChangedByName()));
+			} else {
+				holder.tvCheckInOut.setText("");
 			}
 
 			File mThumbnailFile = mContext.getExternalCacheDir();
