@@ -83,12 +83,12 @@ public class SearchAdapter extends BaseAdapter {
                 holder.documentType = convertView.findViewById(R.id.docName);
                 holder.attribute = convertView.findViewById(R.id.docCondition);
                 holder.btnDel = convertView.findViewById(R.id.btnDelete);
-                // This listener is set only when the row is first inflated, so it keeps the
-                // position from that first bind; a recycled row deletes that original index.
+                // This listener is set only when the row is first inflated; it reads the
+                // position of the currently shown row from the button's tag.
                 holder.btnDel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DeleteCondition(position);
+                        DeleteCondition((Integer) v.getTag());
                     }
                 });
                 convertView.setTag(holder);
@@ -100,6 +100,7 @@ public class SearchAdapter extends BaseAdapter {
 
         if (mConditionsArrayList != null) {
             mDocument = getItem(position);
+            holder.btnDel.setTag(position);
             try {
                 // An empty or null document type leaves the previous text on a recycled row.
                 if (mDocument.getDocumentType() != null && mDocument.getDocumentType().length() > 0)
