@@ -107,9 +107,9 @@ public class SearchPropertiesListAdapter extends ArrayAdapter<DocumentType> impl
     }
 
     public void onTextChange(String arg1) {
-        // Because both lists can be the same object, this clear can empty the list being iterated
-        // below, leaving nothing to match.
-        mOriginalItemValues.clear();
+        // A fresh list receives the matches, so the list iterated below keeps its items even
+        // when both fields referred to the same object.
+        mOriginalItemValues = new ArrayList<>();
         boolean result = false;
         if (mDisplayedItemValues == null)
             return;
