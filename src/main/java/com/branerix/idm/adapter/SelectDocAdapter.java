@@ -33,18 +33,18 @@ public class SelectDocAdapter extends ArrayAdapter<SelectDocModel> implements Fi
     }
 
     /**
-     * Original and displayed lists share the caller's list object, so filtering or clearing
-     * affects the caller's data.
+     * The displayed list is the caller's list object; the original list is a separate copy, so
+     * clearing it leaves the caller's data intact.
      */
     public void addItems(ArrayList<SelectDocModel> dataArray) {
-        mOriginalItemValues = dataArray;
+        mOriginalItemValues = dataArray == null ? null : new ArrayList<SelectDocModel>(dataArray);
         mDisplayedItemValues = dataArray;
         notifyDataSetChanged();
     }
 
     public void onTextChange(String arg1) {
-        // Since both lists may be the same object, this clear can also empty the displayed list
-        // before it is searched.
+        // addItems keeps the original list as a copy, so this clear leaves the displayed list
+        // intact for the search below.
         mOriginalItemValues.clear();
         boolean result = false;
         if (mDisplayedItemValues == null)
