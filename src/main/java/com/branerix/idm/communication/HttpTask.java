@@ -204,10 +204,10 @@ public class HttpTask<T> implements Runnable {
 				public void run() {
 					if(result != null){
 						if(result instanceof JSONObject){
-							if(((JSONObject) result).optJSONArray("ErrorList") != null) {
-								// Assumes the first ErrorList entry is a JSON object; a permission
+							if(((JSONObject) result).optJSONArray("ErrorList") != null && ((JSONObject) result).optJSONArray("ErrorList").optJSONObject(0) != null) {
+								// When the first ErrorList entry is a JSON object, a permission
 								// message shows an alert before the listener runs.
-								if (((JSONObject) ((JSONObject) result).optJSONArray("ErrorList").opt(0)).optString("Message").contains("dont have permission to access Mingle services")) {
+								if (((JSONObject) result).optJSONArray("ErrorList").optJSONObject(0).optString("Message").contains("dont have permission to access Mingle services")) {
 									if (mobileClient != null) {
 										mobileClient.showAccessPermissionAlert("");
 									}
