@@ -168,7 +168,9 @@ public class MobileClient {
 		if (exception != null) {
 			final Exception e = exception;
 			handler.post(() -> listener.onRequestCompleted(null, e));
-		} else if (UtilNetwork.isOnline(ctx)) {
+		} else if (!UtilNetwork.isOnline(ctx)) {
+			handler.post(() -> listener.onRequestCompleted(null, new Exception(ctx.getResources().getString(R.string.error_no_network))));
+		} else {
 			if ((sharedPrefManager.getLoginData() != null) && (sharedPrefManager.getLoginData().getUserGuid() != null) && (sharedPrefManager.getLoginData().getUserGuid().length() > 0)) {
 				HttpTask<FileContent> task = new HttpTask<>(adapter, servicePath + query, HttpMethod.GET, getHeaders, (String)null, listener, FileContent.class);
 				task.setMobileClient(this);
