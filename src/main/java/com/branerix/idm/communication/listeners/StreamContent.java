@@ -11,4 +11,12 @@ public class StreamContent {
         this.contentType = contentType;
         this.content = content;
     }
+
+    public String getContentType() {
+        return contentType;
+    }
+
+    public byte[] getContent() {
+        return content;
+    }
 }
