@@ -122,30 +122,30 @@ public class DbAdapter {
     }
 
     public void setTransactionSuccessful() {
-        // The inTransaction check runs on the calling thread; since transactions belong to the
-        // thread that began them, a main-thread check can see false and skip the call.
-        if (db != null && db.inTransaction()) {
+        // The inTransaction check runs on the thread that holds the transaction, the worker for a
+        // main-thread call, since transactions belong to the thread that began them.
+        if (db != null) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 executor.execute(() -> {
                     if (db != null && db.inTransaction()) {
                         db.setTransactionSuccessful();
                     }
                 });
-            } else {
+            } else if (db.inTransaction()) {
                 db.setTransactionSuccessful();
             }
         }
     }
 
     public void endTransaction() {
-        if (db != null && db.inTransaction()) {
+        if (db != null) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 executor.execute(() -> {
                     if (db != null && db.inTransaction()) {
                         db.endTransaction();
                     }
                 });
-            } else {
+            } else if (db.inTransaction()) {
                 db.endTransaction();
             }
         }
@@ -235,7 +235,7 @@ public class DbAdapter {
         String primaryKeyField = dbHelper.getEntityPrimaryKey(entityName);
         if (primaryKeyField == null) {
             // Thrown outside the try, so it reaches a background caller; from the main thread it
-            // escapes the worker task and the caller times out with -1.
+            // is caught in the worker task and the caller gets -1.
             throw new IllegalArgumentException("Primary key doesn't exist for entity " + entityName);
         }
 
@@ -257,6 +257,9 @@ public class DbAdapter {
                 // Runs on the worker thread, so the looper check fails there and the synchronous
                 // path is taken instead of recursing.
                 result[0] = delete(entityName, pKey);
+            } catch (Exception e) {
+                Log.e(TAG, "Error in deleteAsync", e);
+                result[0] = -1;
             } finally {
                 latch.countDown();
             }
