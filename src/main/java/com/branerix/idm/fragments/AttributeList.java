@@ -29,6 +29,7 @@ import org.json.JSONObject;
  * create an instance of this fragment.
  */
 public class AttributeList extends Fragment {
+    private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     private static String SELECTED_DOCUMENT_TYPE_NAME = "";
     private IDMApplication application;
@@ -45,15 +46,13 @@ public class AttributeList extends Fragment {
      * @return A new instance of fragment AttributeList.
      */
     public static AttributeList newInstance(String param1, String param2) {
-        // The selected name is kept in a static field rather than read back from the arguments, so
-        // onCreateView matches against whatever the latest newInstance call stored, shared by
-        // every instance.
+        // The selected name is also kept in a static field; onCreateView reads it back from the
+        // arguments of its own instance.
         SELECTED_DOCUMENT_TYPE_NAME = param1;
         AttributeList fragment = new AttributeList();
         Bundle args = new Bundle();
-        // The key here is the selected name itself, so the argument is stored under a key that
-        // changes with each call.
-        args.putString(SELECTED_DOCUMENT_TYPE_NAME, param1);
+        // The selected name is stored under a fixed key.
+        args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
@@ -80,6 +79,9 @@ public class AttributeList extends Fragment {
         application = IDMApplication.getInstance();
         lstAttributes = rootView.findViewById(R.id.lstAttributes);
         JSONArray objectArray;
+        String selectedName = getArguments() != null
+                ? getArguments().getString(ARG_PARAM1, SELECTED_DOCUMENT_TYPE_NAME)
+                : SELECTED_DOCUMENT_TYPE_NAME;
         // Every stored "DocDataType" row is scanned. The query runs through the adapter built with
         // the IO dispatcher context.
         objectArray = new DatabaseUtil(getActivity()).getDbAdapter(coroutineContext).query("DocDataType");
@@ -90,7 +92,7 @@ public class AttributeList extends Fragment {
                 // equals the selected type. A later match in any row replaces an earlier one, so
                 // the last match wins.
                 for (int entityIndex = 0; entityIndex < jObject.optJSONObject("entities").optJSONArray("entity").length(); entityIndex++) {
-                    if (jObject.optJSONObject("entities").optJSONArray("entity").getJSONObject(entityIndex).getString("name").equals(SELECTED_DOCUMENT_TYPE_NAME)) {
+                    if (jObject.optJSONObject("entities").optJSONArray("entity").getJSONObject(entityIndex).getString("name").equals(selectedName)) {
                         attrList = jObject.optJSONObject("entities").optJSONArray("entity").getJSONObject(entityIndex).getJSONObject("attrs").optJSONArray("attr");
                     }else {
                         // Non-matching entities are skipped. A JSONException in one row is printed
@@ -106,6 +108,9 @@ public class AttributeList extends Fragment {
         // Eight fixed attributes are appended after the entity's own "attr" entries, so they
         // always appear at the end of the list, in this order. Each has a name, a localized "desc"
         // and a "type" code string. The type codes are passed through as they stand.
+        if (attrList == null) {
+            attrList = new JSONArray();
+        }
         JSONObject jsonObjForAttrs = new JSONObject();
         // One try covers all eight puts, so a JSONException stops the appending at that point and
         // leaves only the entries already added.
