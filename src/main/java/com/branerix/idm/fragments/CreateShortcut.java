@@ -393,8 +393,11 @@ public class CreateShortcut extends Fragment implements View.OnClickListener, Da
                     (isButtonValueEnabled && mBtnValue.getText().toString().equalsIgnoreCase("Value") ||
                             !isButtonValueEnabled && mEditValue.getText() != null && mEditValue.getText().toString().equalsIgnoreCase(""))) {
                 Utils.showErrorMessage(getActivity(), isButtonValueEnabled ? mBtnValue : mEditValue, getString(R.string.value_field_required));
+                if (getActivity() != null && getActivity() instanceof MainIDMActivity) {
+                    ((MainIDMActivity) getActivity()).hideProgress();
+                }
                 return;
-            } else if (strSearchText.trim().length() > 0 && mBtnDocType.getText().toString().trim().length() > 0) {
+            } else if (strSearchText.trim().length() > 0 && !mBtnDocType.getText().toString().equalsIgnoreCase("Document Type") && jsonObjectSelectedDocumentType != null && !jsonObjectSelectedDocumentType.optBoolean("search")) {
                 if (!jsonObjectSelectedDocumentType.optBoolean("search")) {
                     if (strSearchText.trim().length() > 0) {
                         AlertDialog alertDialog = new AlertDialog.Builder(requireActivity()).create();
@@ -403,6 +406,9 @@ public class CreateShortcut extends Fragment implements View.OnClickListener, Da
                         alertDialog.setTitle(getString(R.string.warning));
                         alertDialog.show();
                     }
+                }
+                if (getActivity() != null && getActivity() instanceof MainIDMActivity) {
+                    ((MainIDMActivity) getActivity()).hideProgress();
                 }
                 return;
             } else {
@@ -604,7 +610,8 @@ public class CreateShortcut extends Fragment implements View.OnClickListener, Da
         }
         Analytics.logCustomEvent("documents_searches");
         // The progress shown at the start is hidden here. The early returns inside the try skip
-        // this, so after a validation error the progress stays on screen.
+        // this; the mandatory-value and search-configuration checks hide the progress
+        // themselves before returning.
         if (getActivity() != null && getActivity() instanceof MainIDMActivity) {
             ((MainIDMActivity) getActivity()).hideProgress();
         }
@@ -1052,10 +1059,9 @@ public class CreateShortcut extends Fragment implements View.OnClickListener, Da
     private void btnValueClicked(boolean finalHasValueSet, String mSelectedValue, String type) {
         if (finalHasValueSet) {
             try {
-                // The cast holds only while the tag is still the JSONArray from setValueType.
-                // After a value has been picked the tag is a Bundle, and the cast failure is
-                // caught below.
-                JSONArray mArray = (JSONArray) mBtnValue.getTag();
+                // The tag is the JSONArray from setValueType until a value is picked. After that
+                // the tag is a Bundle, so the array is read again from the attribute tag.
+                JSONArray mArray = mBtnValue.getTag() instanceof JSONArray ? (JSONArray) mBtnValue.getTag() : new JSONArray(((Bundle) mBtnAttribute.getTag()).getString("attributeArray"));
                 if (getActivity() != null) {
                     if (getActivity() instanceof ShortcutsActivity) {
                         ((ShortcutsActivity) getActivity()).showDetailContent("Value", mBtnValue.getText().toString(), mBtnAttribute.getText().toString(), mArray.toString());
@@ -1177,7 +1183,7 @@ public class CreateShortcut extends Fragment implements View.OnClickListener, Da
 
                 mBtnAttribute.setText(mSourceBundle.getString("valueType"));
 
-                String mType = null;
+                String mType = mSourceBundle.getString("type");
                 // Attributes without "selectedJsonObject" keep the previous length filters and
                 // input type on the value fields.
                 if (mSourceBundle.containsKey("selectedJsonObject")) {
@@ -1223,16 +1229,16 @@ public class CreateShortcut extends Fragment implements View.OnClickListener, Da
 
                 // The value is mandatory unless the attribute JSON says "required" is exactly
                 // "false", compared without case. A missing key therefore counts as required.
-                isValueFieldMandatory = !selectedJsonObject.optString("required").equalsIgnoreCase("false");
+                isValueFieldMandatory = selectedJsonObject == null || !selectedJsonObject.optString("required").equalsIgnoreCase("false");
                 // The first operation valid for the attribute type is selected right away. The
                 // mandatory flag is then worked out again from that operation.
                 getOperationsListFirstValue(generateOperations(mType), mSourceBundle);
-                // The flag is derived here from the display name in operationName, but the
-                // Operation branch below passes the raw operation "name". Both are compared
+                // The flag is derived here from the raw "name" of that first operation, as the
+                // Operation branch below also passes the raw operation "name". Both are compared
                 // against the same operator strings in setValueMandatoryWhenOperationSelected.
                 if (mBtnOperation.getText() != null) {
                     if (!mBtnOperation.getText().toString().equalsIgnoreCase("Operation"))
-                        isValueFieldMandatory = setValueMandatoryWhenOperationSelected(operationName);
+                        isValueFieldMandatory = setValueMandatoryWhenOperationSelected(generateOperations(mType).optJSONObject(0).optString("name"));
                     else
                         isValueFieldMandatory = false;
                 }
