@@ -62,7 +62,7 @@ public class DocumentTypeList extends Fragment {
         // shown. A JSONException in one row is printed and skipped.
         for (int index = 0; index < objectArray.length(); index++) {
             try {
-                docList = objectArray.getJSONObject(index).optJSONObject("entities").optJSONArray("entity");
+                docList = objectArray.getJSONObject(index).getJSONObject("entities").optJSONArray("entity");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
