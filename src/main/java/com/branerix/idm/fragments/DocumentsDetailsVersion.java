@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -201,15 +202,18 @@ public class DocumentsDetailsVersion extends Fragment implements OnTaskCompleted
         if (item.getItemId() == R.id.menu_open_file) {
 
 
-            // Read permission is requested first and write permission second, one dialog per tap.
-            // The file opens only on a later tap after both are granted.
+            // Before KitKat, read permission is requested first and write permission second, one
+            // dialog per tap, and the file opens only on a later tap after both are granted. From
+            // KitKat on, the app's external cache needs no permission and the file opens directly.
             // onRequestPermissionsResult does not retry the open.
-            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT
+                    && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
 
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         IDM_READ_PERMISSION);
-            } else if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT
+                    && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
 
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -328,13 +332,13 @@ public class DocumentsDetailsVersion extends Fragment implements OnTaskCompleted
         if (dbAdapter != null)
             dbAdapter.close();
 
+        boolean matched = false;
         if (offlineArray != null && offlineArray.length() > 0) {
             for (int i = 0; i < offlineArray.length(); i++) {
 
                 // Only the first Offline row whose id matches the current document is considered;
                 // the break below stops the scan. If no row matches, or the table is empty or
-                // null, nothing is opened and the progress bar shown at the start of this method
-                // stays visible.
+                // null, the file is downloaded and opened after the scan.
                 if (offlineArray.optJSONObject(i).optString("id").equals(mDocumentArrayList.get(mPosition).getId())) {
 
                     // The cached copy is reused only when the stored version string equals the
@@ -354,9 +358,13 @@ public class DocumentsDetailsVersion extends Fragment implements OnTaskCompleted
                         new OpenFileTask(getActivity(), this, completeURL, fileName, mIdmApplication).startExecution();
                     }
 
+                    matched = true;
                     break;
                 }
             }
+        }
+        if (!matched) {
+            new OpenFileTask(getActivity(), this, completeURL, fileName, mIdmApplication).startExecution();
         }
     }
 
