@@ -109,7 +109,7 @@ public class EditShortCut extends Fragment implements
 
     private String shortcutTableName = null;
     private JSONArray shortcutsArray = null;
-    private final Bundle mBundle;
+    private Bundle mBundle;
     private String strSearchText = "";
     private JSONObject jsonObjectSelectedDocumentType;
     private boolean isValueFieldMandatory = false;
@@ -121,13 +121,18 @@ public class EditShortCut extends Fragment implements
     private Intent intent = null;
     CoroutineContext coroutineContext = Dispatchers.getIO();
 
+    public EditShortCut() {
+    }
+
     public EditShortCut(Bundle bundle) {
         mBundle = bundle;
+        setArguments(bundle);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mBundle == null) mBundle = getArguments();
         mAdapter = new ShortcutConditionsAdapter(getActivity(), this);
         application = IDMApplication.getInstance();
         DatabaseUtil dbUtil = new DatabaseUtil(getActivity());
@@ -884,7 +889,7 @@ public class EditShortCut extends Fragment implements
      */
     private void btnValueClicked(boolean finalIsValueSetAvailable, String mValueType, String attributeType) {
         if (finalIsValueSetAvailable) {
-            JSONArray jsonArray = (JSONArray) mBtnValue.getTag();
+            String jsonArray = mBtnValue.getTag() instanceof JSONArray ? mBtnValue.getTag().toString() : ((Bundle) mBtnAttribute.getTag()).getString("attributeArray");
 
             if (getActivity() != null && getActivity() instanceof EditShortcutsActivity) {
                 ((EditShortcutsActivity) getActivity()).showDetailContent("Value", mBtnValue.getText().toString(), mBtnAttribute.getText().toString(), jsonArray.toString());
@@ -1247,9 +1252,8 @@ public class EditShortCut extends Fragment implements
             }
 
             // A free-text search is combined with a document type only when that type allows it.
-            // The method returns here in either case, so no search starts while both are present.
-            // The "Document Type" placeholder also counts as non-empty text.
-            if (strSearchText.trim().length() > 0 && mBtnDocType.getText().toString().trim().length() > 0) {
+            // Otherwise the method returns here, so no search starts while both are present.
+            if (strSearchText.trim().length() > 0 && !mBtnDocType.getText().toString().equalsIgnoreCase("Document Type")) {
                 // jsonObjectSelectedDocumentType is only set in refreshFragment, so this line
                 // needs a document type chosen in this session.
                 if (!jsonObjectSelectedDocumentType.optBoolean("search")) {
@@ -1265,9 +1269,8 @@ public class EditShortCut extends Fragment implements
                                             }
                                         }).setTitle(getString(R.string.warning)).create().show();
                     }
+                    return;
                 }
-
-                return;
             }
 
             if (!mBtnDocType.getText().toString().equalsIgnoreCase("Document Type")) {
@@ -1396,10 +1399,10 @@ public class EditShortCut extends Fragment implements
                                         : mBtnValue.getText().toString());
 
                             } else {
-                                // An empty field stores null. getString below then reads a JSON
-                                // null, which puts JSON null into the value.
-                                jsonObject4.put("value", mEditValue.getText().toString().trim().length() > 0 ? mEditValue.getText().toString() : null);
-                                jsonObject4.put("valueID", Utils.GetFilterIds(mEditValue.getText().toString().length() > 0 ? mEditValue.getText().toString() : null));
+                                // An empty field stores an empty string, so getString below can
+                                // read both keys.
+                                jsonObject4.put("value", mEditValue.getText().toString().trim().length() > 0 ? mEditValue.getText().toString() : "");
+                                jsonObject4.put("valueID", mEditValue.getText().toString().length() > 0 ? Utils.GetFilterIds(mEditValue.getText().toString()) : "");
                             }
 
                             if ((jsonObject4.getString("value").equalsIgnoreCase("Value") && jsonObject4.getString("operation").equalsIgnoreCase("Has Value")) ||
@@ -1613,7 +1616,7 @@ public class EditShortCut extends Fragment implements
                         model.setOperation_(operationId, operationName);
 
                         if (isButtonValueEnabled) {
-                            model.setValue_(mBtnValue.getTag() != null && ((Bundle) mBtnValue.getTag()).getString("name") != null && ((Bundle) mBtnValue.getTag()).getString("name").trim().length() > 0
+                            model.setValue_(mBtnValue.getTag() instanceof Bundle && ((Bundle) mBtnValue.getTag()).getString("name") != null && ((Bundle) mBtnValue.getTag()).getString("name").trim().length() > 0
                                     ? ((Bundle) mBtnValue.getTag()).getString("name")
                                     : mBtnValue.getText().toString(), mBtnValue.getText().toString());
                             model.setValue(mBtnValue.getText().toString());
@@ -1970,15 +1973,17 @@ public class EditShortCut extends Fragment implements
         }
 
         operationName = firstOperationsValue;
-        // Overwrites the bundle's "name" with the wrapped id of the first operation. Because this
-        // bundle also becomes the attribute tag, the attribute tag's "name" now holds an operation
-        // id after this call. If the array is empty, value stays null and the key is built from
+        // Overwrites the "name" of a copy of the bundle with the wrapped id of the first
+        // operation. The original bundle is the attribute tag, so its "name" keeps the attribute
+        // id. If the array is empty, value stays null and the key is built from
         // the text "null".
+        bundle = new Bundle(bundle);
         bundle.putString("name", operationId = "(^~!~^" + value + "^~!~^)" + DateFormat.getDateTimeInstance().format(new Date()));
         bundle.putString("displayName", bundle.getString("valueType"));
         mBtnOperation.setText(firstOperationsValue);
         mBtnOperation.setTag(bundle);
         mBtnOperation.setAlpha(1.0f);
+        firstOperationsValue = value;
     }
 
 }
