@@ -574,8 +574,7 @@ public class OfflineDocuments extends Fragment implements IFileOpenListener,
 
 		// Grants every receiving package read and write access to the content URI, so the chosen
 		// app can open the file from this app's FileProvider.
-		requireActivity().grantUriPermission(requireActivity().getPackageName(), contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-		cr.takePersistableUriPermission(contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+		requireActivity().grantUriPermission(requireActivity().getPackageName(), contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
 		Intent mainShareIntent = Intent.createChooser(shareIntent, requireActivity().getResources().getString(R.string.export_to_pdf));
 		List<ResolveInfo> resInfoList = MAMPackageManagement.queryIntentActivities(requireActivity().getPackageManager(), mainShareIntent, PackageManager.MATCH_DEFAULT_ONLY);
