@@ -2385,10 +2385,11 @@ public class RecentDocuments extends Fragment implements OnTaskCompletedListener
                         dbAdapter.close();
                         return;
                     } else {
-                        // After a version mismatch, the break leads to the downloadThumb call
-                        // below, so the chain is started twice for that document.
+                        // After a version mismatch, the chain starts here once and the method
+                        // returns.
                         downloadThumb();
-                        break;
+                        dbAdapter.close();
+                        return;
                     }
                 }
             }
@@ -2622,8 +2623,12 @@ public class RecentDocuments extends Fragment implements OnTaskCompletedListener
         getActivity().grantUriPermission(getActivity().getPackageName(), openFileUri, Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         Uri persistUri = openFileUri;
         // A FileProvider uri does not offer persistable grants, so this call can throw
-        // SecurityException.
-        cr.takePersistableUriPermission(persistUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        // SecurityException, which is caught so sharing continues.
+        try {
+            cr.takePersistableUriPermission(persistUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         Intent chooserIntent = Intent.createChooser(newIntent, Objects.requireNonNull(getActivity()).getResources().getString(R.string.export_to_pdf));
         List<ResolveInfo> resInfoList = MAMPackageManagement.queryIntentActivities(Objects.requireNonNull(getActivity()).getPackageManager(), chooserIntent, PackageManager.MATCH_DEFAULT_ONLY);
         for (ResolveInfo resolveInfo : resInfoList) {
@@ -2843,7 +2848,8 @@ public class RecentDocuments extends Fragment implements OnTaskCompletedListener
                 isVideoLibraryIntent = false;
                 isDocumentsLibraryIntent = false;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    if (ContextCompat.checkSelfPermission(Objects.requireNonNull(getActivity()), Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(Objects.requireNonNull(getActivity()), Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED
+                            || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && hasPermission(requireActivity(), Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED))) {
                         pickMedia.launch(new PickVisualMediaRequest.Builder().setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE).build());
                     } else {
                         askForPermissions(permissionsList);
