@@ -217,6 +217,7 @@ public class SearchRecentDocuments extends Fragment implements OnTaskCompletedLi
             for (int i = 0; i < shortcutsJsonArray.length(); i++) {
                 if (sharedPrefManager.getStartPage()
                         .equals(shortcutsJsonArray.optJSONObject(i).optString("ShortCutName"))) {
+                    mSelectedMenuItem = 3 + i;
                     mSelectedMenuName = sharedPrefManager.getStartPage();
                     getActivity().setTitle(mSelectedMenuName);
                     getShortCutSearch();
@@ -254,7 +255,7 @@ public class SearchRecentDocuments extends Fragment implements OnTaskCompletedLi
         tvNoDoc.setVisibility(View.GONE);
         tabLayout.setVisibility(View.GONE);
         FloatingActionButton fabAdd = (FloatingActionButton) rootView.findViewById(R.id.fabAdd);
-        if (searchQuery != null) {
+        if (searchQuery != null || (getArguments() != null && getArguments().getString("SEARCH_QUERY_VALUE") != null)) {
             fabAdd.setVisibility(View.INVISIBLE);
         } else {
             fabAdd.setVisibility(View.VISIBLE);
@@ -392,7 +393,8 @@ public class SearchRecentDocuments extends Fragment implements OnTaskCompletedLi
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        if (searchQuery != null && shortcutJsonString != null) {
+        if ((searchQuery != null || (getArguments() != null && getArguments().getString("SEARCH_QUERY_VALUE") != null))
+                && shortcutJsonString != null) {
             inflater.inflate(R.menu.save, menu);
         } else {
             inflater.inflate(R.menu.sort_menu, menu);
@@ -854,7 +856,7 @@ public class SearchRecentDocuments extends Fragment implements OnTaskCompletedLi
         }
 
         // Progress is hidden for every outcome, matching showProgress in getAllDocuments.
-        if (requireActivity() != null) {
+        if (getActivity() != null) {
             if (requireActivity() instanceof MainIDMActivity) {
                 ((MainIDMActivity) requireActivity()).hideProgress();
             } else if (requireActivity() instanceof SearchVariableTypesActivity) {
