@@ -258,8 +258,8 @@ public class UserDetails extends Fragment implements View.OnClickListener {
 
     /**
      * Two response shapes are bound: PascalCase keys when "ContactInfo" exists, camelCase
-     * otherwise. Both branches assume the contact and personal info objects are present, and a
-     * missing one throws a NullPointerException.
+     * otherwise. A missing personal info object, or a missing camelCase contact info object, is
+     * treated as empty.
      */
     private void bindUserProfile() {
         JSONObject contactInfo;
@@ -310,7 +310,7 @@ public class UserDetails extends Fragment implements View.OnClickListener {
 
                     }
                     JSONObject personalInfo = userProfile.optJSONObject("PersonalInfo");
-                    Iterator<String> personalKeys = personalInfo.keys();
+                    Iterator<String> personalKeys = personalInfo != null ? personalInfo.keys() : new JSONObject().keys();
 
                     // Add the Personal Information fields, except JoinDate
                     while (personalKeys.hasNext()) {
@@ -336,7 +336,7 @@ public class UserDetails extends Fragment implements View.OnClickListener {
                     }
                 }
             }else{
-                contactInfo = userProfile.optJSONObject("contactInfo");
+                contactInfo = userProfile.optJSONObject("contactInfo") != null ? userProfile.optJSONObject("contactInfo") : new JSONObject();
                 tvDisplayName.setText(String.format("%s %s", contactInfo.optString("firstName"), contactInfo.optString("lastName")));
                 if (contactInfo.opt("title") instanceof String) {
                     tvTitleName.setText(contactInfo.optString("title"));
@@ -368,7 +368,7 @@ public class UserDetails extends Fragment implements View.OnClickListener {
 
                     }
                     JSONObject personalInfo = userProfile.optJSONObject("personalInfo");
-                    Iterator<String> personalKeys = personalInfo.keys();
+                    Iterator<String> personalKeys = personalInfo != null ? personalInfo.keys() : new JSONObject().keys();
 
                     // Add the Personal Information fields, except JoinDate
                     while (personalKeys.hasNext()) {
