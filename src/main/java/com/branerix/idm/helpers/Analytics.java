@@ -49,10 +49,10 @@ public class Analytics {
     }
 
     public static void createReleaseFabricAnalytics(Context context) {
-        if (mFirebaseAnalytics != null) {
+        if (mFirebaseAnalytics == null) {
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
-            startCrashAnalytics();
         }
+        startCrashAnalytics();
     }
 
     /**
