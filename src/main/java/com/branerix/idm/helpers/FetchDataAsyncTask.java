@@ -207,13 +207,13 @@ public class FetchDataAsyncTask extends AsyncTask<Void, Void, String> {
                 httpSearchPost.setHeader("Authorization","Bearer " + sharedPrefManager.getAccessToken());
                 httpSearchPost.setHeader("accept","application/json");
                 try {
-                    // The query is sent as a plain-text body using StringEntity's default charset.
-                    // By contrast, the JSON bodies in 1016 and 1017 are encoded as UTF-8.
-                    StringEntity queryStringEntity = new StringEntity(mQuery);
+                    // The query is sent as a plain-text body encoded as UTF-8, like the JSON
+                    // bodies in 1016 and 1017.
+                    StringEntity queryStringEntity = new StringEntity(mQuery, "UTF-8");
                     Log.e("QUERY: ", mQuery);
                     httpSearchPost.setEntity(queryStringEntity);
                     httpSearchPost.setHeader("Content-Type","text/plain");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedCharsetException e) {
                     e.printStackTrace();
                 }
                 //making POST request.
@@ -420,12 +420,12 @@ public class FetchDataAsyncTask extends AsyncTask<Void, Void, String> {
                 httpPostSearchData.setHeader("Authorization", "Bearer " + sharedPrefManager.getAccessToken());
                 httpPostSearchData.setHeader("accept", "application/json");
                 try {
-                    StringEntity queryStringEntity = new StringEntity(mQuery);
+                    StringEntity queryStringEntity = new StringEntity(mQuery, "UTF-8");
 
                     httpPostSearchData.setEntity(queryStringEntity);
                     httpPostSearchData.setHeader("Content-Type", "text/plain");
 
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedCharsetException e) {
                     e.printStackTrace();
                 }
 
