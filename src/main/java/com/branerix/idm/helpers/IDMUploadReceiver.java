@@ -19,6 +19,8 @@ import com.microsoft.intune.mam.client.content.MAMBroadcastReceiver;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
+
 import timber.log.Timber;
 
 /**
@@ -70,9 +72,10 @@ public class IDMUploadReceiver extends MAMBroadcastReceiver {
                 try {
                     ActivityManager am = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
                     // getRunningTasks(1) returns at most the caller's own tasks on newer
-                    // platforms; get(0) throws if the list is empty.
-                    ComponentName componentInfo = am.getRunningTasks(1).get(0).topActivity;
-                    String topActivityName = componentInfo.getClassName();
+                    // platforms; an empty list is treated as another top activity.
+                    List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+                    ComponentName componentInfo = tasks.isEmpty() ? null : tasks.get(0).topActivity;
+                    String topActivityName = componentInfo != null ? componentInfo.getClassName() : "";
                     //Only if MainIDMActivity is the top activity, we can process the response and show complete alert
                     if (topActivityName.contains("MainIDMActivity")) {
                         // Only fragment index 0 parses the created document and shows the in-app
