@@ -65,8 +65,7 @@ public class IDMUploadService extends MAMService {
     private final String action = "com.branerix.idm.ACTION_UPLOAD";
     private final String permission = "com.branerix.idm.UPLOAD_SERVICE_PERMISSION";
     /**
-     * Index of the next file to send; it is never reset, so a second start command on the same
-     * instance continues from where the last one ended.
+     * Index of the next file to send; it is reset to 0 on each start command.
      */
     private int mUploadCount = 0;
 
@@ -101,6 +100,7 @@ public class IDMUploadService extends MAMService {
                 collsObject = new JSONObject(intent.getExtras().getString("colls"));
                 // Starts a chain: each successful response triggers the next file until every Uri
                 // has been sent.
+                mUploadCount = 0;
                 uploadMultipleDoc(mUploadCount);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -165,8 +165,12 @@ public class IDMUploadService extends MAMService {
             ContentResolver contentResolver = getContentResolver();
             // takePersistableUriPermission throws SecurityException if the provider did not grant
             // a persistable permission.
-            grantUriPermission(getPackageName(), mImageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-            contentResolver.takePersistableUriPermission(mImageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            try {
+                grantUriPermission(getPackageName(), mImageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+                contentResolver.takePersistableUriPermission(mImageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
             Cursor cursor = MAMContentResolverManagement.query(contentResolver, mImageUri, null, null, null, null);
 
             if (cursor != null && cursor.moveToFirst()) {
@@ -248,6 +252,19 @@ public class IDMUploadService extends MAMService {
                     subRes.put("name", "");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Intent errorIntent = new Intent(IDMUploadService.this, IDMUploadReceiver.class);
+                    errorIntent.setAction(action);
+                    errorIntent.setPackage(getPackageName());
+                    errorIntent.putExtra("max", -1);
+                    errorIntent.putExtra("incr", -1);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                        EventRepo.INSTANCE.getUploadedDocIntentData().postValue(errorIntent);
+                        EventRepo.INSTANCE.isDocumentUploaded().postValue(false);
+                    } else {
+                        getApplicationContext().sendBroadcast(errorIntent, permission);
+                        stopSelf();
+                    }
+                    return;
                 }
             }
             JSONArray resArray = new JSONArray();
