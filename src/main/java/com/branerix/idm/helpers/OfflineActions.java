@@ -11,6 +11,7 @@ import com.branerix.idm.activities.NetworkCheckActivity;
 import com.branerix.idm.utils.UtilNetwork;
 import com.microsoft.intune.mam.client.content.MAMBroadcastReceiver;
 
+import java.util.List;
 import java.util.Objects;
 
 import timber.log.Timber;
@@ -74,8 +75,12 @@ public class OfflineActions extends MAMBroadcastReceiver {
 
     String[] getActivePackagesCompat() {
         ActivityManager am = ((ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE));
-        // get(0) throws if no task is returned.
-        ComponentName componentInfo = am.getRunningTasks(1).get(0).topActivity;
+        // An empty array is returned if no task is returned.
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks.isEmpty()) {
+            return new String[0];
+        }
+        ComponentName componentInfo = tasks.get(0).topActivity;
         return new String[]{componentInfo.getPackageName()};
     }
 }
