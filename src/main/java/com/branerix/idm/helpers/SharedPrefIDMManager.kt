@@ -388,9 +388,9 @@ class SharedPrefIDMManager private constructor(val context: Context) {
                 val mJSON = JSONObject()
                 val jsonArray = JSONObject(optInData!!).optJSONArray("Data")
                 for (i in 0 until jsonArray.length()) {
-                    // Matches against the stored ION API user GUID, not the userGUID argument;
-                    // only the first matching entry is updated.
-                    if (jsonArray.optJSONObject(i).optString("userGUID") == getUserGuidIonApi()) {
+                    // Matches against the userGUID argument; only the first matching entry is
+                    // updated.
+                    if (jsonArray.optJSONObject(i).optString("userGUID") == userGUID) {
                         jsonArray.optJSONObject(i).put("is_opt_in", optIn)
                         break
                     }
