@@ -35,10 +35,12 @@ public class CertificatesAdapter extends BaseAdapter {
 
     /**
      * Clearing first also empties the list the caller passed earlier, because addItems keeps that
-     * same list; passing that same list here leaves the adapter empty.
+     * same list; when that same list is passed here it is kept as it is and not cleared.
      */
     public void refreshItems(ArrayList<CertificateModel> mArray) {
-        mSettingsArray.clear();
+        if (mSettingsArray != mArray) {
+            mSettingsArray.clear();
+        }
         addItems(mArray);
     }
 
