@@ -200,8 +200,10 @@ public class HelpActivity extends ApplicationBaseActivity {
                 //don't have the permission
                 Toast.makeText(this, "Please grant read permission to read Phone State", Toast.LENGTH_SHORT).show();
                 // A denial goes through startScanning again, which asks for the permission once
-                // more while the camera exists.
-                startScanning();
+                // more while the camera exists and the system still shows the dialog.
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+                    startScanning();
+                }
             }
         }
     }
