@@ -746,6 +746,8 @@ public class IonApiSettings extends ApplicationBaseActivity implements View.OnCl
                     mActionSave.setEnabled(false);
                 }
                 if (!UtilNetwork.isOnline(IonApiSettings.this)) {
+                    hideProgressBarlayout();
+                    checkFields();
                     MAMAlertDialogBuilder builder = new MAMAlertDialogBuilder(this);
                     builder.setMessage(R.string.error_no_network)
                             .setNegativeButton(getString(R.string.ok),
@@ -1070,6 +1072,7 @@ public class IonApiSettings extends ApplicationBaseActivity implements View.OnCl
             if (serverSettingsModelArrayList != null) {
                 for (int i = 0; i < serverSettingsModelArrayList.size(); i++) {
                     ServerSettingsModel model = serverSettingsModelArrayList.get(i);
+                    model.setChecked(false);
                     serverSettingsModelArrayList.set(i, model);
                 }
             }
@@ -1646,11 +1649,11 @@ public class IonApiSettings extends ApplicationBaseActivity implements View.OnCl
     }
 
     /**
-     * checkFields restores the Save state that the test disabled. A successful response counts as
+     * checkDataToSave restores the Save state that the test disabled. A successful response counts as
      * valid only if it has a "version" or "versionNumber" key.
      */
     public void checkForValidConnection(boolean isErrorVal, JSONObject jsonObject) {
-        checkFields();
+        checkDataToSave();
         hideProgressBarlayout();
         AlertDialog.Builder builder = new MAMAlertDialogBuilder(this);
         if (isErrorVal) {
