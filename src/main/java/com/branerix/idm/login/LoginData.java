@@ -56,10 +56,12 @@ public class LoginData {
                     if (parser.getAttributeCount() == 1) {
                         String value = parser.getAttributeValue(0);
                         // Advances to the first text event, whose text is taken as the claim's
-                        // value.
-                        while (parser.next() != XmlPullParser.TEXT)
+                        // value; an end tag reached first gives an empty value.
+                        while ((eventType = parser.next()) != XmlPullParser.TEXT
+                                && eventType != XmlPullParser.END_TAG
+                                && eventType != XmlPullParser.END_DOCUMENT)
                             ;
-                        String content = parser.getText();
+                        String content = eventType == XmlPullParser.TEXT ? parser.getText() : "";
                         // If a claim appears more than once, the later value overwrites the
                         // earlier one.
                         if (ATTR_USER_GUID.equals(value)) {
