@@ -482,6 +482,7 @@ public class LoginIDMActivity extends BaseIDMActivity implements OnTaskCompleted
                     } else {
                         Toast.makeText(this, "Please grant permission to write Storage", Toast.LENGTH_SHORT).show();
                     }
+                    break;
                 case 1234:
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         addNewProfileFromFile();
@@ -1102,7 +1103,7 @@ public class LoginIDMActivity extends BaseIDMActivity implements OnTaskCompleted
         addNewProfileFromFile();
         getDetailsFromBrowser(intent);
         int flag = intent.getFlags();
-        if(getIntent() != null && getIntent().getAction() != null && intent.getAction().equals(Intent.ACTION_SEND) && getCallingActivity() != null && getCallingActivity().getPackageName().equals("com.branerix.chat"))
+        if(intent.getAction() != null && intent.getAction().equals(Intent.ACTION_SEND) && getCallingActivity() != null && getCallingActivity().getPackageName().equals("com.branerix.chat"))
         if ((flag & Intent.FLAG_GRANT_READ_URI_PERMISSION) > 0 || (flag & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) > 0) {
             application.receivedURI = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         }
