@@ -94,8 +94,8 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
                 holder.imgCheck.setChecked(true);
             }
             else if (mSettingsArray.size() > 1 && position == mSettingsArray.size() - 1){
-                mSettingsArray.get(position - 1).setChecked(true);
-                holder.imgCheck.setChecked(mSettingsArray.get(position - 1).isChecked());
+                mSettingsArray.get(position).setChecked(true);
+                holder.imgCheck.setChecked(mSettingsArray.get(position).isChecked());
             }
             else {
                 holder.imgCheck.setChecked(false);
