@@ -53,11 +53,10 @@ public class Document implements Serializable {
         // The default fields must go first and the three strings after, in the same order
         // readObject reads them back; reordering either side swaps attrs, acl and resrs.
         out.defaultWriteObject();
-        // attrs, acl and resrs must all be non-null here or toString throws a NullPointerException
-        // and serialization fails.
-        out.writeObject(attrs.toString());
-        out.writeObject(acl.toString());
-        out.writeObject(resrs.toString());
+        // A null attrs, acl or resrs is written as a null string and read back as null.
+        out.writeObject(attrs == null ? null : attrs.toString());
+        out.writeObject(acl == null ? null : acl.toString());
+        out.writeObject(resrs == null ? null : resrs.toString());
     }
 
     /**
@@ -66,9 +65,12 @@ public class Document implements Serializable {
      */
     private void readObject(ObjectInputStream in) throws ClassNotFoundException, IOException, JSONException {
         in.defaultReadObject();
-        attrs = new JSONObject((String) in.readObject());
-        acl = new JSONObject((String) in.readObject());
-        resrs = new JSONObject((String) in.readObject());
+        String json = (String) in.readObject();
+        attrs = json == null ? null : new JSONObject(json);
+        json = (String) in.readObject();
+        acl = json == null ? null : new JSONObject(json);
+        json = (String) in.readObject();
+        resrs = json == null ? null : new JSONObject(json);
     }
 
     public JSONObject getAcl() {
