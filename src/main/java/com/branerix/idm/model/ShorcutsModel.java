@@ -1,8 +1,13 @@
 package com.branerix.idm.model;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.LinkedHashMap;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -11,10 +16,10 @@ import org.json.JSONObject;
 public class ShorcutsModel implements Serializable {
 
     /**
-     * JSONObject is not Serializable and this field is not transient, so serializing an instance
-     * with a non-null item throws NotSerializableException.
+     * JSONObject is not Serializable, so this field is transient and is written as its JSON text
+     * by writeObject and rebuilt by readObject.
      */
-    private JSONObject jsonObjectOfItem;
+    private transient JSONObject jsonObjectOfItem;
     private String operation;
     private String operationId;
     private String attribute;
@@ -137,5 +142,22 @@ public class ShorcutsModel implements Serializable {
 
     public void setValue(String value) {
         this.value = value;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(jsonObjectOfItem != null ? jsonObjectOfItem.toString() : null);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String json = (String) in.readObject();
+        if (json != null) {
+            try {
+                jsonObjectOfItem = new JSONObject(json);
+            } catch (JSONException e) {
+                throw new InvalidObjectException(e.getMessage());
+            }
+        }
     }
 }
