@@ -31,8 +31,8 @@ object Repository {
     private val uiScope = CoroutineScope(Dispatchers.IO + viewModelJob)
 
     /**
-     * A single map shared by every call. Content-type entries set by one request code are never
-     * removed, so they stay in place for every later request.
+     * A single map shared by every call. Each request works on its own copy, so content-type
+     * entries set by one request code do not reach other requests.
      */
     internal val headers: MutableMap<String?, String?> = LinkedHashMap()
 
@@ -48,18 +48,23 @@ object Repository {
         if (sharedPreferenceIDManager.getApiBaseUrl() !=  "") {
             apiService = ApiServiceFactory.getGoApiService(sharedPreferenceIDManager.getApiBaseUrl()!!, true)
         }
-        headers["Authorization"] = auth
-        headers["accept"] = "application/json"
+        val requestHeaders = synchronized(headers) {
+            headers["Authorization"] = auth
+            headers["accept"] = "application/json"
+            LinkedHashMap(headers)
+        }
 
         if(!Utils.isNetworkAvailable(context))
             return
 
         try {
 
-            // The outer catch only covers starting the coroutine. Inside it, only the delivery
-            // block below has its own catch; the request calls in the switch are outside it.
+            // The outer catch only covers starting the coroutine. Inside it, one catch covers both
+            // the request calls in the switch and the delivery block below.
             uiScope.launch {
+                val headers: MutableMap<String?, String?> = requestHeaders
                 var responseCall: Response<String?>? = null
+                try {
                 // An unlisted request code leaves responseCall null and goes down the failure
                 // path.
                 when (apiRequestCode) {
@@ -140,7 +145,6 @@ object Repository {
                     }
                 }
 
-                try {
                     // Listener callbacks always run on the main thread.
                     withContext(Dispatchers.Main) {
                         val url = responseCall?.raw()?.request()?.url()
@@ -183,7 +187,9 @@ object Repository {
                         } //closing with-Context
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    listener.onTaskCompleted(null, apiRequestCode, -1, " $apiRequestCode Fail")
+                    withContext(Dispatchers.Main) {
+                        listener.onTaskCompleted(null, apiRequestCode, -1, " $apiRequestCode Fail")
+                    }
                 }
             } //closing launch
 
@@ -228,12 +234,11 @@ object Repository {
             val ionHostUrl = currentSettingsModel.ionHostUrl
             // A trailing slash decides whether one is inserted before the tenant. For host "h" and
             // tenant "T", the social URL becomes "h/T/Mingle/SocialService.Svc" either way. The
-            // second URL differs by branch: Mingle/IONDataService.Svc with the slash and IDM/api/
-            // without it.
+            // data URL becomes "h/T/IDM/api/" either way.
             if (ionHostUrl.endsWith("/")) {
                 socialHostUrl =
                     currentSettingsModel.ionHostUrl + currentSettingsModel.tenantId + "/Mingle/SocialService.Svc"
-                ionApiHostUrl = currentSettingsModel.ionHostUrl + currentSettingsModel.tenantId + "/Mingle/IONDataService.Svc"
+                ionApiHostUrl = currentSettingsModel.ionHostUrl + currentSettingsModel.tenantId + "/IDM/api/"
             } else {
                 socialHostUrl = currentSettingsModel.ionHostUrl + "/" +
                         currentSettingsModel.tenantId + "/Mingle/SocialService.Svc"
