@@ -35,9 +35,9 @@ object ApiServiceFactory {
     private fun getGoClient(): OkHttpClient {
 
         val logging = HttpLoggingInterceptor()
-        // BODY level logs full request and response bodies. Only the Authorization header is
-        // masked in the log.
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        // BASIC level logs only request lines and response codes, without headers or bodies.
+        // The Authorization header is also masked in the log.
+        logging.level = HttpLoggingInterceptor.Level.BASIC
         logging.redactHeader("Authorization")
 
 
