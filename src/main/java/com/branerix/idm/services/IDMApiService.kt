@@ -65,7 +65,7 @@ interface IDMApiService {
     @POST("IDM/api/items/search?")
     suspend fun getSearchedDocuments(
         @HeaderMap headers: Map<String?, String?>?,
-        @Query("language") pathQuery: String,
+        @Query("\$language") pathQuery: String,
         @Query("\$offset") offset: Int = 0,
         @Query("\$limit") limit: Int = 1000,
         @Query("\$includeCount") includeCount: Boolean = true,
