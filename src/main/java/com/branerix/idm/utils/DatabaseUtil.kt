@@ -45,8 +45,9 @@ class DatabaseUtil(private val context: Context) {
                             onCreate(db)
                         }
                     }
-                    // This always replaces the cached adapter, even if one is already open, so
+                    // This always replaces the cached adapter, closing any previous one, so
                     // later getDbAdapterUsingDBName calls get this database.
+                    dbAdapter?.close()
                     dbAdapter = DbAdapter(databaseHelper)
                     val adapter = dbAdapter!!
                     if (!adapter.isDatabaseOpened) {
@@ -73,6 +74,7 @@ class DatabaseUtil(private val context: Context) {
                         onCreate(db)
                     }
                 }
+                dbAdapter?.close()
                 dbAdapter = DbAdapter(databaseHelper)
                 val adapter = dbAdapter!!
 
@@ -201,11 +203,14 @@ class DatabaseUtil(private val context: Context) {
 
 
     private fun deleteOfflineDataInDB(dbName: String) {
-        // This may return a cached adapter for a different database than dbName. The adapter is
-        // closed afterwards.
+        // The cached adapter is closed and dropped first so that dbName itself is opened. The
+        // adapter is closed afterwards.
+        this.dbAdapter?.close()
+        this.dbAdapter = null
         val dbAdapter = getDbAdapterUsingDBName(dbName)
         dbAdapter.deleteAll("Offline")
         dbAdapter.close()
+        this.dbAdapter = null
     }
 
 
