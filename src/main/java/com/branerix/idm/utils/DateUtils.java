@@ -15,8 +15,8 @@ import java.util.TimeZone;
 public class DateUtils {
     private static final String TAG = "DateUtils";
     /**
-     * Shared by every call, and SimpleDateFormat is not thread-safe, so concurrent parseDate or
-     * formatDate calls on these instances can interfere with one another.
+     * Shared by every call, and SimpleDateFormat is not thread-safe, so parseDate and formatDate
+     * hold an instance's lock while using it.
      */
     private static final SimpleDateFormat[] dateFormats = new SimpleDateFormat[10];
     /**
@@ -74,7 +74,9 @@ public class DateUtils {
             try {
                 // SimpleDateFormat.parse(String) accepts a valid prefix and ignores trailing text,
                 // so an earlier, shorter pattern can win over a later one.
-                return dateFormats[i].parse(strdate);
+                synchronized (dateFormats[i]) {
+                    return dateFormats[i].parse(strdate);
+                }
             } catch (ParseException pe) {
             }
         }
@@ -87,7 +89,9 @@ public class DateUtils {
      */
     public static String formatDate(Date date) {
         SimpleDateFormat sdf = dateFormats[dateFormat_default];
-        return sdf.format(date);
+        synchronized (sdf) {
+            return sdf.format(date);
+        }
     }
 
     public static String formatDate(Date date, String dateformat) {
