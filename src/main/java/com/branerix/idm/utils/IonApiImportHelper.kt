@@ -51,7 +51,7 @@ class IonApiImportHelper {
                 val displayName = cursor!!.getString(nameIndex)
                 // The extension is taken from the last dot, so "a.b.ionapi" gives ".ionapi". The
                 // comparison that follows is case-sensitive.
-                val ext = displayName.substring(displayName.lastIndexOf("."))
+                val ext = displayName.substring(displayName.lastIndexOf(".").coerceAtLeast(0))
 
                 // Get size of the selected File
                 val size = cursor!!.getLong(sizeIndex)
@@ -96,7 +96,7 @@ class IonApiImportHelper {
                     val displayName = cursor!!.getString(nameIndex)
 
                     // Get extension of the file
-                    val ext = displayName.substring(displayName.lastIndexOf("."))
+                    val ext = displayName.substring(displayName.lastIndexOf(".").coerceAtLeast(0))
 
                     // Get size of the selected File
                     val size = cursor!!.getLong(sizeIndex)
