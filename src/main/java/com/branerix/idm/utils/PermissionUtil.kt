@@ -27,9 +27,9 @@ object PermissionUtil {
         if (shouldAskPermission(context, permission)) {
             val rationale: Boolean =
                 (context as Activity).shouldShowRequestPermissionRationale(permission)
-            // When a rationale should be shown, onPermissionAsk is called; otherwise
-            // onPermissionDisabled is called.
-            if (rationale) {
+            // A false rationale flag (never asked, or denied for good) is reported as "ask", as in
+            // the lambda overload; a true one as "disabled".
+            if (!rationale) {
                 listener.onPermissionAsk()
             } else {
                 listener.onPermissionDisabled()
