@@ -203,7 +203,7 @@ public class Utils {
             _entites = new ArrayList<>();
             // When the list is non-empty it is used directly, not copied. The current condition is
             // then appended to the caller's own list.
-            if (lstSearchConditions.size() > 0) {
+            if (lstSearchConditions != null && lstSearchConditions.size() > 0) {
                 _entites = lstSearchConditions;
             }
             if (objCurrentCondition != null) {
@@ -368,7 +368,7 @@ public class Utils {
                                 if (i == 0) {
                                     strSearchQueryCombinations = strSearchQueryCombinations + "CONTAINS(/" + searchEnabledDocTypeArray.optJSONObject(i).optString("name");
                                 } else {
-                                    strSearchQueryCombinations += "| " + searchEnabledDocTypeArray.optJSONObject(i).optString("name");
+                                    strSearchQueryCombinations += "|/" + searchEnabledDocTypeArray.optJSONObject(i).optString("name");
                                 }
                             }
                             if (searchEnabledDocTypeArray.length() > 0) {
@@ -725,7 +725,7 @@ public class Utils {
 
         if (mDocDetailObject.optString("createdTS").length() > 0) {
             // Detail timestamps are read in GMT and then formatted for display.
-            SimpleDateFormat df_to = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'");
+            SimpleDateFormat df_to = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             df_to.setTimeZone(TimeZone.getTimeZone("GMT"));
             Date updateDate = new Date();
             try {
@@ -737,7 +737,7 @@ public class Utils {
         }
 
         if (mDocDetailObject.optString("lastChangedTS").length() > 0) {
-            SimpleDateFormat df_to = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'");
+            SimpleDateFormat df_to = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             df_to.setTimeZone(TimeZone.getTimeZone("GMT"));
             Date updateDate = new Date();
             try {
@@ -858,7 +858,7 @@ public class Utils {
             return;
         }
         // Measures each row at the list's width with unconstrained height.
-        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
         int totalHeight = 0;
         View view = null;
         for (int i = 0; i < listAdapter.getCount(); i++) {
