@@ -226,7 +226,9 @@ class InforToolTip(var appCompatActivity: AppCompatActivity) : LifecycleObserver
 
         // This runs after this tooltip's view is added but before it joins openToolTips, so only
         // earlier tooltips are dismissed and at most one stays open.
+        openToolTips.remove(this)
         dismissAll()
+        appCompatActivity.lifecycle.addObserver(this)
 
         openToolTips.add(this)
     }
