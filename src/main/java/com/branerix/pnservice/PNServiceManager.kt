@@ -37,6 +37,8 @@ object PNServiceManager {
     internal var stompSession: StompSession? = null
 
     internal val serviceScope = CoroutineScope(Dispatchers.Main + Job())
+    // The session's frames are written one at a time: its socket takes no concurrent sends.
+    private val socketWrites = Dispatchers.IO.limitedParallelism(1)
     internal var subscriptions = ConcurrentHashMap<String, StompSession.Subscription>(4)
     internal var runningSubscriptions = arrayListOf<String>()
 
@@ -210,9 +212,7 @@ object PNServiceManager {
 
     fun sendMessage(destinationPath: String, message: Any) {
         serviceScope.launch {
-            if (isStompActive()) {
-                stompSession?.send(destinationPath, message)
-            }
+            sendMessageBody(destinationPath, message)
         }
     }
 
@@ -231,7 +231,9 @@ object PNServiceManager {
             if (isStompActive()) {
                 // The map entry is written only after the session accepts the subscription, and
                 // nothing is stored when no session is active.
-                stompSession?.subscribe(destinationPath, CustomStompFrameHandler(destinationPath))?.let {
+                withContext(socketWrites) {
+                    stompSession?.subscribe(destinationPath, CustomStompFrameHandler(destinationPath))
+                }?.let {
                     subscriptions[destinationPath] = it
                 }
             }
@@ -368,7 +370,7 @@ object PNServiceManager {
 
     private suspend fun sendMessageBody(destinationPath: String, message: Any) {
         if (isStompActive()) {
-            withContext(Dispatchers.IO) {
+            withContext(socketWrites) {
                 try {
                     stompSession?.send(destinationPath, message)
                 } catch (sendError: Exception) {
