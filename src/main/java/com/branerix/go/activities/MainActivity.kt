@@ -2627,6 +2627,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
             if (showInvalidLink) {
                 Helper.showInvalidLink(this, R.string.msg_tenant_not_matched)
             }
+            intent.removeExtra("showTenantNoMatch")
         }
         if (!Repository.sharedPrefManger.isMAMEnrolled && Repository.sharedPrefManger.isSecurityPromptEnabled && Repository.sharedPrefManger.appSecurityType == 1) {
             // A null KeyguardManager skips the check entirely; with no secure lock screen the user
