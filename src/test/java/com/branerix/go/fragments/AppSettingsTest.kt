@@ -138,6 +138,18 @@ class AppSettingsTest {
     }
 
     @Test
+    fun adminSettingsWithoutALanguageListKeepTheLanguage() {
+        backEnd.server.state().getAsJsonObject("adminSettings").remove("LanguageList")
+        val language = prefs.language
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val admin = ViewModelProvider(main)[MainViewModel::class.java].adminModel
+        until("the admin settings") { admin.value != null }
+        controller.pause().resume()
+        idle()
+        assertEquals(language, prefs.language)
+    }
+
+    @Test
     fun guidedHelpIsShownAgainFromTheStart() {
         // a user who has been through the guided help once
         prefs.isGuidedHelpShown = true
