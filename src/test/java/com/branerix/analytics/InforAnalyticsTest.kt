@@ -136,6 +136,18 @@ class InforAnalyticsTest {
         assertEquals(user, DataStorage.getInstance(app).getSessionsArray().single().userGuid)
     }
 
+    @Test
+    fun anEventBeforeTheFirstPageOfASessionIsNoCrash() {
+        InforAnalytics.startSession(SessionInfo(user, "TENANT_A"))
+        InforAnalytics.trackPageEvent("Push received")
+        InforAnalytics.trackPage("Home", page())
+        InforAnalytics.trackPageEvent("Open Favourites")
+        val home = InforAnalytics.currentUserSession!!.streams.streams[0].views.single()
+        assertEquals(listOf("Open Favourites"), home.events!!.map { it.name })
+        InforAnalytics.endSession()
+        waitUntil { DataStorage.getInstance(app).getSessionsArray().isEmpty() }
+    }
+
     private fun waitUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition() && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle()
