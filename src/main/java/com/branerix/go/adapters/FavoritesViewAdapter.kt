@@ -127,15 +127,18 @@ class FavoritesViewAdapter(
                             object : BitmapImageViewTarget(mHolder.imgFavorite) {
                                 override fun setResource(resource: Bitmap?) {
                                     super.setResource(resource)
-                                    // The loaded bitmap is saved off the main thread. With the
-                                    // portal V2 flag it is keyed by logical id, otherwise by site
-                                    // id, matching how the home model was looked up above.
+                                    // A copy of the loaded bitmap is saved off the main thread,
+                                    // since Glide may recycle its own once the row is rebound.
+                                    // With the portal V2 flag it is keyed by logical id,
+                                    // otherwise by site id, matching how the home model was
+                                    // looked up above.
+                                    val iconCopy = resource?.let { it.copy(it.config ?: Bitmap.Config.ARGB_8888, false) }
                                     GlobalScope.launch {
                                         if (sharedPrefManger.inforGoUsePortalV2) {
-                                            FileService.saveAppIconBitmap(logicalId.logicalId, resource)
+                                            FileService.saveAppIconBitmap(logicalId.logicalId, iconCopy)
 
                                         } else {
-                                            FileService.saveAppIconBitmap(logicalId.siteId, resource)
+                                            FileService.saveAppIconBitmap(logicalId.siteId, iconCopy)
                                         }
                                     }
                                 }
