@@ -24,16 +24,17 @@ class AppIconTarget(
     BitmapImageViewTarget(imageView) {
 
     /**
-     * The bitmap is displayed first. Saving runs in a coroutine, keyed by logicalId with portal V2
-     * and by siteId otherwise.
+     * The bitmap is displayed first. A copy is saved in a coroutine, since Glide may recycle its
+     * own once the row is rebound, keyed by logicalId with portal V2 and by siteId otherwise.
      */
     override fun setResource(resource: Bitmap?) {
         super.setResource(resource)
+        val iconCopy = resource?.let { it.copy(it.config ?: Bitmap.Config.ARGB_8888, false) }
         GlobalScope.launch {
             if (Repository.sharedPrefManger.inforGoUsePortalV2) {
-                FileService.saveAppIconBitmap(homeModel.logicalId, resource)
+                FileService.saveAppIconBitmap(homeModel.logicalId, iconCopy)
             } else {
-                FileService.saveAppIconBitmap(homeModel.siteId, resource)
+                FileService.saveAppIconBitmap(homeModel.siteId, iconCopy)
             }
         }
     }
