@@ -151,6 +151,7 @@ class ColemanAudioRecorderFragment : BottomSheetDialogFragment() {
                 // throws, the send button is made clickable again.
                 val audioURL = "data:audio/mp3;base64,$base64Audio"
                 val audioSrc = MAMMediaPlayer()
+                audioSrc.setOnCompletionListener { it.release() }
                 audioSrc.setDataSource(requireContext(), Uri.parse(audioURL))
                 audioSrc.prepare()
                 audioSrc.start()
