@@ -840,8 +840,7 @@ class ColemanFragment : Fragment {
     }
 
     override fun onPause() {
-        // A fresh MainActivity is built just to call this method, so it does not reach the running
-        // activity's dialog.
+        // Closes the guided help dialog of the running MainActivity, if this fragment is in one.
         (activity as? MainActivity)?.closeGuidedHelpDialog()
         EventRepo.commonAlertDialog?.dismiss()
         super.onPause()
