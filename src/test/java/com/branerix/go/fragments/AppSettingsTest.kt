@@ -108,6 +108,22 @@ class AppSettingsTest {
     }
 
     @Test
+    fun theChosenColemanTypeIsKeptWhenTheSettingsShowAgain() {
+        val settings = open(R.id.txtAppSettings) as AppSettingsFragment
+        val view = settings.requireView()
+        view.findViewById<android.view.View>(R.id.settings_select_coleman_type_rl).performClick()
+        val types = dialog()
+        types.listView.performItemClick(null, 1, 1)
+        types.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        // chat, still after the screen pauses and resumes
+        controller.pause().resume()
+        idle()
+        assertEquals(1, prefs.userColemanGestureType)
+        assertEquals(app.getString(R.string.label_chat), view.findViewById<TextView>(R.id.settings_coleman_type).text.toString())
+    }
+
+    @Test
     fun theAppLockIsSwitchedFromTheDevicesLockToAPin() {
         prefs.appSecurityType = 1
         val settings = open(R.id.txtAppSettings) as AppSettingsFragment
