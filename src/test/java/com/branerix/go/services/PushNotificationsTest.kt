@@ -57,6 +57,15 @@ class PushNotificationsTest {
         main.pause().stop().destroy()
     }
 
+    @Test
+    fun aNotificationWithATitleButNoBodyIsTakenWithoutACrash() {
+        val service = Robolectric.buildService(FirebaseMessagingService::class.java).create().get()
+        // as FCM hands over a notification message sent with a title only
+        service.onMessageReceived(RemoteMessage.Builder("sender@fcm.example")
+            .setData(mapOf("gcm.n.e" to "1", "gcm.n.title" to "Maintenance tonight")).build())
+        assertEquals(emptyList<String>(), notifications.map { it.extras.getString("android.title") })
+    }
+
     /** A rich push about a purchase order: Accept and Decline act on its task at the stand-in, Review drills back. */
     private fun push(order: Int): RemoteMessage {
         val requests = listOf("approved", "declined").mapIndexed { i, _ ->
