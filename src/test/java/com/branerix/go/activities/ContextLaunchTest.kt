@@ -71,4 +71,11 @@ class ContextLaunchTest {
         val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)
         assertEquals(app.getString(R.string.msg_tenant_not_matched), message.text.toString())
     }
+
+    @Test
+    fun linkWithTheLogicalIdLastIsReadAsWell() {
+        open("com.branerix.go://contextLaunch?favoriteContext=order42&tenantId=OTHER_TNT&LogicalId=lid%3A%2F%2Finfor.purchase.purchase")
+        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)
+        assertEquals(app.getString(R.string.msg_tenant_not_matched), message.text.toString())
+    }
 }
