@@ -608,6 +608,7 @@ class LoginViewModel : ViewModel() {
 
     private fun getAdminSettingsApi() {
         uiScope.launch {
+            try {
             showProgress.setValue(true)
 
             // The V2 admin endpoint is used only when portal V2 is enabled and the environment is
@@ -624,6 +625,10 @@ class LoginViewModel : ViewModel() {
                 } else {
                     errorResponseForAdminSettings(response.code(), response.errorBody()?.string())
                 }
+            }
+            } catch (e: IOException) {
+                Timber.e(e)
+                showProgress.setValue(false)
             }
         }
     }
@@ -768,6 +773,7 @@ class LoginViewModel : ViewModel() {
 
     private fun getAttributeValue() {
         uiScope.launch {
+            try {
             val response = if (!Repository.sharedPrefManger.inforGoUsePortalV2 || Repository.sharedPrefManger.isOPEnv) {
                 apiService.getAttributeValue("Bearer " + signInTokens[Constants.ACCESS_TOKEN].toString())
             }else {
@@ -805,6 +811,10 @@ class LoginViewModel : ViewModel() {
                         startMAMEnrollment.value = true
                     }
                 }
+            }
+            } catch (e: IOException) {
+                Timber.e(e)
+                showProgress.setValue(false)
             }
         }
     }
