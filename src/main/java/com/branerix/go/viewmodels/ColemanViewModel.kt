@@ -112,13 +112,13 @@ class ColemanViewModel : ViewModel() {
                     {
                         PNServiceManager.initClient()
                         PNConfiguration.Builder(getWebSocketUrl(),
-                            Repository.sharedPrefManger.defaultServerModel?.tenantId!!,Repository.sharedPrefManger.accessToken!!).build()
+                            Repository.sharedPrefManger.defaultServerModel?.tenantId ?: return@launch,Repository.sharedPrefManger.accessToken!!).build()
                     } else {
                         val jwtToken = Repository.getJWTToken(apiService)
                         if (jwtToken != null) {
                             PNServiceManager.initClient(true)
                             PNConfiguration.Builder(getWebSocketUrl(),
-                                Repository.sharedPrefManger.defaultServerModel?.tenantId!!,jwtToken).build().apply { autoConnect = false }
+                                Repository.sharedPrefManger.defaultServerModel?.tenantId ?: return@launch,jwtToken).build().apply { autoConnect = false }
                         } else{
                             null
                         }
