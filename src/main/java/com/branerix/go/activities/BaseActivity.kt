@@ -131,7 +131,7 @@ open class BaseActivity : com.microsoft.intune.mam.client.app.MAMAppCompatActivi
                         config =
                             PNConfiguration.Builder(
                                 getWebSocketUrl(),
-                                Repository.sharedPrefManger.defaultServerModel?.tenantId!!,
+                                Repository.sharedPrefManger.defaultServerModel?.tenantId ?: return@launch,
                                 Repository.sharedPrefManger.accessToken!!
                             ).build()
                     } else {
@@ -144,7 +144,7 @@ open class BaseActivity : com.microsoft.intune.mam.client.app.MAMAppCompatActivi
                             config =
                                 PNConfiguration.Builder(
                                     getWebSocketUrl(),
-                                    Repository.sharedPrefManger.defaultServerModel?.tenantId!!,
+                                    Repository.sharedPrefManger.defaultServerModel?.tenantId ?: return@launch,
                                     jwtToken
                                 ).build()
                             // Auto connect is disabled for the JWT path; connect() below is called
