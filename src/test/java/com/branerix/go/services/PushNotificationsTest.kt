@@ -7,6 +7,7 @@ import com.branerix.go.runAppWorkers
 import com.branerix.go.signInWithRefresh
 import com.branerix.go.until
 import com.branerix.idm.BackEnd
+import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
@@ -64,6 +65,17 @@ class PushNotificationsTest {
         service.onMessageReceived(RemoteMessage.Builder("sender@fcm.example")
             .setData(mapOf("gcm.n.e" to "1", "gcm.n.title" to "Maintenance tonight")).build())
         assertEquals(emptyList<String>(), notifications.map { it.extras.getString("android.title") })
+    }
+
+    @Test
+    fun aNewPushTokenReplacesTheStoredOneAndIsRegistered() {
+        prefs.setFireBaseToken("stale:token") // stored before the push service gave this device a new token
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        until("both registrations") { devices().keys == setOf("v2", "classic") && prefs.isDeviceRegistered }
+        val token = FirebaseInstanceId.getInstance().instanceId.result!!.token
+        assertEquals(token, prefs.getFireBaseToken())
+        assertEquals(token, devices().getValue("v2")["identifier1"].asString)
+        main.pause().stop().destroy()
     }
 
     /** A rich push about a purchase order: Accept and Decline act on its task at the stand-in, Review drills back. */
