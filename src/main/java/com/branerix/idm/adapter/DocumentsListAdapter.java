@@ -308,8 +308,8 @@ public class DocumentsListAdapter extends BaseAdapter {
             for (int i = 0; i < mDocList.length(); i++) {
                 Document document = new Document();
                 document.setDisplayName(mDocList.optJSONObject(i).has("displayName") ? mDocList.optJSONObject(i).optString("displayName") : null);
-                document.setCheckedOutBy(mDocList.optJSONObject(i).has("checkedOutBy") ? mDocList.optJSONObject(i).optString("checkedOutBy") : null);
-                document.setCheckedOutByName(mDocList.optJSONObject(i).has("checkedOutByName") ? mDocList.optJSONObject(i).optString("checkedOutByName") : null);
+                document.setCheckedOutBy(!mDocList.optJSONObject(i).isNull("checkedOutBy") ? mDocList.optJSONObject(i).optString("checkedOutBy") : null);
+                document.setCheckedOutByName(!mDocList.optJSONObject(i).isNull("checkedOutByName") ? mDocList.optJSONObject(i).optString("checkedOutByName") : null);
                 document.setCheckedOutTS(mDocList.optJSONObject(i).has("checkedOutTS") ? mDocList.optJSONObject(i).optString("checkedOutTS") : null);
                 document.setCreatedBy(mDocList.optJSONObject(i).has("createdBy") ? mDocList.optJSONObject(i).optString("createdBy") : null);
                 document.setCreatedByName(mDocList.optJSONObject(i).has("createdByName") ? mDocList.optJSONObject(i).optString("createdByName") : null);
