@@ -226,8 +226,8 @@ public class DocumentsSubDetailListAdapter extends BaseAdapter {
                 Document idmDocument = new Document();
 
                 idmDocument.setDisplayName(jsonDataArray.optJSONObject(i).has("displayName") ? jsonDataArray.optJSONObject(i).optString("displayName").toString() : null);
-                idmDocument.setCheckedOutBy(jsonDataArray.optJSONObject(i).has("checkedOutBy") ? jsonDataArray.optJSONObject(i).optString("checkedOutBy").toString() : null);
-                idmDocument.setCheckedOutByName(jsonDataArray.optJSONObject(i).has("checkedOutByName") ? jsonDataArray.optJSONObject(i).optString("checkedOutByName").toString() : null);
+                idmDocument.setCheckedOutBy(!jsonDataArray.optJSONObject(i).isNull("checkedOutBy") ? jsonDataArray.optJSONObject(i).optString("checkedOutBy").toString() : null);
+                idmDocument.setCheckedOutByName(!jsonDataArray.optJSONObject(i).isNull("checkedOutByName") ? jsonDataArray.optJSONObject(i).optString("checkedOutByName").toString() : null);
                 idmDocument.setCheckedOutTS(jsonDataArray.optJSONObject(i).has("checkedOutTS") ? jsonDataArray.optJSONObject(i).optString("checkedOutTS").toString() : null);
                 idmDocument.setCreatedBy(jsonDataArray.optJSONObject(i).has("createdBy") ? jsonDataArray.optJSONObject(i).optString("createdBy").toString() : null);
                 idmDocument.setCreatedByName(jsonDataArray.optJSONObject(i).has("createdByName") ? jsonDataArray.optJSONObject(i).optString("createdByName").toString() : null);
