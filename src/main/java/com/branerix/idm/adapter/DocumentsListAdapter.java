@@ -424,7 +424,7 @@ public class DocumentsListAdapter extends BaseAdapter {
                     }
                     // created keeps seconds and edited does not. The sort comparators below parse
                     // exactly these two patterns, so the formats must change together.
-                    document.setCreated(DateUtils.formatDate(date, "MM/dd/yyyy hh:mm:ss"));
+                    document.setCreated(DateUtils.formatDate(date, "MM/dd/yyyy HH:mm:ss"));
                 }
                 if (mDocList.optJSONObject(i).optString("lastChangedTS") != null && mDocList.optJSONObject(i).optString("lastChangedTS").length() > 0) {
                     SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -467,7 +467,7 @@ public class DocumentsListAdapter extends BaseAdapter {
                 }
             }));
         else if (mSelectedPosition == 1) {
-            final DateFormat f = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+            final DateFormat f = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
             Collections.sort(mDocumentArrayList, Collections.reverseOrder((d1, d2) -> {
                 if (d1.getCreated() != null && d2.getCreated() != null) {
                     try {
