@@ -7,6 +7,7 @@ import android.app.Application
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.database.sqlite.SQLiteDatabase
 import android.widget.CompoundButton
 import android.widget.EditText
 import androidx.appcompat.view.menu.MenuBuilder
@@ -19,6 +20,8 @@ import com.branerix.idm.login.SettingsDataStorage
 import com.branerix.idm.login.SimpleScannerIDMActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -92,5 +95,23 @@ class ServerProfilesTest {
         rows.getChildAt(1).findViewById<android.view.View>(R.id.imgDelete)!!.performClick()
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertEquals(listOf("STUB_ENV"), waitFor { profiles().takeIf { it.size == 1 } }.map { it.environmentVar })
+    }
+
+    @Test
+    fun deletingAProfileKeepsTheDatabaseOfAnEnvironmentWhoseNameContainsItsName() {
+        addByQrCode("STUB_ENV")
+        addByQrCode("STUB_ENV_2")
+        val dropped = app.getDatabasePath(StandIn.USER_GUID + "_STUB_ENV.db")
+        val kept = app.getDatabasePath(StandIn.USER_GUID + "_STUB_ENV_2.db")
+        listOf(dropped, kept).forEach { SQLiteDatabase.openOrCreateDatabase(it, null).close() }
+
+        val list = Robolectric.buildActivity(IonApiSettingsList::class.java).setup().get()
+        val rows = list.findViewById<RecyclerView>(R.id.serverSettingsList)!!
+        rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
+        rows.getChildAt(0).findViewById<android.view.View>(R.id.imgDelete)!!.performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(listOf("STUB_ENV_2"), waitFor { profiles().takeIf { it.size == 1 } }.map { it.environmentVar })
+        assertFalse(dropped.exists())
+        assertTrue(kept.exists())
     }
 }
