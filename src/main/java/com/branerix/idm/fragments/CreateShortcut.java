@@ -436,8 +436,8 @@ public class CreateShortcut extends Fragment implements View.OnClickListener, Da
                             // For picker values the plain "valueName" is preferred and "name"
                             // holds the decorated id. Both fall back to the button text when the
                             // tag has no such key.
-                            clickSearchCondition.setValue(mBtnValue.getTag() != null && ((Bundle) mBtnValue.getTag()).containsKey("valueName") ? ((Bundle) mBtnValue.getTag()).getString("valueName") : mBtnValue.getText().toString());
-                            clickSearchCondition.setValueID(mBtnValue.getTag() != null && ((Bundle) mBtnValue.getTag()).containsKey("name") ? ((Bundle) mBtnValue.getTag()).getString("name") : mBtnValue.getText().toString());
+                            clickSearchCondition.setValue(mBtnValue.getTag() instanceof Bundle && ((Bundle) mBtnValue.getTag()).containsKey("valueName") ? ((Bundle) mBtnValue.getTag()).getString("valueName") : mBtnValue.getText().toString());
+                            clickSearchCondition.setValueID(mBtnValue.getTag() instanceof Bundle && ((Bundle) mBtnValue.getTag()).containsKey("name") ? ((Bundle) mBtnValue.getTag()).getString("name") : mBtnValue.getText().toString());
 
                         } else {
                             clickSearchCondition.setValue(mEditValue.getTag() != null && ((Bundle) mEditValue.getTag()).containsKey("name") ? ((Bundle) mEditValue.getTag()).getString("name") : mEditValue.getText().toString());
@@ -517,8 +517,8 @@ public class CreateShortcut extends Fragment implements View.OnClickListener, Da
                             // A typed value that is only spaces is written as null. A picker value
                             // goes through Utils.GetFilterIds only when "valueName" is present and
                             // non-blank; otherwise the raw button text is used.
-                            mConditionChild.put("value", isButtonValueEnabled ? (mBtnValue.getTag() != null && ((Bundle) mBtnValue.getTag()).containsKey("valueName") && ((Bundle) mBtnValue.getTag()).getString("valueName") != null && ((Bundle) mBtnValue.getTag()).getString("valueName").trim().length() > 0 ? Utils.GetFilterIds(((Bundle) mBtnValue.getTag()).getString("valueName")) : mBtnValue.getText().toString()) : (mEditValue.getText().toString().trim().length() > 0 ? mEditValue.getText().toString() : null));
-                            mConditionChild.put("valueID", isButtonValueEnabled ? (mBtnValue.getTag() != null && ((Bundle) mBtnValue.getTag()).containsKey("name") && ((Bundle) mBtnValue.getTag()).getString("name") != null && ((Bundle) mBtnValue.getTag()).getString("name").trim().length() > 0 ? Utils.GetFilterIds(((Bundle) mBtnValue.getTag()).getString("name")) : mBtnValue.getText().toString()) : Utils.GetFilterIds(mEditValue.getText().toString().length() > 0 ? mEditValue.getText().toString() : null));
+                            mConditionChild.put("value", isButtonValueEnabled ? (mBtnValue.getTag() instanceof Bundle && ((Bundle) mBtnValue.getTag()).containsKey("valueName") && ((Bundle) mBtnValue.getTag()).getString("valueName") != null && ((Bundle) mBtnValue.getTag()).getString("valueName").trim().length() > 0 ? Utils.GetFilterIds(((Bundle) mBtnValue.getTag()).getString("valueName")) : mBtnValue.getText().toString()) : (mEditValue.getText().toString().trim().length() > 0 ? mEditValue.getText().toString() : null));
+                            mConditionChild.put("valueID", isButtonValueEnabled ? (mBtnValue.getTag() instanceof Bundle && ((Bundle) mBtnValue.getTag()).containsKey("name") && ((Bundle) mBtnValue.getTag()).getString("name") != null && ((Bundle) mBtnValue.getTag()).getString("name").trim().length() > 0 ? Utils.GetFilterIds(((Bundle) mBtnValue.getTag()).getString("name")) : mBtnValue.getText().toString()) : Utils.GetFilterIds(mEditValue.getText().toString().length() > 0 ? mEditValue.getText().toString() : null));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -686,7 +686,7 @@ public class CreateShortcut extends Fragment implements View.OnClickListener, Da
                 if (isButtonValueEnabled) {
                     if (!mBtnValue.getText().toString().equalsIgnoreCase("Value")) {
                         m.setValue(mBtnValue.getText().toString());
-                        m.setValue_(mBtnValue.getTag() != null && ((Bundle) mBtnValue.getTag()).getString("name") != null && ((Bundle) mBtnValue.getTag()).getString("name").trim().length() > 0 ? ((Bundle) mBtnValue.getTag()).getString("name") : mBtnValue.getText().toString(), mBtnValue.getText().toString());
+                        m.setValue_(mBtnValue.getTag() instanceof Bundle && ((Bundle) mBtnValue.getTag()).getString("name") != null && ((Bundle) mBtnValue.getTag()).getString("name").trim().length() > 0 ? ((Bundle) mBtnValue.getTag()).getString("name") : mBtnValue.getText().toString(), mBtnValue.getText().toString());
                     } else {
                         m.setValue("");
                         m.setValue_("", "");
@@ -1465,7 +1465,7 @@ public class CreateShortcut extends Fragment implements View.OnClickListener, Da
                 modal.setOperationId(operationId);
                 modal.setOperation_(operationId, operationName);
                 if (isButtonValueEnabled) {
-                    modal.setValue_((mBtnValue.getTag() != null && ((Bundle) mBtnValue.getTag()).getString("name") != null && ((Bundle) mBtnValue.getTag()).getString("name").trim().length() > 0 ? ((Bundle) mBtnValue.getTag()).getString("name") : mBtnValue.getText().toString()), mBtnValue.getText().toString());
+                    modal.setValue_((mBtnValue.getTag() instanceof Bundle && ((Bundle) mBtnValue.getTag()).getString("name") != null && ((Bundle) mBtnValue.getTag()).getString("name").trim().length() > 0 ? ((Bundle) mBtnValue.getTag()).getString("name") : mBtnValue.getText().toString()), mBtnValue.getText().toString());
                 } else {
                     modal.setValue_(mEditValue.getText().toString(), mEditValue.getText().toString());
                 }
