@@ -529,7 +529,7 @@ public class EditShortCut extends Fragment implements
                         // A picked value uses the wrapped id from its tag as key. A typed or date
                         // value has no id, so its text serves as both key and display.
                         shortcutModel.setValue_(
-                                mBtnValue.getTag() != null && ((Bundle) mBtnValue.getTag()).getString("name") != null && ((Bundle) mBtnValue.getTag()).getString("name").trim().length() > 0
+                                mBtnValue.getTag() instanceof Bundle && ((Bundle) mBtnValue.getTag()).getString("name") != null && ((Bundle) mBtnValue.getTag()).getString("name").trim().length() > 0
                                         ? ((Bundle) mBtnValue.getTag()).getString("name")
                                         : mBtnValue.getText().toString(),
                                 mBtnValue.getText().toString());
@@ -638,7 +638,7 @@ public class EditShortCut extends Fragment implements
                                 mArrayConditions.get(i).setOperation_(((Bundle) mBtnOperation.getTag()).getString("name"), mBtnOperation.getText().toString());
                                 if (isButtonValueEnabled) {
                                     mArrayConditions.get(i).setValue_(
-                                            mBtnValue.getTag() != null && ((Bundle) mBtnValue.getTag()).getString("name") != null && ((Bundle) mBtnValue.getTag()).getString("name").trim().length() > 0
+                                            mBtnValue.getTag() instanceof Bundle && ((Bundle) mBtnValue.getTag()).getString("name") != null && ((Bundle) mBtnValue.getTag()).getString("name").trim().length() > 0
                                                     ? ((Bundle) mBtnValue.getTag()).getString("name")
                                                     : mBtnValue.getText().toString(), mBtnValue.getText().toString());
 
@@ -1284,13 +1284,13 @@ public class EditShortCut extends Fragment implements
                     condition2.setOperationID(operationId);
                     if (isButtonValueEnabled) {
 
-                        condition2.setValue_(mBtnValue.getTag() != null && ((Bundle) mBtnValue.getTag()).containsKey("name") &&
+                        condition2.setValue_(mBtnValue.getTag() instanceof Bundle && ((Bundle) mBtnValue.getTag()).containsKey("name") &&
                                         ((Bundle) mBtnValue.getTag()).getString("name") != null && ((Bundle) mBtnValue.getTag()).getString("name").trim().length() > 0
                                         ? ((Bundle) mBtnValue.getTag()).getString("name") : mBtnValue.getText().toString(),
                                 mBtnValue.getText().toString());
 
-                        condition2.setValue(mBtnValue.getTag() != null && ((Bundle) mBtnValue.getTag()).containsKey("name") ? ((Bundle) mBtnValue.getTag()).getString("name") : mBtnValue.getText().toString());
-                        condition2.setValueID(mBtnValue.getTag() != null && ((Bundle) mBtnValue.getTag()).containsKey("name") ? ((Bundle) mBtnValue.getTag()).getString("name") : mBtnValue.getText().toString());
+                        condition2.setValue(mBtnValue.getTag() instanceof Bundle && ((Bundle) mBtnValue.getTag()).containsKey("name") ? ((Bundle) mBtnValue.getTag()).getString("name") : mBtnValue.getText().toString());
+                        condition2.setValueID(mBtnValue.getTag() instanceof Bundle && ((Bundle) mBtnValue.getTag()).containsKey("name") ? ((Bundle) mBtnValue.getTag()).getString("name") : mBtnValue.getText().toString());
                     } else {
                         // The free-text branch checks the value button's tag for the "name" key,
                         // not the text field's tag.
@@ -1388,12 +1388,12 @@ public class EditShortCut extends Fragment implements
                             jsonObject4.put("operationID", Utils.GetFilterIds(mBtnOperation.getTag() != null && ((Bundle) mBtnOperation.getTag()).containsKey("name") ? ((Bundle) mBtnOperation.getTag()).getString("name") : null));
                             if (isButtonValueEnabled) {
 
-                                jsonObject4.put("value", mBtnValue.getTag() != null && ((Bundle) mBtnValue.getTag()).containsKey("name") &&
+                                jsonObject4.put("value", mBtnValue.getTag() instanceof Bundle && ((Bundle) mBtnValue.getTag()).containsKey("name") &&
                                         ((Bundle) mBtnValue.getTag()).getString("name") != null && ((Bundle) mBtnValue.getTag()).getString("name").trim().length() > 0
                                         ? Utils.GetFilterIds(((Bundle) mBtnValue.getTag()).getString("name"))
                                         : mBtnValue.getText().toString());
 
-                                jsonObject4.put("valueID", mBtnValue.getTag() != null && ((Bundle) mBtnValue.getTag()).containsKey("name") &&
+                                jsonObject4.put("valueID", mBtnValue.getTag() instanceof Bundle && ((Bundle) mBtnValue.getTag()).containsKey("name") &&
                                         ((Bundle) mBtnValue.getTag()).getString("name") != null && ((Bundle) mBtnValue.getTag()).getString("name").trim().length() > 0
                                         ? Utils.GetFilterIds(((Bundle) mBtnValue.getTag()).getString("name"))
                                         : mBtnValue.getText().toString());
