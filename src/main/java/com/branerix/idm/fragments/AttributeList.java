@@ -91,7 +91,7 @@ public class AttributeList extends Fragment {
                 // Each row's "entities.entity" array is searched for the entity whose "name"
                 // equals the selected type. A later match in any row replaces an earlier one, so
                 // the last match wins.
-                for (int entityIndex = 0; entityIndex < jObject.optJSONObject("entities").optJSONArray("entity").length(); entityIndex++) {
+                for (int entityIndex = 0; entityIndex < jObject.getJSONObject("entities").optJSONArray("entity").length(); entityIndex++) {
                     if (jObject.optJSONObject("entities").optJSONArray("entity").getJSONObject(entityIndex).getString("name").equals(selectedName)) {
                         attrList = jObject.optJSONObject("entities").optJSONArray("entity").getJSONObject(entityIndex).getJSONObject("attrs").optJSONArray("attr");
                     }else {
