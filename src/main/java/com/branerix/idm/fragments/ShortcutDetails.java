@@ -119,15 +119,16 @@ public class ShortcutDetails extends Fragment implements AdapterView.OnItemClick
 				for (int i = 0; i < docTypeArray.length(); i++) {
 					try {
 						JSONObject innerItem = docTypeArray.getJSONObject(i);
-						docList = innerItem.optJSONObject("entities").optJSONArray("entity");
+						docList = innerItem.getJSONObject("entities").optJSONArray("entity");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
 
-				// The sort runs before the null check below, so Utils.sortJsonArray must accept
-				// the value docList holds at this point.
-				docList = Utils.sortJsonArray(docList);
+				// docList stays null when no row has "entities"; Utils.sortJsonArray does not
+				// accept null, so it is sorted only when set.
+				if (docList != null)
+					docList = Utils.sortJsonArray(docList);
 
 				if (docList != null) {
 					for (int j = 0; j < docList.length(); j++) {
@@ -158,7 +159,7 @@ public class ShortcutDetails extends Fragment implements AdapterView.OnItemClick
 				for (int i = 0; i < docTypeArray.length(); i++) {
 					try {
 						JSONObject innerItem = docTypeArray.getJSONObject(i);
-						docList = innerItem.optJSONObject("entities").optJSONArray("entity");
+						docList = innerItem.getJSONObject("entities").optJSONArray("entity");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
