@@ -129,7 +129,7 @@ public class SearchPropertiesListFragment extends Fragment implements OnTaskComp
                     JSONObject json = null;
                     try {
                         json = jsonArray.getJSONObject(i);
-                        docList = json.optJSONObject("entities").optJSONArray("entity");
+                        docList = json.getJSONObject("entities").optJSONArray("entity");
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
@@ -144,11 +144,11 @@ public class SearchPropertiesListFragment extends Fragment implements OnTaskComp
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = jsonArray.getJSONObject(i);
-                        // If a row has no "entities" or "entity", optJSONObject/optJSONArray
-                        // return null. The resulting NullPointerException is not a JSONException,
-                        // so it leaves this loop and skips the rest of the branch, including
-                        // bindData.
-                        for (int j = 0; j < jsonObject.optJSONObject("entities").optJSONArray("entity").length(); j++) {
+                        // A row without "entities" throws a JSONException and is skipped. If it
+                        // has no "entity", optJSONArray returns null. The resulting
+                        // NullPointerException is not a JSONException, so it leaves this loop and
+                        // skips the rest of the branch, including bindData.
+                        for (int j = 0; j < jsonObject.getJSONObject("entities").optJSONArray("entity").length(); j++) {
                             if (jsonObject.optJSONObject("entities").optJSONArray("entity").getJSONObject(j).getString("name").equals(value)) {
                                 docList = jsonObject.optJSONObject("entities").optJSONArray("entity").getJSONObject(j).getJSONObject("attrs").optJSONArray("attr");
                             }
