@@ -114,4 +114,20 @@ class ShortcutsTest {
         assertEquals(0, db.query("ShortCut").length())
         assertEquals(0, list.adapter.count)
     }
+
+    @Test
+    fun theEditScreenIsRecreatedWithItsConditions() {
+        val main = openIdm(backEnd.server, 0).get()
+        waitFor { shown(main.window.decorView).takeIf { "site-plan.png" in it } }
+        DatabaseUtil(app).getDbAdapter()!!.replace("ShortCut", JSONObject().put("ShortCutName", "Open invoices").put("SearchText", "").put("Condition", JSONArray().put(
+            JSONObject().put("attribute", "Invoice number").put("attributeID", "InvoiceNumber").put("documentType", "Invoice")
+                .put("documentTypeID", "Invoice").put("operation", "!=").put("operationID", "!=").put("value", "1001").put("valueID", "1001"))))
+        section(main, 2)
+        val list = main.findViewById<ListView>(R.id.listShortCuts)
+        list.adapter.getView(0, null, list).findViewById<View>(R.id.ivMoreOptions).performClick()
+        tapPopup("Edit")
+        // a configuration change (or a restore after the process was ended) builds the screen again
+        val edit = Robolectric.buildActivity(EditShortcutsActivity::class.java, shadowOf(main).nextStartedActivity).setup().recreate().get()
+        assertEquals(1, edit.findViewById<ListView>(R.id.listConditions).adapter.count)
+    }
 }
