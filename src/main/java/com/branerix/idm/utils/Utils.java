@@ -905,9 +905,8 @@ public class Utils {
     }
 
     /**
-     * A host URL ending in "/" selects the Mingle data service. Any other host URL selects the IDM
-     * API path. The tenant is appended with no separator of its own. With no host URL both URLs
-     * stay null.
+     * The data URL is the IDM API path either way. A "/" is put before the tenant only when the
+     * host URL lacks a trailing one. With no host URL both URLs stay null.
      */
     public static MobileClient getMobileClient(Activity mActivity) {
         String basePath = SharedPrefIDMManager.Companion.getInstance(mActivity).getIonHostURL();
@@ -918,10 +917,10 @@ public class Utils {
         if (basePath != null) {
             if (SharedPrefIDMManager.Companion.getInstance(mActivity).getIonHostURL().endsWith("/")) {
                 baseServer = basePath + tenantID + "/Mingle/SocialService.Svc";
-                ionDataServiceUrl = basePath + tenantID + "/Mingle/IONDataService.Svc";
-            } else {
-                baseServer = basePath + tenantID + "/Mingle/SocialService.Svc";
                 ionDataServiceUrl = basePath + tenantID + "/IDM/api/";
+            } else {
+                baseServer = basePath + "/" + tenantID + "/Mingle/SocialService.Svc";
+                ionDataServiceUrl = basePath + "/" + tenantID + "/IDM/api/";
             }
         }
         mClient = new MobileClient(mActivity, baseServer, ionDataServiceUrl);
