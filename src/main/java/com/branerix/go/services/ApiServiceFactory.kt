@@ -31,7 +31,7 @@ object ApiServiceFactory {
             return cached
         }
         val logging = HttpLoggingInterceptor()
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        logging.level = HttpLoggingInterceptor.Level.BASIC
         logging.redactHeader("Authorization")
         val client = OkHttpClient.Builder()
             .callTimeout(2, TimeUnit.MINUTES)
