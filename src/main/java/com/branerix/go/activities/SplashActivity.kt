@@ -175,8 +175,8 @@ class SplashActivity : BaseActivity() {
                                 null
                             )
                             // The query result may be null, and use closes the cursor even when a
-                            // getter throws. A missing column or a name with no "." throws inside
-                            // the surrounding try, so that import is skipped silently.
+                            // getter throws. A missing column throws inside the surrounding try, so
+                            // that import is skipped silently.
                             cursor?.use { cursor ->
                                 val nameIndex =
                                     cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
@@ -185,7 +185,7 @@ class SplashActivity : BaseActivity() {
                                 val name = cursor.getString(nameIndex)
                                 // The type includes the dot, so "tenant.ionapi" gives ".ionapi".
                                 // The match is case-sensitive.
-                                val type = name.substring(name.lastIndexOf("."))
+                                val type = name.substring(name.lastIndexOf(".").coerceAtLeast(0))
                                 val size = cursor.getLong(sizeIndex)
                                 Timber.d("File Details : $name , $type, $size")
                                 // Only files under 10240 bytes (10 KB) are read, which keeps
