@@ -8,6 +8,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.database.sqlite.SQLiteDatabase
+import android.net.Uri
+import android.provider.OpenableColumns
 import android.widget.CompoundButton
 import android.widget.EditText
 import androidx.appcompat.view.menu.MenuBuilder
@@ -30,8 +32,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.fakes.RoboCursor
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.host.AndroidKeyStoreStandIn
 import java.io.File
 
@@ -113,5 +117,25 @@ class ServerProfilesTest {
         assertEquals(listOf("STUB_ENV_2"), waitFor { profiles().takeIf { it.size == 1 } }.map { it.environmentVar })
         assertFalse(dropped.exists())
         assertTrue(kept.exists())
+    }
+
+    /** New profile from a file: the chooser's "Pick an .ionapi file", then a picked file whose name has no extension. */
+    @Test
+    fun aPickedFileWithoutAnExtensionIsRefusedAsAnInvalidType() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val uri = Uri.parse("content://files.example/tenant")
+        shadowOf(app.contentResolver).setCursor(uri, RoboCursor().apply {
+            setColumnNames(listOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE))
+            setResults(arrayOf(arrayOf("tenant", 300L)))
+        })
+        val list = Robolectric.buildActivity(IonApiSettingsList::class.java).setup().get()
+        val menu = list.findViewById<Toolbar>(androidx.appcompat.R.id.action_bar).menu as MenuBuilder
+        menu.performItemAction(menu.visibleItems.single { it.title == list.getString(R.string.add_new) }, 0)
+        val settings = Robolectric.buildActivity(IonApiSettings::class.java, shadowOf(list).nextStartedActivityForResult.intent).setup().get()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2)
+        val picker = shadowOf(settings).nextStartedActivityForResult
+        shadowOf(settings).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri))
+        assertEquals(app.getString(R.string.invalid_file_type), ShadowToast.getTextOfLatestToast())
+        assertEquals(emptyList<ServerSettingsModel>(), profiles())
     }
 }
