@@ -1,5 +1,5 @@
 /*
- * Local stand-in for the tenant's web push service (wpnsvc, jobs 17 and 18); none of this is the vendor's code. A STOMP
+ * Local stand-in for the tenant's web push service (wpnsvc); none of this is the vendor's code. A STOMP
  * broker over WebSocket at {base}/pushnotificationservice/websocket/?access_token=...&tenantId=..., spoken plainly
  * or inside SockJS framing ({base}/pushnotificationservice/websocket/info, then .../{server}/{session}/websocket),
  * on its own TLS listener (Jetty, the certificate of stubs/tls). The token must be a live gateway access token or

@@ -111,7 +111,7 @@ public final class StubServer {
         add("POST", t + "IDM/api/items/search/?", "access", this::idmSearch);
         add("GET", t + "IDM/api/items/(?<pid>[^/]+)", "access", this::idmItem);
         add("GET", t + "IDM/api/items/(?<pid>[^/]+)/resource(?:/[^/]+)?/stream", "access", this::idmResource);
-        // IDM jobs 37-40 (details, versions, check-out / check-in, edit, create, user profile; delete: jobs 34-36 below)
+        // IDM: details, versions, check-out / check-in, edit, create, user profile; delete below
         add("GET", t + "IDM/api/items/(?<pid>[^/]+)/versions", "access", this::idmVersions);
         add("GET", t + "IDM/api/v1/attributeOrders/(?<entity>[^/]+)", "access", this::idmAttributeOrder);
         add("GET", t + "IDM/api/items/(?<pid>[^/]+)/checkout", "access", this::idmCheckout);
@@ -119,7 +119,7 @@ public final class StubServer {
         add("PUT", t + "IDM/api/items/(?<pid>[^/]+)", "access", this::idmUpdate);
         add("POST", t + "IDM/api/items/?", "access", this::idmCreate);
         add("GET", t + "Mingle/SocialService.Svc/User/(?<id>[^/]+)", "access", this::mingleUser);
-        // IDM jobs 34-36 (recent documents, search, shortcuts): delete, export to PDF, the users of the search pickers
+        // IDM recent documents, search, shortcuts: delete, export to PDF, the users of the search pickers
         add("DELETE", t + "IDM/api/items/(?<pid>[^/]+)", "access", this::idmDelete);
         add("POST", t + "IDM/api/templates/assemble", "access", this::idmAssemble);
         add("GET", t + "IDM/api/admin/users", "access", this::idmUsers);
@@ -138,20 +138,20 @@ public final class StubServer {
         add("POST", "/yggdrasil/security/refresh", null, this::analyticsRefresh);
         add("POST", "/yggdrasil/activity/session", "analytics", this::analyticsSession);
         add("POST", "/yggdrasil/activity/stream", "analytics", this::analyticsStream);
-        // jobs 5-7 (sign-in, Intune enrolment): the account the signed-in user enrols with
+        // sign-in, Intune enrolment: the account the signed-in user enrols with
         add("GET", t + go + "/enrollment/attributevalue", "access", this::enrollmentAttributeValue);
-        // jobs 11 and 13: the home app list with its icons and native apps, the favourites
+        // the home app list with its icons and native apps, the favourites
         add("GET", t + go + "/applications", "access", this::applications);
         add("GET", t + go + "/applicationicon/(?<guid>[^/]+)", null, this::applicationIcon);
         add("GET", t + go + "/favorites", "access", this::favorites);
         add("POST", t + go + "/favorite", "access", this::addFavorite);
         add("POST", t + go + "/updatefavoriteorder", "access", this::updateFavoriteOrder);
         add("DELETE", t + go + "/delete/(?<id>[^/]+)", "access", this::deleteFavorite);
-        // job 12 (web apps): a seeded app's page, opened with the web session its SSO exchange set
+        // web apps: a seeded app's page, opened with the web session its SSO exchange set
         add("GET", t + "apps/(?<app>[^/]+)", null, this::appPage);
-        // job 14 (drillback / deep links): the app and page a drillback request names
+        // drillback / deep links: the app and page a drillback request names
         add("POST", t + go + "/getDrillbackURL", "access", this::drillbackUrl);
-        // jobs 16 and 17 (push): device registration and unregistration (v2 and classic), the notification count, the
+        // push: device registration and unregistration (v2 and classic), the notification count, the
         // web push service's token, and the action API a push's buttons post to (URLs the payload carries)
         add("POST", t + "notificationservice/api/v1/mobile/user/device/register", "access", this::pushRegister);
         add("POST", t + "notificationservice/api/v1/mobile/user/device/unregister", "access", this::pushUnregister);
@@ -160,20 +160,20 @@ public final class StubServer {
         add("POST", t + "Mingle/api/v1/mingle/go/Device/UnRegister", "access", this::pushUnregisterClassic);
         add("GET", t + "WPNLSVC/api/v1/tenants/(?<id>[^/]+)/token", "access", this::pushToken);
         add("POST", t + "(?:[^/]+/)*v1/act", "access", this::pushAct);
-        // jobs 15 and 18 (federated search, maintenance windows): the search context, type-ahead and an application's
+        // federated search, maintenance windows: the search context, type-ahead and an application's
         // search; the applications with a maintenance window that is not over (one application's state: maintenance)
         add("POST", t + "search/api/v1/context", "access", this::searchContext);
         add("POST", t + "search/api/v1/typeahead", "access", this::searchTypeAhead);
         add("POST", t + "search/api/v1/applications/[^/]+/search", "access", this::fedSearch);
         add("GET", t + go + "/maintenanceapps", "access", this::maintenanceApps);
-        // jobs 20 and 24 (profile photo and update; a web app's attachment download)
+        // profile photo and update; a web app's attachment download
         String me = t + "(?:ifsservice|OSPORTAL/admin/v1/go)/usermgt/v2/users/me";
         add("PATCH", me, "access", this::patchUsersMe);
         add("GET", me + "/profilepicture", "access", this::profilePicture);
         add("GET", t + "Mingle/(?:api/v1/mingle/go|SocialService.Svc)/User/(?<id>[^/]+)/ProfilePhoto(?:/[^/]*)?", "access", this::profilePhoto);
         add("POST", t + "Mingle/api/v1/mingle/go/User/(?<id>[^/]+)/update/profilePhoto", "access", this::updateProfilePhoto);
         add("GET", t + go + "/(?<file>[^/]+)/download", "access", this::attachmentDownload);
-        // job 19 (Coleman assistant): the conversation history, a message or recording answered from the skills, the help list
+        // Coleman assistant: the conversation history, a message or recording answered from the skills, the help list
         String coleman = t + "coleman/(?:cskruntimesvc|cskconfigsvc)/api/";
         add("GET", coleman + "v2/user/messages", "access", this::colemanMessages);
         // (with a live push socket the app posts to /async; no push carries Coleman's answer here, so both give it at once)
@@ -924,7 +924,7 @@ public final class StubServer {
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    // ---- IDM jobs 37-40 -------------------------------------------------------------------------------------------
+    // ---- IDM: details, versions, check-out / check-in, edit, create, user profile ---------------------------------
 
     /** An IDM error as the service words it: {"error": {"message": ...}}. */
     Reply idmError(int status, String message) {
@@ -1124,7 +1124,7 @@ public final class StubServer {
         return json(200, reply);
     }
 
-    // ---- IDM jobs 34-36: delete, export to PDF, users, the search query -----------------------------------------
+    // ---- IDM delete, export to PDF, users, the search query -----------------------------------------------------
 
     /** Deletes the document; 204 with no body, as the service answers. */
     Reply idmDelete(Call call) {
@@ -1334,7 +1334,7 @@ public final class StubServer {
                 date.group(5) == null ? 0 : Integer.parseInt(date.group(5)), date.group(6) == null ? 0 : Integer.parseInt(date.group(6)));
     }
 
-    // ---- jobs 5-7: sign-in, Intune enrolment -------------------------------------------------------------------
+    // ---- sign-in, Intune enrolment -----------------------------------------------------------------------------
 
     /** The signed-in user's enrolment attribute: the account (UPN) the tenant has the user enrol with. */
     Reply enrollmentAttributeValue(Call call) {
@@ -1345,7 +1345,7 @@ public final class StubServer {
         return json(200, reply);
     }
 
-    // ---- jobs 11 and 13: applications, icons, native apps, favourites ----------------------------------------------
+    // ---- applications, icons, native apps, favourites --------------------------------------------------------------
 
     /** The tenant's web applications and workspaces (each with the URL of its icon here), its native apps and the provisioned ids. */
     Reply applications(Call call) {
@@ -1480,7 +1480,7 @@ public final class StubServer {
         return json(status, reply);
     }
 
-    // ---- job 12: web apps ---------------------------------------------------------------------------------------
+    // ---- web apps -----------------------------------------------------------------------------------------------
 
     /** The app's page for a browser that holds the web session of this tenant, else a refusal. */
     Reply appPage(Call call) {
@@ -1496,7 +1496,7 @@ public final class StubServer {
         return html(404, "<p>No such app</p>");
     }
 
-    // ---- job 14: drillback / deep links -------------------------------------------------------------------------
+    // ---- drillback / deep links ---------------------------------------------------------------------------------
 
     /**
      * {"DrillbackRequest": {"LogicalId": ..., "ViewId": ..., ...}}: the application of that logical id (or of a fallback
@@ -1535,7 +1535,7 @@ public final class StubServer {
         return json(200, reply);
     }
 
-    // ---- jobs 16 and 17: push ---------------------------------------------------------------------------------
+    // ---- push -------------------------------------------------------------------------------------------------
 
     private PushSocket push;
 
@@ -1649,7 +1649,7 @@ public final class StubServer {
         return error(404, "not_found", "no such task");
     }
 
-    // ---- jobs 15 and 18: federated search, maintenance windows ------------------------------------------------------
+    // ---- federated search, maintenance windows ----------------------------------------------------------------------
 
     /** The searchable applications of the tenant (seed "search"), each with its search targets. */
     Reply searchContext(Call call) {
@@ -1890,7 +1890,7 @@ public final class StubServer {
         return utc.format(Date.from(java.time.Instant.parse(time.getAsString())));
     }
 
-    // ---- jobs 20 and 24: profile photo, attachment downloads -----------------------------------------------------
+    // ---- profile photo, attachment downloads ---------------------------------------------------------------------
 
     /** A picture's bytes when they are a PNG or JPEG image, else null. */
     static byte[] image(byte[] bytes) {
@@ -1993,7 +1993,7 @@ public final class StubServer {
         return error(404, "not_found", "No file " + call.group("file"));
     }
 
-    // ---- job 19: Coleman assistant ------------------------------------------------------------------------------
+    // ---- Coleman assistant --------------------------------------------------------------------------------------
 
     JsonObject coleman() { return state.getAsJsonObject("coleman"); }
 

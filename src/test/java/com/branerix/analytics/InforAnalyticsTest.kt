@@ -32,7 +32,7 @@ import stubs.host.AndroidKeyStoreStandIn
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
-/** Job 30: usage is recorded and the UploadWorker that the library enqueues sends it. */
+/** Usage is recorded and the UploadWorker that the library enqueues sends it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class InforAnalyticsTest {

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.host.HostRunner
 import timber.log.Timber
 
-/** Job 29: the app's logs and crashes reach Crashlytics while the user shares data; IDM's analytics events reach Go's. */
+/** The app's logs and crashes reach Crashlytics while the user shares data; IDM's analytics events reach Go's. */
 @RunWith(HostRunner::class)
 class CrashReportingTest {
     @get:Rule
@@ -34,7 +34,7 @@ class CrashReportingTest {
         .apply { isAccessible = true }.get(FirebaseCrashlytics.getInstance()) as List<T>
 
     @Test
-    fun job29LogsAndCrashesAreReportedOnlyWhileSharing() {
+    fun logsAndCrashesAreReportedOnlyWhileSharing() {
         Repository.sharedPrefManger.isSharedWithDevelopers = true
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the app sets Crashlytics up after its start
         Timber.w("profile loaded")
@@ -53,7 +53,7 @@ class CrashReportingTest {
     }
 
     @Test
-    fun job29IdmEventsGoThroughTheAppToItsAnalytics() {
+    fun idmEventsGoThroughTheAppToItsAnalytics() {
         backEnd.signInToProfile()
         Repository.sharedPrefManger.userObjectLegacy = """{"response":{"userlist":[{"ifsPersonId":"8d2e5b71-3c4a-4f9e-a0b6-1e7c9d3f5a24"}]}}"""
         Helper.callPrerequisitesToLaunchIDM(app)

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubs.host.HostRunner
 
-/** Job 15: the federated search from the home screen's search item, over the stand-in's searchable applications. */
+/** The federated search from the home screen's search item, over the stand-in's searchable applications. */
 @RunWith(HostRunner::class)
 class FedSearchTest {
     @get:Rule

@@ -22,7 +22,7 @@ import stubs.host.DeviceShortcutManager
 import stubs.host.HostRunner
 import java.time.Duration
 
-/** Job 23: going to the background publishes the most-opened apps as launcher shortcuts, most-opened first; a shortcut opens its app. */
+/** Going to the background publishes the most-opened apps as launcher shortcuts, most-opened first; a shortcut opens its app. */
 @RunWith(HostRunner::class)
 @Config(shadows = [DeviceShortcutManager::class])
 class LauncherShortcutsTest {

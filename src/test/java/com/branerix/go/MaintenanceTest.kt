@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.host.HostRunner
 
-/** Job 18: maintenance windows of the stand-in (and a push message) on the content apps, and IDM's state from MainViewModel. */
+/** Maintenance windows of the stand-in (and a push message) on the content apps, and IDM's state from MainViewModel. */
 @RunWith(HostRunner::class)
 class MaintenanceTest {
     @get:Rule

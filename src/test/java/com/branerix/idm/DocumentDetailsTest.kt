@@ -112,7 +112,7 @@ fun Activity.menuItemVisible(id: Int): Boolean = findViewById<Toolbar>(R.id.tool
 
 fun latestAlert(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
 
-/** Job 37: a document's details, its check-out, the edit of its attributes, its check-in, its versions and its deletion. */
+/** A document's details, its check-out, the edit of its attributes, its check-in, its versions and its deletion. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DocumentDetailsTest {

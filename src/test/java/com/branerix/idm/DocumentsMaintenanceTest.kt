@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 18: the recent documents' own check of IDM's maintenance window at the stand-in, and IDM's banner while it is on. */
+/** The recent documents' own check of IDM's maintenance window at the stand-in, and IDM's banner while it is on. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DocumentsMaintenanceTest {

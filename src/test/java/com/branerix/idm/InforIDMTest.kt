@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 31: opening IDM as the host app does (InforIDM.initIDMApp) with a document pid or a search query. */
+/** Opening IDM as the host app does (InforIDM.initIDMApp) with a document pid or a search query. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class InforIDMTest {

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 32's links: a com.branerix.idm link, taken by the sign-in screen, opens IDM at the section or document it names. */
+/** Links: a com.branerix.idm link, taken by the sign-in screen, opens IDM at the section or document it names. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LinksTest {

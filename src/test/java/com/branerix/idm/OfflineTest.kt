@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat
 import java.time.Instant
 import java.util.Date
 
-/** Job 39: a document downloaded for offline is listed and opened with the network and the stand-in gone, then removed. */
+/** A document downloaded for offline is listed and opened with the network and the stand-in gone, then removed. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class OfflineTest {

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** Job 34: the recent documents from the stand-in, their sort tabs, multi-select, export to PDF and share, delete. */
+/** The recent documents from the stand-in, their sort tabs, multi-select, export to PDF and share, delete. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class RecentDocumentsTest {

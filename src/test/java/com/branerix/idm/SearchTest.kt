@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.TimeZone
 
-/** Job 35: a search by document type, attribute, operator and value, run by the stand-in; and the query it builds. */
+/** A search by document type, attribute, operator and value, run by the stand-in; and the query it builds. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SearchTest {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.host.AndroidKeyStoreStandIn
 import java.io.File
 
-/** Job 33: ION API server profiles added from a QR code's text, listed, selected, edited and deleted. */
+/** ION API server profiles added from a QR code's text, listed, selected, edited and deleted. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ServerProfilesTest {

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 36: a saved search shortcut created, run, made the start page, edited and deleted; its store, the IDM database. */
+/** A saved search shortcut created, run, made the start page, edited and deleted; its store, the IDM database. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ShortcutsTest {

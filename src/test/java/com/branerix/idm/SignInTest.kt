@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.host.HostRunner
 
 /**
- * Job 32: the IDM sign-in, from the network gate through the stand-in's OAuth sign-in and the opt-in to IDM; and
- * job 33's certificates: the sign-in host's, as the sign-in met it.
+ * The IDM sign-in, from the network gate through the stand-in's OAuth sign-in and the opt-in to IDM; and
+ * the certificates: the sign-in host's, as the sign-in met it.
  */
 @RunWith(HostRunner::class)
 @Config(application = Application::class)

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Job 38: a picked file becomes a document of the type and attributes chosen, uploaded by IDMUploadService, then shown. */
+/** A picked file becomes a document of the type and attributes chosen, uploaded by IDMUploadService, then shown. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class UploadTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Job 40: the drawer's sections, the user's profile by its link, and signing out back to the IDM sign-in. */
+/** The drawer's sections, the user's profile by its link, and signing out back to the IDM sign-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class UserTest {

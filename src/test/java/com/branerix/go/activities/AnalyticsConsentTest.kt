@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.host.HostRunner
 
-/** Job 10: the consent switch turns analytics collection off and on again; Continue opens the main screen. */
+/** The consent switch turns analytics collection off and on again; Continue opens the main screen. */
 @RunWith(HostRunner::class)
 class AnalyticsConsentTest {
     @Test

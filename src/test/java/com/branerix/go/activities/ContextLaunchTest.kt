@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.host.HostRunner
 
-/** Job 14: a context-launch link handed to the app opens the app it names, in the context it gives; a link for another tenant is refused with the code's message. */
+/** A context-launch link handed to the app opens the app it names, in the context it gives; a link for another tenant is refused with the code's message. */
 @RunWith(HostRunner::class)
 class ContextLaunchTest {
     @get:Rule

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.host.HostRunner
 import java.time.Duration
 
-/** Job 1: on a first run the launcher's splash screen routes to Welcome, whose Continue, tapped where the window shows it, leads on to adding a profile. */
+/** On a first run the launcher's splash screen routes to Welcome, whose Continue, tapped where the window shows it, leads on to adding a profile. */
 @RunWith(HostRunner::class)
 class FirstRunTest {
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.host.HostRunner
 import java.time.Duration
 
-/** Job 22: the guided help's start-up screen shows on the main screen once; leaving it is recorded in Room's HelpPopUp, and the next start shows it no more. */
+/** The guided help's start-up screen shows on the main screen once; leaving it is recorded in Room's HelpPopUp, and the next start shows it no more. */
 @RunWith(HostRunner::class)
 class GuidedHelpTest {
     @get:Rule

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubs.host.HostRunner
 
-/** Jobs 11 and 13: the home screen's apps, workspaces, native apps and favourites from the stand-in. */
+/** The home screen's apps, workspaces, native apps and favourites from the stand-in. */
 @RunWith(HostRunner::class)
 class HomeTest {
     @get:Rule
@@ -110,7 +110,7 @@ class HomeTest {
     }
 
     @Test
-    fun job31TheIdmUserOpensDocumentsFromHome() {
+    fun theIdmUserOpensDocumentsFromHome() {
         val main = open()
         until("IDM's entry and the user's profile") { "Documents" in apps(main) && prefs.userGuid != null }
         while (shadowOf(main).nextStartedActivity != null) continue

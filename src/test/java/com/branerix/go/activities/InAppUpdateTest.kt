@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 import stubs.host.DevicePlayStore
 import stubs.host.HostRunner
 
-/** Job 28: MainActivity asks the device's store for an update at its start, starts an offered one, and hears it downloaded. */
+/** MainActivity asks the device's store for an update at its start, starts an offered one, and hears it downloaded. */
 @RunWith(HostRunner::class)
 @Config(shadows = [DevicePlayStore::class], instrumentedPackages = ["com.google.android.play.core.appupdate"])
 class InAppUpdateTest {
@@ -32,7 +32,7 @@ class InAppUpdateTest {
     }
 
     @Test
-    fun job28AnOfferedUpdateIsStartedAndItsDownloadClearsTheFlag() {
+    fun anOfferedUpdateIsStartedAndItsDownloadClearsTheFlag() {
         backEnd.signInToProfile()
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.branerix.go.androidx-startup")
         // no update in the store: nothing is started

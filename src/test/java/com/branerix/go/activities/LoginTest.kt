@@ -36,7 +36,7 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Jobs 5-7: signing in to the stand-in's profile from LoginActivity, Intune enrolment, the device checks. */
+/** Signing in to the stand-in's profile from LoginActivity, Intune enrolment, the device checks. */
 @RunWith(HostRunner::class)
 class LoginTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -95,7 +95,7 @@ class LoginTest {
     }
 
     @Test
-    fun job5SignInStoresTokensAndUserAndGoesOnToTheLockChoice() {
+    fun signInStoresTokensAndUserAndGoesOnToTheLockChoice() {
         val login = redirect(signIn())
         val next = waitFor { shadowOf(login).nextStartedActivity }
         assertEquals(SelectDeviceSecurityTypeActivity::class.java.name, next.component!!.className)
@@ -115,7 +115,7 @@ class LoginTest {
     }
 
     @Test
-    fun job6WithIntuneRequiredTheUnlicensedEnrolmentEndsInSignOut() {
+    fun withIntuneRequiredTheUnlicensedEnrolmentEndsInSignOut() {
         server.state().getAsJsonObject("adminSettings").getAsJsonObject("MAMSettings").apply {
             addProperty("EnableMAM", true)
             addProperty("AllowUnenrolledUsers", false)
@@ -133,7 +133,7 @@ class LoginTest {
     }
 
     @Test
-    fun job7ARootedDeviceIsSignedOutWhenTheAdminSettingsDoNotAllowIt() {
+    fun aRootedDeviceIsSignedOutWhenTheAdminSettingsDoNotAllowIt() {
         server.state().getAsJsonObject("adminSettings").getAsJsonObject("Settings").addProperty("AllowJailBrokenDevices", false)
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.topjohnwu.magisk" })
         val login = redirect(signIn())

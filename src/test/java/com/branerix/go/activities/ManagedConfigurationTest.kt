@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.host.HostRunner
 import java.io.File
 
-/** Job 4: the managed configuration a device's admin sets gives the profile and the block flags when the app starts. */
+/** The managed configuration a device's admin sets gives the profile and the block flags when the app starts. */
 @RunWith(HostRunner::class)
 class ManagedConfigurationTest {
     @Test

@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubs.host.HostRunner
 
-/** Jobs 26 and 27: signing out (profile, inactivity, MAM wipe) and what it clears; the access token refreshed, or refused and signed out. */
+/** Signing out (profile, inactivity, MAM wipe) and what it clears; the access token refreshed, or refused and signed out. */
 @RunWith(HostRunner::class)
 class SignOutTest {
     @get:Rule
@@ -114,7 +114,7 @@ class SignOutTest {
     }
 
     @Test
-    fun job26SignOutFromTheProfileRevokesClearsAndEndsTheWebSession() {
+    fun signOutFromTheProfileRevokesClearsAndEndsTheWebSession() {
         legacySignOn()
         val main = open()
         main.openProfile()
@@ -145,7 +145,7 @@ class SignOutTest {
     }
 
     @Test
-    fun job26InactivitySignsOutAndKeepsTheLanguage() {
+    fun inactivitySignsOutAndKeepsTheLanguage() {
         backEnd.server.state().getAsJsonObject("adminSettings").addProperty("InActivityTimeOut", 1) // a minute
         legacySignOn()
         val main = open()
@@ -159,7 +159,7 @@ class SignOutTest {
     }
 
     @Test
-    fun job26MamWipeClearsTheUsersData() {
+    fun mamWipeClearsTheUsersData() {
         MAMComponents.get(MAMNotificationReceiverRegistry::class.java)!!
             .sendNotification(MAMNotification { MAMNotificationType.WIPE_USER_DATA })
         assertEquals("", prefs.accessToken)
@@ -171,7 +171,7 @@ class SignOutTest {
     }
 
     @Test
-    fun job27AnExpiredAccessTokenIsRefreshedAtTheStandIn() {
+    fun anExpiredAccessTokenIsRefreshedAtTheStandIn() {
         // the access token revoked at the stand-in: the screen's first fetches meet 401
         val expired = prefs.accessToken
         assertEquals(200, signInService("revoke_token.oauth2", "token=$expired&token_type_hint=access_token"))
@@ -184,7 +184,7 @@ class SignOutTest {
     }
 
     @Test
-    fun job27ARefusedRefreshSignsOut() {
+    fun aRefusedRefreshSignsOut() {
         // revoked elsewhere, with its access tokens: the screen's own first fetches meet 401 too, and bring back no user
         assertEquals(200, signInService("revoke_token.oauth2", "token=$refresh&token_type_hint=refresh_token"))
         val main = open()

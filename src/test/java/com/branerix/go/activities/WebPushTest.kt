@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.host.HostRunner
 
-/** Job 17: live web push over the push service's STOMP socket, as MainActivity (BaseActivity) opens it. */
+/** Live web push over the push service's STOMP socket, as MainActivity (BaseActivity) opens it. */
 @RunWith(HostRunner::class)
 class WebPushTest {
     @get:Rule

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubs.host.HostRunner
 
-/** Job 21: the app settings (theme, Coleman gesture, V2 mode, data sharing, guided-help reset), the admin language, About environment. */
+/** The app settings (theme, Coleman gesture, V2 mode, data sharing, guided-help reset), the admin language, About environment. */
 @RunWith(HostRunner::class)
 class AppSettingsTest {
     @get:Rule

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController
 import stubs.host.HostRunner
 import java.time.Duration
 
-/** Job 19: the Coleman assistant's chat against the stand-in, which answers from its skills, choice lists and data sets. */
+/** The Coleman assistant's chat against the stand-in, which answers from its skills, choice lists and data sets. */
 @RunWith(HostRunner::class)
 class ColemanTest {
     @get:Rule

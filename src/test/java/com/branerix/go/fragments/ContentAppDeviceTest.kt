@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.host.DeviceLocation
 import stubs.host.HostRunner
 
-/** Job 25: the open web app's page asks for the device's network, location, a QR code, a picture, its motion sensors, a picked place, a recording and a map. */
+/** The open web app's page asks for the device's network, location, a QR code, a picture, its motion sensors, a picked place, a recording and a map. */
 @RunWith(HostRunner::class)
 @Config(shadows = [DeviceLocation::class, DeviceLocation.Settings::class], instrumentedPackages = ["com.google.android.gms.location"])
 class ContentAppDeviceTest {
@@ -78,7 +78,7 @@ class ContentAppDeviceTest {
     }
 
     @Test
-    fun job25DeviceDataReachesThePage() {
+    fun deviceDataReachesThePage() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
         val page = main.openWebApp("Expenses")
         val source = """{"source":"claim-form"}"""

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.host.HostRunner
 
-/** Job 12: a web app opened from MainActivity, its SSO token exchange at the stand-in, and the recent-tabs tray. */
+/** A web app opened from MainActivity, its SSO token exchange at the stand-in, and the recent-tabs tray. */
 @RunWith(HostRunner::class)
 class ContentAppTest {
     @get:Rule

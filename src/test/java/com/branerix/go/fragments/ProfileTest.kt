@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubs.host.HostRunner
 
-/** Job 20: the profile screen shows users/me; a new photo picked from the gallery is cropped and PATCHed to users/me. */
+/** The profile screen shows users/me; a new photo picked from the gallery is cropped and PATCHed to users/me. */
 @RunWith(HostRunner::class)
 class ProfileTest {
     @get:Rule

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.host.HostRunner
 
-/** Job 16: the device's push registration at the stand-in, pushes shown as the app builds them, and their action buttons. */
+/** The device's push registration at the stand-in, pushes shown as the app builds them, and their action buttons. */
 @RunWith(HostRunner::class)
 class PushNotificationsTest {
     @get:Rule

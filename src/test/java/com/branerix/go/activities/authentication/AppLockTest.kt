@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.host.HostRunner
 
-/** Jobs 8 and 9: the app lock chosen and its PIN set, the session unlocked by PIN or device credential, the inactivity lock, the lock-out. */
+/** The app lock chosen and its PIN set, the session unlocked by PIN or device credential, the inactivity lock, the lock-out. */
 @RunWith(HostRunner::class)
 class AppLockTest {
     @get:Rule

@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubs.host.HostRunner
 
-/** Job 24: a web app's attachment downloaded or saved at its page's request (filesDir, Room Attachment), opened, listed, and deleted in DocumentsListActivity. */
+/** A web app's attachment downloaded or saved at its page's request (filesDir, Room Attachment), opened, listed, and deleted in DocumentsListActivity. */
 @RunWith(HostRunner::class)
 class DocumentsTest {
     @get:Rule
@@ -147,7 +147,7 @@ class DocumentsTest {
         assertTrue(attachments().isEmpty())
     }
 
-    /** Job 37 from home's Documents entry: IDM holds Go's user, whose check-out is theirs to edit and check in. */
+    /** Documents opened from home: IDM holds Go's user, whose check-out is theirs to edit and check in. */
     @Test
     fun aCheckOutFromTheDocumentsEntryIsTheUsersToCheckIn() {
         val main = start().get()

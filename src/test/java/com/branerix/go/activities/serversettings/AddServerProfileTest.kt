@@ -31,7 +31,7 @@ import stubs.host.HostRunner
 import java.io.File
 import java.time.Duration
 
-/** Job 2: server profiles added by opening a .ionapi file, and through the add-profile form from a code's pasted text. */
+/** Server profiles added by opening a .ionapi file, and through the add-profile form from a code's pasted text. */
 @RunWith(HostRunner::class)
 class AddServerProfileTest {
     private val app = RuntimeEnvironment.getApplication()

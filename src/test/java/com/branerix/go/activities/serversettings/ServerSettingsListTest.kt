@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubs.host.HostRunner
 
-/** Job 3: the stored profiles listed, one selected as the default, one deleted; the local toggles kept. */
+/** The stored profiles listed, one selected as the default, one deleted; the local toggles kept. */
 @RunWith(HostRunner::class)
 class ServerSettingsListTest {
     private fun profile(tenant: String, name: String) = ServerSettingModel().apply {
