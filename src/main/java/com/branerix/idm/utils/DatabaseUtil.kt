@@ -188,9 +188,8 @@ class DatabaseUtil(private val context: Context) {
         val dbDir = File(dbPathDir)
         dbDir.listFiles()?.forEach { file ->
             when {
-                // The match is by substring, so any file whose name merely contains ev is deleted,
-                // including journal files.
-                file.name.contains(ev) -> {
+                // A database file named "<user GUID>_<ev>.db" (with any journal suffix) is deleted.
+                file.name.startsWith(file.name.split("_")[0] + "_" + ev + ".db") -> {
                     deleteDownloadedFiles(file.name.split("_")[0])
                     deleteOfflineDBPrefForUser(file.name.split("_")[0],ev)
                     file.delete()
