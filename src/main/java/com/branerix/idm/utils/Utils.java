@@ -470,8 +470,8 @@ public class Utils {
 
 
                 document.setDisplayName(mDocList.optJSONObject(i).has("displayName") ? mDocList.optJSONObject(i).optString("displayName") : null);
-                document.setCheckedOutBy(mDocList.optJSONObject(i).has("checkedOutBy") ? mDocList.optJSONObject(i).optString("checkedOutBy") : null);
-                document.setCheckedOutByName(mDocList.optJSONObject(i).has("checkedOutByName") ? mDocList.optJSONObject(i).optString("checkedOutByName") : null);
+                document.setCheckedOutBy(!mDocList.optJSONObject(i).isNull("checkedOutBy") ? mDocList.optJSONObject(i).optString("checkedOutBy") : null);
+                document.setCheckedOutByName(!mDocList.optJSONObject(i).isNull("checkedOutByName") ? mDocList.optJSONObject(i).optString("checkedOutByName") : null);
                 document.setCheckedOutTS(mDocList.optJSONObject(i).has("checkedOutTS") ? mDocList.optJSONObject(i).optString("checkedOutTS") : null);
                 document.setCreatedBy(mDocList.optJSONObject(i).has("createdBy") ? mDocList.optJSONObject(i).optString("createdBy") : null);
                 document.setCreatedByName(mDocList.optJSONObject(i).has("createdByName") ? mDocList.optJSONObject(i).optString("createdByName") : null);
@@ -634,8 +634,8 @@ public class Utils {
 
         Document document = new Document();
         document.setDisplayName(mDocDetailObject.has("displayName") ? mDocDetailObject.optString("displayName") : null);
-        document.setCheckedOutBy(mDocDetailObject.has("checkedOutBy") ? mDocDetailObject.optString("checkedOutBy") : null);
-        document.setCheckedOutByName(mDocDetailObject.has("checkedOutByName") ? mDocDetailObject.optString("checkedOutByName") : null);
+        document.setCheckedOutBy(!mDocDetailObject.isNull("checkedOutBy") ? mDocDetailObject.optString("checkedOutBy") : null);
+        document.setCheckedOutByName(!mDocDetailObject.isNull("checkedOutByName") ? mDocDetailObject.optString("checkedOutByName") : null);
         document.setCheckedOutTS(mDocDetailObject.has("checkedOutTS") ? mDocDetailObject.optString("checkedOutTS") : null);
         document.setCreatedBy(mDocDetailObject.has("createdBy") ? mDocDetailObject.optString("createdBy") : null);
         document.setCreatedByName(mDocDetailObject.has("createdByName") ? mDocDetailObject.optString("createdByName") : null);
