@@ -1375,7 +1375,7 @@ public class RecentDocuments extends Fragment implements OnTaskCompletedListener
                                     try {
                                         // available() / 1024 turns the byte count into kilobytes,
                                         // so 2,048,000 bytes gives 2000. That kilobyte value is
-                                        // what the 50000000 limit below is compared against. If
+                                        // what the 50000000 / 1024 limit below is compared against. If
                                         // the stream cannot be opened or read, fileSize keeps the
                                         // value from the previous clip item, which starts at 0.
                                         fileSize = fis.available() / 1024;
@@ -1385,10 +1385,10 @@ public class RecentDocuments extends Fragment implements OnTaskCompletedListener
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
                                 }
-                                // The item is kept unless its kilobyte count is over 50000000.
+                                // The item is kept unless its kilobyte count is over 50000000 / 1024.
                                 // Oversized items are left out and trigger a single error dialog
                                 // after the loop, while the rest still go to the review screen.
-                                if (!(fileSize > 50000000)) {
+                                if (!(fileSize > 50000000 / 1024)) {
                                     uriArrayList.add(clipdata.getItemAt(i).getUri());
                                 } else {
                                     showErrAlert = true;
@@ -1432,10 +1432,10 @@ public class RecentDocuments extends Fragment implements OnTaskCompletedListener
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             }
-                            // The comparison is done in kilobytes against 50000000. The
+                            // The comparison is done in kilobytes against 50000000 / 1024. The
                             // IonApiImportHelper FILE_SIZE_EXCEEDED check above has already run
                             // its own size rule before this one.
-                            if (!(fileSize > 50000000)) {
+                            if (!(fileSize > 50000000 / 1024)) {
                                 // If the selected image is one than proceed directly
                                 Intent intent = new Intent(getActivity(), CreateDocumentActivity.class);
                                 intent.putExtra("isArray", false);
@@ -1537,7 +1537,7 @@ public class RecentDocuments extends Fragment implements OnTaskCompletedListener
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
                                 }
-                                if (!(fileSize > 50000000)) {
+                                if (!(fileSize > 50000000 / 1024)) {
                                     uriArrayList.add(clipdata.getItemAt(i).getUri());
                                 } else {
                                     showErrAlert = true;
@@ -1575,7 +1575,7 @@ public class RecentDocuments extends Fragment implements OnTaskCompletedListener
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             }
-                            if (!(fileSize > 50000000)) {
+                            if (!(fileSize > 50000000 / 1024)) {
                                 Intent intent = new Intent(getActivity(), CreateDocumentActivity.class);
                                 intent.putExtra("isArray", false);
                                 intent.putExtra("attachment_uri", imagePathUri.toString());
@@ -1672,7 +1672,7 @@ public class RecentDocuments extends Fragment implements OnTaskCompletedListener
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
-                        if (!(fileSize > 50000000)) {
+                        if (!(fileSize > 50000000 / 1024)) {
                             uriArrayList.add(clipdata.getItemAt(i).getUri());
                         } else {
                             showErrAlert = true;
@@ -1707,7 +1707,7 @@ public class RecentDocuments extends Fragment implements OnTaskCompletedListener
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    if (!(fileSize > 50000000)) {
+                    if (!(fileSize > 50000000 / 1024)) {
                         Intent intent = new Intent(getActivity(), CreateDocumentActivity.class);
                         intent.putExtra("isArray", false);
                         intent.putExtra("attachment_uri", imagePathUri.toString());
