@@ -2701,6 +2701,14 @@ public class RecentDocuments extends Fragment implements OnTaskCompletedListener
         return isContainedFileName;
     }
 
+    private final Handler maintenanceHandler = new Handler();
+
+    @Override
+    public void onDestroy() {
+        maintenanceHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * The response arrives asynchronously and touches views. onCreate calls this before
      * onCreateView, so the view fields must be bound by the time the reply lands.
@@ -2761,11 +2769,9 @@ public class RecentDocuments extends Fragment implements OnTaskCompletedListener
                                                 // Handler treats as run at once.
                                                 long delay = (timeMillis - System.currentTimeMillis());
                                                 Timber.e("Under maintenance time : %s", delay);
-                                                Handler handler = new Handler();
-                                                // The Handler is freshly created, so
-                                                // removeCallbacksAndMessages only clears this new
-                                                // instance. Checks scheduled by earlier calls stay
-                                                // queued.
+                                                Handler handler = maintenanceHandler;
+                                                // The fragment's single Handler is shared, so this
+                                                // clears any re-check posted earlier.
                                                 handler.removeCallbacksAndMessages(null);
                                                 // this::checkAppIsUnderMaintenance is taken inside
                                                 // the callback lambda, so it refers to the
@@ -2800,7 +2806,7 @@ public class RecentDocuments extends Fragment implements OnTaskCompletedListener
                                                 // actively-under-maintenance state.
                                                 long delay = (timeMillis - System.currentTimeMillis());
                                                 Timber.e("Difference time : %s", delay);
-                                                Handler handler = new Handler();
+                                                Handler handler = maintenanceHandler;
                                                 handler.removeCallbacksAndMessages(null);
                                                 handler.postDelayed(this::checkAppIsUnderMaintenance, delay);
                                             } else {
