@@ -366,9 +366,11 @@ public class DocumentsSubDetailViewAdapter extends PagerAdapter {
             return array;
 
 
-        // The cached row is assumed to have entities/entity. If that path is missing, the loop
-        // below throws a NullPointerException.
-        JSONArray entityNameArray = docdt.optJSONObject(0).optJSONObject("entities").optJSONArray("entity");
+        // A cached row without entities gives no attributes.
+        JSONObject entities = docdt.optJSONObject(0).optJSONObject("entities");
+        if (entities == null)
+            return array;
+        JSONArray entityNameArray = entities.optJSONArray("entity");
 
         JSONArray docAttrInnerArray;
 
@@ -511,10 +513,11 @@ public class DocumentsSubDetailViewAdapter extends PagerAdapter {
             object = new JSONObject();
             object.put("name", mContext.getResources().getString(R.string.doc_type));
 
-            // As in getDocAttributes, an empty or null cache gives no entities to match.
+            // As in getDocAttributes, an empty or null cache, or a row without entities, gives no
+            // entities to match.
             JSONArray docdt = new DatabaseUtil(mContext).getDbAdapter(coroutineContext).query("DocDataType");
 
-            JSONArray entityNameArray = docdt != null && docdt.length() > 0 ? docdt.optJSONObject(0).optJSONObject("entities").optJSONArray("entity") : new JSONArray();
+            JSONArray entityNameArray = docdt != null && docdt.length() > 0 && docdt.optJSONObject(0).optJSONObject("entities") != null ? docdt.optJSONObject(0).optJSONObject("entities").optJSONArray("entity") : new JSONArray();
 
             for (int i = 0; i < entityNameArray.length(); i++) {
                 if (entityNameArray.optJSONObject(i).optString("name").equals(doc.getEntityName())) {
