@@ -186,6 +186,25 @@ public class IDMUploadService extends MAMService {
     }
 
     /**
+     * Tells the receiver that the upload failed: -1/-1 is its error signal; the remaining files are
+     * not attempted.
+     */
+    private void reportUploadError() {
+        Intent errorIntent = new Intent(IDMUploadService.this, IDMUploadReceiver.class);
+        errorIntent.setAction(action);
+        errorIntent.setPackage(getPackageName());
+        errorIntent.putExtra("max", -1);
+        errorIntent.putExtra("incr", -1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            EventRepo.INSTANCE.getUploadedDocIntentData().postValue(errorIntent);
+            EventRepo.INSTANCE.isDocumentUploaded().postValue(false);
+        } else {
+            getApplicationContext().sendBroadcast(errorIntent, permission);
+            stopSelf();
+        }
+    }
+
+    /**
      * Builds the create-document JSON for the Uri at count and sends it; the callback advances to
      * count + 1.
      */
@@ -252,18 +271,7 @@ public class IDMUploadService extends MAMService {
                     subRes.put("name", "");
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Intent errorIntent = new Intent(IDMUploadService.this, IDMUploadReceiver.class);
-                    errorIntent.setAction(action);
-                    errorIntent.setPackage(getPackageName());
-                    errorIntent.putExtra("max", -1);
-                    errorIntent.putExtra("incr", -1);
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                        EventRepo.INSTANCE.getUploadedDocIntentData().postValue(errorIntent);
-                        EventRepo.INSTANCE.isDocumentUploaded().postValue(false);
-                    } else {
-                        getApplicationContext().sendBroadcast(errorIntent, permission);
-                        stopSelf();
-                    }
+                    reportUploadError();
                     return;
                 }
             }
@@ -310,20 +318,7 @@ public class IDMUploadService extends MAMService {
                                         }
                                         Timber.e("Create Doc uploaded 1");
                                     } else {
-                                        Intent receiverIntent = new Intent(IDMUploadService.this, IDMUploadReceiver.class);
-                                        receiverIntent.setAction(action);
-                                        receiverIntent.setPackage(getPackageName());
-                                        // -1/-1 is the receiver's error signal; the remaining
-                                        // files are not attempted.
-                                        receiverIntent.putExtra("max", -1);
-                                        receiverIntent.putExtra("incr", -1);
-                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                                            EventRepo.INSTANCE.getUploadedDocIntentData().postValue(receiverIntent);
-                                            EventRepo.INSTANCE.isDocumentUploaded().postValue(false);
-                                        } else {
-                                            getApplicationContext().sendBroadcast(receiverIntent, permission);
-                                            stopSelf();
-                                        }
+                                        reportUploadError();
                                         Timber.e("Create Doc uploaded Error 1");
                                     }
                                     break;
@@ -349,18 +344,7 @@ public class IDMUploadService extends MAMService {
                                         }
                                         Timber.e("Create Doc uploaded 2" + mArrayImageUri.size() + " " + mUploadCount);
                                     } else {
-                                        Intent receiverIntent = new Intent(IDMUploadService.this, IDMUploadReceiver.class);
-                                        receiverIntent.setAction(action);
-                                        receiverIntent.setPackage(getPackageName());
-                                        receiverIntent.putExtra("max", -1);
-                                        receiverIntent.putExtra("incr", -1);
-                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                                            EventRepo.INSTANCE.getUploadedDocIntentData().postValue(receiverIntent);
-                                            EventRepo.INSTANCE.isDocumentUploaded().postValue(false);
-                                        } else {
-                                            getApplicationContext().sendBroadcast(receiverIntent, permission);
-                                            stopSelf();
-                                        }
+                                        reportUploadError();
                                         Timber.e("Create Doc uploaded Error 2");
                                     }
                                     break;
