@@ -3,12 +3,14 @@ package com.branerix.idm
 import android.app.Activity
 import android.app.Application
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import com.branerix.idm.activities.EditShortcutsActivity
+import com.branerix.idm.activities.MainIDMActivity
 import com.branerix.idm.activities.ShortcutsActivity
 import com.branerix.idm.activities.ShortcutsDetailsActivity
 import com.branerix.idm.helpers.SharedPrefIDMManager
@@ -85,15 +87,9 @@ class ShortcutsTest {
         val controller = openIdm(backEnd.server, 0)
         val main = controller.get()
         waitFor { shown(main.window.decorView).takeIf { "site-plan.png" in it } }
+        val edit = Robolectric.buildActivity(EditShortcutsActivity::class.java, editAStoredShortcut(main)).setup().get()
         val db = DatabaseUtil(app).getDbAdapter()!!
-        db.replace("ShortCut", JSONObject().put("ShortCutName", "Open invoices").put("SearchText", "").put("Condition", JSONArray().put(
-            JSONObject().put("attribute", "Invoice number").put("attributeID", "InvoiceNumber").put("documentType", "Invoice")
-                .put("documentTypeID", "Invoice").put("operation", "!=").put("operationID", "!=").put("value", "1001").put("valueID", "1001"))))
-        section(main, 2)
         val list = main.findViewById<ListView>(R.id.listShortCuts)
-        list.adapter.getView(0, null, list).findViewById<View>(R.id.ivMoreOptions).performClick()
-        tapPopup("Edit")
-        val edit = Robolectric.buildActivity(EditShortcutsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         val conditions = edit.findViewById<ListView>(R.id.listConditions)
         conditions.adapter.getView(0, null, conditions).findViewById<View>(R.id.btnDelete).performClick()
         invoiceCondition(edit, "Amount", R.string.comman_condition_less_than, "100")
@@ -119,6 +115,13 @@ class ShortcutsTest {
     fun theEditScreenIsRecreatedWithItsConditions() {
         val main = openIdm(backEnd.server, 0).get()
         waitFor { shown(main.window.decorView).takeIf { "site-plan.png" in it } }
+        // a configuration change (or a restore after the process was ended) builds the screen again
+        val edit = Robolectric.buildActivity(EditShortcutsActivity::class.java, editAStoredShortcut(main)).setup().recreate().get()
+        assertEquals(1, edit.findViewById<ListView>(R.id.listConditions).adapter.count)
+    }
+
+    /** The stored shortcut "Open invoices" (Invoice number != 1001), its Edit picked in the shortcuts' list; the edit screen's Intent. */
+    private fun editAStoredShortcut(main: MainIDMActivity): Intent {
         DatabaseUtil(app).getDbAdapter()!!.replace("ShortCut", JSONObject().put("ShortCutName", "Open invoices").put("SearchText", "").put("Condition", JSONArray().put(
             JSONObject().put("attribute", "Invoice number").put("attributeID", "InvoiceNumber").put("documentType", "Invoice")
                 .put("documentTypeID", "Invoice").put("operation", "!=").put("operationID", "!=").put("value", "1001").put("valueID", "1001"))))
@@ -126,8 +129,6 @@ class ShortcutsTest {
         val list = main.findViewById<ListView>(R.id.listShortCuts)
         list.adapter.getView(0, null, list).findViewById<View>(R.id.ivMoreOptions).performClick()
         tapPopup("Edit")
-        // a configuration change (or a restore after the process was ended) builds the screen again
-        val edit = Robolectric.buildActivity(EditShortcutsActivity::class.java, shadowOf(main).nextStartedActivity).setup().recreate().get()
-        assertEquals(1, edit.findViewById<ListView>(R.id.listConditions).adapter.count)
+        return shadowOf(main).nextStartedActivity
     }
 }

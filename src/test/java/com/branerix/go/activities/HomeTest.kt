@@ -177,6 +177,21 @@ class HomeTest {
 
     @Test
     fun theSeeMoreFavouriteOpensTheFavourites() {
+        openFavourites()
+    }
+
+    @Test
+    fun theFavouritesScreenKeepsItsFavouritesWhenOneIsDragged() {
+        val main = openFavourites()
+        until("its six favourites") { rows(main, R.id.favoriteRecyclerView, R.id.favoriteName).size == 6 }
+        // dragged from the third place to the first
+        (main.findViewById<RecyclerView>(R.id.favoriteRecyclerView).adapter as FavoritesViewAdapter).onViewDropped(2, 0)
+        until("the new order") { order().first() == "Mine 3" }
+        until("all six in it") { rows(main, R.id.favoriteRecyclerView, R.id.favoriteName).keys.toList() == order() }
+    }
+
+    /** Six favourites at the stand-in; the home row's last place shows "See 1 more", and a finger's tap there opens them. */
+    private fun openFavourites(): MainActivity {
         val stored = backEnd.server.state().getAsJsonArray("favorites")
         for (n in 3..6) stored.add(stored[0].deepCopy().asJsonObject.apply {
             addProperty("FavoriteId", n); addProperty("Displayname", "Mine $n"); addProperty("DisplayOrder", n) })
@@ -185,35 +200,13 @@ class HomeTest {
         val row = main.findViewById<RecyclerView>(R.id.rvFavorites).findViewHolderForAdapterPosition(5)!!.itemView
         val seeMore = row.findViewById<TextView>(R.id.favMoreName)
         assertEquals("See 1 more", seeMore.text.toString())
-        // a finger's tap where the row shows "See 1 more"
         var x = seeMore.width / 2f
         var y = seeMore.height / 2f
         var view: android.view.View = seeMore
         while (view !== row) { x += view.left; y += view.top; view = view.parent as android.view.View }
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
         until("the favourites screen") { main.supportFragmentManager.findFragmentByTag("fi") is FavouriteFragment }
-    }
-
-    @Test
-    fun theFavouritesScreenKeepsItsFavouritesWhenOneIsDragged() {
-        val stored = backEnd.server.state().getAsJsonArray("favorites")
-        for (n in 3..6) stored.add(stored[0].deepCopy().asJsonObject.apply {
-            addProperty("FavoriteId", n); addProperty("Displayname", "Mine $n"); addProperty("DisplayOrder", n) })
-        val main = open()
-        until("six favourites") { favourites(main).size == 6 }
-        val row = main.findViewById<RecyclerView>(R.id.rvFavorites).findViewHolderForAdapterPosition(5)!!.itemView
-        val seeMore = row.findViewById<TextView>(R.id.favMoreName)
-        var x = seeMore.width / 2f
-        var y = seeMore.height / 2f
-        var view: android.view.View = seeMore
-        while (view !== row) { x += view.left; y += view.top; view = view.parent as android.view.View }
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
-        until("the favourites screen") { main.supportFragmentManager.findFragmentByTag("fi") is FavouriteFragment }
-        until("its six favourites") { rows(main, R.id.favoriteRecyclerView, R.id.favoriteName).size == 6 }
-        // dragged from the third place to the first
-        (main.findViewById<RecyclerView>(R.id.favoriteRecyclerView).adapter as FavoritesViewAdapter).onViewDropped(2, 0)
-        until("the new order") { order().first() == "Mine 3" }
-        until("all six in it") { rows(main, R.id.favoriteRecyclerView, R.id.favoriteName).keys.toList() == order() }
+        return main
     }
 
     /** The stand-in's favourites by name, in their display order. */
