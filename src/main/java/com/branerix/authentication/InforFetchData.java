@@ -8,8 +8,10 @@ import android.util.Log;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -110,10 +112,10 @@ class InforFetchData extends AsyncTask<String, Void, String> {
             HttpURLConnection conn = null;
             String urlParameters = "";
             try {
-                urlParameters = "client_id=" + mClientId + "&grant_type=authorization_code&code=" + mAccessCode + "&redirect_uri=" + mCallbackUrl;
+                urlParameters = "client_id=" + formValue(mClientId) + "&grant_type=authorization_code&code=" + formValue(mAccessCode) + "&redirect_uri=" + formValue(mCallbackUrl);
                 if (clientSecret != null) {
                     if (!clientSecret.equalsIgnoreCase("null") && !TextUtils.isEmpty(clientSecret)) {
-                        urlParameters = urlParameters + "&client_secret=" + clientSecret;
+                        urlParameters = urlParameters + "&client_secret=" + formValue(clientSecret);
                     }
                 }
                 conn = openConnection(mUrl, urlParameters);
@@ -142,10 +144,10 @@ class InforFetchData extends AsyncTask<String, Void, String> {
         } else if (requestCode == 2) {
             HttpURLConnection refreshTokenConnection = null;
             try {
-                String urlParametersForRefreshToken = "client_id=" + mClientId + "&grant_type=refresh_token&refresh_token=" + mRefreshToken + "&redirect_uri=" + mCallbackUrl;
+                String urlParametersForRefreshToken = "client_id=" + formValue(mClientId) + "&grant_type=refresh_token&refresh_token=" + formValue(mRefreshToken) + "&redirect_uri=" + formValue(mCallbackUrl);
                 if (clientSecret != null) {
                     if (!clientSecret.equalsIgnoreCase("null") && !TextUtils.isEmpty(clientSecret)) {
-                        urlParametersForRefreshToken = urlParametersForRefreshToken + "&client_secret=" + clientSecret;
+                        urlParametersForRefreshToken = urlParametersForRefreshToken + "&client_secret=" + formValue(clientSecret);
                     }
                 }
                 refreshTokenConnection = openConnection(mUrl, urlParametersForRefreshToken);
@@ -260,10 +262,10 @@ class InforFetchData extends AsyncTask<String, Void, String> {
         } else {
             HttpURLConnection revokeTokenConnection = null;
             try {
-                String urlParametersForRevoke = "client_id=" + mClientId + "&token=" + mRefreshToken + "&token_type_hint=refresh_token";
+                String urlParametersForRevoke = "client_id=" + formValue(mClientId) + "&token=" + formValue(mRefreshToken) + "&token_type_hint=refresh_token";
                 if (clientSecret != null) {
                     if (!clientSecret.equalsIgnoreCase("null") && !TextUtils.isEmpty(clientSecret)) {
-                        urlParametersForRevoke = urlParametersForRevoke + "&client_secret=" + clientSecret;
+                        urlParametersForRevoke = urlParametersForRevoke + "&client_secret=" + formValue(clientSecret);
                     }
                 }
                 revokeTokenConnection = openConnection(mUrl, urlParametersForRevoke);
@@ -308,6 +310,10 @@ class InforFetchData extends AsyncTask<String, Void, String> {
         return buffer.toString();
     }
 
+
+    private static String formValue(String value) throws UnsupportedEncodingException {
+        return URLEncoder.encode(String.valueOf(value), "UTF-8");
+    }
 
     private HttpURLConnection openConnection(String mUrl, String urlParam) throws IOException {
         try {

@@ -116,6 +116,17 @@ class SignInTest {
     }
 
     @Test
+    fun aClientSecretWithPlusAndEqualsSignsSignsIn() {
+        val secret = "c3R1Yi1nby+zZWNyZXQ="
+        server.state().getAsJsonArray("clients")[0].asJsonObject.addProperty("cs", secret)
+        val settings = SettingsDataStorage.getInstance(app)
+        settings.setGsonArray(Gson().toJson(settings.getGsonArray()!!.onEach { it.clientSecret = secret }))
+        val login = logIn()
+        redirect(login, StandIn.signIn(signInPage(login.get()).data!!))
+        assertEquals(OptInActivity::class.java.name, waitFor { shadowOf(login.get()).nextStartedActivity }.component!!.className)
+    }
+
+    @Test
     fun aCodeTheSignInServiceRefusesEndsInAnErrorWithoutSession() {
         val login = logIn()
         signInPage(login.get())
