@@ -334,7 +334,7 @@ class InforFetchData extends AsyncTask<String, Void, String> {
 
 
         if (requestCode == 6) {
-            conn.setInstanceFollowRedirects(true);
+            conn.setInstanceFollowRedirects(false);
         } else {
             conn.setReadTimeout(mTimeoutRead);
             conn.setConnectTimeout(mTimeoutConnection);
