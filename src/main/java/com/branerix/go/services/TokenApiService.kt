@@ -1,5 +1,6 @@
 package com.branerix.go.services
 
+import retrofit2.Response
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -18,6 +19,6 @@ interface TokenApiService {
         @Field("redirect_uri") redirectUri: String,
         @Field("client_secret") clientSecret: String?=null,
         @Field("grant_type") grantType: String = "authorization_code"
-    )
+    ): Response<String>
 
 }
