@@ -37,17 +37,28 @@ public class NodeFragment extends MAMFragment {
     private DrawerFragment mParentFragment;
 
     /**
-     * The node, colour and parent are stored only in fields, not in arguments. setRetainInstance
-     * keeps them across configuration changes, but if the fragment is recreated by the system the
-     * fields are null.
+     * The node and colour are also kept in the arguments, and the parent is the fragment that
+     * holds this one, so a fragment the system recreates gets them back in onMAMCreate.
      */
     public static NodeFragment getInstance(Node node, int color, DrawerFragment parent) {
         NodeFragment nodeFrag = new NodeFragment();
         nodeFrag.mNode = node;
         nodeFrag.mColor = color;
         nodeFrag.mParentFragment = parent;
+        Bundle args = new Bundle();
+        args.putSerializable("node", node);
+        args.putInt("color", color);
+        nodeFrag.setArguments(args);
         nodeFrag.setRetainInstance(true);
         return nodeFrag;
+    }
+
+    @Override
+    public void onMAMCreate(Bundle savedInstanceState) {
+        super.onMAMCreate(savedInstanceState);
+        mNode = (Node) getArguments().getSerializable("node");
+        mColor = getArguments().getInt("color");
+        mParentFragment = (DrawerFragment) getParentFragment();
     }
 
     @Override

@@ -2,10 +2,12 @@ package com.branerix.idm.model;
 
 import com.branerix.idm.R;
 
+import java.io.Serializable;
+
 /**
  * A named tree node with an icon and any number of child nodes.
  */
-public class Node {
+public class Node implements Serializable {
 
   private String mName;
   private Icon mIcon;
