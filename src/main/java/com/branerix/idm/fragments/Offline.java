@@ -133,11 +133,14 @@ public class Offline extends Fragment implements IOfflineListener {
     }
 
     /**
-     * Leaves mSelectedPosition unchanged when no entry matches, so a stale index from an earlier,
-     * longer list can remain. getUserGUID is never null here because optString returns an empty
-     * string for a missing key.
+     * Leaves mSelectedPosition unchanged when no entry matches, unless it lies past the end of the
+     * rebuilt list, where it goes back to the first entry. getUserGUID is never null here because
+     * optString returns an empty string for a missing key.
      */
     private void getCurrentOfflineDBData() {
+        if (mSelectedPosition >= mOfflineDBArrayList.size()) {
+            mSelectedPosition = 0;
+        }
         for (OfflineDB offlineDB : mOfflineDBArrayList) {
             if (offlineDB.getUserGUID().equalsIgnoreCase(sharedPrefManager.getUserGuidIonApi())) {
                 // indexOf finds the first equal element, which is this one only if OfflineDB
