@@ -21,6 +21,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
+import java.net.CacheRequest
+import java.net.CacheResponse
+import java.net.ResponseCache
+import java.net.URI
+import java.net.URLConnection
 import java.text.SimpleDateFormat
 import java.time.Instant
 import java.util.Date
@@ -46,11 +51,16 @@ class OfflineTest {
         return details(shadowOf(offline).nextStartedActivity)
     }
 
-    @Test
-    fun aDocumentKeptOfflineOpensWithoutTheNetworkAndIsRemoved() {
+    /** Downloads the document for offline from its details, as the signed-in user. */
+    private fun keepOffline() {
         val details = openDetails(server, "Invoice-2-1-LATEST")
         shadowOf(details).clickMenuItem(R.id.menu_download)
         waitFor { details.isFinishing.takeIf { it } }
+    }
+
+    @Test
+    fun aDocumentKeptOfflineOpensWithoutTheNetworkAndIsRemoved() {
+        keepOffline()
         assertEquals(listOf("user_", "user_preview_", "user_thumb_").map { it + StandIn.USER_GUID + "_2_invoice-1001.txt" }.sorted(),
             idmFiles.sorted())
 
@@ -79,6 +89,30 @@ class OfflineTest {
         val emptied = Robolectric.buildActivity(OfflineActivity::class.java, offlineIntent).setup().get()
         layOut(emptied)
         assertFalse(texts(emptied.window.decorView).contains("invoice-1001.txt"))
+    }
+
+    @Test
+    fun aNewerVersionOfAnOfflineDocumentIsDownloadedOnce() {
+        keepOffline()
+        server.document("Invoice-2-1-LATEST")!!.addProperty("version", "2")
+        // the thumbnail requests the app sends (the JVM asks the response cache before each one)
+        val thumbnails = mutableListOf<URI>()
+        ResponseCache.setDefault(object : ResponseCache() {
+            override fun get(uri: URI, method: String, headers: Map<String, List<String>>): CacheResponse? {
+                if (uri.path.endsWith("/resource/Thumbnail/stream")) synchronized(thumbnails) { thumbnails += uri }
+                return null
+            }
+
+            override fun put(uri: URI, connection: URLConnection): CacheRequest? = null
+        })
+        try {
+            val details = Idm(server, 1).tap("invoice-1001.txt")
+            shadowOf(details).clickMenuItem(R.id.menu_download)
+            waitFor { details.isFinishing.takeIf { it } }
+        } finally {
+            ResponseCache.setDefault(null)
+        }
+        assertEquals(1, thumbnails.size)
     }
 }
 

@@ -492,12 +492,12 @@ public class DocumentsDetailsVersion extends Fragment implements OnTaskCompleted
                                         } else {
 
                                             // A changed version restarts the three-file download
-                                            // chain. The break below then skips the
+                                            // chain. The return below then skips the
                                             // downloadThumb() call after the loop, so the chain
                                             // starts only once.
                                             downloadThumb();
                                         }
-                                        break;
+                                        return;
                                     }
                                 }
                             }
