@@ -6,9 +6,11 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.widget.ListView
+import androidx.appcompat.widget.Toolbar
 import com.branerix.idm.activities.DocumentsDetailsActivity
 import com.branerix.idm.activities.NetworkCheckActivity
 import com.branerix.idm.activities.OfflineActivity
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -113,6 +115,28 @@ class OfflineTest {
             ResponseCache.setDefault(null)
         }
         assertEquals(1, thumbnails.size)
+    }
+
+    /** The offline list of the signed-in user's document, with the database of a user who signed in before. */
+    private fun offlineWithTwoDatabases(): OfflineActivity {
+        val tokens = StandIn.tokens(server)
+        InforIDM.initIDMApp(app, "user-2", tokens.getString("access_token"), tokens.getString("refresh_token"), StandIn.TENANT,
+            server.self() + "/" + StandIn.TENANT + "/", StandIn.ENV, server.self(),
+            JSONObject().put("UserGUID", "user-2").put("FirstName", "John").put("LastName", "Roe"), "person-2", true, false,
+            StandIn.analytics, false, false, false, false, false)
+        keepOffline()
+        val offline = Robolectric.buildActivity(OfflineActivity::class.java).setup().get()
+        layOut(offline)
+        assertTrue("invoice-1001.txt" in texts(offline.window.decorView))
+        return offline
+    }
+
+    @Test
+    fun theFilterListsTheOfflineDatabases() {
+        val offline = offlineWithTwoDatabases()
+        assertTrue(offline.findViewById<Toolbar>(R.id.offlineToolbar).menu.findItem(R.id.action_filter)?.isVisible == true)
+        shadowOf(offline).clickMenuItem(R.id.action_filter)
+        assertTrue("STUB_TNT - John Roe" in shown(latestAlert().listView))
     }
 }
 

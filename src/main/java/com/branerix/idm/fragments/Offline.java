@@ -65,6 +65,7 @@ public class Offline extends Fragment implements IOfflineListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         mIdmApplication = IDMApplication.getInstance();
         FragmentActivity activity = requireActivity();
         sharedPrefManager = SharedPrefIDMManager.Companion.getInstance(activity);
