@@ -138,6 +138,16 @@ class OfflineTest {
         shadowOf(offline).clickMenuItem(R.id.action_filter)
         assertTrue("STUB_TNT - John Roe" in shown(latestAlert().listView))
     }
+
+    @Test
+    fun aDatabasePickedInTheFilterListsItsOwnDocuments() {
+        val offline = offlineWithTwoDatabases()
+        shadowOf(offline).clickMenuItem(R.id.action_filter)
+        tap(latestAlert().listView, "STUB_TNT - John Roe")
+        layOut(offline)
+        assertTrue("STUB_TNT - John Roe" in texts(offline.window.decorView))
+        assertFalse("invoice-1001.txt" in texts(offline.window.decorView))
+    }
 }
 
 /** Measures and lays the screen out (Robolectric's clock does not run the frames that would). */

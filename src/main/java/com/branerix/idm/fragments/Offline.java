@@ -119,7 +119,7 @@ public class Offline extends Fragment implements IOfflineListener {
             if (mOfflineDBArrayList != null && mOfflineDBArrayList.size() > 0) {
                 tvDBName.setText(String.format("%s - %s %s", mOfflineDBArrayList.get(mSelectedPosition).getTenant(),
                         mOfflineDBArrayList.get(mSelectedPosition).getFirstName(), mOfflineDBArrayList.get(mSelectedPosition).getLastName()));
-                dbAdapter = new DatabaseUtil(getActivity()).getDbAdapter(coroutineContext);
+                dbAdapter = new DatabaseUtil(getActivity()).getDbAdapter(mOfflineDBArrayList.get(mSelectedPosition).getUserGUID(), coroutineContext);
 
                 if (dbAdapter != null) {
                     docList = dbAdapter.query("Offline");
