@@ -13,6 +13,7 @@ import androidx.core.app.NotificationCompat
 import com.branerix.go.R
 import com.branerix.go.activities.MainActivity
 import com.branerix.go.models.Actions
+import com.branerix.go.models.DataConverter
 import com.branerix.go.models.ExtraData
 import com.branerix.go.models.Requests
 import com.branerix.go.repository.Repository
@@ -51,7 +52,15 @@ class NotificationReceiver: MAMBroadcastReceiver() {
         // The tapped notification is removed before any other work, so it disappears even if later
         // steps fail.
         notificationManager.cancel(notifyId)
-        intent.action
+        // The tapped button's action and request are the extras whose action label is the intent
+        // action.
+        for (i in 0..2) {
+            val action = intent.getStringExtra("EXTRA_ACTION_$i")?.let { DataConverter.fromStringToActionObj(it) }
+            if (action != null && action.label == intent.action) {
+                actionApiRequest(intent.getStringExtra("EXTRA_REQUEST_$i")?.let { DataConverter.fromStringToRequestObj(it) }, action, context)
+                return
+            }
+        }
     }
 
     /**

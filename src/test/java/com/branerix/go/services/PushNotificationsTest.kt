@@ -1,6 +1,7 @@
 package com.branerix.go.services
 
 import android.app.NotificationManager
+import android.content.Intent
 import com.branerix.go.activities.MainActivity
 import com.branerix.go.repository.Repository
 import com.branerix.go.runAppWorkers
@@ -123,5 +124,15 @@ class PushNotificationsTest {
         assertEquals("jane.doe", tasks()["PO-4711"]!!["actedBy"].asString)
         until("the action's result") { notifications.any { it.extras.getString("android.text") == "Accept Action performed Successfully" } }
         assertEquals(emptyList<String>(), notifications.mapNotNull { it.extras.getString("android.title") }.filter { it.startsWith("Purchase order") })
+    }
+
+    /** A button of the three-button push: its broadcast carries the action and its request as JSON under the button's index. */
+    @Test
+    fun aThreeButtonPushsDeclineActsOnItsTask() {
+        app.sendBroadcast(Intent(app, NotificationReceiver::class.java).setAction("Decline")
+            .putExtra("EXTRA_ACTION_1", """{"url":"","label":"Decline","type":"API","actionId":"a1","values":[{"value":"declined"}]}""")
+            .putExtra("EXTRA_REQUEST_1", """{"actionId":"a1","url":"/procurement/v1/act","method":"POST","headers":[],"errorMapping":[],
+               "body":"{\"taskId\":\"PO-4711\",\"action\":\"{action}\"}"}"""))
+        until("the task declined") { tasks()["PO-4711"]!!["status"].asString == "declined" }
     }
 }
