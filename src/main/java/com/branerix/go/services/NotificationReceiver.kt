@@ -46,9 +46,8 @@ class NotificationReceiver: MAMBroadcastReceiver() {
     override fun onMAMReceive (context: Context, intent: Intent) {
         initApiService()
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        // The sender must attach extras. If there are none, the !! throws here. A missing
-        // "notifyId" key reads as 0.
-        val notifyId = intent.extras!!.getInt("notifyId")
+        // A missing "notifyId" key, as on the notification's own tap, reads as 0.
+        val notifyId = intent.getIntExtra("notifyId", 0)
         // The tapped notification is removed before any other work, so it disappears even if later
         // steps fail.
         notificationManager.cancel(notifyId)

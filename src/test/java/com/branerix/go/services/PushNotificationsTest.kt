@@ -2,6 +2,7 @@ package com.branerix.go.services
 
 import android.app.NotificationManager
 import android.content.Intent
+import android.os.Looper
 import com.branerix.go.activities.MainActivity
 import com.branerix.go.repository.Repository
 import com.branerix.go.runAppWorkers
@@ -134,5 +135,13 @@ class PushNotificationsTest {
             .putExtra("EXTRA_REQUEST_1", """{"actionId":"a1","url":"/procurement/v1/act","method":"POST","headers":[],"errorMapping":[],
                "body":"{\"taskId\":\"PO-4711\",\"action\":\"{action}\"}"}"""))
         until("the task declined") { tasks()["PO-4711"]!!["status"].asString == "declined" }
+    }
+
+    @Test
+    fun aTapOnAThreeButtonPushItselfIsTakenWithoutACrash() {
+        // the notification's own tap broadcasts with no extras
+        app.sendBroadcast(Intent(app, NotificationReceiver::class.java))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("open", tasks()["PO-4711"]!!["status"].asString)
     }
 }
