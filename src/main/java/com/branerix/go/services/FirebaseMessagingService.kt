@@ -688,8 +688,8 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
         val actionID1 = data.actions?.get(1)?.actionId
         val request1 = data.requests?.filter { request -> request.actionId == actionID1 }?.get(0)
 
-        acceptIntent.putExtra("EXTRA_ACTION_1", data.actions?.get(1)?.let { DataConverter.fromActionObjToString(it) })
-        acceptIntent.putExtra("EXTRA_REQUEST_1", request1?.let { DataConverter.fromRequestObjToString(it) })
+        declineIntent.putExtra("EXTRA_ACTION_1", data.actions?.get(1)?.let { DataConverter.fromActionObjToString(it) })
+        declineIntent.putExtra("EXTRA_REQUEST_1", request1?.let { DataConverter.fromRequestObjToString(it) })
 
         val declinePendingIntent = MAMPendingIntent.getBroadcast(
             context, randomInt, declineIntent, PendingIntent.FLAG_IMMUTABLE
@@ -699,12 +699,12 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
         val reviewIntent = Intent(context, NotificationReceiver::class.java)
 
 
-        reviewIntent.action = data.actions?.get(1)?.label
+        reviewIntent.action = data.actions?.get(2)?.label
 
         val actionID2 = data.actions?.get(2)?.actionId
         val request2 = data.requests?.filter { request -> request.actionId == actionID2 }?.get(0)
 
-        reviewIntent.putExtra("EXTRA_ACTION_2", request2?.let { DataConverter.fromRequestObjToString(it) })
+        reviewIntent.putExtra("EXTRA_ACTION_2", data.actions?.get(2)?.let { DataConverter.fromActionObjToString(it) })
         reviewIntent.putExtra("EXTRA_REQUEST_2", request2?.let { DataConverter.fromRequestObjToString(it) })
 
         val reviewPendingIntent = MAMPendingIntent.getBroadcast(
@@ -743,7 +743,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
             .addAction(
                 com.branerix.idm.R.drawable.ic_action_remove,
                 context.getString(R.string.review),
-                declinePendingIntent
+                reviewPendingIntent
             )
 
 
