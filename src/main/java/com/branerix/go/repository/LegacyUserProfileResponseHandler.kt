@@ -10,9 +10,9 @@ import timber.log.Timber
 /**
  * Handles the legacy user profile fetch response: on success it extracts the user
  * details, updates coleman/v2-trial flags and persists the user object only when the
- * profile is newer than the cached one. The [onRequestComplete] callback is always
- * invoked with the response and the update flag; if processing the profile fails it
- * is first invoked with a null response and false. On failure it reports the error
+ * profile is newer than the cached one. The [onRequestComplete] callback is invoked
+ * once, with the response and the update flag; if processing the profile fails it
+ * is invoked with a null response and false instead. On failure it reports the error
  * response.
  */
 internal fun handleLegacyUserProfileResponse(
@@ -107,16 +107,15 @@ internal fun handleLegacyUserProfileResponse(
                 }
 
             } catch (e: Exception) {
-                // After this call the method still reaches the final invocation, so the callback
-                // runs twice, the second time with (response, false).
                 onRequestComplete.invoke(null, false)
+                return
             }
         }
     } else {
         Repository.errorResponse(response?.code(), response?.errorBody()?.string())
     }
 
-    // Runs on every path, including the error branch and a null body.
+    // Runs on every path but a failed processing, including the error branch and a null body.
     onRequestComplete.invoke(response, isProfileObjectUpdated)
 
 }

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import retrofit2.Response
 import stubs.host.HostRunner
 
-/** A card action the back end refuses: the reply's error_description becomes the app's error message event. */
+/** A card action the back end refuses: the reply's error_description becomes the app's error message event; a legacy profile reply without user details. */
 @RunWith(HostRunner::class)
 class RepositoryTest {
     private val server = MockWebServer()
@@ -50,5 +50,23 @@ class RepositoryTest {
         assertEquals(400, response?.code())
         assertFalse(refresh)
         assertEquals("The order is already approved", EventRepo.errorMessage.value)
+    }
+
+    @Test
+    fun aLegacyProfileWithoutUserDetailsIsReportedOnce() {
+        server.enqueue(MockResponse().setBody("""{"ErrorList":null,"Status":0,"UserDetailList":[]}"""))
+        server.start()
+        val service = ApiServiceFactory.getGoApiService(server.url("/STUB_TNT/").toString(), true)
+        val replies = ArrayList<Pair<Int?, Boolean>>()
+        val call = CoroutineScope(Dispatchers.IO).launch {
+            Repository.getUserProfileLegacy(service) { reply, updated -> replies.add(reply?.code() to updated) }
+        }
+        val end = System.currentTimeMillis() + 20_000
+        while (!call.isCompleted && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(call.isCompleted)
+        assertEquals(listOf<Pair<Int?, Boolean>>(null to false), replies)
     }
 }
