@@ -16,8 +16,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
@@ -1175,9 +1174,8 @@ class SharedPrefManger {
                         if (it.has(tenant)) {
                             var userPin = ""
                             val json = it.getJSONObject(tenant)
-                            // Without a stored user GUID, the lookup runs in a launched coroutine.
-                            // This method does not wait for it, so its result is not part of this
-                            // call's return value.
+                            // Without a stored user GUID, the user is looked up on the server and
+                            // this call waits for the answer.
                             if (userGuid == null) {
                                 val goApiService = ApiServiceFactory
                                     .getGoApiService(
@@ -1185,8 +1183,8 @@ class SharedPrefManger {
                                         true
                                     )
 
-                                // No stored user id: look it up on the server in the background
-                                GlobalScope.launch {
+                                // No stored user id: look it up on the server
+                                runBlocking {
                                     // The same bearer header Helper.getAuthHeader() builds
                                     val response = goApiService.getUsersMe("Bearer $accessToken")
                                     if (response!=null){
