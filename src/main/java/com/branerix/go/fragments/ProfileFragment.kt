@@ -770,7 +770,7 @@ class ProfileFragment : Fragment() {
             askForPermissions(permissionsList!!)
         } else if (permissionsCount > 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                if (Utils.showPermissionAlert(requireActivity())) {
+                Utils.showPermissionAlert(requireActivity()) {
                     askForPermissions(permissionsList!!)
                 }
             }

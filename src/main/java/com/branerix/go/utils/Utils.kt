@@ -488,14 +488,15 @@ object Utils {
 
     /**
      * The dialog is non-blocking, so this returns before the user can answer; the result is
-     * therefore always false.
+     * therefore always false, and a "Yes" is reported through [onAllow].
      */
-    fun showPermissionAlert(mContext: Context): Boolean {
+    fun showPermissionAlert(mContext: Context, onAllow: () -> Unit = {}): Boolean {
         var ifCallPermissionGranted = false
         val builder = AlertDialog.Builder(mContext)
         builder.setMessage("This app needs you to allow this permission in order to function.Will you allow it")
         builder.setPositiveButton("Yes") { _, _ ->
             ifCallPermissionGranted = true
+            onAllow()
         }
 
         builder.setNegativeButton("No") { dialog, _ -> dialog.dismiss() }

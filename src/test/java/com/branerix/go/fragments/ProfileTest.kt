@@ -2,7 +2,9 @@ package com.branerix.go.fragments
 
 import android.Manifest
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import android.widget.TextView
@@ -29,9 +31,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.host.HostRunner
 
-/** The profile screen shows users/me; a new photo picked from the gallery is cropped and PATCHed to users/me. */
+/** The profile screen shows users/me; a new photo picked from the gallery is cropped and PATCHed to users/me; a refused photo permission. */
 @RunWith(HostRunner::class)
 class ProfileTest {
     @get:Rule
@@ -98,6 +101,18 @@ class ProfileTest {
                 app.getString(R.string.err_msg_upload_photo_failed)
         }
         assertEquals(SEED_PHOTO, user["photo"].asString)
+    }
+
+    @Test
+    fun aYesToThePermissionAlertIsActedOn() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        profile.requireView().findViewById<TextView>(R.id.txtAvatarIcon).performClick()
+        val asked = shadowOf(main).lastRequestedPermission
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Please grant permissions", ShadowToast.getTextOfLatestToast())
     }
 
     companion object {
