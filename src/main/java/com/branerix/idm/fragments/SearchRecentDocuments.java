@@ -599,7 +599,7 @@ public class SearchRecentDocuments extends Fragment implements OnTaskCompletedLi
                         try {
                             // The size is the stream's available() count divided by 1024, so it is
                             // in units of 1024 bytes: 2,097,152 available bytes give 2048. The
-                            // check below compares that number against 50000000.
+                            // check below compares that number against 50000000 / 1024.
                             size = fileInputStream.available()/1024;
                         } catch (IOException ex) {
                             ex.printStackTrace();
@@ -610,7 +610,7 @@ public class SearchRecentDocuments extends Fragment implements OnTaskCompletedLi
                     // Only a single picked item reaches this check. On failure the dialog is shown
                     // and the method returns before the attachment screen is opened and before
                     // cameraFile is cleared here.
-                    if (size > 50000000) {
+                    if (size > 50000000 / 1024) {
                         new AlertDialog.Builder(requireActivity())
                                 .setTitle(R.string.message_error)
                                 .setMessage(getString(R.string.attachment_size_exeeded))
@@ -640,7 +640,7 @@ public class SearchRecentDocuments extends Fragment implements OnTaskCompletedLi
                             } catch (FileNotFoundException fe) {
                                 fe.printStackTrace();
                             }
-                            if (size <= 50000000) {
+                            if (size <= 50000000 / 1024) {
                                 uri = clipData.getItemAt(i).getUri();
                             } else {
                                 isSizeExceeded = true;
