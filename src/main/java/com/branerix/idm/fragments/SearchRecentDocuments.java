@@ -650,7 +650,7 @@ public class SearchRecentDocuments extends Fragment implements OnTaskCompletedLi
                         }
                     }
                     // Oversized items only trigger this dialog. Execution continues, and the
-                    // attachment screen still opens with whatever uri was last accepted.
+                    // attachment screen still opens with whatever uri was last accepted, if any.
                     if (isSizeExceeded) {
                         new AlertDialog.Builder(requireActivity())
                                 .setTitle(R.string.message_error)
@@ -658,6 +658,9 @@ public class SearchRecentDocuments extends Fragment implements OnTaskCompletedLi
                                 .setNegativeButton(android.R.string.ok, (dialog, which) -> dialog.cancel())
                                 .create()
                                 .show();
+                    }
+                    if (uri == null) {
+                        return;
                     }
                 }
                 // Open document creation with the selected attachment
