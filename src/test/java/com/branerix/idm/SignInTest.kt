@@ -1,8 +1,10 @@
 package com.branerix.idm
 
+import android.Manifest
 import android.app.Application
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
@@ -14,6 +16,7 @@ import com.branerix.idm.helpers.SharedPrefIDMManager
 import com.branerix.idm.login.CertificateModel
 import com.branerix.idm.login.CertificatesDetails
 import com.branerix.idm.login.CertificatesList
+import com.branerix.idm.login.CurrentUserActivity
 import com.branerix.idm.login.HelpActivity
 import com.branerix.idm.login.LoginIDMActivity
 import com.branerix.idm.login.OptInActivity
@@ -21,6 +24,7 @@ import com.branerix.idm.login.SettingsDataStorage
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -124,6 +128,18 @@ class SignInTest {
         val login = logIn()
         redirect(login, StandIn.signIn(signInPage(login.get()).data!!))
         assertEquals(OptInActivity::class.java.name, waitFor { shadowOf(login.get()).nextStartedActivity }.component!!.className)
+    }
+
+    @Test
+    fun theWelcomeBackScreenDoesNotAskAgainForStorageTheSystemRefusesAtOnce() {
+        // Android 13 and later no longer grant it
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val welcome = Robolectric.buildActivity(CurrentUserActivity::class.java).setup().get()
+        val asked = shadowOf(welcome).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.READ_EXTERNAL_STORAGE), asked.requestedPermissions.toList())
+        // refused without a prompt, as after "don't ask again" too
+        welcome.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertSame(asked, shadowOf(welcome).lastRequestedPermission)
     }
 
     @Test

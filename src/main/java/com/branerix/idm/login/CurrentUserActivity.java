@@ -227,9 +227,11 @@ public class CurrentUserActivity extends ApplicationBaseActivity implements Auth
             } else {
                 //don't have the permission
                 Toast.makeText(this, "Please grant  permission to Read Storage", Toast.LENGTH_SHORT).show();
-                // A denial asks again straight away, so each refusal brings back the prompt with a
-                // toast.
-                checkForWriteStatePermission();
+                // A denial asks again straight away while the system still shows the prompt, so
+                // each such refusal brings back the prompt with a toast.
+                if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    checkForWriteStatePermission();
+                }
             }
         }
     }
