@@ -119,6 +119,9 @@ class DatabaseUtil(private val context: Context) {
     }
     @Synchronized
     fun getOldDbAdapter(userId: String):DbAdapter?{
+        // Drops, without closing, an adapter another getter cached: it is another database, and
+        // its holder may still be using it.
+        dbAdapter = null
         if (dbAdapter == null) {
             synchronized(this) {
                 if (dbAdapter == null) {
