@@ -18,7 +18,7 @@ import org.json.JSONObject
 
 /**
  * Opens per-user SQLite adapters and wipes offline data. The last adapter opened is cached in
- * dbAdapter and shared by every getter here.
+ * dbAdapter; each getter opens its own database in its place.
  */
 class DatabaseUtil(private val context: Context) {
 
@@ -45,8 +45,7 @@ class DatabaseUtil(private val context: Context) {
                             onCreate(db)
                         }
                     }
-                    // This always replaces the cached adapter, closing any previous one, so
-                    // later getDbAdapterUsingDBName calls get this database.
+                    // This always replaces the cached adapter, closing any previous one.
                     dbAdapter?.close()
                     dbAdapter = DbAdapter(databaseHelper)
                     val adapter = dbAdapter!!
@@ -91,8 +90,9 @@ class DatabaseUtil(private val context: Context) {
 
     @Synchronized
     fun getDbAdapterUsingDBName(dbName: String?):DbAdapter{
-        // When an adapter is already cached, dbName is ignored and the cached database is
-        // returned.
+        // Drops, without closing, an adapter another getter cached, so that dbName itself is
+        // opened.
+        dbAdapter = null
         if (dbAdapter == null) {
             synchronized(this) {
                 if (dbAdapter == null) {
