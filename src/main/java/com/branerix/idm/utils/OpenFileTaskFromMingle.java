@@ -81,9 +81,8 @@ public class OpenFileTaskFromMingle extends AsyncTask<Void, Void, File>{
             c.setRequestMethod("GET");
             c.connect();
             InputStream inputStream = c.getInputStream();
-            // A missing Content-Type header throws NullPointerException, which the IOException
-            // handler does not catch.
-            mimeType = c.getHeaderField("Content-Type").split(";")[0].trim();
+            // A missing Content-Type header sets mimeType to null.
+            mimeType = c.getContentType() != null ? c.getContentType().split(";")[0].trim() : null;
             String disposition = c.getHeaderField("Content-Disposition");
             if (disposition != null) {
                 // extracts file name from header field
