@@ -51,7 +51,8 @@ public class OpenFileTaskFromMingle extends AsyncTask<Void, Void, File>{
 
     @Override
     protected File doInBackground(Void... voids) {
-        // fileName is null here unless the response supplies a Content-Disposition name.
+        // fileName is null here unless the response supplies a Content-Disposition name; without
+        // one the download fails and the listeners get a null file.
         return downloadFile(mUrl, fileName);
     }
 
@@ -87,9 +88,7 @@ public class OpenFileTaskFromMingle extends AsyncTask<Void, Void, File>{
             if (disposition != null) {
                 // extracts file name from header field
                 int index = disposition.indexOf("filename=\"");
-                // Requires at least one character before "filename=\"", so a header starting with
-                // it is ignored and fileName stays null.
-                if (index > 0) {
+                if (index >= 0) {
                     // Drops the final character, which is usually the closing quote.
                     String temp = disposition.substring(index, disposition.length() - 1);
                     int end = temp.indexOf("\";");
@@ -103,6 +102,9 @@ public class OpenFileTaskFromMingle extends AsyncTask<Void, Void, File>{
             }
 
             Timber.e("Response fileName %s", fileName);
+            if (fileName == null) {
+                throw new IOException("No file name in the response");
+            }
             {
             //Create a new file, specifying the path, and the filename which we want to save the file as.
                 File file = new File(cacheDir, fileName);
