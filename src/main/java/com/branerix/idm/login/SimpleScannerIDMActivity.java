@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.branerix.idm.IDMApplication;
 import com.branerix.idm.R;
 import com.branerix.idm.activities.BaseIDMActivity;
+import com.branerix.idm.utils.Constants;
 
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
@@ -227,10 +228,18 @@ public class SimpleScannerIDMActivity extends BaseIDMActivity {
 					return;
 				} }
 				finalList.add(model);
-			} else {
+			} else if (TextUtils.isEmpty(getSharedPreferences(Constants.SETTINGS_DATA_PREF, MODE_PRIVATE).getString(Constants.SERVER_SETTINGS_ARRAY, ""))) {
 				finalList = new ArrayList<>();
 				model.setChecked(true);
 				finalList.add(model);
+			} else {
+				// Profiles are stored but could not be read; saving now would replace them all.
+				Intent intent = new Intent(this, IonApiSettingsList.class);
+				intent.setData(Uri.parse("from_help"));
+				startActivity(intent);
+				Toast.makeText(this, R.string.operation_failed, Toast.LENGTH_LONG).show();
+				finish();
+				return;
 			}
 
 			// The whole list is serialized again and replaces the stored JSON.
