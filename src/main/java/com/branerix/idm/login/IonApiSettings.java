@@ -56,6 +56,7 @@ import com.branerix.idm.IDMApplication;
 import com.branerix.idm.R;
 import com.branerix.idm.activities.ApplicationBaseActivity;
 import com.branerix.idm.helpers.SharedPrefIDMManager;
+import com.branerix.idm.utils.Constants;
 import com.branerix.idm.utils.IonApiImportHelper;
 import com.branerix.idm.utils.KeyStoreUtil;
 import com.branerix.idm.utils.UtilNetwork;
@@ -1155,11 +1156,15 @@ public class IonApiSettings extends ApplicationBaseActivity implements View.OnCl
                 }
 
 
-            } else {
+            } else if (TextUtils.isEmpty(getSharedPreferences(Constants.SETTINGS_DATA_PREF, MODE_PRIVATE).getString(Constants.SERVER_SETTINGS_ARRAY, ""))) {
                 // When storage has no list at all, the new profile becomes the only entry.
                 serverSettingsModelArrayList = new ArrayList<>();
                 mModel.setChecked(true);
                 serverSettingsModelArrayList.add(mModel);
+            } else {
+                // Profiles are stored but could not be read; saving now would replace them all.
+                Toast.makeText(this, R.string.operation_failed, Toast.LENGTH_LONG).show();
+                return;
             }
             Gson gson = new Gson();
             String gsonText = gson.toJson(serverSettingsModelArrayList);
@@ -1251,10 +1256,14 @@ public class IonApiSettings extends ApplicationBaseActivity implements View.OnCl
                 }
 
 
-            } else {
+            } else if (TextUtils.isEmpty(getSharedPreferences(Constants.SETTINGS_DATA_PREF, MODE_PRIVATE).getString(Constants.SERVER_SETTINGS_ARRAY, ""))) {
                 serverSettingsModelArrayList = new ArrayList<>();
                 mModel.setChecked(true);
                 serverSettingsModelArrayList.add(mModel);
+            } else {
+                // Profiles are stored but could not be read; saving now would replace them all.
+                Toast.makeText(this, R.string.operation_failed, Toast.LENGTH_LONG).show();
+                return;
             }
             Gson gson = new Gson();
             String gsonText = gson.toJson(serverSettingsModelArrayList);
