@@ -54,6 +54,7 @@ import com.branerix.idm.database.DbAdapter;
 import com.branerix.idm.helpers.FetchDataAsyncTask;
 import com.branerix.idm.helpers.SharedPrefIDMManager;
 import com.branerix.idm.helpers.listeners.OnTaskCompletedListener;
+import com.branerix.idm.utils.Constants;
 import com.branerix.idm.utils.IonApiImportHelper;
 import com.branerix.idm.utils.UtilNetwork;
 
@@ -1320,10 +1321,14 @@ public class LoginIDMActivity extends BaseIDMActivity implements OnTaskCompleted
                             gsonArray.add(serverSettings);
                     }
 
-                } else {
+                } else if (TextUtils.isEmpty(getSharedPreferences(Constants.SETTINGS_DATA_PREF, MODE_PRIVATE).getString(Constants.SERVER_SETTINGS_ARRAY, ""))) {
                     gsonArray = new ArrayList<>();
                     serverSettings.setChecked(true);
                     gsonArray.add(serverSettings);
+                } else {
+                    // Profiles are stored but could not be read; saving now would replace them all.
+                    Toast.makeText(this, R.string.operation_failed, Toast.LENGTH_LONG).show();
+                    return;
                 }
                 String gson  = new Gson().toJson(gsonArray);
                 SettingsDataStorage.getInstance(this).setGsonArray(gson);
