@@ -256,12 +256,17 @@ class IonApiImportHelper {
 
                                 // New profiles are appended, so the list keeps import order.
                                 profileListArray.add(serverSettingsModel)
-                            } else {
+                            } else if (TextUtils.isEmpty(mContext.getSharedPreferences(Constants.SETTINGS_DATA_PREF, Context.MODE_PRIVATE).getString(Constants.SERVER_SETTINGS_ARRAY, ""))) {
                                 // When no list has been stored yet, the new profile is the only
                                 // one and is therefore the default.
                                 serverSettingsModel.setChecked(true)
                                 profileListArray = ArrayList()
                                 profileListArray.add(serverSettingsModel)
+                            } else {
+                                // Profiles are stored but could not be read; saving now would
+                                // replace them all.
+                                mResponseStr = mContext.getString(R.string.operation_failed)
+                                return mResponseStr
                             }
 
                             // Save this profile array
