@@ -56,6 +56,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.TimeZone;
 
+import kotlinx.coroutines.Dispatchers;
+
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
@@ -343,10 +345,10 @@ public class Utils {
                     strSearchQueryCombinations += strDocumentTypes;
                 } else {
                     // With text only, CONTAINS spans every document type flagged "search" in the
-                    // cached DocDataType entities. Without an application, or without cached
-                    // types, the result stays empty.
+                    // DocDataType entities the screens cache. Without an application, or without
+                    // cached types, the result stays empty.
                     if (mIdmApplication != null) {
-                        JSONArray dataTypeArray = mIdmApplication.getDbAdapter().query("DocDataType");
+                        JSONArray dataTypeArray = new DatabaseUtil(mIdmApplication).getDbAdapter(Dispatchers.getIO()).query("DocDataType");
                         JSONArray searchEnabledDocTypeArray = new JSONArray();
                         if (dataTypeArray != null && dataTypeArray.length() > 0) {
 
