@@ -7,6 +7,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.NumberPicker
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import com.branerix.idm.activities.MainIDMActivity
 import com.branerix.idm.activities.SearchVariableTypesActivity
 import com.branerix.idm.model.Condition
 import com.branerix.idm.utils.Utils
@@ -67,6 +69,32 @@ class SearchTest {
         } finally {
             TimeZone.setDefault(zone)
         }
+    }
+
+    /** IDM opened as the host app does, its documents shown, then its search form. */
+    private fun searchForm(): MainIDMActivity {
+        val main = openIdm(backEnd.server, 0).get()
+        waitFor { shown(main.window.decorView).takeIf { "site-plan.png" in it } }
+        section(main, 3)
+        return main
+    }
+
+    @Test
+    fun freeTextFromTheToolbarIsSearchedAloneAndInASearchableDocumentType() {
+        val main = searchForm()
+        com.branerix.go.tap(main.findViewById(R.id.action_idm_search))
+        all<SearchView>(main.window.decorView).single { it.isShown }.setQuery("1002", true)
+        val search = shadowOf(main).nextStartedActivity
+        assertEquals("CONTAINS(/Invoice,\"1002\")", search.getStringExtra("INPUT_VALUE"))
+        val results = Robolectric.buildActivity(SearchVariableTypesActivity::class.java, search).setup().get()
+        val found = waitFor { shown(results.window.decorView).takeIf { "invoice-1002.txt" in it } }
+        assertFalse("invoice-1001.txt" in found)
+
+        shadowOf(main).nextStartedActivityForResult // the search above, also listed among those started for a result
+        main.findViewById<View>(R.id.txtDocumentType).performClick()
+        pick(main, SearchVariableTypesActivity::class.java, "Invoice")
+        all<SearchView>(main.window.decorView).single { it.isShown }.setQuery("1002", true)
+        assertEquals("/Invoice INTERSECT CONTAINS(/Invoice,\"1002\")", shadowOf(main).nextStartedActivity.getStringExtra("INPUT_VALUE"))
     }
 
     private fun condition(type: String, attribute: String?, operation: String?, value: String?) = Condition().apply {

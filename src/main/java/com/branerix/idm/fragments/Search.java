@@ -1513,10 +1513,10 @@ public class Search extends Fragment {
                 }
             }
             // Free text together with a document type is only allowed when that document type's
-            // JSON has "search" true; in both cases the method returns here, so such a search
-            // never reaches the intent below.
+            // JSON has "search" true; otherwise the method shows a warning and returns here, so
+            // such a search never reaches the intent below.
             if (strSearchText.trim().length() > 0) {
-                if (txtDocumentType.getText().toString().trim().length() > 0) {
+                if (txtDocumentType.getText().toString().trim().length() > 0 && !txtDocumentType.getText().toString().equalsIgnoreCase(getString(R.string.doc_type_nocaps))) {
                     // jsonObjectSelectedDocumentType is null if its JSON failed to parse in
                     // refreshFragment, so optBoolean here needs that parse to have succeeded.
                     if (jsonObjectSelectedDocumentType.optBoolean("search") || strSearchText.trim().length() <= 0) {
@@ -1529,8 +1529,8 @@ public class Search extends Fragment {
                                 }).setTitle(getString(R.string.warning));
                         AlertDialog alertDialog = alert.create();
                         alertDialog.show();
+                        return;
                     }
-                    return;
                 }
             }
 
@@ -1548,7 +1548,7 @@ public class Search extends Fragment {
             this.condition = new Condition();
             jsonConditionList = new JSONArray();
             //Add primary document type
-            if (txtDocumentType.getText().toString().length() > 0) {
+            if (txtDocumentType.getText().toString().length() > 0 && !txtDocumentType.getText().toString().equalsIgnoreCase(getString(R.string.doc_type_nocaps))) {
                 try {
                     condition.setAttribute(txtAttribute.getText().toString());
                     condition.setAttributeID(strAttributeID);
@@ -1621,7 +1621,7 @@ public class Search extends Fragment {
                 }
 
                 // The pending entry fields are appended last, after all saved conditions.
-                if (txtDocumentType.getText().toString().trim().length() > 0) {
+                if (txtDocumentType.getText().toString().trim().length() > 0 && !txtDocumentType.getText().toString().equalsIgnoreCase(getString(R.string.doc_type_nocaps))) {
                     try {
 
                         temp = new JSONObject();
