@@ -1,7 +1,9 @@
 package com.branerix.idm
 
+import android.app.Activity
 import android.app.Application
 import android.app.DatePickerDialog
+import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
@@ -16,6 +18,7 @@ import com.branerix.idm.utils.custom.CustomTimePickerDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -95,6 +98,20 @@ class SearchTest {
         pick(main, SearchVariableTypesActivity::class.java, "Invoice")
         all<SearchView>(main.window.decorView).single { it.isShown }.setQuery("1002", true)
         assertEquals("/Invoice INTERSECT CONTAINS(/Invoice,\"1002\")", shadowOf(main).nextStartedActivity.getStringExtra("INPUT_VALUE"))
+    }
+
+    @Test
+    fun afterTheScreenIsTurnedTheDatePickerOpensOnTheScreenShown() {
+        val controller = openIdm(backEnd.server, 0)
+        waitFor { shown(controller.get().window.decorView).takeIf { "site-plan.png" in it } }
+        section(controller.get(), 3)
+        val main = controller.recreate().get()
+        main.findViewById<View>(R.id.txtDocumentType).performClick()
+        pick(main, SearchVariableTypesActivity::class.java, "Invoice")
+        main.findViewById<View>(R.id.txtAttribute).performClick()
+        pick(main, SearchVariableTypesActivity::class.java, "Invoice date")
+        main.findViewById<View>(R.id.txtValue).performClick()
+        assertSame(main, generateSequence(latestDialog<DatePickerDialog>().context) { (it as? ContextWrapper)?.baseContext }.first { it is Activity })
     }
 
     private fun condition(type: String, attribute: String?, operation: String?, value: String?) = Condition().apply {

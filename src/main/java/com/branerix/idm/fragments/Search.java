@@ -193,8 +193,8 @@ public class Search extends Fragment {
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
         setHasOptionsMenu(true);
-        // Held for the whole fragment life; with a retained instance this is the activity the
-        // fragment was first created in.
+        // With a retained instance, onCreateView sets it again to each new activity the view is
+        // rebuilt in.
         mContext = getActivity();
         if (getActivity() instanceof MainIDMActivity) {
             ((MainIDMActivity) mContext).hideProgress();
@@ -232,6 +232,7 @@ public class Search extends Fragment {
                 Log.e("VIEW_DATA", savedData);
             }
         }
+        mContext = getActivity();
         application = IDMApplication.getInstance();
         // The adapter is bound to the IO dispatcher held in coroutineContext.
         dbAdapter = new DatabaseUtil(requireActivity()).getDbAdapter(coroutineContext);
