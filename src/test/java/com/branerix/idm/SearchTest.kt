@@ -83,6 +83,14 @@ class SearchTest {
     }
 
     @Test
+    fun aConditionIsRefusedUntilADocumentTypeIsChosen() {
+        val main = searchForm()
+        main.findViewById<View>(R.id.btnNewCondition).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(main.getString(R.string.add_condition_warning) in shown(main.window.decorView))
+    }
+
+    @Test
     fun freeTextFromTheToolbarIsSearchedAloneAndInASearchableDocumentType() {
         val main = searchForm()
         com.branerix.go.tap(main.findViewById(R.id.action_idm_search))

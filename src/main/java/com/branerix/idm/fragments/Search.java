@@ -584,9 +584,9 @@ public class Search extends Fragment {
                 }
 
 
-                // A cleared document type is the empty string, but the unchanged placeholder text
-                // passes this check.
-                if (txtDocumentType.getText().toString().trim().length() == 0) {
+                // A cleared document type is the empty string; an unchanged one still shows the
+                // placeholder text.
+                if (txtDocumentType.getText().toString().trim().length() == 0 || txtDocumentType.getText().toString().equalsIgnoreCase(getString(R.string.doc_type_nocaps))) {
                     Utils.showErrorMessage(mContext, txtDocumentType, getString(R.string.add_condition_warning));
 
                 } else if (txtDocumentType.getText().toString().trim().length() > 0) {
