@@ -91,6 +91,20 @@ class SearchTest {
     }
 
     @Test
+    fun anAddedConditionWithoutAValueIsSearchedWithItsOperator() {
+        val main = searchForm()
+        main.findViewById<View>(R.id.txtDocumentType).performClick()
+        pick(main, SearchVariableTypesActivity::class.java, "Invoice")
+        main.findViewById<View>(R.id.txtAttribute).performClick()
+        pick(main, SearchVariableTypesActivity::class.java, "Invoice number")
+        main.findViewById<View>(R.id.txtOperation).performClick()
+        pick(main, SearchVariableTypesActivity::class.java, main.getString(R.string.comman_condition_no_value))
+        main.findViewById<View>(R.id.btnNewCondition).performClick()
+        main.findViewById<View>(R.id.btnSearch).performClick()
+        assertEquals("/Invoice[@InvoiceNumber IS NULL]", shadowOf(main).nextStartedActivity.getStringExtra("INPUT_VALUE"))
+    }
+
+    @Test
     fun freeTextFromTheToolbarIsSearchedAloneAndInASearchableDocumentType() {
         val main = searchForm()
         com.branerix.go.tap(main.findViewById(R.id.action_idm_search))

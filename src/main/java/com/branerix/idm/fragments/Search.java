@@ -1671,7 +1671,8 @@ public class Search extends Fragment {
                                 .next();
                         evalues = (Map.Entry) ivalues.next();
                         this.condition = new Condition();
-                        if (!eattribute.getValue().toString().isEmpty() && !eoperations.getValue().toString().isEmpty() && !evalues.getValue().toString().isEmpty()) {
+                        // An empty value belongs to operators that take none, such as IS NULL.
+                        if (!eattribute.getValue().toString().isEmpty() && !eoperations.getValue().toString().isEmpty()) {
                             this.condition.setAttribute(eattribute.getValue()
                                     .toString());
                             this.condition.setAttributeID(Utils.GetFilterIds(eattribute.getKey().toString()));
