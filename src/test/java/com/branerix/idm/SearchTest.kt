@@ -15,6 +15,7 @@ import com.branerix.idm.activities.SearchVariableTypesActivity
 import com.branerix.idm.model.Condition
 import com.branerix.idm.utils.Utils
 import com.branerix.idm.utils.custom.CustomTimePickerDialog
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -102,6 +103,19 @@ class SearchTest {
         main.findViewById<View>(R.id.btnNewCondition).performClick()
         main.findViewById<View>(R.id.btnSearch).performClick()
         assertEquals("/Invoice[@InvoiceNumber IS NULL]", shadowOf(main).nextStartedActivity.getStringExtra("INPUT_VALUE"))
+    }
+
+    @Test
+    fun anAddedDocumentTypeAloneIsKeptInTheSearchHandedOn() {
+        val main = searchForm()
+        main.findViewById<View>(R.id.txtDocumentType).performClick()
+        pick(main, SearchVariableTypesActivity::class.java, "Invoice")
+        main.findViewById<View>(R.id.btnNewCondition).performClick()
+        main.findViewById<View>(R.id.btnSearch).performClick()
+        val search = shadowOf(main).nextStartedActivity
+        assertEquals("/Invoice", search.getStringExtra("INPUT_VALUE"))
+        val conditions = JSONObject(search.getStringExtra("JSONSTRING_VALUE")!!).getJSONArray("Condition")
+        assertEquals("[{\"documentType\":\"Invoice\",\"documentTypeID\":\"Invoice\"}]", conditions.toString())
     }
 
     @Test

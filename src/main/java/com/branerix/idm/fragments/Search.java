@@ -1591,9 +1591,9 @@ public class Search extends Fragment {
                                     .next();
                             evalues = (Map.Entry) ivalues.next();
                             temp = new JSONObject();
-                            // This compares references with the empty string literal, not
-                            // contents; the later loop uses isEmpty() for the same test.
-                            if (eattribute.getValue() != "" && eoperations.getValue() != "" && evalues.getValue() != "") {
+                            // An entry without an attribute or operation stands for its document
+                            // type alone; the later loop uses the same test.
+                            if (!eattribute.getValue().toString().isEmpty() && !eoperations.getValue().toString().isEmpty()) {
                                 temp.put("attribute", eattribute.getValue()
                                         .toString());
                                 temp.put("attributeID", Utils.GetFilterIds(eattribute.getKey().toString()));
