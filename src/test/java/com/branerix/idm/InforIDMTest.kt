@@ -12,6 +12,7 @@ import com.branerix.idm.activities.SearchVariableTypesActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,13 +37,18 @@ class InforIDMTest {
         StandIn.analytics, false, true, false, false, false
     )
 
-    /** Opens IDM as the host app does (initIDMApp with its tokens, then MainIDMActivity); the next screen started. */
-    private fun open(position: Int, extra: String, value: String): Intent {
+    /** Opens IDM as the host app does (initIDMApp with its tokens, then MainIDMActivity). */
+    private fun idm(position: Int, extra: String, value: String): MainIDMActivity {
         val tokens = StandIn.tokens(server)
         init(tokens.getString("access_token"), tokens.getString("refresh_token"))
         IDMApplication.navigationPosition = position
         val intent = Intent(app, MainIDMActivity::class.java).putExtra(extra, value)
-        val main = Robolectric.buildActivity(MainIDMActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(MainIDMActivity::class.java, intent).setup().get()
+    }
+
+    /** Opens IDM as the host app does; the next screen started. */
+    private fun open(position: Int, extra: String, value: String): Intent {
+        val main = idm(position, extra, value)
         return waitFor { shadowOf(main).nextStartedActivity }
     }
 
@@ -64,6 +70,18 @@ class InforIDMTest {
         val results = Robolectric.buildActivity(SearchVariableTypesActivity::class.java, search).setup().get()
         waitFor { texts(results.window.decorView).takeIf { "invoice-1002.txt" in it } }
         assertFalse("invoice-1001.txt" in texts(results.window.decorView))
+    }
+
+    @Test
+    fun aSearchQueryRunsOnceAndNotAgainWhenTheSearchFormIsUsed() {
+        val documents = openIdm(server, 0).get()
+        waitFor { shown(documents.window.decorView).takeIf { "site-plan.png" in it } }
+        val main = idm(3, "MODULE_SEARCH_QUERY_VALUE", "/Invoice[@InvoiceNumber = \"1002\"]")
+        waitFor { shadowOf(main).nextStartedActivity }
+        shadowOf(main).nextStartedActivityForResult // the search, also listed among those started for a result
+        main.findViewById<View>(R.id.txtDocumentType).performClick()
+        pick(main, SearchVariableTypesActivity::class.java, "Invoice")
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 }
 

@@ -1726,7 +1726,7 @@ public class Search extends Fragment {
 
     /**
      * Uses its own Intent with an empty JSONSTRING_VALUE, not the shared field, then consumes the
-     * argument so the next onCreateView does not navigate again.
+     * argument and the query so neither the next onCreateView nor checkConditions navigates again.
      */
     public void navigateToSearchVariableTypeActivity() {
         Intent intent = new Intent(requireActivity(), SearchVariableTypesActivity.class);
@@ -1738,5 +1738,6 @@ public class Search extends Fragment {
         intent.putExtra("JSONSTRING_VALUE", "");
         startActivity(intent);
         getArgumentValues(true);
+        moduleSearchQuery = null;
     }
 }
