@@ -174,4 +174,22 @@ class SearchTest {
             TimeZone.setDefault(zone)
         }
     }
+
+    @Test
+    fun aSecondTimestampConditionOfATypeIsReadAsPickedAndSentInUtc() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Amsterdam"))
+        try {
+            val conditions = arrayListOf(
+                condition("Invoice", "CREATETS", ">=", "2026-11-25 2:30:0 PM"),
+                condition("Invoice", "CREATETS", "<", "2026-12-1 9:5:0 AM")
+            )
+            assertEquals(
+                "/Invoice[@CREATETS >= \"2026-11-25T13:30:00.000Z\" AND @CREATETS < \"2026-12-01T08:05:00.000Z\"]",
+                Utils.GetClubbedConditionsByDocumentType(conditions, null, null, null)
+            )
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
 }

@@ -287,16 +287,16 @@ public class Utils {
                             //2. If condition has filter and Value
                             if ((GetFilterIds(sub_condition.getValueID()) != null && GetFilterIds(sub_condition.getValueID()).length() > 0)) {
                                 String value = GetFilterIds(sub_condition.getValueID());
-                                // Later TS values are expected already in
-                                // "yyyy-MM-dd'T'HH:mm:ss'Z'" form. If parsing fails, dt keeps its
-                                // previous value, which is initially the current time.
-                                if (GetFilterIds(sub_condition.getAttributeID()).endsWith("TS")) {
+                                // Later TS values are read like the first one, as the pickers
+                                // write them, and sent as UTC ISO text. If parsing fails, the raw
+                                // value is sent unchanged.
+                                if (GetFilterIds(sub_condition.getAttributeID()).endsWith("TS") || GetFilterIds(sub_condition.getAttributeID()).equalsIgnoreCase("Timestamp")) {
                                     try {
-                                        dt = df_In.parse(value);
+                                        dt = new SimpleDateFormat("yyyy-MM-dd h:mm:s a", Locale.US).parse(value);
+                                        value = getLocalToUTCDate(dt);
                                     } catch (Exception exDate) {
                                         exDate.printStackTrace();
                                     }
-                                    value = DateUtils.formatDate(dt, "yyyy-MM-dd'T'HH:mm:ss'Z'");
                                 }
                                 documentClubbedCondition += " AND @" + GetFilterIds(sub_condition.getAttributeID()) + " " + GetFilterIds(sub_condition.getOperationID()) + " " + "\"" + value + "\"";
                             }
