@@ -75,7 +75,8 @@ import org.json.JSONObject
  *
  * The page asks the app for things through [PageReceiver] (the WebView's "InforGoAndroid" object):
  * each message is JSON with a "type" and its "data", kept as the view model's pageInformation, and
- * the answers go back to the page through the view model's evaluationScript.
+ * the answers go back to the page through the view model's evaluationScript. Both serve only pages
+ * of the app's own hosts.
  */
 class ContentAppFragment : Fragment() {
 
@@ -206,7 +207,7 @@ class ContentAppFragment : Fragment() {
             }
         }
         viewModel.evaluationScript.observe(viewLifecycleOwner) { script ->
-            script?.let { contentWebView?.evaluateJavascript(it, null) }
+            script?.takeIf { showsAppOrigin() }?.let { contentWebView?.evaluateJavascript(it, null) }
         }
         addObservers()
         requireActivity().registerReceiver(onDownloadCompleted, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
@@ -270,12 +271,24 @@ class ContentAppFragment : Fragment() {
 
     /**
      * The web page's side of the app: its script calls postMessage with a JSON message, on the
-     * WebView's own thread, and the fragment handles it on the main thread.
+     * WebView's own thread, and the fragment handles it on the main thread while the page shown is
+     * of the app's own hosts.
      */
     inner class PageReceiver {
         @JavascriptInterface
         fun postMessage(message: String) {
-            activity?.runOnUiThread { onPageMessage(message) }
+            activity?.runOnUiThread { if (showsAppOrigin()) onPageMessage(message) }
+        }
+    }
+
+    /**
+     * True while the WebView shows a page of the app's own hosts, its content URL's or its sign-in
+     * redirect's, not a site a link led to.
+     */
+    private fun showsAppOrigin(): Boolean {
+        val page = Uri.parse(contentWebView?.url ?: return false)
+        return listOfNotNull(viewModel.contentUrl, viewModel.openTokenRedirectEndPoint.value).map(Uri::parse).any {
+            page.scheme.equals(it.scheme, true) && page.host.equals(it.host, true) && page.port == it.port
         }
     }
 

@@ -11,6 +11,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
@@ -32,12 +33,14 @@ import com.branerix.go.utils.Constants
 import com.branerix.idm.BackEnd
 import com.branerix.idm.StandIn
 import java.io.File
+import java.time.Duration
 import java.util.Base64
 import java.util.Locale
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -147,6 +150,30 @@ class ContentAppDeviceTest {
         shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null)
         val photo = JSONObject(page.answer("mobile_sharePickedMedia"))
         assertEquals(listOf(output.lastPathSegment, "image/jpeg", "BQYH"), listOf("fileName", "mimeType", "base64Str").map(photo::getString))
+    }
+
+    @Test
+    fun aSiteTheUserFollowsALinkToGetsNoDeviceData() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val page = main.openWebApp("Expenses")
+        val gps = shadowOf(app.getSystemService(LocationManager::class.java))
+        fun moveTo(latitude: Double) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+            gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+                this.latitude = latitude; longitude = 4.8951679; elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos() })
+        }
+        // the app's page follows the device's location
+        page.send(Constants.MOBILE_GET_GEOLOCATION, """{"source":"route","options":"1"}""")
+        moveTo(52.3702157)
+        assertTrue(page.answer("mobile_shareGeoLocation").contains("52.37022"))
+
+        // a link to another site loads in the same WebView: the device's moves and microphone stay the app's
+        page.webView.loadUrl("https://example.org/")
+        moveTo(51.9244201)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(shadowOf(page.webView).lastEvaluatedJavascript.contains("51.92442"))
+        page.send(Constants.MOBILE_GET_AUDIO_RECORDING, """{"source":"offer"}""")
+        assertNull(shadowOf(main).lastRequestedPermission)
     }
 
     @Test

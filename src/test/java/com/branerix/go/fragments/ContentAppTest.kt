@@ -166,7 +166,7 @@ class ContentAppTest {
         // the page drills back into Purchasing, whose page drills back into Expenses
         page.send(Constants.PREPARE_APPLICATION_DRILLBACK, """{"link": "?LogicalId=lid://infor.purchase.purchase&page=open"}""")
         fun purchasing() = main.supportFragmentManager.fragments.filterIsInstance<ContentAppFragment>().firstOrNull { it.tag!!.endsWith("-Purchasing") }
-        until("Purchasing") { purchasing()?.isHidden == false }
+        until("Purchasing's page") { purchasing()?.takeUnless { it.isHidden }?.contentWebView?.url != null }
         assertTrue(page.fragment.isHidden)
         WebPage(purchasing()!!).send(Constants.PREPARE_APPLICATION_DRILLBACK, """{"link": "?LogicalId=lid://infor.expense.expense&page=mine"}""")
         until("Expenses again") { !page.fragment.isHidden }
