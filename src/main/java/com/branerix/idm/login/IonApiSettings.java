@@ -56,7 +56,6 @@ import com.branerix.idm.IDMApplication;
 import com.branerix.idm.R;
 import com.branerix.idm.activities.ApplicationBaseActivity;
 import com.branerix.idm.helpers.SharedPrefIDMManager;
-import com.branerix.idm.utils.Constants;
 import com.branerix.idm.utils.IonApiImportHelper;
 import com.branerix.idm.utils.KeyStoreUtil;
 import com.branerix.idm.utils.UtilNetwork;
@@ -1156,7 +1155,7 @@ public class IonApiSettings extends ApplicationBaseActivity implements View.OnCl
                 }
 
 
-            } else if (TextUtils.isEmpty(getSharedPreferences(Constants.SETTINGS_DATA_PREF, MODE_PRIVATE).getString(Constants.SERVER_SETTINGS_ARRAY, ""))) {
+            } else if (!SettingsDataStorage.getInstance(this).hasGsonArray()) {
                 // When storage has no list at all, the new profile becomes the only entry.
                 serverSettingsModelArrayList = new ArrayList<>();
                 mModel.setChecked(true);
@@ -1256,7 +1255,7 @@ public class IonApiSettings extends ApplicationBaseActivity implements View.OnCl
                 }
 
 
-            } else if (TextUtils.isEmpty(getSharedPreferences(Constants.SETTINGS_DATA_PREF, MODE_PRIVATE).getString(Constants.SERVER_SETTINGS_ARRAY, ""))) {
+            } else if (!SettingsDataStorage.getInstance(this).hasGsonArray()) {
                 serverSettingsModelArrayList = new ArrayList<>();
                 mModel.setChecked(true);
                 serverSettingsModelArrayList.add(mModel);

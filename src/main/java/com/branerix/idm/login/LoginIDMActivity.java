@@ -54,7 +54,6 @@ import com.branerix.idm.database.DbAdapter;
 import com.branerix.idm.helpers.FetchDataAsyncTask;
 import com.branerix.idm.helpers.SharedPrefIDMManager;
 import com.branerix.idm.helpers.listeners.OnTaskCompletedListener;
-import com.branerix.idm.utils.Constants;
 import com.branerix.idm.utils.IonApiImportHelper;
 import com.branerix.idm.utils.UtilNetwork;
 
@@ -1321,7 +1320,7 @@ public class LoginIDMActivity extends BaseIDMActivity implements OnTaskCompleted
                             gsonArray.add(serverSettings);
                     }
 
-                } else if (TextUtils.isEmpty(getSharedPreferences(Constants.SETTINGS_DATA_PREF, MODE_PRIVATE).getString(Constants.SERVER_SETTINGS_ARRAY, ""))) {
+                } else if (!SettingsDataStorage.getInstance(this).hasGsonArray()) {
                     gsonArray = new ArrayList<>();
                     serverSettings.setChecked(true);
                     gsonArray.add(serverSettings);

@@ -196,6 +196,14 @@ public class SettingsDataStorage {
         }
     }
 
+    /**
+     * True when a profile list is stored, read straight from the preferences, so a list that
+     * getGsonArray could not read in time or parse still counts.
+     */
+    public boolean hasGsonArray() {
+        return !TextUtils.isEmpty(applicationContext.getSharedPreferences(SETTINGS_PREF, Context.MODE_PRIVATE).getString("gsonArray", ""));
+    }
+
     private ArrayList<ServerSettingsModel> getGsonArrayAsync() {
         final ArrayList<ServerSettingsModel>[] result = new ArrayList[1];
         final CountDownLatch latch = new CountDownLatch(1);

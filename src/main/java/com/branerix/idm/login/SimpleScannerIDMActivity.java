@@ -14,7 +14,6 @@ import com.google.gson.Gson;
 import com.branerix.idm.IDMApplication;
 import com.branerix.idm.R;
 import com.branerix.idm.activities.BaseIDMActivity;
-import com.branerix.idm.utils.Constants;
 
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
@@ -228,7 +227,7 @@ public class SimpleScannerIDMActivity extends BaseIDMActivity {
 					return;
 				} }
 				finalList.add(model);
-			} else if (TextUtils.isEmpty(getSharedPreferences(Constants.SETTINGS_DATA_PREF, MODE_PRIVATE).getString(Constants.SERVER_SETTINGS_ARRAY, ""))) {
+			} else if (!SettingsDataStorage.getInstance(this).hasGsonArray()) {
 				finalList = new ArrayList<>();
 				model.setChecked(true);
 				finalList.add(model);

@@ -256,7 +256,7 @@ class IonApiImportHelper {
 
                                 // New profiles are appended, so the list keeps import order.
                                 profileListArray.add(serverSettingsModel)
-                            } else if (TextUtils.isEmpty(mContext.getSharedPreferences(Constants.SETTINGS_DATA_PREF, Context.MODE_PRIVATE).getString(Constants.SERVER_SETTINGS_ARRAY, ""))) {
+                            } else if (!SettingsDataStorage.getInstance(mContext).hasGsonArray()) {
                                 // When no list has been stored yet, the new profile is the only
                                 // one and is therefore the default.
                                 serverSettingsModel.setChecked(true)
