@@ -539,7 +539,7 @@ public class Search extends Fragment {
         btnSaveShortcut.setOnClickListener(view1 -> {
             // Saving needs either a saved condition or a chosen document type other than the
             // placeholder.
-            if ((conditionsArrayList != null) && (conditionsArrayList.size() != 0) || (txtDocumentType.getText().toString().trim().length() != 0 && !txtDocumentType.getText().toString().equalsIgnoreCase(getString(R.string.doc_type_nocaps)))) {
+            if ((conditionsArrayList != null) && (conditionsArrayList.size() != 0) || isDocumentTypeChosen()) {
                 initiatePopupWindow();
             } else {
                 Utils.showErrorMessage(mContext, txtDocumentType,
@@ -586,7 +586,7 @@ public class Search extends Fragment {
 
                 // A cleared document type is the empty string; an unchanged one still shows the
                 // placeholder text.
-                if (txtDocumentType.getText().toString().trim().length() == 0 || txtDocumentType.getText().toString().equalsIgnoreCase(getString(R.string.doc_type_nocaps))) {
+                if (!isDocumentTypeChosen()) {
                     Utils.showErrorMessage(mContext, txtDocumentType, getString(R.string.add_condition_warning));
 
                 } else if (txtDocumentType.getText().toString().trim().length() > 0) {
@@ -1517,7 +1517,7 @@ public class Search extends Fragment {
             // JSON has "search" true; otherwise the method shows a warning and returns here, so
             // such a search never reaches the intent below.
             if (strSearchText.trim().length() > 0) {
-                if (txtDocumentType.getText().toString().trim().length() > 0 && !txtDocumentType.getText().toString().equalsIgnoreCase(getString(R.string.doc_type_nocaps))) {
+                if (isDocumentTypeChosen()) {
                     // jsonObjectSelectedDocumentType is null if its JSON failed to parse in
                     // refreshFragment, so optBoolean here needs that parse to have succeeded.
                     if (jsonObjectSelectedDocumentType.optBoolean("search") || strSearchText.trim().length() <= 0) {
@@ -1549,7 +1549,7 @@ public class Search extends Fragment {
             this.condition = new Condition();
             jsonConditionList = new JSONArray();
             //Add primary document type
-            if (txtDocumentType.getText().toString().length() > 0 && !txtDocumentType.getText().toString().equalsIgnoreCase(getString(R.string.doc_type_nocaps))) {
+            if (isDocumentTypeChosen()) {
                 try {
                     condition.setAttribute(txtAttribute.getText().toString());
                     condition.setAttributeID(strAttributeID);
@@ -1622,7 +1622,7 @@ public class Search extends Fragment {
                 }
 
                 // The pending entry fields are appended last, after all saved conditions.
-                if (txtDocumentType.getText().toString().trim().length() > 0 && !txtDocumentType.getText().toString().equalsIgnoreCase(getString(R.string.doc_type_nocaps))) {
+                if (isDocumentTypeChosen()) {
                     try {
 
                         temp = new JSONObject();
@@ -1722,6 +1722,13 @@ public class Search extends Fragment {
                 ((MainIDMActivity) mContext).hideProgress();
             }
         }
+    }
+
+    /**
+     * False while the document type field is empty or still shows its placeholder.
+     */
+    private boolean isDocumentTypeChosen() {
+        return txtDocumentType.getText().toString().trim().length() > 0 && !txtDocumentType.getText().toString().equalsIgnoreCase(getString(R.string.doc_type_nocaps));
     }
 
     /**
