@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import java.util.TimeZone
 
@@ -39,12 +40,8 @@ class SearchTest {
 
     @Test
     fun aSearchConditionIsPickedRefusedWithoutAValueAndRunWithADateAndTime() {
-        val zone = TimeZone.getDefault()
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
-        try {
-            val main = openIdm(backEnd.server, 0).get()
-            waitFor { shown(main.window.decorView).takeIf { "site-plan.png" in it } }
-            section(main, 3)
+        inTimeZone("UTC") {
+            val main = searchForm()
             main.findViewById<View>(R.id.txtDocumentType).performClick()
             pick(main, SearchVariableTypesActivity::class.java, "Invoice")
             main.findViewById<View>(R.id.txtAttribute).performClick()
@@ -70,14 +67,12 @@ class SearchTest {
             val results = Robolectric.buildActivity(SearchVariableTypesActivity::class.java, search).setup().get()
             val found = waitFor { shown(results.window.decorView).takeIf { "invoice-1002.txt" in it } }
             assertFalse("invoice-1001.txt" in found)
-        } finally {
-            TimeZone.setDefault(zone)
         }
     }
 
     /** IDM opened as the host app does, its documents shown, then its search form. */
-    private fun searchForm(): MainIDMActivity {
-        val main = openIdm(backEnd.server, 0).get()
+    private fun searchForm(idm: ActivityController<MainIDMActivity> = openIdm(backEnd.server, 0)): MainIDMActivity {
+        val main = idm.get()
         waitFor { shown(main.window.decorView).takeIf { "site-plan.png" in it } }
         section(main, 3)
         return main
@@ -139,8 +134,7 @@ class SearchTest {
     @Test
     fun afterTheScreenIsTurnedTheDatePickerOpensOnTheScreenShown() {
         val controller = openIdm(backEnd.server, 0)
-        waitFor { shown(controller.get().window.decorView).takeIf { "site-plan.png" in it } }
-        section(controller.get(), 3)
+        searchForm(controller)
         val main = controller.recreate().get()
         main.findViewById<View>(R.id.txtDocumentType).performClick()
         pick(main, SearchVariableTypesActivity::class.java, "Invoice")
@@ -150,15 +144,24 @@ class SearchTest {
         assertSame(main, generateSequence(latestDialog<DatePickerDialog>().context) { (it as? ContextWrapper)?.baseContext }.first { it is Activity })
     }
 
+    /** Runs the block with the device's time zone set to the given one. */
+    private fun inTimeZone(id: String, block: () -> Unit) {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone(id))
+        try {
+            block()
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
     private fun condition(type: String, attribute: String?, operation: String?, value: String?) = Condition().apply {
         documentTypeID = type; attributeID = attribute; operationID = operation; valueID = value
     }
 
     @Test
     fun conditionsAreGroupedByDocumentTypeJoinedAndIntersectedWithTheText() {
-        val zone = TimeZone.getDefault()
-        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Amsterdam"))
-        try {
+        inTimeZone("Europe/Amsterdam") {
             val conditions = arrayListOf(
                 condition("Invoice", "(^~!~^CREATETS^~!~^)14 Dec 2026", "(^~!~^>=^~!~^)14 Dec 2026", "2026-11-25 2:30:0 PM"),
                 condition("MDS_File", null, null, null),
@@ -170,16 +173,12 @@ class SearchTest {
                     "| /MDS_File INTERSECT CONTAINS(/Invoice|/MDS_File,\"plan\")",
                 Utils.GetClubbedConditionsByDocumentType(conditions, null, "plan", null)
             )
-        } finally {
-            TimeZone.setDefault(zone)
         }
     }
 
     @Test
     fun aSecondTimestampConditionOfATypeIsReadAsPickedAndSentInUtc() {
-        val zone = TimeZone.getDefault()
-        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Amsterdam"))
-        try {
+        inTimeZone("Europe/Amsterdam") {
             val conditions = arrayListOf(
                 condition("Invoice", "CREATETS", ">=", "2026-11-25 2:30:0 PM"),
                 condition("Invoice", "CREATETS", "<", "2026-12-1 9:5:0 AM")
@@ -188,8 +187,6 @@ class SearchTest {
                 "/Invoice[@CREATETS >= \"2026-11-25T13:30:00.000Z\" AND @CREATETS < \"2026-12-01T08:05:00.000Z\"]",
                 Utils.GetClubbedConditionsByDocumentType(conditions, null, null, null)
             )
-        } finally {
-            TimeZone.setDefault(zone)
         }
     }
 }
